@@ -1,0 +1,37 @@
+package de.renmevio.nyssr.impl.signal;
+
+import de.renmevio.nyssr.service.IService;
+import de.renmevio.nyssr.service.IServiceDependencyList;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.service.IServiceStarter;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Service starter for the signal registry factory; it declares no dependencies.
+ */
+public final class CPackageSignal implements IServiceStarter {
+	private IService mService;
+	
+	@Override
+	public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {}
+	
+	@Override
+	public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
+		// A second start creates nothing new; stop deactivates and clears the field so start can
+		// run again.
+		if (mService == null) {
+			mService = new CSignalRegistryFactory();
+			
+			mService.activate(aServiceRegistry);
+		}
+	}
+	
+	@Override
+	public void stop(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
+		if (mService != null) {
+			mService.deactivate(aServiceRegistry);
+			mService = null;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package de.renmevio.nyssr.kernel.configuration;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface IConfigFileManager
+{
+}

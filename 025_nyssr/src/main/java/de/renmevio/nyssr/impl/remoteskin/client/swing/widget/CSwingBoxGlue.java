@@ -1,0 +1,34 @@
+package de.renmevio.nyssr.impl.remoteskin.client.swing.widget;
+
+import de.renmevio.nyssr.json.CJsonObject;
+import de.renmevio.nyssr.remoteskin.model.CWidgetSet;
+import de.renmevio.nyssr.remoteskin.model.EWidgetTypes;
+
+import java.awt.Dimension;
+
+import javax.swing.Box;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CSwingBoxGlue extends CSwingJComponent {
+    /**
+     * Matches Box.createGlue: zero minimum and preferred size, and 32767 maximum both ways, so it
+     * takes up any spare space.
+     */
+    private final Box.Filler mComponent = new Box.Filler(new Dimension(0, 0), new Dimension(0, 0), new Dimension(32767, 32767));
+
+    CSwingBoxGlue(@NotNull CWidgetSet aWidgetSet, @NotNull String aId, @NotNull CJsonObject aAttributes) {
+        super(aWidgetSet, aId);
+    }
+
+    @Override
+    public @NotNull Box.Filler getComponent() {
+        return mComponent;
+    }
+
+    @Override
+    public @NotNull String getWidgetType() {
+        return EWidgetTypes.BoxGlue.name();
+    }
+
+}

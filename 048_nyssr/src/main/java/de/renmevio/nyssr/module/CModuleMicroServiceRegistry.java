@@ -1,0 +1,35 @@
+package de.renmevio.nyssr.module;
+
+import de.renmevio.nyssr.impl.microservice.registry.records.CPackageImplMicroServiceRegistryRecords;
+import de.renmevio.nyssr.impl.microservice.registry.service.CPackageImplMicroServiceRegistryService;
+import de.renmevio.nyssr.impl.microservice.registry.target1.CPackageImplMicroServiceRegistryTarget1;
+import de.renmevio.nyssr.impl.microservice.registry.target2.CPackageImplMicroServiceRegistryTarget2;
+import de.renmevio.nyssr.microservice.registry.broadcast.records.CPackageMicroServiceRegistryBroadcastRecords;
+import de.renmevio.nyssr.microservice.registry.records.CPackageMicroServiceRegistryRecords;
+import de.renmevio.nyssr.plugin.IPlugIn;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.util.version.CVersionHelper;
+
+import java.net.URL;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Plug-in entry point for the micro service registry module.
+ */
+public class CModuleMicroServiceRegistry implements IPlugIn {
+
+	@Override
+	public void startPlugin(@NotNull URL aUrl, @NotNull ClassLoader aClassLoader, @NotNull IServiceRegistry aServiceRegistry) {
+		// Prints the version of the jar found at aUrl before anything is registered.
+		CVersionHelper.printJarVersion(aUrl);
+		// Starters are added in this fixed order: the broadcast and record packages first, then
+		// the service, then both targets.
+		aServiceRegistry.addStarter(new CPackageMicroServiceRegistryBroadcastRecords());
+		aServiceRegistry.addStarter(new CPackageMicroServiceRegistryRecords());
+		aServiceRegistry.addStarter(new CPackageImplMicroServiceRegistryRecords());
+		aServiceRegistry.addStarter(new CPackageImplMicroServiceRegistryService());
+		aServiceRegistry.addStarter(new CPackageImplMicroServiceRegistryTarget1());
+		aServiceRegistry.addStarter(new CPackageImplMicroServiceRegistryTarget2());
+	}
+}

@@ -1,0 +1,38 @@
+package de.renmevio.nyssr.impl.network.packet.consumer.simple;
+
+import de.renmevio.nyssr.service.IService;
+import de.renmevio.nyssr.service.IServiceDependencyList;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.service.IServiceStarter;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CPackageImplNetworkPacketConsumerSimple implements IServiceStarter
+{
+    private IService    mService;
+
+    @Override
+    public void getDependencies(@NotNull IServiceDependencyList aDependencyList)
+    {
+        CPacketConsumerSimple.getDependencies(aDependencyList);
+
+    }
+    @Override
+    public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception
+    {
+        if (mService == null)
+        {
+            mService = new CPacketConsumerSimple();
+            mService.activate(aServiceRegistry);
+        }
+    }
+    @Override
+    public void stop(@NotNull IServiceRegistry aServiceRegistry) throws Exception
+    {
+        if (mService != null)
+        {
+            mService.deactivate(aServiceRegistry);
+            mService = null;
+        }
+    }
+}

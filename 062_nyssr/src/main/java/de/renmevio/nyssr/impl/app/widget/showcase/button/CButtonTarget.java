@@ -1,0 +1,46 @@
+package de.renmevio.nyssr.impl.app.widget.showcase.button;
+
+import de.renmevio.nyssr.id.widget.CWidgetId;
+import de.renmevio.nyssr.impl.app.widget.showcase.IAppContext;
+import de.renmevio.nyssr.message.CEnvelope;
+import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.target.CTarget;
+import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CButtonTarget extends CTarget
+{
+    private final CButtonUi mUi;
+
+    public CButtonTarget(IAppContext aContext, CWidgetId aParent)
+    {
+        final CButtonModel uiModel = new CButtonModel(this, aContext, aParent);
+        mUi = new CButtonUi(uiModel);
+
+        addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
+    }
+
+    /**
+     * Handles the start record. It mounts widget set 305 and marks the envelope as successful.
+     */
+    private boolean asyncStartTarget(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord)
+    {
+        // Only requests start the UI. An answer to this record returns false and leaves the
+        // envelope unchanged.
+        if (aEnvelope.isAnswer())
+        {
+            return false;
+        }
+
+        mUi.mountWidgetSet305();
+        // Success is set as soon as the mount is requested, not from the mounted callback.
+        aEnvelope.setResultSuccess();
+        return true;
+    }
+
+    public void notifyTargetWillBeRemoved()
+    {
+        mUi.dismiss();
+    }
+}

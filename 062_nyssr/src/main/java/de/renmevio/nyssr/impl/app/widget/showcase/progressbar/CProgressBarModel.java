@@ -1,0 +1,49 @@
+package de.renmevio.nyssr.impl.app.widget.showcase.progressbar;
+
+import de.renmevio.nyssr.id.widget.CWidgetId;
+import de.renmevio.nyssr.impl.app.widget.showcase.IAppContext;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds what the progress bar showcase parts share: the owning target, the app context, and the
+ * parent widget whose widget set instance the UI reuses.
+ */
+public class CProgressBarModel
+{
+    private final CProgressBarTarget mTarget;
+
+    private final IAppContext mContext;
+
+    private final CWidgetId mParent;
+
+
+    public CProgressBarModel(@NotNull CProgressBarTarget aTarget,
+        @NotNull IAppContext aContext, @NotNull CWidgetId aParent)
+    {
+        mTarget = aTarget;
+        mContext = aContext;
+        mParent = aParent;
+    }
+
+
+    @NotNull
+    CProgressBarTarget getTarget()
+    {
+        return mTarget;
+    }
+
+
+    @NotNull
+    IAppContext getAppContext()
+    {
+        return mContext;
+    }
+
+
+    @NotNull
+    CWidgetId getParent()
+    {
+        return mParent;
+    }
+}

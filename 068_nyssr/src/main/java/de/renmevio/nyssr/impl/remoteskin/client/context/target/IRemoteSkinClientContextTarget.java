@@ -1,0 +1,8 @@
+package de.renmevio.nyssr.impl.remoteskin.client.context.target;
+
+/**
+ * Type for the target; it declares no methods.
+ */
+public interface IRemoteSkinClientContextTarget
+{
+}

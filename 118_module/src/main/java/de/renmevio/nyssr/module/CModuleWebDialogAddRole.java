@@ -1,0 +1,25 @@
+package de.renmevio.nyssr.module;
+
+import de.renmevio.nyssr.impl.web.dialog.addrole.CPackageImplWebDialogAddRole;
+import de.renmevio.nyssr.plugin.IPlugIn;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.util.version.CVersionHelper;
+
+import java.net.URL;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Plug-in entry point for the add-role web dialog; it only prints the jar version and registers
+ * one starter.
+ */
+public class CModuleWebDialogAddRole implements IPlugIn {
+
+	@Override
+	public void startPlugin(@NotNull URL aUrl, @NotNull ClassLoader aClassLoader,
+			@NotNull IServiceRegistry aServiceRegistry) {
+		CVersionHelper.printJarVersion(aUrl);
+		aServiceRegistry.addStarter(new CPackageImplWebDialogAddRole());
+	}
+
+}

@@ -1,0 +1,7 @@
+package de.renmevio.nyssr.network;
+
+/**
+ * Marker interface.
+ */
+public interface INetworkReady {
+}

@@ -1,0 +1,12 @@
+package de.renmevio.nyssr.remoteskin.server.listeners;
+
+import de.renmevio.nyssr.remoteskin.server.events.CEventKeyNotification;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface IKeyPressedListener extends IListener {
+    /**
+     * Uses the same event type as the released and typed listeners. The interface marks the phase.
+     */
+    void notify(@NotNull CEventKeyNotification event) throws Exception;
+}
