@@ -48,7 +48,7 @@ public interface ISlot
     *
     * @return The generic value of this slot.
     */
-   public Object getValue();
+   public <T> T getValue();
 
    /**
     * Retrieves the hash code of this slot.

@@ -139,7 +139,7 @@ class CStartServiceThread implements Runnable {
                 LOG.error(e, "Error starting the ServiceStarter {}.", name);
             }
             // Recorded as started even when start threw, so a failing starter is not retried.
-            mServiceRegistry.addStartedStarter(name, aStarter);
+            mServiceRegistry.notifyStarterStarted(aStarter);
         }
     }
 

@@ -1,0 +1,34 @@
+package de.renmevio.nyssr.impl.kernel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.renmevio.nyssr.test.CNodeProcess;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The example node boots, loads the CLI plug-in from its jar and answers typed commands. */
+class CKernelCliTest {
+
+	@Test
+	void exampleNodeAnswersCliCommands(@TempDir Path aTemp) throws Exception {
+		Path node = CNodeProcess.copyNode("server", aTemp.resolve("server"));
+		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=server", "base.dir=" + node)) {
+			int pos = p.await(0, "Okay: plugin nyssr-cli.*server:> ", 60);
+			p.type("help");
+			pos = p.await(pos, "list namespaces\\s+List all namespaces.*quit\\s+ShutDown the node", 20);
+			p.type("list namespaces");
+			pos = p.await(pos, "\\| SYSTEM\\s+SYSTEM\\s+\\d+", 20);
+			p.type("no such command");
+			pos = p.await(pos, "Can't handle that command for server: Command handler not found", 20);
+			p.type("quit");
+			assertTrue(p.waitFor(20), "node did not stop on quit");
+			assertEquals(0, p.exitValue());
+		}
+		assertTrue(Files.exists(node.resolve("storage/server.xml")), "effective configuration not exported");
+	}
+}
