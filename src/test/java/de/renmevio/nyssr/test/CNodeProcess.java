@@ -33,7 +33,7 @@ public final class CNodeProcess implements AutoCloseable {
 			"-Djava.awt.headless=" + System.getProperty("java.awt.headless", "true"),
 			"-cp", System.getProperty("java.class.path"),
 			"de.renmevio.nyssr.impl.kernel.CKernel",
-			"plugin.dir=" + ROOT.resolve("target/plugins")));
+			"plugin.dir=" + System.getProperty("nyssr.plugin.dir", ROOT.resolve("target/plugins").toString())));
 		cmd.addAll(Arrays.asList(aArgs));
 		mProcess = new ProcessBuilder(cmd).directory(ROOT.toFile()).redirectErrorStream(true).start();
 		mInput = new OutputStreamWriter(mProcess.getOutputStream(), StandardCharsets.UTF_8);
