@@ -18,7 +18,8 @@ class CKernelCliTest {
 	void exampleNodeAnswersCliCommands(@TempDir Path aTemp) throws Exception {
 		Path node = CNodeProcess.copyNode("server", aTemp.resolve("server"));
 		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=server", "base.dir=" + node)) {
-			int pos = p.await(0, "Okay: plugin nyssr-cli.*server:> ", 60);
+			int pos = p.await(0, "Okay: plugin nyssr-cli.*Observer CliAttachDisplay", 60);
+			Thread.sleep(1000); // the display takes commands once the manager answered the attach
 			p.type("help");
 			pos = p.await(pos, "list namespaces\\s+List all namespaces.*quit\\s+ShutDown the node", 20);
 			p.type("list namespaces");
