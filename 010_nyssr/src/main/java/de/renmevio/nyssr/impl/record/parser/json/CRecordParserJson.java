@@ -126,7 +126,7 @@ class CRecordParserJson implements IService, IRecordParserJson
             assert mJsonParser != null;
             final CJsonObject root = mJsonParser.parse(text, false);
             final Object obj = root.getValue("records");
-            CUtilCheck.checkNotNullEx(obj instanceof CJsonArray, "JSON: Array records not found.");
+            CUtilCheck.checkTrueEx(obj instanceof CJsonArray, "JSON: Array records not found.");
 
             // read records
             if (obj instanceof CJsonArray array)
@@ -182,9 +182,11 @@ class CRecordParserJson implements IService, IRecordParserJson
         final String namespaces = parseString(aRecord, "namespaces", null);
         if (namespaces != null)
         {
-            // The whole string is handed over in one call. The writer emits all namespaces as one
-            // comma-separated value under this key.
-            recordEntry.addNamespace(namespaces);
+            // The writer emits all namespaces as one comma-separated value under this key.
+            for (final String namespace : namespaces.split(","))
+            {
+                recordEntry.addNamespace(namespace.trim());
+            }
         }
         // get description
         final String description = parseString(aRecord, "description", null);
