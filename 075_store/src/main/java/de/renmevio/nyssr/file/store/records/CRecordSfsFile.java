@@ -30,6 +30,7 @@ public final class CRecordSfsFile implements IGeneratedRecord {
      * The record description.
      */
     public static final String DESCRIPTION = "A file record.";
+    // Same ID as CRecordFileStoreFile, so the slot keys are those of the file store's record.
     /**
      * The creationTime slot create date of the file.
      */
@@ -37,12 +38,12 @@ public final class CRecordSfsFile implements IGeneratedRecord {
     /**
      * The fileLength slot length, bytes, of the file.
      */
-    public static final String SLOT_FILE_LENGTH = "2";
+    public static final String SLOT_FILE_LENGTH = "3";
     /**
      * The hash slot base64 encoded hash.
      * (This slot may be present).
      */
-    public static final String SLOT_HASH = "3";
+    public static final String SLOT_HASH = "1";
     /**
      * The modifiedTime slot modified date of the file.
      */
@@ -50,7 +51,7 @@ public final class CRecordSfsFile implements IGeneratedRecord {
     /**
      * The path slot file path to the file.
      */
-    public static final String SLOT_PATH = "1";
+    public static final String SLOT_PATH = "2";
     /**
      * The namespaces the record is valid.
      */

@@ -45,6 +45,10 @@ public final class CRecordSfsGetChunk implements IGeneratedRecord {
      */
     public static final String SLOT_PATH = "path";
     /**
+     * The hash slot hash of the file; the file store (same record ID) finds the file by it.
+     */
+    public static final String SLOT_HASH = "hash";
+    /**
      * The namespaces the record is valid.
      */
     public static final String[] NAMESPACES = {
@@ -195,5 +199,19 @@ public final class CRecordSfsGetChunk implements IGeneratedRecord {
             CSlotFactoryHelper.<String>fromObject(CCommonSlotType.STRING, aValue);
 
         aRecord.addSlot(SLOT_PATH, slot);
+    }
+
+    /**
+     * The hash slot hash of the file.
+     *
+     * @param aRecord the record.
+     * @param aValue the slot value.
+     * @throws CException if slot could not be create.
+     */
+    public static void setHash(@NotNull CRecord aRecord,  String aValue) throws CException {
+        ISlot slot =
+            CSlotFactoryHelper.<String>fromObject(CCommonSlotType.STRING, aValue);
+
+        aRecord.addSlot(SLOT_HASH, slot);
     }
 }

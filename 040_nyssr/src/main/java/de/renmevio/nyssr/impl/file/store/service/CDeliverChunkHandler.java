@@ -60,7 +60,10 @@ class CDeliverChunkHandler {
 		byte[] bytes;
 		Path directory = mFileStore.getDirectoryForIndexedFiles();
 		// Without a directory for indexed files, the bytes come from the entry held in memory.
-		if (directory != null) {
+		// A file scanned without a hash in its name is read from the entry's own file.
+		if (file.getFile() != null) {
+			bytes = CUtilFile.readChunk(file.getFile(), position, chunkLength);
+		} else if (directory != null) {
 			bytes = readChunk(directory, file.getRelativePath(), file.getHash(), position, chunkLength);
 		} else {
 			bytes = file.getChunkFromMemory(position, chunkLength);

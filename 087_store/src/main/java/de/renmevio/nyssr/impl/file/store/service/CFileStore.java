@@ -5,6 +5,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.exception.CUtilCheck;
 import de.renmevio.nyssr.file.registry.CMicroServiceConstants;
 import de.renmevio.nyssr.file.registry.records.CRecordFileRegistryAddFileInfos;
+import de.renmevio.nyssr.file.store.api.CMicroServices;
 import de.renmevio.nyssr.file.store.common.CUtilFileStore;
 import de.renmevio.nyssr.file.store.records.CRecordFileStoreAddLocalFile;
 import de.renmevio.nyssr.file.store.records.CRecordFileStoreFile;
@@ -182,6 +183,10 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         helper.registerServiceAndAddObserver(CRecordFileStoreAddLocalFile.class, this, ns, false);
         helper.registerServiceAndAddObserver(CRecordFileStoreGetFileInfo.class, this, ns, false);
 
+        // micro service "FileStore": file infos and chunks for other nodes (deregistered in deactivate)
+        mDependencies.getHelperForLocalMicroServices().registerMicroService(CMicroServices.MICRO_SERVICE_ID, "A store for files",
+                new ArrayList<>(), CIdFactory.random(), getAddress());
+
         createJobEngine();
 
         mImportFileHandler = new CImportFileHandler(mDependencies, this);
@@ -286,8 +291,7 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         Instant creationTimeInstant = CRecordFileStoreFile.getTimeOfCreation(fileRecord, null);
         Instant modifiedTimeInstant = CRecordFileStoreFile.getTimeOfLastModification(fileRecord, null);
 
-        Path filePath = mDirectoryForIndexedFiles.resolve(path);
-        File file = filePath.toFile();
+        File file = CUtilFileStore.getFile(mDirectoryForIndexedFiles, path, false, hash);
 
         FileTime creationTime = FileTime.from(creationTimeInstant);
         FileTime modifiedTime = FileTime.from(modifiedTimeInstant);
@@ -518,14 +522,8 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         File file = null;
 
         if (aFile != null) {
-            // Stored file name: relative path plus separator plus hash
-            Path path = mDirectoryForIncomingFiles.resolve(
-                    relativePath +
-                            "._32_" +
-                            hash);
-
-            CUtilFileStore.rename(this, aFile, relativePath, hash, timeOfCreation, timeOfLastModification);
-            file = path.toFile();
+            // Stored file name: relative path plus separator plus hash, in the directory for indexed files
+            file = CUtilFileStore.rename(this, aFile, relativePath, hash, timeOfCreation, timeOfLastModification);
         }
 
         CFileEntry entry = new CFileEntry(

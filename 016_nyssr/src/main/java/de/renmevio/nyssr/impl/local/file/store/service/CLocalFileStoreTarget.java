@@ -435,6 +435,7 @@ implements IService, ILocalDependencies
       CEnvelope env = CEnvelope.forSingleTarget( aAddress );
       CRecord record = CRecordSfsGetChunk.create();
       CRecordSfsGetChunk.setPath( record, aNewFile.getRelativePath() );
+      CRecordSfsGetChunk.setHash( record, aNewFile.getHash() );
       // First chunk: a 2500-byte file with chunk size 10000 requests 2500 bytes.
       long size = Math.min( aNewFile.getFileLength(), mChunkSize );
       CRecordSfsGetChunk.setChunkLength( record, (int) size );
@@ -478,6 +479,7 @@ implements IService, ILocalDependencies
       CRecord record = CRecordSfsGetChunk.create();
       String path = aFileEntry.getRelativePath();
       CRecordSfsGetChunk.setPath( record, path );
+      CRecordSfsGetChunk.setHash( record, aFileEntry.getHash() );
       long fileLength = aFileEntry.getFileLength();
       long writePosition = aFileEntry.getWritePosition();
       // Remaining bytes capped at the chunk size: length 25000 at position 20000 gives 5000. The
