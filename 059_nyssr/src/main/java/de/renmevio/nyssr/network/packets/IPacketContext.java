@@ -3,6 +3,7 @@ package de.renmevio.nyssr.network.packets;
 import de.renmevio.nyssr.address.CNodeAddress;
 import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.exception.CException;
+import de.renmevio.nyssr.impl.network.transport.ITransportDependencies;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.message.IMessageSender;
 import de.renmevio.nyssr.target.ITarget;
@@ -24,6 +25,8 @@ public interface IPacketContext
   CNodeAddress getLocalNode( );
 
   UUID getConnectionId( );
+
+  ITransportDependencies getDependencies( );
 
   IPacketFactoryRegistry getPacketFactoryRegistry( );
 

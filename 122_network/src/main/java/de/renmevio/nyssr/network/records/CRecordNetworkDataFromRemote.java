@@ -9,6 +9,8 @@ import de.renmevio.nyssr.slot.CCommonSlotType;
 import de.renmevio.nyssr.slot.CSlotFactoryHelper;
 import de.renmevio.nyssr.slot.ISlot;
 
+import java.util.UUID;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,6 +25,11 @@ public final class CRecordNetworkDataFromRemote implements IGeneratedRecord {
     public static final String DESCRIPTION = "Incoming data from remote.";
 
     public static final String SLOT_DATA = "1";
+
+    /**
+     * Set by the receiver in its answer: the id of the connection the data came in on.
+     */
+    public static final String SLOT_CONNECTION_ID = "2";
 
     public static final String[] NAMESPACES = new String[] {};
 
@@ -51,5 +58,18 @@ public final class CRecordNetworkDataFromRemote implements IGeneratedRecord {
     public static void setData(@NotNull final CRecord aRecord, final byte[] aValue) throws CException {
         final ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.BYTE_ARRAY, aValue);
         aRecord.addSlot(SLOT_DATA, slot);
+    }
+
+    public static UUID getConnectionId(@NotNull final CRecord aRecord, final UUID aDefault) {
+        final ISlot slot = aRecord.getSlot(SLOT_CONNECTION_ID);
+        if (slot == null) {
+            return aDefault;
+        }
+        return (UUID)slot.getValue();
+    }
+
+    public static void setConnectionId(@NotNull final CRecord aRecord, final UUID aValue) throws CException {
+        final ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.UUID, aValue);
+        aRecord.addSlot(SLOT_CONNECTION_ID, slot);
     }
 }

@@ -122,9 +122,8 @@ public class CNetworkIndexApi implements INetworkIndex, IInternalNetworkIndex, I
     }
 
     /**
-     * Sends only when an index and a target both exist; otherwise requests stay pending. Only the
-     * add and remove methods call this, so registerNetworkIndex and setTarget do not flush pending
-     * requests.
+     * Sends only when an index and a target both exist; otherwise requests stay pending until the
+     * next add, remove or registerNetworkIndex. setTarget does not flush pending requests.
      */
     private void processListeners() {
         CTargetAddress index = getAddressOfNextNetworkIndex();
@@ -191,6 +190,7 @@ public class CNetworkIndexApi implements INetworkIndex, IInternalNetworkIndex, I
     @Override
     public void registerNetworkIndex(CTargetAddress aAddress) {
         mListenerRegistry.addAddress(TYPE, aAddress);
+        processListeners();
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.network.nodes;
 
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.namedb.INameDb;
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
@@ -22,6 +23,8 @@ public final class CPackageImplNetworkNodes implements IServiceStarter, IDepende
         aDependencyList.add(IKernelConfiguration.class);
         aDependencyList.add(INamespaceFactory.class);
         aDependencyList.add(INameDb.class);
+        // asyncStartTarget registers a nano service in the SYSTEM namespace
+        aDependencyList.add(INamespace.class, "nid=SYSTEM");
     }
 
     @Override

@@ -191,6 +191,8 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 		byte[] lDataFromRemote = CRecordNetworkDataFromRemote.getData(aRecord, null);
 
 		try {
+			// the answer tells an incoming connection its id
+			CRecordNetworkDataFromRemote.setConnectionId(aRecord, mConnection.getID());
 			mInputHandler.addIncomingData(lDataFromRemote);
 				aEnvelope.setResultSuccess();
 		} catch (Exception e) {
@@ -344,6 +346,11 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 	@Override
 	public @Nullable CTargetAddress getPingTargetAddress() {
 		return (mTargetLinkCosts == null) ? null : mTargetLinkCosts.getAddress();
+	}
+
+	@Override
+	public UUID getConnectionId() {
+		return mConnection.getID();
 	}
 
 	@Override

@@ -198,6 +198,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     private void createClientsById(@Nullable CTargetAddress aOwner, @NotNull CStringProperties aProperties) {
         try {
             ITcpClient client = mDependencies.getTcpClientFactory().createClient(aOwner, aProperties);
+            mClients.put(client.getID(), client);
             notifyClientCreated(client);
         } catch (CException e) {
             LOG.error(e, "Error creating TCP Client.");
@@ -253,6 +254,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     private void createServerById(CStringProperties aProperties) {
         try {
             ITcpServer server = mDependencies.getTcpServerFactory().createServer(aProperties);
+            mServers.put(server.getID(), server);
             notifyServerCreated(server);
         } catch (CException e) {
             LOG.error(e, "Error creating TCP Server.");

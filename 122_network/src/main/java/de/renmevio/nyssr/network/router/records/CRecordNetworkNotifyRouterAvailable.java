@@ -79,7 +79,7 @@ public final class CRecordNetworkNotifyRouterAvailable implements IGeneratedReco
   public static void setRouter( final @NotNull CRecord aRecord, final Object aValue ) throws CException {
     // Wrapped as CCommonSlotType.OBJECT, so any type can be stored and readers must cast the value
     // themselves.
-    final ISlot<Object> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.OBJECT, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.OBJECT, aValue );
     aRecord.addSlot( SLOT_ROUTER, lSlot );
   }
 

@@ -172,7 +172,7 @@ public final class CRecordNetworkNotifyUpdateNodeLinkList implements IGeneratedR
   public static void setCosts( final @NotNull CRecord aRecord, final int[] aValue ) throws CException {
     // Each setter stores its own array and never sees the other slots, so no lengths are compared.
     // The caller keeps costs, indexes, timestamps and nodeIds consistent with one another.
-    final ISlot<int[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
     aRecord.addSlot( SLOT_COSTS, lSlot );
   }
 
@@ -188,7 +188,7 @@ public final class CRecordNetworkNotifyUpdateNodeLinkList implements IGeneratedR
   public static void setNodeIds( final @NotNull CRecord aRecord, final CNodeAddress[] aValue ) throws CException {
     // NODE_ADDRESS_ARRAY must stay in step with the CNodeAddress[] cast in getNodeIds, or reads
     // throw ClassCastException.
-    final ISlot<CNodeAddress[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.NODE_ADDRESS_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.NODE_ADDRESS_ARRAY, aValue );
     aRecord.addSlot( SLOT_NODE_IDS, lSlot );
   }
 
@@ -202,7 +202,7 @@ public final class CRecordNetworkNotifyUpdateNodeLinkList implements IGeneratedR
    * @throws CException
    */
   public static void setNodeIndex1( final @NotNull CRecord aRecord, final int[] aValue ) throws CException {
-    final ISlot<int[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
     aRecord.addSlot( SLOT_NODE_INDEX1, lSlot );
   }
 
@@ -216,7 +216,7 @@ public final class CRecordNetworkNotifyUpdateNodeLinkList implements IGeneratedR
    * @throws CException
    */
   public static void setNodeIndex2( final @NotNull CRecord aRecord, final int[] aValue ) throws CException {
-    final ISlot<int[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT_ARRAY, aValue );
     aRecord.addSlot( SLOT_NODE_INDEX2, lSlot );
   }
 
@@ -232,7 +232,7 @@ public final class CRecordNetworkNotifyUpdateNodeLinkList implements IGeneratedR
   public static void setTimestamps( final @NotNull CRecord aRecord, final long[] aValue ) throws CException {
     // LONG_ARRAY matches the long[] cast in getTimestamps, while the other number slots use
     // INT_ARRAY.
-    final ISlot<long[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.LONG_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.LONG_ARRAY, aValue );
     aRecord.addSlot( SLOT_TIMESTAMPS, lSlot );
   }
 

@@ -100,7 +100,7 @@ public final class CRecordNetworkUpdateDirectLinks implements IGeneratedRecord {
    */
   public static void setDirectLinks( final @NotNull CRecord aRecord, final CRecord[] aValue ) throws CException {
     // RECORD_ARRAY matches the CRecord[] cast in getDirectLinks, so the two must change together.
-    final ISlot<CRecord[]> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.RECORD_ARRAY, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.RECORD_ARRAY, aValue );
     aRecord.addSlot( SLOT_DIRECT_LINKS, lSlot );
   }
 
@@ -116,7 +116,7 @@ public final class CRecordNetworkUpdateDirectLinks implements IGeneratedRecord {
   public static void setNode( final @NotNull CRecord aRecord, final CNodeAddress aValue ) throws CException {
     // NODE_ADDRESS holds one address, not the array type used for nodeIds in
     // CRecordNetworkNotifyUpdateNodeLinkList.
-    final ISlot<CNodeAddress> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.NODE_ADDRESS, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.NODE_ADDRESS, aValue );
     aRecord.addSlot( SLOT_NODE, lSlot );
   }
 

@@ -77,7 +77,7 @@ public final class CRecordConnectionRead implements IGeneratedRecord {
    */
   public static void setLength( final @NotNull CRecord aRecord, final int aValue ) throws CException {
     // The int is boxed into an INT slot, which matches the Integer cast in getLength.
-    final ISlot<Integer> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.INT, aValue );
     aRecord.addSlot( SLOT_LENGTH, lSlot );
   }
 

@@ -79,7 +79,7 @@ public final class CRecordForwardMessage implements IGeneratedRecord {
   public static void setMessage( final @NotNull CRecord aRecord, final CMessage aValue ) throws CException {
     // The MESSAGE slot type must match the CMessage cast in getMessage; changing one without the
     // other makes reads fail.
-    final ISlot<CMessage> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.MESSAGE, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.MESSAGE, aValue );
     aRecord.addSlot( SLOT_MESSAGE, lSlot );
   }
 

@@ -79,7 +79,7 @@ public final class CRecordServiceNotifyTransportClosed implements IGeneratedReco
    */
   public static void setConnectionId( final @NotNull CRecord aRecord, final UUID aValue ) throws CException {
     // Stored with the UUID slot type, matching the java.util.UUID cast in getConnectionId.
-    final ISlot<UUID> lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.UUID, aValue );
+    final ISlot lSlot = CSlotFactoryHelper.fromObject( CCommonSlotType.UUID, aValue );
     aRecord.addSlot( SLOT_CONNECTION_ID, lSlot );
   }
 

@@ -100,6 +100,8 @@ class CTransportPrimer
       }
       // A record without data is still acknowledged as successful.
       final byte[] data = CRecordNetworkDataFromRemote.getData(aRecord, null);
+      // the answer tells an incoming connection its id
+      CRecordNetworkDataFromRemote.setConnectionId(aRecord, mConnection.getID());
       if (data != null) {
          mByteCarousel.getOutputStream().write(data);
          // Parsing is retried after every chunk, because any chunk may complete the header.
@@ -164,6 +166,7 @@ class CTransportPrimer
          LOG.debug("Not enough data");
       } catch (final CException e) {
          // invalid first data: drop the connection
+         LOG.error("Invalid first data from {}: {}", mConnection.getRemoteAddress(), e.getCombinedText());
          sendDismissToConnection();
          deregisterTarget();
       }

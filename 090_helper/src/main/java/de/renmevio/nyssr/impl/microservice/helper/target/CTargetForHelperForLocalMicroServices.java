@@ -4,6 +4,7 @@ import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.exception.CUtilCheck;
 import de.renmevio.nyssr.id.common.CWellKnownNID;
+import de.renmevio.nyssr.kernel.records.CRecordAvailable;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.microservice.registry.helper.records.CRecordNotifyMicroServiceRegistryCreated;
 import de.renmevio.nyssr.microservice.registry.helper.records.CRecordNotifyMicroServiceRegistryDeleted;
@@ -67,7 +68,7 @@ class CTargetForHelperForLocalMicroServices extends CTarget implements IService 
         mDependencies.getPrivateHelperForLocalMicroServices().setTarget(this);
         CTargetAddress address = getAddress();
         INanoServiceRegistry sr = mNamespace.getNanoServiceRegistry();
-        sr.addObserver(CRecordNotifyMicroServiceRegistryCreated.ID, address);
+        sr.addObserver(CRecordNotifyMicroServiceRegistryCreated.ID, address, true);
         sr.addObserver(CRecordNotifyMicroServiceRegistryDeleted.ID, address);
         return true;
     }
@@ -86,12 +87,16 @@ class CTargetForHelperForLocalMicroServices extends CTarget implements IService 
         return true;
     }
 
-    private boolean asyncAnswerRegisterMicroServices(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
+    private boolean asyncAnswerRegisterMicroServices(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         // Only answers are handled here; anything else returns false.
         if (aEnvelope.isAnswer()) {
             CRecord record = CRecordRegisterMicroService.getMicroService(aRecord, null);
-            if (record != null) {
-                CRecordMicroService.getId(record, null);
+            // a registered micro service is announced to the observers of "Available"
+            if (record != null && aEnvelope.getResultCode() == 0) {
+                CRecord available = CRecordAvailable.create();
+                CRecordAvailable.setId(available, CRecordMicroService.getId(record, null));
+                CRecordAvailable.setAvailable(available, true);
+                sendNotification(CEnvelope.forLocalNanoService(CWellKnownNID.SYSTEM), available);
             }
 
             return true;
