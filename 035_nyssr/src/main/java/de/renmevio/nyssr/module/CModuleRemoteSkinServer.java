@@ -1,5 +1,6 @@
 package de.renmevio.nyssr.module;
 
+import de.renmevio.nyssr.impl.remoteskin.command.CPackageImplRemoteSkinCommand;
 import de.renmevio.nyssr.impl.remoteskin.server.connector.CPackageImplRemoteSkinServerConnector;
 import de.renmevio.nyssr.impl.remoteskin.server.context.CPackageImplRemoteSkinServerContext;
 import de.renmevio.nyssr.impl.remoteskin.server.dialogflavor.CPackageImplRemoteSkinServerDialogFlavor;
@@ -24,12 +25,13 @@ public class CModuleRemoteSkinServer implements IPlugIn {
         // Logs the version of the jar at aUrl before any starter is added.
         CVersionHelper.printJarVersion(aUrl);
 
-        // The record starter is added first, and the five server packages follow in this order.
+        // The record starter is added first, and the server packages follow in this order.
         aServiceRegistry.addStarter(new CPackageRemoteSkinRecords());
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinServerConnector());
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinServerContext());
         aServiceRegistry.addStarter(new CPacketImplRemoteSkinServerDialogsStringInput());
         aServiceRegistry.addStarter(new CPackageRemoteSkinServerWidgetSetLoader());
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinServerDialogFlavor());
+        aServiceRegistry.addStarter(new CPackageImplRemoteSkinCommand());
     }
 }

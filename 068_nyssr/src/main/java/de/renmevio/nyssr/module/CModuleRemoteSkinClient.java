@@ -4,6 +4,13 @@ import de.renmevio.nyssr.impl.remoteskin.client.context.CPackageImplRemoteSkinCl
 import de.renmevio.nyssr.impl.remoteskin.client.context.target.CPackageImplRemoteSkinClientContextTarget;
 import de.renmevio.nyssr.impl.remoteskin.client.icon.store.CPackageImplRemoteSkinClientIconStore;
 import de.renmevio.nyssr.impl.remoteskin.client.target.CPackageImplRemoteSkinClientTarget;
+import de.renmevio.nyssr.impl.remoteskin.command.CPackageImplRemoteSkinCommand;
+import de.renmevio.nyssr.impl.remoteskin.platform.registry.CPackageImplRemoteSkinPlatformRegistry;
+import de.renmevio.nyssr.impl.remoteskin.raw.CPackageImplWidgetRaw;
+import de.renmevio.nyssr.impl.remoteskin.vars.CPackageImplRemoteSkinModelVars;
+import de.renmevio.nyssr.impl.remoteskin.widget.parser.raw.CPackageImplWidgetParserRaw;
+import de.renmevio.nyssr.impl.remoteskin.widget.set.creator.CPackageImplWidgetSetCreator;
+import de.renmevio.nyssr.impl.widget.registry.CPackageImplWidgetRegistry;
 import de.renmevio.nyssr.plugin.IPlugIn;
 import de.renmevio.nyssr.remoteskin.client.icon.store.records.CPackageRemoteSkinClientIconStoreRecords;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -31,5 +38,12 @@ public final class CModuleRemoteSkinClient implements IPlugIn {
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinClientIconStore());
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinClientContext());
         aServiceRegistry.addStarter(new CPackageImplRemoteSkinClientTarget());
+        aServiceRegistry.addStarter(new CPackageImplRemoteSkinCommand());
+        aServiceRegistry.addStarter(new CPackageImplRemoteSkinModelVars());
+        aServiceRegistry.addStarter(new CPackageImplRemoteSkinPlatformRegistry());
+        aServiceRegistry.addStarter(new CPackageImplWidgetRegistry());
+        aServiceRegistry.addStarter(new CPackageImplWidgetParserRaw());
+        aServiceRegistry.addStarter(new CPackageImplWidgetSetCreator());
+        aServiceRegistry.addStarter(new CPackageImplWidgetRaw());
     }
 }

@@ -180,7 +180,8 @@ public class CSlotUtcTimestamp
 	@Override
 	public Object getValue()
 	{
-		return mValue;
+		// the slot type UTC_TIMESTAMP stands for a LocalDateTime
+		return mValue == null ? null : mValue.toLocalDateTime();
 	}
 
 	@Override

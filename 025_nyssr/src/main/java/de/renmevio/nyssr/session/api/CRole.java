@@ -71,6 +71,10 @@ public class CRole {
         mTimeCreated = CRecordUserDbRoleRecord.getTimeCreated(aRecord, LocalDateTime.now());
     }
 
+    public static CRole fromRecord(@NotNull CRecord aRecord) {
+        return new CRole(aRecord);
+    }
+
     /**
      * Empty public constructor
      */

@@ -166,7 +166,7 @@ final class CTargetApplicationAutoStart extends CTarget implements IService {
           // pending.
           e.setStarted(true);
 
-          sendStartApplication(presetName);
+          sendStartApplication(presetName, e.getTransactionId());
         } catch (final CException ex) {
           // Code 5 is logged as a warning with the message only; all other failures are logged as
           // errors.
@@ -184,8 +184,10 @@ final class CTargetApplicationAutoStart extends CTarget implements IService {
     return !mPresetEntries.isEmpty();
   }
 
-  private void sendStartApplication(@NotNull final String aPresetName) throws CException {
-    final CEnvelope env = new CEnvelope();
+  private void sendStartApplication(@NotNull final String aPresetName, @NotNull final UUID aTransactionId) throws CException {
+    final CEnvelope env = CEnvelope.forLocalNanoService(CRecordAppRunApplication.class);
+    // the answer finds its entry by this id
+    env.setTransactionId(aTransactionId);
     final CRecord record = CRecordAppRunApplication.create();
 
     // No session token. The remote skin client is this target's node address.

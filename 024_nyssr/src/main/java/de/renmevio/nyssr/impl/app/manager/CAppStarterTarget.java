@@ -11,6 +11,8 @@ import de.renmevio.nyssr.result.CResult;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
+import java.util.UUID;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -25,13 +27,13 @@ class CAppStarterTarget extends CTarget {
     private final CApplicationManager mManager;
     private final CEnvelope mEnvelope;
     private final CRecord mRecord;
-    private final String mSessionToken;
+    private final UUID mSessionToken;
     private final String mPresetName;
     private final String mRight;
     private final CNodeAddress mRemoteSkinClient;
 
     CAppStarterTarget(@NotNull IDependencies aDependencies, @NotNull CApplicationManager aManager,
-                      @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord, @NotNull String aSessionToken,
+                      @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord, @NotNull UUID aSessionToken,
                       @NotNull String aPresetName, @NotNull String aRight, @NotNull CNodeAddress aRemoteSkinClient) {
         mDependencies = aDependencies;
         mManager = aManager;

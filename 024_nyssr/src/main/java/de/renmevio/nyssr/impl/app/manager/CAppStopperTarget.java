@@ -30,7 +30,7 @@ class CAppStopperTarget extends CTarget {
     /**
      * Set in asyncStartTarget and read later, when the validation answer arrives.
      */
-    private String mSessionToken;
+    private UUID mSessionToken;
     private UUID mInstanceId;
     private CAppInstanceEntry mEntry;
     private EShutDownMode mShutDownMode;
@@ -56,6 +56,7 @@ class CAppStopperTarget extends CTarget {
             // The session that started the instance skips validation and the rights check.
             if (isSameUser()) {
                 CUtilStopper.stopApplication(mDependencies, this, mEntry, mShutDownMode, LOG, mEntry.getUserId());
+                finish(0, "");
             } else {
                 // Otherwise the outcome is decided when the validation answer comes back.
                 CUtilSession.sendValidateToken(this, mSessionToken);

@@ -79,7 +79,7 @@ class CApplicationContext implements IApplicationContext {
         mApplicationManager.setInstanceTargetAddress(mInstance.getInstanceId(), aAddress);
     }
 
-    public String getSessionToken() {
+    public UUID getSessionToken() {
         return mInstance.getSessionToken();
     }
 

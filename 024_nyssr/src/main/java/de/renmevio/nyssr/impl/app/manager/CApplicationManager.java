@@ -101,7 +101,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
         // session lookup.
         CUtilCheck.checkEmptyString(presetName, "Missing Preset Name.");
         final CNodeAddress remoteSkinClient = CRecordAppRunApplication.getRemoteSkinClient(aRecord, null);
-        final String sessionToken = CRecordAppRunApplication.getSessionToken(aRecord, null);
+        final UUID sessionToken = CRecordAppRunApplication.getSessionToken(aRecord, null);
         CUtilCheck.checkNotNull(sessionToken, "Missing Session Token");
         final IApplicationPreset preset = mDependencies.getApplicationPresetRegistry().getPresetByName(presetName);
         CUtilCheck.checkNotNull(preset, "Preset %s not found.", presetName);
@@ -154,7 +154,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
     IApplicationInstance start(@NotNull CTargetAddress aOwner,
                                @Nullable CNodeAddress aRemoteSkinClient,
                                @NotNull String aPresetName,
-                               @NotNull String aSessionToken,
+                               @NotNull UUID aSessionToken,
                                @NotNull String aUserId) throws CException {
         CUtilCheck.checkNotNull(aOwner, "Owner address missing.");
         CUtilCheck.checkEmptyString(aPresetName, "Preset name is empty.");

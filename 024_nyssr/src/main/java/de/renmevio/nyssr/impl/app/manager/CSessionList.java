@@ -4,6 +4,7 @@ import de.renmevio.nyssr.impl.app.util.CSession;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,14 +15,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CSessionList {
 
-    private final Map<String, CSession> mSessions = new HashMap<>();
+    private final Map<UUID, CSession> mSessions = new HashMap<>();
 
     public void addSession(@NotNull final CSession aSession) {
         mSessions.put(aSession.getSessionToken(), aSession);
     }
 
     @Nullable
-    public CSession getSession(@NotNull final String aToken) {
+    public CSession getSession(@NotNull final UUID aToken) {
         return mSessions.get(aToken);
     }
 

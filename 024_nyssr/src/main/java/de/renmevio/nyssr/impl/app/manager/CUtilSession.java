@@ -27,12 +27,13 @@ class CUtilSession {
     private CUtilSession() {}
 
     /**
-     * Asks the session micro service to validate the token. A null token is sent unchanged.
+     * Asks the session micro service to validate the token. The token travels in the envelope; a
+     * null token sends none.
      */
-    static void sendValidateToken(@NotNull final CTarget aTarget, @Nullable final String aSessionToken) throws CException {
+    static void sendValidateToken(@NotNull final CTarget aTarget, @Nullable final UUID aSessionToken) throws CException {
         CEnvelope env = CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID);
         CRecord record = CRecordSessionValidate.create();
-        CRecordSessionValidate.setToken(record, aSessionToken);
+        if (aSessionToken != null) env.setSessionToken(CUtilUuid.toByteArray(aSessionToken));
         aTarget.sendRequest(env, record);
     }
 
@@ -56,9 +57,9 @@ class CUtilSession {
     }
 
     @NotNull
-    static String checkSessionToken(@NotNull final CRecord aRecord) throws CException {
-        String sessionToken = CRecordAppStopApplication.getSessionToken(aRecord, null);
-        if(CUtilString.isEmpty(sessionToken)) {
+    static UUID checkSessionToken(@NotNull final CRecord aRecord) throws CException {
+        UUID sessionToken = CRecordAppStopApplication.getSessionToken(aRecord, null);
+        if(sessionToken == null) {
             throw new CException(7)
                     .append("Invalid session token.");
         }

@@ -37,7 +37,7 @@ public final class CRecordUserDbGetRightListForRole implements IGeneratedRecord
     * @param aDefault The default value which is returned if the slot is not found. Might be null.
     * @return The value of the slot or the default value if it is not found.
     */
-   public static String[] getRights(@NotNull CRecord aRecord, String[] aDefault)
+   public static CRecord[] getRights(@NotNull CRecord aRecord, CRecord[] aDefault)
    {
       ISlot slot = aRecord.getSlot(SLOT_RIGHTS);
 
@@ -46,7 +46,7 @@ public final class CRecordUserDbGetRightListForRole implements IGeneratedRecord
          return aDefault;
       }
 
-      return (String[]) slot.getValue();
+      return (CRecord[]) slot.getValue();
    }
 
    /**
@@ -93,9 +93,9 @@ public final class CRecordUserDbGetRightListForRole implements IGeneratedRecord
     * @param aRecord The record to be changed.
     * @param aValue  The new value of the slot. Might be null.
     */
-   public static void setRights(@NotNull CRecord aRecord, String[] aValue) throws CException
+   public static void setRights(@NotNull CRecord aRecord, CRecord[] aValue) throws CException
    {
-      ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING_ARRAY, aValue);
+      ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.RECORD_ARRAY, aValue);
       aRecord.addSlot(SLOT_RIGHTS, slot);
    }
 

@@ -39,7 +39,7 @@ public final class CRecordUserDbGetUserRecord implements IGeneratedRecord
     * @param aDefault The default value which is returned if the slot is not found. Might be null.
     * @return The value of the slot or the default value if it is not found.
     */
-   public static String[] getRights(@NotNull CRecord aRecord, String[] aDefault)
+   public static CRecord[] getRights(@NotNull CRecord aRecord, CRecord[] aDefault)
    {
       ISlot slot = aRecord.getSlot(SLOT_RIGHTS);
 
@@ -48,7 +48,7 @@ public final class CRecordUserDbGetUserRecord implements IGeneratedRecord
          return aDefault;
       }
 
-      return (String[]) slot.getValue();
+      return (CRecord[]) slot.getValue();
    }
 
    /**
@@ -133,9 +133,9 @@ public final class CRecordUserDbGetUserRecord implements IGeneratedRecord
     * @param aRecord The record to be changed.
     * @param aValue  The new value of the slot. Might be null.
     */
-   public static void setRights(@NotNull CRecord aRecord, String[] aValue) throws CException
+   public static void setRights(@NotNull CRecord aRecord, CRecord[] aValue) throws CException
    {
-      ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING_ARRAY, aValue);
+      ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.RECORD_ARRAY, aValue);
       aRecord.addSlot(SLOT_RIGHTS, slot);
    }
 

@@ -18,6 +18,7 @@ public final class CRecordUserDbGrantRightToRole implements IGeneratedRecord
    public static final String NAME = "UserDbGrantRightToRole";
    public static final String DESCRIPTION = "Grant a right to a role.";
    public static final String SLOT_RIGHT_ID = "right";
+   public static final String SLOT_RIGHT_IDS = "rightIds";
    public static final String SLOT_ROLE_ID = "role";
    public static final String SLOT_SESSION_TOKEN = "SessionToken";
    public static final String[] NAMESPACES = {
@@ -121,5 +122,36 @@ public final class CRecordUserDbGrantRightToRole implements IGeneratedRecord
    {
       ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
       aRecord.addSlot(SLOT_SESSION_TOKEN, slot);
+   }
+
+   /**
+    * Gets the value of the record's RightIds slot. These are the IDs of the rights to be granted.
+    *
+    * @param aRecord The record.
+    * @param aDefault The default value which is returned if the slot is not found. Might be null.
+    * @return The value of the slot or the default value if it is not found.
+    */
+   public static String[] getRightIds(@NotNull CRecord aRecord, String[] aDefault)
+   {
+      ISlot slot = aRecord.getSlot(SLOT_RIGHT_IDS);
+
+      if (slot == null)
+      {
+         return aDefault;
+      }
+
+      return (String[]) slot.getValue();
+   }
+
+   /**
+    * Sets the value of the record's RightIds slot. These are the IDs of the rights to be granted.
+    *
+    * @param aRecord The record to be changed.
+    * @param aValue  The new value of the slot. Might be null.
+    */
+   public static void setRightIds(@NotNull CRecord aRecord, String[] aValue) throws CException
+   {
+      ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING_ARRAY, aValue);
+      aRecord.addSlot(SLOT_RIGHT_IDS, slot);
    }
 }

@@ -33,6 +33,8 @@ public final class CRecordUserDbRevokeRightFromRole implements IGeneratedRecord 
 	// ------------------------------------------------------------------------------------------------------------------
 	/** Slot Id = right, Description = The id of the right to remove. */
 	public static final String SLOT_RIGHT_ID = "right";
+	/** Slot Id = rightIds, Description = The ids of the rights to remove. */
+	public static final String SLOT_RIGHT_IDS = "rightIds";
 	/** Slot Id = role, Description = The id of the role to remove the right from. */
 	public static final String SLOT_ROLE_ID = "role";
 	/** Slot Id = SessionToken, Description = The session token. */
@@ -110,6 +112,19 @@ public final class CRecordUserDbRevokeRightFromRole implements IGeneratedRecord 
 		// Same STRING typing as the other setters, matching the cast in getSessionToken.
 		final ISlot theSlot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
 		aRecord.addSlot(SLOT_SESSION_TOKEN, theSlot);
+	}
+
+	public static String[] getRightIds(@NotNull final CRecord aRecord, final String[] aDefault) {
+		final ISlot theSlot = aRecord.getSlot(SLOT_RIGHT_IDS);
+		if (theSlot == null) {
+			return aDefault;
+		}
+		return (String[]) theSlot.getValue();
+	}
+
+	public static void setRightIds(@NotNull final CRecord aRecord, final String[] aValue) throws CException {
+		final ISlot theSlot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING_ARRAY, aValue);
+		aRecord.addSlot(SLOT_RIGHT_IDS, theSlot);
 	}
 
 }

@@ -485,10 +485,12 @@ public interface IWidgetApi {
   void setFinish(@NotNull CWidgetId widgetId);
 
   /**
-   * The parent comes first and the window second, the reverse of setParent. Both are CWidgetId, so
-   * the compiler does not catch a swap.
+   * The window comes first and the widget to center on second. Both are CWidgetId, so the compiler
+   * does not catch a swap.
    */
-  void centerWindow(@NotNull CWidgetId parentId, @NotNull CWidgetId windowId);
+  void centerWindow(@NotNull CWidgetId windowId, @NotNull CWidgetId parentId);
+
+  default void centerWidget(@NotNull CWidgetId windowId, @NotNull CWidgetId parentId){ centerWindow(windowId, parentId); }
 
   void setSortable(@NotNull CWidgetId widgetId, boolean b);
 

@@ -65,6 +65,7 @@ class CCliDisplayTarget extends CTarget implements IService {
     private final HashSet<String> mHistory = new HashSet<>();
     @NotNull
     private final String mLock = "";
+    private boolean mPromptPrinted; // guarded by mLock, so a prompt printed before the wait is not lost
     @NotNull
     private String mPrompt = ">";
 
@@ -310,6 +311,7 @@ class CCliDisplayTarget extends CTarget implements IService {
             mPrompt = (char) 27 + "[92m" + mNodeId + ":> " + (char) 27 + "[0m";
         }
         synchronized (mLock) {
+            mPromptPrinted = true;
             mLock.notify();
         }
     }
@@ -399,6 +401,7 @@ class CCliDisplayTarget extends CTarget implements IService {
                 if (line != null) {
                     line = line.trim();
                     if (!line.isEmpty()) {
+                        synchronized (mLock) { mPromptPrinted = false; }
                         handleLine(line);
                         // Blocks until some path calls printPrompt.
                         waitForPrompt();
@@ -420,7 +423,7 @@ class CCliDisplayTarget extends CTarget implements IService {
     private void waitForPrompt() {
         synchronized (mLock) {
             try {
-                mLock.wait();
+                while (!mPromptPrinted) mLock.wait();
             } catch (InterruptedException e) {
                 // ignore
             }

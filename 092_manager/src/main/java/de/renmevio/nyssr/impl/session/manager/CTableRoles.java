@@ -102,6 +102,21 @@ class CTableRoles extends CH2Table
 	}
 
 	/**
+	 * Change the description of a role.
+	 * @param aRoleId		the role id
+	 * @param aDescription	the new description
+	 */
+	void updateRoleData(@NotNull final String aRoleId, @NotNull final String aDescription)
+	{
+		final String sql = "UPDATE X053_ROLE SET X053_DESCRIPTION = ? WHERE X053_ROLE_ID = ?";
+		executeUpdate(sql, "updateRole", st ->
+		{
+			st.setString(1, aDescription);
+			st.setString(2, aRoleId);
+		});
+	}
+
+	/**
 	 * Remove all unprotected roles.
 	 */
 	void deleteAll()

@@ -169,7 +169,7 @@ public class CAppFactoryCollector extends CTarget implements IService {
 
         // The session token and a non-empty platform are checked here, before the list lookup is
         // delegated to its own per-request target.
-        String sessionToken = CRecordGetApplicationListForUser.getSessionToken(aRecord, null);
+        byte[] sessionToken = aEnvelope.getSessionToken();
         CUtilCheck.checkNotNullEx(sessionToken, "Missing session token");
         String platform = CRecordGetApplicationListForUser.getPlatform(aRecord, "");
         CUtilCheck.checkEmptyString(platform, "Missing application platform");

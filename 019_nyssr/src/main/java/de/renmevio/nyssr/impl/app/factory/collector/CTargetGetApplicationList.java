@@ -42,7 +42,7 @@ class CTargetGetApplicationList extends CTarget {
     {
         // Without a token, no validation request is sent and the original request is answered at
         // once with code 8.
-        final String sessionToken = CRecordGetApplicationListForUser.getSessionToken( mRecord, null );
+        final byte[] sessionToken = mEnvelope.getSessionToken();
         if ( sessionToken == null )
             sendBack( 8, "Missing session token" );
         else
@@ -99,11 +99,11 @@ class CTargetGetApplicationList extends CTarget {
         return false;
     }
 
-    private void sendGetPermissions( final @NotNull String aSessionToken ) throws CException
+    private void sendGetPermissions( final byte @NotNull [] aSessionToken ) throws CException
     {
         final CEnvelope env = CEnvelope.forMicroService( CConstantsSession.MICRO_SERVICE_ID );
         final CRecord record = CRecordSessionValidate.create();
-        CRecordSessionValidate.setToken( record, aSessionToken );
+        env.setSessionToken( aSessionToken );
         sendRequest( env, record );
     }
 

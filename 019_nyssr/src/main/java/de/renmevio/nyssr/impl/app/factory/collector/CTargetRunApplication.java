@@ -66,7 +66,7 @@ public class CTargetRunApplication extends CTarget {
             }
             else
             {
-                final String sessionToken = CRecordLaunchApplication.getSessionToken( mRecord, null );
+                final byte[] sessionToken = mEnvelope.getSessionToken();
                 if ( sessionToken == null )
                     finish( new CResult( 8, "Missing session token" ) );
                 else
@@ -123,11 +123,11 @@ public class CTargetRunApplication extends CTarget {
         return false;
     }
 
-    private void sendGetPermissions( final @NotNull String aSessionToken ) throws CException
+    private void sendGetPermissions( final byte @NotNull [] aSessionToken ) throws CException
     {
         final CEnvelope env = CEnvelope.forMicroService( CConstantsSession.MICRO_SERVICE_ID );
         final CRecord record = CRecordSessionValidate.create();
-        CRecordSessionValidate.setToken(record, aSessionToken );
+        env.setSessionToken( aSessionToken );
         sendRequest( env, record );
     }
 

@@ -57,7 +57,7 @@ public final class CAppInstanceEntry {
 
     private final CNodeAddress mRemoteSkinClientNode;
 
-    private final String mSessionToken;
+    private final UUID mSessionToken;
     private final String mUserId;
 
     /**
@@ -103,7 +103,7 @@ public final class CAppInstanceEntry {
     CAppInstanceEntry(@NotNull IApplicationDescription aApplicationDescription, @NotNull
             IApplicationPreset aPreset, @NotNull UUID aInstanceId, @NotNull IId aNID, @NotNull CNodeAddress
                               aNodeAddress, @NotNull INamespace aNamespace,
-                      @Nullable CNodeAddress aRemoteSkinClientNode, @NotNull String aSessionToken, @NotNull String aUserId) {
+                      @Nullable CNodeAddress aRemoteSkinClientNode, @NotNull UUID aSessionToken, @NotNull String aUserId) {
 
         mApplicationId = aApplicationDescription.getAppId();
         mApplicationName = aApplicationDescription.getName();

@@ -231,7 +231,7 @@ final class CAppInstanceRegistry extends CTarget implements IApplicationInstance
             @NotNull CNodeAddress aNode,
             @NotNull INamespace aNamespace,
             @Nullable CNodeAddress aRemoteSkinClientNode,
-            @NotNull String aSessionToken,
+            @NotNull UUID aSessionToken,
             @NotNull String aUserId) {
 
         CAppInstanceEntry entry = new CAppInstanceEntry(aDescription, aPreset, aInstanceId, aNID, aNode, aNamespace,

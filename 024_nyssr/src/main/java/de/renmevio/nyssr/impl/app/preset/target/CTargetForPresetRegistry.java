@@ -62,7 +62,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 	private IApplicationFactoryRegistry		mAppFactoryRegistry;
 
 	private final Map<UUID, CMessage>	mPendingMessages = new HashMap<>();
-	private final Map<String, CSession>	mSessions        = new HashMap<>();
+	private final Map<UUID, CSession>	mSessions        = new HashMap<>();
 
 	static void addDependencies(@NotNull IServiceDependencyList aDependencyList) {
 		aDependencyList.add(INamespaceFactory.class);
@@ -127,7 +127,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 	private boolean asyncGetPresetListForUser(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException { // $codepro.audit.disable
 		if (aEnvelope.isAnswer()) return false;
 		
-		String sessionToken = CRecordAppGetPresetListForUser.getSessionToken(aRecord, null);
+		UUID sessionToken = CRecordAppGetPresetListForUser.getSessionToken(aRecord, null);
 		CUtilCheck.checkNotNull(sessionToken, "Missing Session Token");
 
 		CSession session = mSessions.get(sessionToken);
@@ -139,7 +139,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 			
 		} else {
 			// Session is known: we have the rights here.
-			getPresetListForUser(aRecord);
+			processPendingMessage(new CMessage(aEnvelope, aRecord), session);
 			
 			aEnvelope.setResultSuccess();
 		}
@@ -277,9 +277,9 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 	private boolean asyncSessionValidate(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord)
 			throws CException {
 		if (aEnvelope.isAnswer()) {
-			String token=null;			
+			UUID token=null;			
 			if (aEnvelope.getResultCode() == 0) {
-				token = CRecordSessionValidate.getToken(aRecord, null);
+				token = CUtilUuid.fromByteArray(aEnvelope.getSessionToken());
 				String    userId = CRecordSessionValidate.getUserId(aRecord, null);
 				String []  rights = CRecordSessionValidate.getRights(aRecord, null);
 				CSession  session = new CSession(token, userId, rights);
@@ -295,21 +295,17 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 	}
 
 	private void sendGetRights(	@NotNull UUID aTransactionId,
-								@NotNull String aSessionToken) throws CException {
+								@NotNull UUID aSessionToken) throws CException {
 		final CEnvelope env = CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID);
 		env.setTransactionId(aTransactionId);
 
 		CRecord record = CRecordSessionValidate.create();
-		CRecordSessionValidate.setToken(record , aSessionToken);
+		env.setSessionToken(CUtilUuid.toByteArray(aSessionToken));
 		sendRequest(env , record);
 	}
 
-	private void getPresetListForUser(CRecord aRecord) {
-		
-	}
-
 	private void processPendingMessage(@Nullable UUID aTransactionId,
-									   @Nullable String aToken) throws CException {
+									   @Nullable UUID aToken) throws CException {
 		if (aTransactionId != null) {
 			CMessage msg = mPendingMessages.remove(aTransactionId);
 			if (msg != null) {

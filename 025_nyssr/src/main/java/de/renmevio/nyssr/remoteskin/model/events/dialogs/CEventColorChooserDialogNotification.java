@@ -41,7 +41,7 @@ public class CEventColorChooserDialogNotification implements IRemoteSkinEvent {
     @SuppressWarnings("unchecked")
     @Nullable public static CEventColorChooserDialogNotification create(@Nullable Object aValue) {
         if (aValue instanceof CJsonObject) {
-            CJsonObject<Object> jo = (CJsonObject<Object>) aValue;
+            CJsonObject jo = (CJsonObject) aValue;
             CEventColor color = CEventColor.create(jo.getValue(COLOR));
             boolean okay = CUtilJsonBoolean.fromJson(jo, OKAY, false);
             boolean cancel = CUtilJsonBoolean.fromJson(jo, CANCEL, false);
@@ -55,7 +55,7 @@ public class CEventColorChooserDialogNotification implements IRemoteSkinEvent {
      * so the flags survive a round trip.
      */
     @Override @NotNull public Object toJson() {
-        CJsonObject<Object> jo = new CJsonObject<>(true);
+        CJsonObject jo = new CJsonObject(true);
         if (mColor != null)
             jo.put(COLOR, mColor.toJson());
         if (mOkay)

@@ -25,7 +25,7 @@ public class CEventFileChooserDialogNotification implements IRemoteSkinEvent {
 	@Nullable public static CEventFileChooserDialogNotification create(@Nullable Object aValue) {
 		if(aValue instanceof CJsonObject) {
 			CEventFileChooserDialogNotification event = new CEventFileChooserDialogNotification();
-			CJsonObject<Object> jo = (CJsonObject<Object>)aValue;
+			CJsonObject jo = (CJsonObject)aValue;
 			Object o = jo.getValue(KEY_STATUS);
 			// DEFAULT_STATUS is the same fallback that toJson leaves out of the output.
 			EStatus status = CUtilEnum.fromString(EStatus.class, (String)o, DEFAULT_STATUS);
@@ -49,7 +49,7 @@ public class CEventFileChooserDialogNotification implements IRemoteSkinEvent {
 	}
 
 	@Override @NotNull public Object toJson() {
-		CJsonObject<Object> jo = new CJsonObject<>(true);
+		CJsonObject jo = new CJsonObject(true);
 		if(mStatus != DEFAULT_STATUS)
 			jo.put(KEY_STATUS, mStatus.name());
 		return jo;

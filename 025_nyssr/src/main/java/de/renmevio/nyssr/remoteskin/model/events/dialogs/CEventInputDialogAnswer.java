@@ -30,7 +30,7 @@ public class CEventInputDialogAnswer implements IRemoteSkinEvent {
     @Nullable
     public static CEventInputDialogAnswer create(@Nullable Object aValue) {
         if(aValue instanceof CJsonObject) {
-            CJsonObject<Object> jo     = (CJsonObject<Object>)aValue;
+            CJsonObject jo     = (CJsonObject)aValue;
             // A missing result becomes "", so an answer built by create never holds null.
             String              result = CUtilJsonString.fromJson(jo, KEY_RESULT, "");
             return new CEventInputDialogAnswer(result);
@@ -46,7 +46,7 @@ public class CEventInputDialogAnswer implements IRemoteSkinEvent {
     @Override
     @NotNull
     public Object toJson() {
-        CJsonObject<Object> jo = new CJsonObject<>(true);
+        CJsonObject jo = new CJsonObject(true);
         // Always written, even when empty; nothing is left out as a default here.
         jo.put(KEY_RESULT, mResult);
         return jo;

@@ -30,7 +30,7 @@ public class CEventMessageDialogNotification implements IRemoteSkinEvent {
     @SuppressWarnings("unchecked")
     @Nullable public static CEventMessageDialogNotification create(@Nullable Object aValue) {
         if(aValue instanceof CJsonObject) {
-            CJsonObject<Object> jo = (CJsonObject<Object>)aValue;
+            CJsonObject jo = (CJsonObject)aValue;
             // An absent result reads as "", so the @NotNull field is filled on this path.
             String result = CUtilJsonString.fromJson(jo, RESULT, "");
             return new CEventMessageDialogNotification(result);
@@ -43,7 +43,7 @@ public class CEventMessageDialogNotification implements IRemoteSkinEvent {
     }
 
     @Override @NotNull public Object toJson() {
-        CJsonObject<Object> jo = new CJsonObject<>(true);
+        CJsonObject jo = new CJsonObject(true);
         // Written even when empty, so readers always find the key.
         jo.put(RESULT, mResult);
         return jo;

@@ -21,7 +21,7 @@ public class CEventSelectDialogNotification implements IRemoteSkinEvent {
 	@SuppressWarnings("unchecked")
 	public static CEventSelectDialogNotification create(@Nullable Object aValue) {
 		if(aValue instanceof CJsonObject) {
-			CJsonObject<Object> jo     = (CJsonObject<Object>)aValue;
+			CJsonObject jo     = (CJsonObject)aValue;
 			String              result = CUtilJsonString.fromJson(jo, SELECTED_VALUE, "");
 			return new CEventSelectDialogNotification(result);
 		}
@@ -33,7 +33,7 @@ public class CEventSelectDialogNotification implements IRemoteSkinEvent {
 	}
 
 	@Override @NotNull public Object toJson() {
-		CJsonObject<Object> jo = new CJsonObject<>(true);
+		CJsonObject jo = new CJsonObject(true);
 		// Writes the stored value as given, not the "" the getter substitutes.
 		jo.put(SELECTED_VALUE, mSelectedValue);
 		return jo;

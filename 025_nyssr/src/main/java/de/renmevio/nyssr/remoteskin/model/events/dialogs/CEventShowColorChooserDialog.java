@@ -58,7 +58,7 @@ public class CEventShowColorChooserDialog implements IRemoteSkinEvent {
 	@SuppressWarnings("unchecked")
 	@Nullable public static CEventShowColorChooserDialog create(@Nullable Object aValue) {
 		if(aValue instanceof CJsonObject) {
-			CJsonObject<Object> jo    = (CJsonObject<Object>)aValue;
+			CJsonObject jo    = (CJsonObject)aValue;
 			boolean             modal = CUtilJsonBoolean.fromJson(jo, KEY_MODAL, false);
 			String              title = CUtilJsonString.fromJson(jo, KEY_TITLE, DEFAULT_TITLE);
 			CEventColor color = CEventColor.create(jo.getValue(KEY_COLOR));
@@ -77,7 +77,7 @@ public class CEventShowColorChooserDialog implements IRemoteSkinEvent {
 
 	@NotNull @Override
 	public Object toJson() {
-		CJsonObject<Object> jo = new CJsonObject<>(true);
+		CJsonObject jo = new CJsonObject(true);
 		// Written only when true; create reads a missing key as false.
 		if(mModal)
 			jo.put(KEY_MODAL, true);

@@ -77,7 +77,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 		@SuppressWarnings("unchecked")
 		@Nullable public static CFileFilter create(@Nullable Object aValue) {
 			if(aValue instanceof CJsonArray) {
-				CJsonArray<Object> array = (CJsonArray<Object>)aValue;
+				CJsonArray array = (CJsonArray)aValue;
 				int size = array.size();
 				// An array holding only a description, or nothing at all, yields null, and the
 				// caller skips it.
@@ -107,7 +107,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 		 * Private, but reachable from the enclosing class's toJson.
 		 */
 		@NotNull private Object toJson() {
-			CJsonArray<Object> jo = new CJsonArray<>();
+			CJsonArray jo = new CJsonArray();
 			jo.add(mDescription);
 			for(String ext : mExtensions)
 				jo.add(ext);
@@ -132,7 +132,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 		if(aValue instanceof CJsonObject) {
 			// The new event starts with the field defaults; each step below overrides one of them.
 			CEventShowFileChooserDialog event = new CEventShowFileChooserDialog();
-			CJsonObject<Object> jo = (CJsonObject<Object>)aValue;
+			CJsonObject jo = (CJsonObject)aValue;
 			String path = CUtilJsonString.fromJson(jo, KEY_PATH, DEFAULT_PATH);
 			event.setPath(path);
 			Object o;
@@ -140,7 +140,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 			// A value that is not an array is ignored. Entries go into a set, so duplicates
 			// collapse.
 			if(o instanceof CJsonArray) {
-				CJsonArray<Object> arr = (CJsonArray<Object>)o;
+				CJsonArray arr = (CJsonArray)o;
 				for(Object child : arr.getChildren()) {
 					event.addSelectedFile(child.toString());
 				}
@@ -168,7 +168,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 			event.setApproveButtonMnemonic(eventMnemonic);
 			o = jo.getValue(KEY_FILE_FILTER);
 			if(o instanceof CJsonArray) {
-				CJsonArray<Object> arr = (CJsonArray<Object>)o;
+				CJsonArray arr = (CJsonArray)o;
 				for(Object child : arr.getChildren()) {
 					// Malformed filters are skipped, and the remaining ones keep their order.
 					CFileFilter ff = CFileFilter.create(child);
@@ -323,11 +323,11 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 	 * written whenever it is non-null, including the default "O".
 	 */
 	@Override @NotNull public Object toJson() {
-		CJsonObject<Object> jo = new CJsonObject<>(true);
+		CJsonObject jo = new CJsonObject(true);
 		if(mPath != null && !mPath.equals(DEFAULT_PATH))
 			jo.put(KEY_PATH, mPath);
 		if(!mSelectedFiles.isEmpty()) {
-			CJsonArray<Object> arr = new CJsonArray<>();
+			CJsonArray arr = new CJsonArray();
 			for(String file : mSelectedFiles) {
 				arr.add(file);
 			}
@@ -347,7 +347,7 @@ public class CEventShowFileChooserDialog implements IRemoteSkinEvent {
 		if(!DEFAULT_TOOLTIP.equals(mApproveButtonTooltip))
 			jo.put(KEY_TOOLTIP, mApproveButtonTooltip);
 		if(!mFileFilterList.isEmpty()) {
-			CJsonArray<Object> arr = new CJsonArray<>();
+			CJsonArray arr = new CJsonArray();
 			for(CFileFilter filter : mFileFilterList) {
 				arr.add(filter.toJson());
 			}

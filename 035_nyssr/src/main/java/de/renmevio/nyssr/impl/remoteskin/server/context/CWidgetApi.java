@@ -302,9 +302,7 @@ public class CWidgetApi implements IWidgetApi {
 
   @Override
   public void selectItems(@NotNull CWidgetId aWidgetId, @NotNull Collection<String> aNodeIds) {
-    // The key is the same "selectItem" as in the single-item method. Only the payload differs: a
-    // set of ids here, a single selection there.
-    addAttribute(aWidgetId, "selectItem", new CEventSelectItems().addIds(aNodeIds).toJson());
+    addAttribute(aWidgetId, "selectItems", new CEventSelectItems().addIds(aNodeIds).toJson());
   }
 
   @Override
@@ -836,7 +834,7 @@ public class CWidgetApi implements IWidgetApi {
   public void setTableAutoResize(@NotNull CWidgetId aWidgetId, @NotNull ETableAutoResize aMode) {
     // The ETableAutoResize constant name is sent as a plain string. Renaming a constant changes
     // the value on the wire.
-    addAttribute(aWidgetId, "tableCell", aMode.name());
+    addAttribute(aWidgetId, "tableAutoResize", aMode.name());
   }
 
   @Override

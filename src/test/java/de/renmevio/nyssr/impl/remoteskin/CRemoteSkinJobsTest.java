@@ -1,0 +1,281 @@
+package de.renmevio.nyssr.impl.remoteskin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.renmevio.nyssr.address.CNodeAddress;
+import de.renmevio.nyssr.id.IId;
+import de.renmevio.nyssr.id.common.CWellKnownNID;
+import de.renmevio.nyssr.id.widget.CWidgetId;
+import de.renmevio.nyssr.impl.id.CIdFactory;
+import de.renmevio.nyssr.impl.kernel.CKernel;
+import de.renmevio.nyssr.impl.service.CServiceRegistry;
+import de.renmevio.nyssr.message.CEnvelope;
+import de.renmevio.nyssr.namespace.INamespaceRegistry;
+import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
+import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContext;
+import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContextFactory;
+import de.renmevio.nyssr.remoteskin.server.dialog.CDialogDto;
+import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
+import de.renmevio.nyssr.remoteskin.server.dialoghelper.IDialogFlavorFactory;
+import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputDialog;
+import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputFactory;
+import de.renmevio.nyssr.target.CTarget;
+import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
+import de.renmevio.nyssr.test.CNodeProcess;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The three jobs of the remote skin on the example node "rs" (server and Swing client plug-ins in
+ * one node), run in this JVM under a display (xvfb-run). A target in the SYSTEM namespace plays
+ * the server-side application; the CLI is typed on the kernel's stdin.
+ */
+@EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CRemoteSkinJobsTest {
+
+	private static final IId OPEN_INPUT = CIdFactory.fromObject("rsTestOpenInput");
+	private static final IId OPEN_DIALOG = CIdFactory.fromObject("rsTestOpenDialog");
+	private static final IId CLOSE_DIALOG = CIdFactory.fromObject("rsTestCloseDialog");
+
+	@TempDir
+	static Path sTemp;
+	private static final StringBuffer OUT = new StringBuffer();
+	private static final BlockingQueue<Integer> IN = new LinkedBlockingQueue<>();
+	private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
+	private static final List<CTarget> DIALOGS = new ArrayList<>();
+	private static volatile IRemoteSkinClientContext sClientContext;
+	private static CTarget sApp;
+
+	@BeforeAll
+	static void startNode() throws Exception {
+		Path node = CNodeProcess.copyNode("rs", sTemp.resolve("rs"));
+		System.setProperty("java.util.prefs.userRoot", sTemp.resolve("prefs").toString());
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			private boolean mEscape; // the terminal colour codes are kept out of OUT
+
+			@Override public void write(int b) {
+				console.write(b);
+				if (b == 27) mEscape = true;
+				else if (mEscape) mEscape = b != 'm';
+				else OUT.append((char) b);
+			}
+		}, true));
+		System.setIn(new InputStream() {
+			@Override public int read() throws java.io.IOException {
+				try { return IN.take(); } catch (InterruptedException e) { throw new java.io.IOException(e); }
+			}
+			@Override public int read(byte[] b, int off, int len) throws java.io.IOException {
+				int n = 0;
+				for (Integer c = read(); c != null && n < len; c = IN.poll()) b[off + n++] = (byte) (int) c;
+				return n;
+			}
+		});
+		CKernel.main(new String[]{"node.id=rs", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir")});
+		await(0, "Okay: MicroService Instance added: Dialog Monitor", 90);
+		CServiceRegistry sr = CServiceRegistry.getInstance();
+		sApp = new CTarget() {
+			{
+				addMessageHandler(CRecordStartTarget.ID, this::start);
+				addMessageHandler(OPEN_INPUT, (e, r) -> !e.isAnswer() && openInput());
+				addMessageHandler(OPEN_DIALOG, (e, r) -> !e.isAnswer() && openDialog(sr.getService(IDialogFlavorFactory.class)));
+				addMessageHandler(CLOSE_DIALOG, (e, r) -> !e.isAnswer() && closeDialog());
+			}
+
+			private IRemoteSkinServerContext mContext;
+
+			boolean start(CEnvelope aEnvelope, CRecord aRecord) throws Exception {
+				if (aEnvelope.isAnswer()) return false;
+				IRemoteSkinServerContextFactory cf = sr.getService(IRemoteSkinServerContextFactory.class);
+				mContext = cf.createContext(getAddress().getNID());
+				mContext.startContext(CIdFactory.random(), CNodeAddress.getLocal(), "SWING", (entry, code, text) -> {
+					sClientContext = entry;
+					EVENTS.add("SWING " + code);
+				});
+				cf.createContext(getAddress().getNID()).startContext(CIdFactory.random(), CNodeAddress.getLocal(), "SWT",
+					(entry, code, text) -> EVENTS.add("SWT " + code + " " + text));
+				return true;
+			}
+
+			boolean openInput() throws Exception {
+				IStringInputDialog d = sr.getService(IStringInputFactory.class).create(mContext, getTargetRegistry());
+				d.setTitle("Job input");
+				d.setBackgroundColor(Color.LIGHT_GRAY);
+				d.setForegroundColor(Color.BLACK);
+				d.addListener(res -> EVENTS.add(res.getButton() + "|" + res.getNewValue()));
+				d.showDialog();
+				return true;
+			}
+
+			boolean closeDialog() throws Exception {
+				sendNotification(CEnvelope.forSingleTarget(DIALOGS.remove(0).getAddress()), CRecordCloseDialog.create());
+				return true;
+			}
+
+			boolean openDialog(IDialogFlavorFactory aFactory) throws Exception {
+				CTarget dialog = new CTarget() {};
+				CDialogDto dto = new CDialogDto(null, getAddress(), getAddress(), sClientContext, CWidgetId.create("x", "y", "1"));
+				aFactory.createHelper(dto).initialize(dialog, new String[0]);
+				getTargetRegistry().registerTarget(dialog);
+				DIALOGS.add(dialog);
+				EVENTS.add("opened " + dto.getDialogInstanceId());
+				return true;
+			}
+		};
+		sr.getService(INamespaceRegistry.class).getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sApp);
+	}
+
+	@Test
+	@Order(1)
+	void contextStartsOnSwingClientAndUnknownPlatformIsRefused() throws Exception {
+		List<String> got = List.of(next(), next());
+		assertTrue(got.contains("SWING 0"), got.toString());
+		assertTrue(got.contains("SWT 8 Unknown Platform"), got.toString());
+		assertNotNull(sClientContext.getTargetAddress());
+		sApp.triggerThisTarget(OPEN_INPUT);
+		JDialog dialog = awaitWindow("Job input");
+		assertTrue(dialog.isShowing());
+		int pos = OUT.length();
+		type("lws");
+		await(pos, "500stringinput\\.1\\s+Dialog, id=500dialog\\.500stringinput\\.1\\s+Panel.*TextField, id=500textfield", 20);
+	}
+
+	@Test
+	@Order(2)
+	void stringInputReportsTypedTextCancelAndEmptyField() throws Exception {
+		JDialog dialog = awaitWindow("Job input");
+		AbstractButton okay = button(dialog, "Okay");
+		assertFalse(okay.isEnabled(), "Okay is enabled on an empty field");
+		SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).setText("hello nyssr"));
+		awaitTrue(okay::isEnabled);
+		SwingUtilities.invokeAndWait(okay::doClick);
+		assertEquals("Okay|hello nyssr", next());
+		awaitTrue(() -> !dialog.isShowing());
+
+		sApp.triggerThisTarget(OPEN_INPUT);
+		JDialog second = awaitWindow("Job input");
+		JTextField field = find(second, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> field.setText("x"));
+		awaitTrue(button(second, "Okay")::isEnabled);
+		SwingUtilities.invokeAndWait(() -> field.setText(""));
+		awaitTrue(() -> !button(second, "Okay").isEnabled());
+		SwingUtilities.invokeAndWait(button(second, "Cancel")::doClick);
+		assertEquals("Cancel|", next());
+		awaitTrue(() -> !second.isShowing());
+
+		sApp.triggerThisTarget(OPEN_INPUT);
+		JDialog third = awaitWindow("Job input");
+		SwingUtilities.invokeAndWait(() -> third.dispatchEvent(new WindowEvent(third, WindowEvent.WINDOW_CLOSING)));
+		assertEquals("Cancel|", next());
+		awaitTrue(() -> !third.isShowing());
+	}
+
+	@Test
+	@Order(3)
+	void dialogMonitorListsOpenDialogsByOpenTime() throws Exception {
+		sApp.triggerThisTarget(OPEN_DIALOG);
+		String first = next().substring(7);
+		Thread.sleep(50);
+		sApp.triggerThisTarget(OPEN_DIALOG);
+		String second = next().substring(7);
+		int pos = OUT.length();
+		Thread.sleep(1000);
+		type("list dialogs");
+		pos = await(pos, first + " \\(DialogMonitor\\) at rs\\.example, started \\S+\\s+" + second, 20);
+		sApp.triggerThisTarget(CLOSE_DIALOG);
+		await(pos, "Dialog " + first + " \\(DialogMonitor\\) dismissed", 20);
+		pos = OUT.length();
+		type("list dialogs");
+		int end = await(pos, second + " \\(DialogMonitor\\)", 20);
+		assertFalse(OUT.substring(pos, end).contains(first), "closed dialog still listed");
+		pos = end;
+		sApp.triggerThisTarget(CLOSE_DIALOG);
+		await(pos, "Dialog " + second + " \\(DialogMonitor\\) dismissed", 20);
+		pos = OUT.length();
+		type("list dialogs");
+		await(pos, "No dialogs running", 20);
+	}
+
+	private static String next() throws InterruptedException {
+		String s = EVENTS.poll(30, TimeUnit.SECONDS);
+		assertNotNull(s, "no event from the server side");
+		return s;
+	}
+
+	private static void type(String aLine) {
+		for (byte b : (aLine + "\n").getBytes(StandardCharsets.UTF_8)) IN.add((int) b);
+	}
+
+	private static int await(int aFrom, String aRegex, long aSeconds) throws InterruptedException {
+		Pattern p = Pattern.compile(aRegex, Pattern.DOTALL);
+		for (long end = System.currentTimeMillis() + aSeconds * 1000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			var m = p.matcher(OUT);
+			if (m.find(aFrom)) return m.end();
+		}
+		throw new AssertionError("Timeout waiting for /" + aRegex + "/");
+	}
+
+	private static void awaitTrue(java.util.function.BooleanSupplier aCondition) throws InterruptedException {
+		for (int i = 0; i < 200 && !aCondition.getAsBoolean(); i++) Thread.sleep(100);
+		assertTrue(aCondition.getAsBoolean());
+	}
+
+	private static JDialog awaitWindow(String aTitle) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog d && d.isShowing() && aTitle.equals(d.getTitle())) return d;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + aTitle);
+	}
+
+	private static AbstractButton button(Container aRoot, String aText) {
+		for (Component c : aRoot.getComponents()) {
+			if (c instanceof AbstractButton b && aText.equals(b.getText())) return b;
+			if (c instanceof Container k && button(k, aText) != null) return button(k, aText);
+		}
+		return null;
+	}
+
+	private static <T> T find(Container aRoot, Class<T> aType) {
+		for (Component c : aRoot.getComponents()) {
+			if (aType.isInstance(c)) return aType.cast(c);
+			if (c instanceof Container k && find(k, aType) != null) return find(k, aType);
+		}
+		return null;
+	}
+}
