@@ -1,5 +1,6 @@
 package de.renmevio.nyssr.impl.remoteskin.server.connector;
 
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
@@ -32,6 +33,8 @@ public class CPackageImplRemoteSkinServerConnector
     {
         // Declared so that the registry exists when start calls getServiceOrThrow.
         aDependencyList.add (INamespaceRegistry.class);
+        // the connector registers its target in the SYSTEM namespace
+        aDependencyList.add (INamespace.class, "nid=SYSTEM");
     }
 
     //------------------------------------------------------------------------

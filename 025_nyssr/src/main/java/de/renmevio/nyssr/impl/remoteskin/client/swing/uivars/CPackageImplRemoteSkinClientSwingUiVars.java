@@ -1,5 +1,6 @@
 package de.renmevio.nyssr.impl.remoteskin.client.swing.uivars;
 
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.remoteskin.model.vars.IGlobalPropertyHolder;
 import de.renmevio.nyssr.service.IService;
@@ -21,6 +22,8 @@ public class CPackageImplRemoteSkinClientSwingUiVars implements IServiceStarter 
     // Both services are looked up in CGlobalVarListener.activate.
     aDependencyList.add(IGlobalPropertyHolder.class);
     aDependencyList.add(INamespaceFactory.class);
+    // CGlobalVarListener registers its target in the SYSTEM namespace
+    aDependencyList.add(INamespace.class, "nid=SYSTEM");
   }
 
   @Override
