@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.network.gatekeeper;
 
 import de.renmevio.nyssr.address.CNodeId;
 import de.renmevio.nyssr.address.CTargetAddress;
+import de.renmevio.nyssr.gatekeeper.CPreferenceKeys;
 import de.renmevio.nyssr.gatekeeper.IGateKeeper;
 import de.renmevio.nyssr.gatekeeper.IGateKeeperRule;
 import de.renmevio.nyssr.id.IId;
@@ -71,7 +72,7 @@ public final class CGateKeeper implements IGateKeeper, IService {
         this.mMessageLogger = messageLoggerFactory.createLogger(this);
         LOG.debug("Activate {}", new Object[]{((Object) this).getClass().getSimpleName()});
         assert configurationDatabase != null;
-        Preferences preferences = configurationDatabase.getPreferences("gateKeeper");
+        Preferences preferences = configurationDatabase.getPreferences(CPreferenceKeys.CONFIG_NODE_NAME);
         // Only keys starting with "rule" (any case) are read. Each value is one rule, e.g.
         // "+,2,,,,open gate 2" gives the columns "+", "2", "", "", "", "open gate 2".
         for (String k : preferences.keys()) {

@@ -36,6 +36,8 @@ extends WebSocketServer
     )
     {
         super(new InetSocketAddress(aPort));
+        // closed browser connections linger in TIME_WAIT; without this a restarted node can't bind
+        setReuseAddr(true);
         mTarget = aTarget;
         mDependencies = aDependencies;
     }

@@ -19,6 +19,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebRemoveClasses
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebRemoveElement;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebRemoveScript;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebRemoveStyleSheet;
+import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebSetFocus;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebSetInnerHtml;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebSetStylesForElements;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebSetValue;
@@ -46,7 +47,7 @@ public class CWebApi {
         mRemoteSkinAddress = aRemoteSkinAddress;
     }
 
-    public void registerWidgets(String @NotNull [] aWidgetIds) throws CException {
+    public void registerWidgets(String @NotNull ... aWidgetIds) throws CException {
         // An empty id array sends nothing at all, so the remote skin never receives a register
         // message without widget ids. The array itself must not be null.
         if (aWidgetIds.length > 0) {
@@ -96,7 +97,7 @@ public class CWebApi {
      * Carries one id together with a list of widget ids, whereas addClickListener2 carries only a
      * list of ids.
      */
-    public void addClickListener1(@NotNull String aId, @NotNull String[] aWidgetIds) throws CException {
+    public void addClickListener1(@NotNull String aId, @NotNull String... aWidgetIds) throws CException {
         CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
 
         CRecord record = CRecordWebListenOnClick1.create();
@@ -106,7 +107,7 @@ public class CWebApi {
         mTarget.sendNotification(env, record);
     }
 
-    public void addClickListener2(@NotNull String[] aIds) throws CException {
+    public void addClickListener2(@NotNull String... aIds) throws CException {
         CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
 
         CRecord record = CRecordWebListenOnClick2.create();
@@ -115,8 +116,10 @@ public class CWebApi {
         mTarget.sendNotification(env, record);
     }
 
-    public void openNewTab(boolean aSameUrl, @Nullable String aUrl, @Nullable CStringProperties aProperties) throws CException {
+    public void openNewTab(boolean aSameUrl, @Nullable String aUrl, @Nullable CStringProperties aProperties, byte[] aSessionToken) throws CException {
         CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
+        // the web socket turns the token into the "sessionToken" parameter of the new tab
+        env.setSessionToken(aSessionToken);
 
         CRecord record = CRecordWebOpenNewTab.create();
         CRecordWebOpenNewTab.setSameUrl(record, aSameUrl);
@@ -286,6 +289,13 @@ public class CWebApi {
      * removeScript sends only an id, so the id chosen here is the handle for later removal.
      */
     public void addScript(@NotNull String aId, @Nullable String aContent, @Nullable String aSource) throws CException {
+        addScript(aId, aContent, aSource, null);
+    }
+
+    /**
+     * aOnLoad names a browser function that is called once the script from aSource has loaded.
+     */
+    public void addScript(@NotNull String aId, @Nullable String aContent, @Nullable String aSource, @Nullable String aOnLoad) throws CException {
         CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
 
         CRecord record = CRecordWebAddScript.create();
@@ -300,6 +310,19 @@ public class CWebApi {
         if (aSource != null) {
             CRecordWebAddScript.setSrc(record, aSource);
         }
+
+        if (aOnLoad != null) {
+            CRecordWebAddScript.setOnLoad(record, aOnLoad);
+        }
+
+        mTarget.sendNotification(env, record);
+    }
+
+    public void setFocus(@NotNull String aId) throws CException {
+        CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
+
+        CRecord record = CRecordWebSetFocus.create();
+        CRecordWebSetFocus.setId(record, aId);
 
         mTarget.sendNotification(env, record);
     }

@@ -9,6 +9,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordShowWebDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebDismissDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDismissed;
 import de.renmevio.nyssr.target.ITarget;
+import de.renmevio.nyssr.util.properties.CStringProperties;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,16 +49,16 @@ public class CWebDialogApi {
      */
     public void showWebDialog(
             @NotNull IId aMicroServiceId,
-            @NotNull String aSessionToken,
+            byte[] aSessionToken,
             @NotNull String aParentWidgetId,
-            String[] aParams) throws CException {
+            CStringProperties aParams) throws CException {
 
         // Unlike the other calls, this one is addressed by microservice id rather than by target
         // address, and it is sent as a request rather than a notification.
         CEnvelope env = CEnvelope.forMicroService(aMicroServiceId);
 
         CRecord record = CRecordShowWebDialog.create();
-        CRecordShowWebDialog.setSessionToken(record, aSessionToken);
+        env.setSessionToken(aSessionToken);
         // The record carries two addresses: this target's own address as owner, and the client
         // address given at construction.
         CRecordShowWebDialog.setOwnerTargetAddress(record, mTarget.getAddress());
@@ -65,7 +66,7 @@ public class CWebDialogApi {
         CRecordShowWebDialog.setParentWidgetId(record, aParentWidgetId);
 
         // Null or empty params are left out, so no empty parameter field is sent.
-        if ((aParams != null) && (aParams.length > 0)) {
+        if (aParams != null && !aParams.isEmpty()) {
             CRecordShowWebDialog.setParams(record, aParams);
         }
 
@@ -100,7 +101,7 @@ public class CWebDialogApi {
             @NotNull CTargetAddress aParentAddress,
             @NotNull IId aMicroServiceId,
             int aReason,
-            String[] aResults) throws CException {
+            CStringProperties aResults) throws CException {
 
         CEnvelope env = CEnvelope.forSingleTarget(aParentAddress);
 
@@ -111,7 +112,7 @@ public class CWebDialogApi {
 
         // Null or empty results are left out, so the record then carries only the microservice id
         // and the reason.
-        if ((aResults != null) && (aResults.length > 0)) {
+        if (aResults != null && !aResults.isEmpty()) {
             CRecordWebNotifyDialogDismissed.setResults(record, aResults);
         }
 

@@ -12,6 +12,7 @@ import de.renmevio.nyssr.impl.network.gatekeeper.CGateKeeperRule;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
 import de.renmevio.nyssr.service.IService;
@@ -48,6 +49,8 @@ final class CTargetForGateKeeper extends CTarget implements IService {
     // The same filter is used when the registry is fetched in activate, so the registry found
     // there is the one declared here.
     aDependencyList.add(ITargetRegistry.class, FILTER);
+    // The start handler observes the rule records in SYSTEM, so that namespace must exist then.
+    aDependencyList.add(INamespace.class, "nid=SYSTEM");
   }
 
   private boolean GetRuleList(final CEnvelope aEnvelope, final CRecord aRecord)
@@ -130,6 +133,10 @@ final class CTargetForGateKeeper extends CTarget implements IService {
   }
 
   private void sendAddGateKeeper() throws CException {
+    // The record starter may not have registered the nano service yet. Registered here, the
+    // registry keeps the notification for the connection registry, which observes with send-last.
+    CRecordHelper.getNamespace(CRecordGateKeeperAdd.class, this).getNanoServiceRegistry()
+                 .addNanoService(CRecordGateKeeperAdd.ID, CRecordGateKeeperAdd.NAME);
     // Sent as a notification to the local nano service, carrying the gatekeeper instance itself in
     // the record.
     final CEnvelope env = CEnvelope.forLocalNanoService(CRecordGateKeeperAdd.class);

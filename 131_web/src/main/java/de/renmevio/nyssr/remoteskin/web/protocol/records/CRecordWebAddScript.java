@@ -23,13 +23,15 @@ public final class CRecordWebAddScript implements IGeneratedRecord {
   public static final String DESCRIPTION = "Add a script.";
 
   /**
-   * Keys do not follow declaration order: id is "1", content "2" and src "3".
+   * Keys do not follow declaration order: id is "1", content "2", src "3" and onLoad "4".
    */
   public static final String SLOT_CONTENT = "2";
 
   public static final String SLOT_ID = "1";
 
   public static final String SLOT_SRC = "3";
+
+  public static final String SLOT_ON_LOAD = "4";
 
   public static final String[] NAMESPACES = {};
 
@@ -68,8 +70,21 @@ public final class CRecordWebAddScript implements IGeneratedRecord {
     return (String) slot.getValue();
   }
 
+  public static String getOnLoad(@NotNull CRecord aRecord, String aDefault) {
+    var slot = aRecord.getSlot(SLOT_ON_LOAD);
+    if (slot == null) {
+      return aDefault;
+    }
+    return (String) slot.getValue();
+  }
+
+  public static void setOnLoad(@NotNull CRecord aRecord, String aValue) throws CException {
+    ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
+    aRecord.addSlot(SLOT_ON_LOAD, slot);
+  }
+
   /**
-   * All three setters build STRING slots, which the String casts in the getters rely on. A
+   * The setters build STRING slots, which the String casts in the getters rely on. A
    * CException from slot creation leaves the record untouched.
    */
   public static void setContent(@NotNull CRecord aRecord, String aValue) throws CException {

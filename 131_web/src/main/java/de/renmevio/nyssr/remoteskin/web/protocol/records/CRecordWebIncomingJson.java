@@ -12,7 +12,8 @@ import de.renmevio.nyssr.slot.ISlot;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Carries one JSON text under key "1". The text is held as a plain string and is not parsed here.
+ * Carries one JSON text under key "1" and the id it names under key "2". The text is held as a
+ * plain string and is not parsed here.
  */
 public final class CRecordWebIncomingJson implements IGeneratedRecord {
 
@@ -23,6 +24,8 @@ public final class CRecordWebIncomingJson implements IGeneratedRecord {
   public static final String DESCRIPTION = "A json text from the browser.";
 
   public static final String SLOT_JSON = "1";
+
+  public static final String SLOT_ID = "2";
 
   public static final String[] NAMESPACES = {};
 
@@ -42,6 +45,19 @@ public final class CRecordWebIncomingJson implements IGeneratedRecord {
       return aDefault;
     }
     return (String) slot.getValue();
+  }
+
+  public static String getId(@NotNull CRecord aRecord, String aDefault) {
+    var slot = aRecord.getSlot(SLOT_ID);
+    if (slot == null) {
+      return aDefault;
+    }
+    return (String) slot.getValue();
+  }
+
+  public static void setId(@NotNull CRecord aRecord, String aValue) throws CException {
+    ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
+    aRecord.addSlot(SLOT_ID, slot);
   }
 
   /**

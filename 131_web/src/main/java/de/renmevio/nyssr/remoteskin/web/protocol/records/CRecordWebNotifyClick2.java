@@ -38,6 +38,11 @@ public final class CRecordWebNotifyClick2 implements IGeneratedRecord {
     public static final String SLOT_ID = "1";
 
     /**
+     * The identifier of the slot "How" (which mouse button, e.g. "left").
+     */
+    public static final String SLOT_HOW = "2";
+
+    /**
      * The namespace of this record. <code>RecordId</code>, <code>SlotId</code> and <code>MethodId</code> could be put into these namespaces.
      */
     public static final String[] NAMESPACES = new String[]{
@@ -73,6 +78,19 @@ public final class CRecordWebNotifyClick2 implements IGeneratedRecord {
         // Any record with a slot "1" is accepted regardless of its ID. A non-string value there
         // throws ClassCastException.
         return (String) slot.getValue();
+    }
+
+    public static String getHow(@NotNull CRecord aRecord, String aDefault) {
+        ISlot slot = aRecord.getSlot(SLOT_HOW);
+        if (slot == null) {
+            return aDefault;
+        }
+        return (String) slot.getValue();
+    }
+
+    public static void setHow(@NotNull CRecord aRecord, String aValue) throws CException {
+        ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
+        aRecord.addSlot(SLOT_HOW, slot);
     }
 
     /**
