@@ -93,7 +93,7 @@
         Object.keys(s).forEach(function (k) { e.style.setProperty(k, s[k]); });
       });
     },
-    setValue: function (m) { var el = byId(m.id); if (el) el.value = m.value; },
+    setValue: function (m) { var el = byId(m.id); if (el) el.value = m.value || ""; },
     removeElement: function (m) {
       var el = byId(m.id);
       if (el) el.remove();

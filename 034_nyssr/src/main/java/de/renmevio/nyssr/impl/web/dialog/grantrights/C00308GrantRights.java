@@ -11,6 +11,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
 import de.renmevio.nyssr.session.CConstantsSession;
+import de.renmevio.nyssr.session.api.CRightList;
 import de.renmevio.nyssr.session.api.CRole;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRightList;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRightListForRole;
@@ -39,7 +40,7 @@ class C00308GrantRights extends CTarget{
     // css identifier
     private static final String STYLE_SHEET_ID = "id_00308_css";
 
-    private final String mSessionToken;
+    private final byte[] mSessionToken;
     private final CTargetAddress mClientTargetAddress;
     private final CTargetAddress mOwnerTargetAddress;
     private final String mRoleId;
@@ -77,7 +78,7 @@ class C00308GrantRights extends CTarget{
      */
     private int mGetRights = 0;
 
-    public C00308GrantRights(@NotNull String aSessionToken,
+    public C00308GrantRights(byte[] aSessionToken,
                              @NotNull CTargetAddress aClientTargetAddress,
                              @NotNull CTargetAddress aOwnerTargetAddress,
                              @NotNull String aRoleId){
@@ -128,7 +129,7 @@ class C00308GrantRights extends CTarget{
 
     /**
      * Save button. Null values end the dialog with reason 1. An empty selection sends nothing and
-     * leaves the dialog open. Otherwise each selected right is sent as its own grant request.
+     * leaves the dialog open. Otherwise the selected rights are sent in one grant request.
      */
     private boolean asyncWebNotifyClick1(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if(!aEnvelope.isAnswer()) {
@@ -170,7 +171,7 @@ class C00308GrantRights extends CTarget{
             this.mUserDbAddress = aEnvelope.getSender();
             if(aEnvelope.getResult().isSuccess()) {
                 mGetRights++;
-                String[] rights = CRecordUserDbGetRightListForRole.getRights(aRecord, null);
+                String[] rights = CRightList.fromRecordArray(CRecordUserDbGetRightListForRole.getRights(aRecord, null)).toRightIdArray();
                 // Clearing first keeps a repeated answer from merging with older data. Null or
                 // empty rights leave the set empty.
                 mRoleRights.clear();
@@ -192,7 +193,7 @@ class C00308GrantRights extends CTarget{
             this.mUserDbAddress = aEnvelope.getSender();
             if(aEnvelope.getResult().isSuccess()) {
                 mGetRights++;
-                String[] rights = CRecordUserDbGetRightList.getRights(aRecord, null);
+                String[] rights = CRightList.fromRecordArray(CRecordUserDbGetRightList.getRights(aRecord, null)).toRightIdArray();
                 mAllRights = new TreeSet<>();
                 if(rights != null){
                     mAllRights.addAll(Arrays.asList(rights));
@@ -289,26 +290,21 @@ class C00308GrantRights extends CTarget{
 
     private void sendGetRightsForRole(@NotNull String aRoleId) throws CException {
         CRecord record = CRecordUserDbGetRightListForRole.create();
-        CRecordUserDbGetRightListForRole.setSessionToken(record, mSessionToken);
         CRecordUserDbGetRightListForRole.setRoleId(record, aRoleId);
         sendMessageToSessionManager(record);
     }
 
     private void sendGetRightList() throws CException {
         CRecord record = CRecordUserDbGetRightList.create();
-        CRecordUserDbGetRightList.setSessionToken(record, mSessionToken);
         sendMessageToSessionManager(record);
     }
 
     private void sendAddRoles(@NotNull String aRoleId,
                               @NotNull String [] aRights) throws CException {
-        for(String right : aRights){
-            CRecord record = CRecordUserDbGrantRightToRole.create();
-            CRecordUserDbGrantRightToRole.setSessionToken(record, mSessionToken);
-            CRecordUserDbGrantRightToRole.setRoleId(record, aRoleId);
-            CRecordUserDbGrantRightToRole.setRightId(record, right);
-            sendMessageToSessionManager(record);
-        }
+        CRecord record = CRecordUserDbGrantRightToRole.create();
+        CRecordUserDbGrantRightToRole.setRoleId(record, aRoleId);
+        CRecordUserDbGrantRightToRole.setRightIds(record, aRights);
+        sendMessageToSessionManager(record);
     }
 
     private void sendMessageToSessionManager(@NotNull CRecord aRecord) throws CException {
@@ -318,6 +314,7 @@ class C00308GrantRights extends CTarget{
         } else {
             env = CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID);
         }
+        env.setSessionToken(mSessionToken);
         sendRequest(env, aRecord);
     }
 
@@ -329,7 +326,9 @@ class C00308GrantRights extends CTarget{
     private void finish(int aReason) throws CException {
         mWebApi.removeCss(STYLE_SHEET_ID);
         mWebApi.removeElement(ID_00308_MODAL);
-        mWebDialogApi.notifyDismissed(mOwnerTargetAddress, CConstants.MICRO_SERVICE_ID, aReason, new String[]{mRoleId});
+        CStringProperties sp = new CStringProperties();
+        sp.put("roleId", mRoleId);
+        mWebDialogApi.notifyDismissed(mOwnerTargetAddress, CConstants.MICRO_SERVICE_ID, aReason, sp);
         mWebApi.deregisterWidgetOwner();
         this.deregisterTarget();
     }

@@ -15,6 +15,7 @@ import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
+import de.renmevio.nyssr.util.properties.CStringProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,21 +60,19 @@ class C00308GrantRightsFactory extends CTarget implements IService {
     }
 
     /**
-     * Every check must pass before any dialog target is created. Only params[0], the role id, is
+     * Every check must pass before any dialog target is created. Only the "roleId" parameter is
      * used and it must not be empty. The answer returns the new dialog's address to the caller.
      */
     private boolean asyncShowWebDialog(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if(!aEnvelope.isAnswer()) {
-            String sessionToken = CRecordShowWebDialog.getSessionToken(aRecord, null);
+            byte[] sessionToken = aEnvelope.getSessionToken();
             CUtilCheck.checkNotNull(sessionToken, "sessionToken missing");
             CTargetAddress clientTargetAddress = CRecordShowWebDialog.getClientTargetAddress(aRecord, null);
             CUtilCheck.checkNotNull(clientTargetAddress, "clientTargetAddress missing");
             CTargetAddress ownerTargetAddress = CRecordShowWebDialog.getOwnerTargetAddress(aRecord, null);
             CUtilCheck.checkNotNull(ownerTargetAddress, "ownerTargetAddress missing");
-            String[] params = CRecordShowWebDialog.getParams(aRecord, null);
-            CUtilCheck.checkNotNull(params, "role_id missing");
-            CUtilCheck.checkTrue(params.length > 0, "role_id missing");
-            String role_id = params[0];
+            CStringProperties params = CRecordShowWebDialog.getParams(aRecord, new CStringProperties());
+            String role_id = params.get("roleId");
             CUtilCheck.checkEmptyString(role_id, "role_id missing");
 
             C00308GrantRights tgt = new C00308GrantRights(sessionToken, clientTargetAddress, ownerTargetAddress, role_id);

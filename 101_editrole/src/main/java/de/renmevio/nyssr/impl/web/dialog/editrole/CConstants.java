@@ -1,0 +1,12 @@
+package de.renmevio.nyssr.impl.web.dialog.editrole;
+
+import de.renmevio.nyssr.id.IId;
+import de.renmevio.nyssr.impl.id.CIdFactory;
+
+class CConstants {
+    static final String MS_NAME = "WebDialogEditRole_00307";
+    static final IId MICRO_SERVICE_ID = CIdFactory.fromObject("NY_" + MS_NAME);
+
+    private CConstants() {
+    }
+}

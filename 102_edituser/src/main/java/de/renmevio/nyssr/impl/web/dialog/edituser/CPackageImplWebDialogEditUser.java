@@ -1,0 +1,56 @@
+package de.renmevio.nyssr.impl.web.dialog.edituser;
+
+import de.renmevio.nyssr.microservice.helper.IHelperForLocalMicroServices;
+import de.renmevio.nyssr.namespace.INamespaceFactory;
+import de.renmevio.nyssr.service.IService;
+import de.renmevio.nyssr.service.IServiceDependencyList;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.service.IServiceStarter;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Starts and stops the factory service, and supplies its dependencies.
+ */
+public class CPackageImplWebDialogEditUser implements IServiceStarter, IDependencies {
+
+    private IService mService;
+
+    private INamespaceFactory mNamespaceFactory;
+    private IHelperForLocalMicroServices mHelperForLocalMicroServices;
+
+    @Override
+    public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {
+        aDependencyList.add(INamespaceFactory.class);
+        aDependencyList.add(IHelperForLocalMicroServices.class);
+    }
+
+    @Override
+    public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
+        if (mService == null) {
+            mNamespaceFactory = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
+            mHelperForLocalMicroServices = aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
+            mService = new C00301EditUserFactory(this);
+            mService.activate(aServiceRegistry);
+        }
+    }
+
+    @Override
+    public void stop(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
+        if (mService != null) {
+            mService.deactivate(aServiceRegistry);
+            mService = null;
+        }
+    }
+
+    @NotNull
+    @Override
+    public INamespaceFactory getNamespaceFactory() {
+        return mNamespaceFactory;
+    }
+
+    @Override
+    public IHelperForLocalMicroServices getHelperForLocalMicroServices() {
+        return mHelperForLocalMicroServices;
+    }
+}

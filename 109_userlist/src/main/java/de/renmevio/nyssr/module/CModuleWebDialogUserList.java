@@ -1,0 +1,22 @@
+package de.renmevio.nyssr.module;
+
+import de.renmevio.nyssr.impl.web.dialog.userlist.CPackageImplWebDialogUserList;
+import de.renmevio.nyssr.plugin.IPlugIn;
+import de.renmevio.nyssr.service.IServiceRegistry;
+import de.renmevio.nyssr.util.version.CVersionHelper;
+
+import java.net.URL;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Plug-in entry point.
+ */
+public class CModuleWebDialogUserList implements IPlugIn {
+
+    @Override
+    public void startPlugin(@NotNull URL aUrl, @NotNull ClassLoader aClassLoader, @NotNull IServiceRegistry aServiceRegistry) {
+        CVersionHelper.printJarVersion(aUrl);
+        aServiceRegistry.addStarter(new CPackageImplWebDialogUserList());
+    }
+}
