@@ -52,6 +52,27 @@ public final class CNodeProcess implements AutoCloseable {
 		reader.start();
 	}
 
+	/** Runs another command (e.g. the start script) in aDir, with aEnv added to its environment. */
+	public CNodeProcess(Path aDir, java.util.Map<String, String> aEnv, String... aCommand) throws IOException {
+		ProcessBuilder pb = new ProcessBuilder(aCommand).directory(aDir.toFile()).redirectErrorStream(true);
+		pb.environment().putAll(aEnv);
+		mProcess = pb.start();
+		mInput = new OutputStreamWriter(mProcess.getOutputStream(), StandardCharsets.UTF_8);
+		Thread reader = new Thread(() -> {
+			try (var in = new InputStreamReader(mProcess.getInputStream(), StandardCharsets.UTF_8)) {
+				in.transferTo(new Writer() {
+					public void write(char[] aBuf, int aOff, int aLen) { mOutput.append(aBuf, aOff, aLen); }
+					public void flush() {}
+					public void close() {}
+				});
+			} catch (IOException e) {
+				// process ended
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+	}
+
 	/** Copies an example node folder to a temporary folder, so a run leaves the repo clean. */
 	public static Path copyNode(String aName, Path aTarget) throws IOException {
 		Path src = ROOT.resolve("nodes").resolve(aName);
@@ -66,6 +87,12 @@ public final class CNodeProcess implements AutoCloseable {
 			}
 		}
 		return aTarget;
+	}
+
+	/** Ends the process and the processes it started (e.g. the node a start script runs). */
+	public void killTree() {
+		mProcess.descendants().forEach(ProcessHandle::destroyForcibly);
+		close();
 	}
 
 	public void type(String aLine) throws IOException {

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.network.nodeinfo.records.CRecordDataNodeInfo;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.util.CUtilString;
 
+import java.time.LocalDateTime;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -25,6 +26,7 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
   private final UUID mLicense;
   private final String mVendor;
   private final UUID mInstanceId;
+  private final LocalDateTime mStartTime;
 
   public CNodeInfo(
     @NotNull CNodeAddress aNodeAddress,
@@ -32,7 +34,8 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
     @NotNull String aDescription,
     @Nullable UUID aLicense,
     @NotNull String aVendor,
-    @NotNull UUID aInstanceId) {
+    @NotNull UUID aInstanceId,
+    @Nullable LocalDateTime aStartTime) {
 
     mNodeAddress = aNodeAddress;
     mName = aName;
@@ -40,6 +43,7 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
     mLicense = aLicense;
     mVendor = aVendor;
     mInstanceId = aInstanceId;
+    mStartTime = aStartTime;
   }
 
   /**
@@ -71,7 +75,8 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
         description,
         license,
         vendor,
-        instanceId );
+        instanceId,
+        CRecordDataNodeInfo.getStartTime( aRecord, null ) );
     }
 
     return null;
@@ -157,6 +162,9 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
     CRecordDataNodeInfo.setName( result, mName );
     CRecordDataNodeInfo.setVendor( result, mVendor );
     CRecordDataNodeInfo.setInstanceId( result, mInstanceId );
+    if ( mStartTime != null ) {
+      CRecordDataNodeInfo.setStartTime( result, mStartTime );
+    }
     return result;
   }
 
@@ -167,6 +175,13 @@ public class CNodeInfo implements Comparable<CNodeInfo> {
    */
   public UUID getInstanceId() {
     return mInstanceId;
+  }
+
+  /**
+   * Start time of the node's kernel; null when the record had none.
+   */
+  public LocalDateTime getStartTime() {
+    return mStartTime;
   }
 
   @Override

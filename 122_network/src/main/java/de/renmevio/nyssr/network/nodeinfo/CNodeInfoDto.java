@@ -13,6 +13,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.util.CUtilEnum;
 import de.renmevio.nyssr.util.CUtilString;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +48,7 @@ public class CNodeInfoDto {
   private String mVendor = "";
   private String mDescription = "";
   private UUID mLicense = null;
+  private LocalDateTime mStartTime = null;
   /**
    * Zero means never. Because now - 0 exceeds both timeouts, isValidated and isRecordRequested are
    * false until a timestamp is set.
@@ -89,6 +91,7 @@ public class CNodeInfoDto {
     mVendor = aSrc.mVendor;
     mDescription = aSrc.mDescription;
     mLicense = aSrc.mLicense;
+    mStartTime = aSrc.mStartTime;
     mTimestampCreation = aSrc.mTimestampCreation;
     mTimestampHisSessionKey = aSrc.mTimestampHisSessionKey;
     mTimestampMySessionKey = aSrc.mTimestampMySessionKey;
@@ -126,6 +129,7 @@ public class CNodeInfoDto {
     result.setDescription( CRecordDataNodeInfo.getDescription( aRecord, "" ) );
     result.setVendor( CRecordDataNodeInfo.getVendor( aRecord, "" ) );
     result.setLicense( CRecordDataNodeInfo.getLicense( aRecord, null ) );
+    result.setStartTime( CRecordDataNodeInfo.getStartTime( aRecord, null ) );
     // A missing sequence defaults to "M", the same value that resetIfOtherInstanceId restores.
     result.setHisPacketBuilderSequence( CRecordDataNodeInfo.getPacketBuilderSequence( aRecord, "M" ) );
     result.setInstanceId( CRecordDataNodeInfo.getInstanceId( aRecord, null ) );
@@ -291,6 +295,10 @@ public class CNodeInfoDto {
     return mInstanceId;
   }
 
+  public void setStartTime(@Nullable LocalDateTime aStartTime) {
+    mStartTime = aStartTime;
+  }
+
   /**
    * Set the value of instanceId
    *
@@ -328,7 +336,8 @@ public class CNodeInfoDto {
       mDescription,
       mLicense,
       mVendor,
-      mInstanceId );
+      mInstanceId,
+      mStartTime );
   }
 
   /**
@@ -384,6 +393,9 @@ public class CNodeInfoDto {
     CRecordDataNodeInfo.setPacketBuilderSequence( aRecord, mHisPacketBuilderSequence );
     CRecordDataNodeInfo.setVendor( aRecord, mVendor );
     CRecordDataNodeInfo.setInstanceId( aRecord, mInstanceId );
+    if ( mStartTime != null ) {
+      CRecordDataNodeInfo.setStartTime( aRecord, mStartTime );
+    }
     CRecordDataNodeInfo.setTypeOfNode( aRecord, mTypeOfNode.name() );
   }
 

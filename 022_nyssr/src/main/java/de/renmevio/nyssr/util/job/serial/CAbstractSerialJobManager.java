@@ -117,8 +117,9 @@ public abstract class CAbstractSerialJobManager
 
       if (mJobs.isEmpty())
       {
-         // Logged only once the queue has drained.
+         // Once the queue has drained, it is logged and the parent hears of the success.
          LOG.debug("{}: {} Jobs processed.", getJobManagerName(), mCounter);
+         mParent.notifyJobsFinished(0, "");
       }
       doStart();
    }

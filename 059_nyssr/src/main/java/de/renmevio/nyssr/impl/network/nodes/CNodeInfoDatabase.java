@@ -388,6 +388,7 @@ final class CNodeInfoDatabase extends CTarget implements INodeInfoDatabase, ISer
         mLocalNodeInfo.setLicense(license);
         mLocalNodeInfo.setInstanceId(instanceId);
         mLocalNodeInfo.setTypeOfNode(kc.getTypeOfNode());
+        mLocalNodeInfo.setStartTime(kc.getStartTime());
     }
 
     @Override

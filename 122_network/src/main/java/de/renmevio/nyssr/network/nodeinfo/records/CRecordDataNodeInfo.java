@@ -35,6 +35,7 @@ public final class CRecordDataNodeInfo implements IGeneratedRecord {
     public static final String SLOT_PACKET_BUILDER_SEQUENCE = "5";
     public static final String SLOT_TYPE_OF_NODE = "8";
     public static final String SLOT_VENDOR = "3";
+    public static final String SLOT_START_TIME = "9";
 
     /**
      * Empty, unlike the request-style records that list SYSTEM.
@@ -169,6 +170,16 @@ public final class CRecordDataNodeInfo implements IGeneratedRecord {
     public static void setTypeOfNode(@NotNull final CRecord aRecord, final String aValue) throws CException {
         final ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
         aRecord.addSlot(SLOT_TYPE_OF_NODE, slot);
+    }
+
+    public static java.time.LocalDateTime getStartTime(@NotNull final CRecord aRecord, final java.time.LocalDateTime aDefault) {
+        final ISlot slot = aRecord.getSlot(SLOT_START_TIME);
+        return slot == null ? aDefault : slot.getValue();
+    }
+
+    public static void setStartTime(@NotNull final CRecord aRecord, final java.time.LocalDateTime aValue) throws CException {
+        final ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.LOCAL_DATE_TIME, aValue);
+        aRecord.addSlot(SLOT_START_TIME, slot);
     }
 
     public static void setVendor(@NotNull final CRecord aRecord, final String aValue) throws CException {

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,8 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
   private CEnvelope mEnvelopeUpdateRequest;
   private CRecord mRecordUpdateRequest;
   private CSerialJobMachine mSerialJobMachine;
+  /** Reboot requests taken so far; a CancelReboot stops their timed reboots. */
+  private final List<CTargetRebootNode> mRebootTargets = new ArrayList<>();
 
   CLocalSoftwareUpdater(@NotNull IDependencies aDependencies) {
     mDependencies = aDependencies;
@@ -111,6 +114,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
 
     CTargetRebootNode tgt = new CTargetRebootNode(mDependencies, aEnvelope, aRecord);
     getTargetRegistry().registerTarget(tgt);
+    mRebootTargets.add(tgt);
 
     return true;
   }
@@ -120,6 +124,8 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
       return false;
     }
 
+    mRebootTargets.forEach(CTargetRebootNode::cancel);
+    mRebootTargets.clear();
     aEnvelope.setResultSuccess();
 
     return true;
@@ -247,6 +253,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
       else {
         CTargetRebootNode tgt = new CTargetRebootNode(mDependencies, aEnvelope, aRecord);
         getTargetRegistry().registerTarget(tgt);
+        mRebootTargets.add(tgt);
 
         aEnvelope.setResultSuccess();
       }
@@ -333,9 +340,15 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
   }
 
   /**
-   * Same as above for the jar that holds this class, falling back to ../plugins.
+   * The directory the plug-in manager loads from ("path.plugins"). Without it, the same as above
+   * for the jar that holds this class, falling back to ../plugins.
    */
   private @NotNull Path getPluginsPath() {
+    String pluginDir = mDependencies.getNodeStringProperties().get("path.plugins");
+    if (pluginDir != null) {
+      return Paths.get(pluginDir).toAbsolutePath().normalize();
+    }
+
     String pluginsPath;
     try {
       pluginsPath = CUtilSystem.findJarPathString(CLocalSoftwareUpdater.class);

@@ -2,8 +2,8 @@ package de.renmevio.nyssr.impl.software.updater.local;
 
 import de.renmevio.nyssr.cli.ICommandLineInterface;
 import de.renmevio.nyssr.json.IJsonBeautifier;
-import de.renmevio.nyssr.json.IJsonCompactWriter;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.network.router.IRouter;
 import de.renmevio.nyssr.properties.string.INodeStringProperties;
@@ -31,8 +31,9 @@ public class CPackageImplSoftwareUpdaterLocal implements IServiceStarter, IDepen
   @Override
   public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {
     aDependencyList.add(INamespaceRegistry.class);
+    aDependencyList.add(INamespace.class, "nid=SYSTEM");
     aDependencyList.add(IRouter.class);
-    aDependencyList.add(IJsonCompactWriter.class);
+    aDependencyList.add(IJsonBeautifier.class);
     aDependencyList.add(INodeStringProperties.class);
     aDependencyList.add(IKernelConfiguration.class);
     aDependencyList.add(ICommandLineInterface.class);

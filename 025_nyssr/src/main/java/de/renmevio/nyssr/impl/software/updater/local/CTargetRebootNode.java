@@ -74,12 +74,10 @@ class CTargetRebootNode extends CTarget
 		
 		byte[] sessionToken = null;
 		
-		// A CLI request carries its token on the stored request envelope, while a reboot record
-		// takes it from the envelope that starts this target.
-		if(CRecordCliHandle.ID.equals(mRecord.getId()))
+		// A CLI request and a reboot record both carry the token on the stored request envelope;
+		// the message that starts this target carries none.
+		if(CRecordCliHandle.ID.equals(mRecord.getId()) || CRecordReboot.ID.equals(mRecord.getId()))
 		{ sessionToken = mEnvelope.getSessionToken(); }
-		else if(CRecordReboot.ID.equals(mRecord.getId()))
-		{ sessionToken = aEnvelope.getSessionToken(); }
 		if(sessionToken != null)
 		{ validate(sessionToken); }
 		else
@@ -170,7 +168,11 @@ class CTargetRebootNode extends CTarget
 			{
 				option = foundOptionList.getOption("nodes");
 				if(option == null)
-				{ doReboot(time, 1); }
+				{
+					// The answer goes out first, so the CLI is free until the reboot.
+					finish(0, "");
+					doReboot(time, 1);
+				}
 				else
 				{
 					for(String argument : option.getArguments())
@@ -195,6 +197,7 @@ class CTargetRebootNode extends CTarget
 					if(segmentId.isLocal())
 					{ sendReboot(nodeAddress, aSessionToken, time, 1); }
 				}
+				finish(0, "");
 			}
 		}
 	}
@@ -221,6 +224,18 @@ class CTargetRebootNode extends CTarget
 			// shutdown() still runs the already scheduled exit, and the pool thread keeps the JVM
 			// alive until then.
 			mScheduler.shutdown();
+		}
+	}
+	
+	/**
+	 * Stops a timed reboot that has not yet happened.
+	 */
+	void cancel()
+	{
+		if(mScheduler != null)
+		{
+			mScheduler.shutdownNow();
+			System.out.println("reboot cancelled");
 		}
 	}
 	

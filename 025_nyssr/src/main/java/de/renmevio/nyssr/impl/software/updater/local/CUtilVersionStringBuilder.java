@@ -6,6 +6,7 @@ import de.renmevio.nyssr.json.CJsonArray;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.util.hash.CMd5;
 import de.renmevio.nyssr.util.hash.CUtilMd5;
+import de.renmevio.nyssr.util.string.CUtilBase64;
 import de.renmevio.nyssr.util.string.builder.CStringBuilder;
 
 import java.io.IOException;
@@ -24,8 +25,8 @@ class CUtilVersionStringBuilder
 	
 	/**
 	 * Builds beautified JSON under "jar_list" naming only the local node, with the reboot flag and
-	 * the token. A null token becomes "". It also lists the libraries, the plugins and the plugins
-	 * to load.
+	 * the token in Base64 (left out when null). It also lists the libraries, the plugins and the
+	 * plugins to load.
 	 */
 	@NotNull
 	static String getVersion(@NotNull IDependencies aDependencies, byte[] aSessionToken) throws IOException
@@ -37,7 +38,7 @@ class CUtilVersionStringBuilder
 		nodes.add(CNodeId.getLocal().toString());
 		json.put("nodes", nodes);
 		json.put("reboot", true);
-		json.put("sessionToken", aSessionToken == null ? "" : aSessionToken);
+		json.put("sessionToken", aSessionToken == null ? "" : CUtilBase64.encodeToString(aSessionToken));
 		json.put("libraries", getLibraryList(aDependencies));
 		json.put("plugins", getPluginList(aDependencies));
 		json.put("pluginsToLoad", getLoadedPlugins());

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * only after both answers arrive. It deregisters itself in finish.
  */
 class C00401ChooseNode extends CTarget {
-    private final String mSessionToken;
+    private final byte[] mSessionToken;
     private final CTargetAddress mClientTargetAddress;
     private final CTargetAddress mOwnerTargetAddress;
     private final String mParentWidgetId;
@@ -63,8 +63,9 @@ class C00401ChooseNode extends CTarget {
         return info1.compareTo(info2);
     });
     private List<CLinkDto> mLinks = new ArrayList<>();
+    private String mNodeId;
 
-    public C00401ChooseNode(@NotNull String aSessionToken,
+    public C00401ChooseNode(byte @NotNull [] aSessionToken,
                             @NotNull CTargetAddress aClientTargetAddress,
                             @NotNull CTargetAddress aOwnerTargetAddress,
                             @NotNull String aParentWidgetId) {
@@ -120,12 +121,13 @@ class C00401ChooseNode extends CTarget {
         if(aEnvelope.isAnswer())
             return false;
 
-        // Save click: a null values record closes the dialog with reason 1, and any other record
-        // leaves it open.
+        // Save click: the chosen node closes the dialog with reason 0, a null values record with
+        // reason 1.
         CStringProperties values = CRecordWebNotifyClick1.getValues(aRecord, null);
         if(values != null) {
             values.get(ID_00401_FILTER, "");
-            values.get(ID_00401_NODES, "");
+            mNodeId = values.get(ID_00401_NODES, "");
+            finish(0);
         } else {
             finish(1);
         }
@@ -174,7 +176,7 @@ class C00401ChooseNode extends CTarget {
                     mLinks.add(linkDto);
                 }
                 addCss();
-                mWebApi.addScript(ID_SCRIPT2, null, "https://d3js.org/d3.v7.min.js");
+                mWebApi.addScript(ID_SCRIPT2, null, "d3/d3.min.js");
                 showDialog();
                 addJs();
             }
@@ -266,9 +268,11 @@ class C00401ChooseNode extends CTarget {
         mWebApi.removeScript(ID_SCRIPT1);
         mWebApi.removeScript(ID_SCRIPT2);
 
-        mWebDialogApi.notifyDismissed(mOwnerTargetAddress, CConstants.MICRO_SERVICE_ID, aReason, new String[] {
-                CConstants.MICRO_SERVICE_ID.valueToString()
-        });
+        // The chosen node goes back under "nodeId", the key the node manager hands its dialogs.
+        CStringProperties sp = new CStringProperties();
+        if(mNodeId != null)
+            sp.put("nodeId", mNodeId);
+        mWebDialogApi.notifyDismissed(mOwnerTargetAddress, CConstants.MICRO_SERVICE_ID, aReason, sp);
         mWebApi.deregisterWidgetOwner();
 
         deregisterTarget();

@@ -68,7 +68,7 @@ class C00401ChooseNodeFactory extends CTarget implements IService {
             return false;
 
         // Token, client and owner addresses are checked before any dialog target is created.
-        String sessionToken = CRecordShowWebDialog.getSessionToken(aRecord, null);
+        byte[] sessionToken = aEnvelope.getSessionToken();
         CUtilCheck.checkNotNull(sessionToken, "sessionToken missing");
 
         CTargetAddress clientTargetAddress = CRecordShowWebDialog.getClientTargetAddress(aRecord, null);

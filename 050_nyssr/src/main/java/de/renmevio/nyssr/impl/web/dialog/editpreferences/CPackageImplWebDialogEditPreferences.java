@@ -33,7 +33,7 @@ public class CPackageImplWebDialogEditPreferences implements IServiceStarter, ID
             mNamespaceFactory = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
             mHelperForLocalMicroServices = aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
 
-            mService = new EditPreferencesFactory(this);
+            mService = new C00404EditPreferencesFactory(this);
             mService.activate(aServiceRegistry);
         }
     }

@@ -176,7 +176,7 @@ class CPreferenceTreeBuilder {
     /// Methode um den Baum in einem gut lesbaren Format auszugeben
     private static void printPreferenceTree(@NotNull CPreferenceNode aNode, int aIndent) {
         // Two spaces per depth level.
-        String indentStr = CUtilString.create(' ', aIndent * 2);
+        String indentStr = " ".repeat(aIndent * 2);
         System.out.println(indentStr + aNode.getNodeName() + ": " + aNode.getKeyValues());
 
         for (CPreferenceNode child : aNode.getChildNodes().values()) {

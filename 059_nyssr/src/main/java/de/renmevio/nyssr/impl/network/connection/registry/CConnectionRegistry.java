@@ -40,6 +40,8 @@ import de.renmevio.nyssr.network.records.CRecordNetworkNotifyConnectionOpened;
 import de.renmevio.nyssr.network.records.CRecordNetworkNotifyConnectionRegistered;
 import de.renmevio.nyssr.network.records.CRecordNetworkRoutePacket;
 import de.renmevio.nyssr.network.records.CRecordNetworkSendToRemote;
+import de.renmevio.nyssr.network.router.records.CRecordNetworkGetLinks;
+import de.renmevio.nyssr.network.router.records.CRecordNetworkLinkData;
 import de.renmevio.nyssr.network.transport.records.CRecordServiceNotifyTransportClosed;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
@@ -87,6 +89,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         addMessageHandler(CRecordNetworkNotifyConnectionClosed.ID, this::asyncNetworkNotifyConnectionClosed);
         addMessageHandler(CRecordNetworkGetConnection.ID, this::asyncGetConnection);
         addMessageHandler(CRecordNetworkGetConnectionList.ID, this::asyncGetConnectionList);
+        addMessageHandler(CRecordNetworkGetLinks.ID, this::asyncGetLinks);
         addMessageHandler(CRecordConnectionValidated.ID, this::asyncConnectionValidated);
         addMessageHandler(CRecordServiceNotifyTransportClosed.ID, this::asyncNotifyTransportClosed);
         addMessageHandler(CRecordRouteMessage.ID, this::asyncRouteMessage);
@@ -135,6 +138,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         CRecordHelper.addObserver(CRecordNetworkNotifyConnectionClosed.class, this, false);
         CRecordHelper.addObserver(CRecordNetworkGetConnection.class, this, false);
         CRecordHelper.addObserver(CRecordNetworkGetConnectionList.class, this, false);
+        CRecordHelper.addObserver(CRecordNetworkGetLinks.class, this, false);
         CRecordHelper.addObserver(CRecordServiceNotifyTransportClosed.class, this, false);
         CRecordHelper.addObserver(CRecordNetworkIncomingMessage.class, this, false);
         CRecordHelper.addObserver(CRecordGateKeeperAdd.class, this, true);
@@ -187,6 +191,33 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             CRecord[] arr = recordList.toArray(new CRecord[0]);
             CRecordNetworkGetConnectionList.setConnections(aRecord, arr);
         }
+        aEnvelope.setResultSuccess();
+        return true;
+    }
+
+    /**
+     * The links of this node: one per connection whose remote node is known, from the local node
+     * to the remote one. The answer always carries the list, empty when there is no link.
+     */
+    private boolean asyncGetLinks(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
+        if (aEnvelope.isAnswer()) {
+            return false;
+        }
+        boolean onlyLocalSegment = CRecordNetworkGetLinks.getOnlyLocalSegment(aRecord, false);
+        CNodeAddress local = mDependencies.getKernelConfiguration().getNodeAddress();
+        List<CRecord> recordList = new ArrayList<>();
+        for (UUID id : getConnectionList()) {
+            CConnectionDto connection = getConnection(id);
+            CNodeAddress remote = connection == null ? null : connection.getRemoteNodeAddress();
+            if (remote != null && (!onlyLocalSegment || remote.getSegmentId().isLocal())) {
+                CRecord rec = CRecordNetworkLinkData.create();
+                CRecordNetworkLinkData.setConnectionId(rec, id);
+                CRecordNetworkLinkData.setNode1(rec, local);
+                CRecordNetworkLinkData.setNode2(rec, remote);
+                recordList.add(rec);
+            }
+        }
+        CRecordNetworkGetLinks.setLinks(aRecord, recordList.toArray(new CRecord[0]));
         aEnvelope.setResultSuccess();
         return true;
     }

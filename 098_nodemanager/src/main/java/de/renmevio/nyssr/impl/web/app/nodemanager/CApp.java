@@ -5,6 +5,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.exception.CUtilCheck;
 import de.renmevio.nyssr.id.IId;
 import de.renmevio.nyssr.impl.id.CIdFactory;
+import de.renmevio.nyssr.impl.web.app.usermanager.CRecordMainFinished;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
@@ -17,7 +18,6 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebDeregisterWidgetOwner;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
-import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.CUtilUuid;
 import de.renmevio.nyssr.web.dialog.login.CConstants;
 import de.renmevio.nyssr.web.dialog.login.records.CRecordShowWebLoginDialog;
@@ -74,12 +74,12 @@ class CApp extends CTarget implements ILocalAppContext {
     }
 
     @Override
-    public String getSessionToken() {
+    public byte[] getSessionToken() {
         return mApplicationContext.getSessionToken();
     }
 
     @Override
-    public void setSessionToken(@Nullable String aSessionToken) {
+    public void setSessionToken(byte @Nullable [] aSessionToken) {
         mApplicationContext.setSessionToken(aSessionToken);
     }
 
@@ -106,7 +106,7 @@ class CApp extends CTarget implements ILocalAppContext {
         if (ns != null) {
             // An empty token means there is no session yet, so the login dialog is shown. A token
             // handed in at launch skips the login and opens both dialogs at once.
-            if (CUtilString.isEmpty(mApplicationContext.getSessionToken())) {
+            if (mApplicationContext.getSessionToken() == null) {
                 sendShowLoginDialog();
             } else {
                 openDialogCurrentUser();
@@ -142,11 +142,11 @@ class CApp extends CTarget implements ILocalAppContext {
         // The login dialog has ended either way, so its address is no longer valid.
         mLoginDialogAddress = null;
         if (reason == 0) {
-            String sessionToken = CRecordWebLoginFinished.getSessionToken(aRecord, null);
+            byte[] sessionToken = aEnvelope.getSessionToken();
             mApplicationContext.setSessionToken(sessionToken);
             // The current-user dialog is opened only with a usable token. The main dialog is shown
             // even when the returned token is empty.
-            if (CUtilString.isValid(sessionToken)) {
+            if (sessionToken != null && sessionToken.length > 0) {
                 openDialogCurrentUser();
             }
             showMainDialog();

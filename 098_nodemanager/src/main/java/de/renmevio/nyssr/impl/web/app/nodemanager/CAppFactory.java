@@ -133,7 +133,7 @@ class CAppFactory extends CTarget implements IService {
         CUtilCheck.checkEqual(applicationId,
                               CWebAppNodeManagerConstants.APP_ID,
                               "Unsupported application id: " + applicationId);
-        String sessionToken = CRecordLaunchApplication.getSessionToken(aRecord, null);
+        byte[] sessionToken = aEnvelope.getSessionToken();
         CStringProperties properties = CRecordLaunchApplication.getProperties(aRecord, null);
         // The context requires properties, so a request without them gets an empty set.
         if (properties == null) {

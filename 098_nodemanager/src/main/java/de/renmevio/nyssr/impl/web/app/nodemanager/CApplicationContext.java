@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * afterwards.
  */
 class CApplicationContext {
-    private String mSessionToken;
+    private byte[] mSessionToken;
     private final CStringProperties mProperties;
     private final INamespace mNamespace;
     private final UUID mInstanceId;
@@ -24,7 +24,7 @@ class CApplicationContext {
      */
     private CTargetAddress mApplicationAddress;
     
-    CApplicationContext(@NotNull String aSessionToken,
+    CApplicationContext(byte[] aSessionToken,
                         @NotNull CStringProperties aProperties,
                         @NotNull INamespace aNamespace,
                         @NotNull UUID aInstanceId,
@@ -48,7 +48,7 @@ class CApplicationContext {
         return mProperties;
     }
 
-    String getSessionToken() {
+    byte[] getSessionToken() {
         return mSessionToken;
     }
 
@@ -67,7 +67,7 @@ class CApplicationContext {
     /**
      * Null or empty means logged out. CApp reacts to that by showing the login dialog.
      */
-    void setSessionToken(@Nullable String aSessionToken) {
+    void setSessionToken(byte @Nullable [] aSessionToken) {
         mSessionToken = aSessionToken;
     }
 }

@@ -13,7 +13,7 @@ interface ILocalAppContext {
     
     @NotNull IDependencies getDependencies();
 
-    String getSessionToken();
+    byte[] getSessionToken();
 
-    void setSessionToken(@Nullable String aSessionToken);
+    void setSessionToken(byte @Nullable [] aSessionToken);
 }

@@ -80,7 +80,7 @@ class C00402NodeManagerMainFactory extends CTarget implements IService {
         if (aEnvelope.isAnswer()) return false;
 
         // Null defaults make a missing field fail the checks below instead of reaching the dialog.
-        String sessionToken = CRecordShowWebDialog.getSessionToken(aRecord, null);
+        byte[] sessionToken = aEnvelope.getSessionToken();
         CUtilCheck.checkNotNull(sessionToken, "sessionToken missing");
 
         CTargetAddress clientTargetAddress = CRecordShowWebDialog.getClientTargetAddress(aRecord,

@@ -24,6 +24,7 @@ public final class CPackageImplNetworkPacketConsumerJsonMessage implements IServ
     public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {
         aDependencyList.add(IPacketConsumerRegistry.class);
         aDependencyList.add(INodeInfoDatabase.class);
+        aDependencyList.add(IRoutingHintRegistry.class);
     }
 
     @Override

@@ -169,7 +169,7 @@ class C00402NodeManagerMain extends CAbstractWebDialog {
                     addCss();
                     showDialog();
                     addJs();
-                    getWebApi().addScript(ID_SCRIPT2, null, "https://d3js.org/d3.v7.min.js", "loadFile2");
+                    getWebApi().addScript(ID_SCRIPT2, null, "d3/d3.min.js", "loadFile2");
                     updateJs();
                     mUpdate = true;
                 } else {
@@ -437,8 +437,9 @@ class C00402NodeManagerMain extends CAbstractWebDialog {
                 escapeHtml(Objects.requireNonNull(aNodeInfo.getLicense()).toString()));
         details = CUtilString.replaceAllOccurrences(details, "{INSTANCEID}",
                 escapeHtml(aNodeInfo.getInstanceId().toString()));
+        // A node info without start time (e.g. from a record without it) shows empty text there.
         details = CUtilString.replaceAllOccurrences(details, "{STARTTIME}",
-                escapeHtml(aNodeInfo.getStartTime().toString()));
+                aNodeInfo.getStartTime() == null ? "" : escapeHtml(aNodeInfo.getStartTime().toString()));
 
         getWebApi().setInnerHtml(ID_00402_DETAILS, details);
     }
