@@ -84,7 +84,8 @@ public final class CFilesNodeClient extends CTarget {
 		CMessage answer;
 		do {
 			answer = mAnswers.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-		} while (answer != null && !aFilter.test(answer));
+			// a late second answer to an earlier request (another record) is skipped
+		} while (answer != null && !(answer.getRecord().getId().equals(aRecord.getId()) && aFilter.test(answer)));
 		return answer;
 	}
 }
