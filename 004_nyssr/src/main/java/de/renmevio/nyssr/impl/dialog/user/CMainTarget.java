@@ -38,6 +38,7 @@ import de.renmevio.nyssr.session.api.records.CRecordUserDbGetUserRecord;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGrantRightToRole;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbRemoveRolesFromUser;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbRevokeRightFromRole;
+import de.renmevio.nyssr.session.api.records.CRecordUserDbUpdateRoleRecord;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbUpdateUserRecord;
 import de.renmevio.nyssr.slot.CCommonSlotType;
 import de.renmevio.nyssr.target.CTarget;
@@ -131,6 +132,7 @@ class CMainTarget extends CTarget {
 		addMessageHandler(CRecordUserDbDeleteRole.ID, this::asyncDeleteRole);
 		addMessageHandler(CRecordUserDbGrantRightToRole.ID, this::asyncAddRightToRole);
 		addMessageHandler(CRecordUserDbRevokeRightFromRole.ID, this::asyncRevokeRight);
+		addMessageHandler(CRecordUserDbUpdateRoleRecord.ID, this::asyncUpdateRoleData);
 
 		mDialogFlavor = mDependencies.getDialogFlavorFactory().createHelper(mDialogDto);
 		mDialogFlavor.initialize(this, JSON);
@@ -328,6 +330,19 @@ class CMainTarget extends CTarget {
 				addMessage(false, "User data updated");
 			} else {
 				addMessage(true, "No right to edit user data: %s", aEnvelope.getResultText());
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private boolean asyncUpdateRoleData(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
+		if (aEnvelope.isAnswer()) {
+			String roleId = CRecordUserDbUpdateRoleRecord.getRoleId(aRecord, "");
+			if (aEnvelope.getResult().isSuccess()) {
+				addMessage(false, "Role %s updated", roleId);
+			} else {
+				addMessage(true, "Can't update the role %s: %s", roleId, aEnvelope.getResultText());
 			}
 			return true;
 		}
@@ -738,8 +753,12 @@ class CMainTarget extends CTarget {
 		addMessage(false, "Create role: %s", aRole.getId());
 	}
 
-	void sendUpdateRoleData(@NotNull CRole aRole) {
-		//TODO implement something
+	void sendUpdateRoleData(@NotNull CRole aRole) throws CException {
+		CRecord record = CRecordUserDbUpdateRoleRecord.create();
+		CRecordUserDbUpdateRoleRecord.setRoleId(record, aRole.getId());
+		CRecordUserDbUpdateRoleRecord.setDescription(record, aRole.getDescription());
+		sendMessageToSessionManager(record);
+		addMessage(false, "Update role %s: Description=%s", aRole.getId(), aRole.getDescription());
 	}
 
 	void notifyButton706CreateRolePressed() {

@@ -71,6 +71,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 		aDependencyList.add(IApplicationPresetRegistry.class);
 		aDependencyList.add(IApplicationFactoryRegistry.class);
 		aDependencyList.add(IMicroServiceRegistryCollector.class);
+		aDependencyList.add(INamespace.class, "nid=SYSTEM"); // its start target observes records in SYSTEM
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.network.node.list;
 
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.microservice.helper.IHelperForLocalMicroServices;
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.namespace.IRecordHelper;
@@ -39,6 +40,8 @@ public class CPackageImplNetworkNodeList implements IServiceStarter, IDependenci
     aDependencyList.add(IHelperForLocalMicroServices.class);
     aDependencyList.add(IKernelConfiguration.class);
     aDependencyList.add(IWidgetSetLoader.class);
+    // the factory observes notifications of the SYSTEM namespace when it starts
+    aDependencyList.add(INamespace.class, "nid=SYSTEM");
   }
 
   public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {

@@ -1,10 +1,14 @@
 package de.renmevio.nyssr.impl.dialog.property.editor;
 
+import de.renmevio.nyssr.id.widget.CWidgetId;
+import de.renmevio.nyssr.id.widget.CWidgetSetId;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.dialog.CDialogDto;
 import de.renmevio.nyssr.target.CTarget;
+import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,6 +26,7 @@ class CMainTarget extends CTarget {
     };
 
     private IDependencies mDependencies;
+    private final CDialogDto mDialogDto;
 
     CMainTarget(
         @NotNull IDependencies aDependencies,
@@ -29,5 +34,20 @@ class CMainTarget extends CTarget {
         @NotNull CRecord aRecord
     ) {
         mDependencies = aDependencies;
+        mDialogDto = aDto;
+        // the flavor's start handler (added later, so it runs first) creates the server context
+        // and pushes the widget sets; asyncStartTarget then mounts the main panel
+        addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
+        mDependencies.getDialogFlavorFactory().createHelper(aDto).initialize(this, JSON);
+    }
+
+    private boolean asyncStartTarget(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
+        LOG.debug("Start Dialog Property Editor");
+        CWidgetId parent = mDialogDto.getParentWidgetId();
+        CWidgetSetId ws900 = CWidgetSetId.create(CWidgetSet_900.WS_NAME, parent.getWidgetSetId().getInstance());
+        mDialogDto.getServerContext().mountWidgetSet(ws900, parent, CWidgetSet_900.PANEL_MAIN, null);
+        mDialogDto.getServerContext().sendUpdate();
+        aEnvelope.setResultSuccess();
+        return true;
     }
 }

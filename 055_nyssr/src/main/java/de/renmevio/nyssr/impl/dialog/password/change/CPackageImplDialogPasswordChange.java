@@ -2,7 +2,6 @@ package de.renmevio.nyssr.impl.dialog.password.change;
 
 import de.renmevio.nyssr.microservice.helper.IHelperForLocalMicroServices;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
-import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContextFactory;
 import de.renmevio.nyssr.remoteskin.server.dialoghelper.IDialogFlavorFactory;
 import de.renmevio.nyssr.remoteskin.server.widgetset.loader.IWidgetSetLoader;
@@ -27,7 +26,7 @@ public class CPackageImplDialogPasswordChange implements IServiceStarter, IDepen
   
   @Override
   public void getDependencies(@NotNull final IServiceDependencyList aDependencyList) {
-    aDependencyList.add(INamespaceRegistry.class);
+    aDependencyList.add(INamespaceFactory.class);
     aDependencyList.add(IRemoteSkinServerContextFactory.class);
     aDependencyList.add(IWidgetSetLoader.class);
     aDependencyList.add(IHelperForLocalMicroServices.class);

@@ -43,13 +43,13 @@ public final class CRecordNotifyDialogPasswordChangeClosed implements IGenerated
      * unchanged.
      */
     public static IId getContextId(@NotNull CRecord aRecord, IId aDefault){
-        ISlot<IId> slot = aRecord.getSlot(SLOT_CONTEXT_ID);
+        ISlot slot = aRecord.getSlot(SLOT_CONTEXT_ID);
         if(slot == null) return aDefault;
         return slot.getValue();
     }
 
     public static String getStatus(@NotNull CRecord aRecord, String aDefault){
-        ISlot<String> slot = aRecord.getSlot(SLOT_STATUS);
+        ISlot slot = aRecord.getSlot(SLOT_STATUS);
         if(slot == null) return aDefault;
         return slot.getValue();
     }
@@ -59,7 +59,7 @@ public final class CRecordNotifyDialogPasswordChangeClosed implements IGenerated
      * throw CException.
      */
     public static void setContextId(@NotNull CRecord aRecord, IId aValue)throws CException{
-        ISlot<IId> slot = CSlotFactoryHelper.fromObject(CCommonSlotType.ID, aValue);
+        ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.ID, aValue);
         aRecord.addSlot(SLOT_CONTEXT_ID, slot);
     }
 
@@ -67,7 +67,7 @@ public final class CRecordNotifyDialogPasswordChangeClosed implements IGenerated
      * Stores the status as a string slot under SLOT_STATUS; getStatus reads the same key.
      */
     public static void setStatus(@NotNull CRecord aRecord, String aValue)throws CException{
-        ISlot<String> slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
+        ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
         aRecord.addSlot(SLOT_STATUS, slot);
     }
 }

@@ -40,7 +40,7 @@ public final class CRecordOpenDialogPasswordChange implements IGeneratedRecord{
      * A missing slot yields aDefault; an existing slot's value is returned as is.
      */
     public static CTargetAddress getAddressOfDialog(@NotNull CRecord aRecord, CTargetAddress aDefault){
-        ISlot<CTargetAddress> slot = aRecord.getSlot(SLOT_ADDRESS_OF_DIALOG);
+        ISlot slot = aRecord.getSlot(SLOT_ADDRESS_OF_DIALOG);
         if(slot == null) return aDefault;
         return slot.getValue();
     }
@@ -50,7 +50,7 @@ public final class CRecordOpenDialogPasswordChange implements IGeneratedRecord{
      * notification.
      */
     public static String getUserId(@NotNull CRecord aRecord, String aDefault){
-        ISlot<String> slot = aRecord.getSlot(SLOT_USER_ID);
+        ISlot slot = aRecord.getSlot(SLOT_USER_ID);
         if(slot == null) return aDefault;
         return slot.getValue();
     }
@@ -60,12 +60,12 @@ public final class CRecordOpenDialogPasswordChange implements IGeneratedRecord{
      * can throw CException.
      */
     public static void setAddressOfDialog(@NotNull CRecord aRecord, CTargetAddress aValue)throws CException{
-        ISlot<CTargetAddress> slot = CSlotFactoryHelper.fromObject(CCommonSlotType.TARGET_ADDRESS, aValue);
+        ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.TARGET_ADDRESS, aValue);
         aRecord.addSlot(SLOT_ADDRESS_OF_DIALOG, slot);
     }
 
     public static void setUserId(@NotNull CRecord aRecord, String aValue)throws CException{
-        ISlot<String> slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
+        ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
         aRecord.addSlot(SLOT_USER_ID, slot);
     }
 }

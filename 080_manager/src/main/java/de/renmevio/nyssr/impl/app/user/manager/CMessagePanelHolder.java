@@ -13,6 +13,7 @@ import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.dialog.CUtilDialogHelper;
 import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
 import de.renmevio.nyssr.target.ITarget;
+import de.renmevio.nyssr.util.CUtilUuid;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -76,7 +77,7 @@ class CMessagePanelHolder {
 
     void show(@NotNull CWidgetId aParentWidgetId) throws CException {
         CEnvelope env = CEnvelope.forMicroService(de.renmevio.nyssr.message.panel.CConstants.MESSAGE_HISTORY_PANEL);
-        env.setSessionToken(mLocalAppContext.getApplicationContext().getSessionToken());
+        env.setSessionToken(CUtilUuid.toByteArray(mLocalAppContext.getApplicationContext().getSessionToken()));
         IRemoteSkinClientContext clientContext = mLocalAppContext.getClientContext();
 
         CRecord record = CRecordOpenDialogMessagePanel.create();

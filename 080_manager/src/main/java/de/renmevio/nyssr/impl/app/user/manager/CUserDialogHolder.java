@@ -10,7 +10,9 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.dialog.CUtilDialogHelper;
 import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
+import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordOpenDialog;
 import de.renmevio.nyssr.target.ITarget;
+import de.renmevio.nyssr.util.CUtilUuid;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,9 +44,10 @@ class CUserDialogHolder {
         CEnvelope env = CEnvelope.forMicroService(CConstantsDialogUser.MICRO_SERVICE_ID);
         // The dialog request carries the launching session's token. The dialog's address is not
         // known after this call and must be set separately.
-        env.setSessionToken(mLocalAppContext.getApplicationContext().getSessionToken());
+        env.setSessionToken(CUtilUuid.toByteArray(mLocalAppContext.getApplicationContext().getSessionToken()));
         CRecord record = CRecordOpenDialogUser.create();
         CUtilDialogHelper.enrichOpenDialogRecord(record, clientContext, aParentWidgetId);
+        CRecordOpenDialog.setAddressForDisplayingMessages(record, aAddressOfMessagePanel);
         mTarget.sendRequest(env, record);
     }
 

@@ -45,6 +45,7 @@ final class CTargetForApplicationFactoryRegistry extends CTarget implements ISer
         aDependencyList.add(IRecordHelper.class);
         aDependencyList.add(INameDb.class);
         aDependencyList.add(IApplicationFactoryRegistry.class);
+        aDependencyList.add(INamespace.class, "nid=SYSTEM"); // its start target observes records in SYSTEM
     }
 
     /**

@@ -38,7 +38,7 @@ public class CSwingSlider extends CSwingJComponent
         // Only the value the user settles on is reported, not every step of a drag.
         mComponent.addChangeListener(e -> {
             if (mOnChange && !mComponent.getValueIsAdjusting()) {
-                addNotification("onSliderChange", mComponent.getValue());
+                addNotification("onSliderChange", Integer.toString(mComponent.getValue()));
                 sendNotification();
             }
         });

@@ -14,6 +14,7 @@ import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
+import de.renmevio.nyssr.util.CUtilUuid;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,8 @@ public class CMainFrameTarget extends CTarget
     // These ids match the main frame built in CMainFrameUi, so the panel is centered above that
     // window.
     CRecordOpenDialogMessagePanel.setCenterDlgAbove(rec, CWidgetId.create("#300_MainFrame", "@300_MainFrame", "main"));
-    CUtilDialogHelper.enrichOpenDialogRecord(rec, clientContext, mUi.getMessagePanel(), mModel.getAppContext().getApplicationContext().getSessionToken());
+    CUtilDialogHelper.enrichOpenDialogRecord(rec, clientContext, mUi.getMessagePanel());
+    env.setSessionToken(CUtilUuid.toByteArray(mModel.getAppContext().getApplicationContext().getSessionToken()));
     // The answer arrives in asyncOpenDialogMessagePanel.
     sendRequest(env, rec);
   }
