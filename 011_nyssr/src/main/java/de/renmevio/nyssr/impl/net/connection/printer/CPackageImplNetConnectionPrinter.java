@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.net.connection.printer;
 
 import de.renmevio.nyssr.cli.ICommandLineInterface;
+import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
@@ -21,6 +22,8 @@ public class CPackageImplNetConnectionPrinter implements IServiceStarter, IDepen
 		// The CLI is never called directly but must be available to receive the registration
 		// notification.
 		aDependencyList.add(ICommandLineInterface.class);
+		// the target registers in the TRANSPORT namespace
+		aDependencyList.add(INamespace.class, "nid=TRANSPORT");
 	}
 
 
