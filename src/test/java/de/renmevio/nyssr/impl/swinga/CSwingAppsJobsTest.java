@@ -48,6 +48,7 @@ import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JSlider;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -137,6 +138,25 @@ class CSwingAppsJobsTest {
 				case 15 -> { // toolbar: the first toolbar moves from west to north and turns horizontal
 					click(f, "Move toolbar");
 					awaitTrue(() -> ((JToolBar) named(f, "#313_01_Toolbar")).getOrientation() == JToolBar.HORIZONTAL);
+				}
+				case 16 -> { // tree: expansion (also one the app asks for), selection and an edited name reach the app
+					JLabel message = named(f, "#400_Label_Message");
+					JTree t1 = named(f, "#304_Component_001");
+					edt(() -> t1.collapseRow(0));
+					awaitTrue(() -> "a1: false".equals(message.getText()));
+					AbstractButton b8 = button(f, "Collapse");
+					click(f, "Collapse");
+					awaitTrue(() -> "Node b2(Node1) collapsed".equals(message.getText()) && "Expand".equals(b8.getText()));
+					JTree t11 = named(f, "#304_Component_011");
+					edt(() -> t11.setSelectionRows(new int[] { 1, 2 }));
+					awaitTrue(() -> items(named(f, "#304_11_List")).equals(List.of("d2", "d3")));
+					JTree t10 = named(f, "#304_Component_010");
+					edt(() -> {
+						t10.startEditingAtPath(t10.getPathForRow(1));
+						all(t10, JTextComponent.class).get(0).setText("Renamed");
+						t10.stopEditing();
+					});
+					awaitTrue(() -> "c2".equals(((JLabel) named(f, "#304_10_ID")).getText()) && "Renamed".equals(((JLabel) named(f, "#304_10_Value")).getText()));
 				}
 				default -> { }
 			}

@@ -30,6 +30,10 @@ public class CEventTreeChangeNotification implements IRemoteSkinEvent {
         return null;
     }
 
+    public void add(@NotNull CEventIdAndValue aValue) {
+        mValues.add(aValue);
+    }
+
     public @NotNull Collection<CEventIdAndValue> getValues() {
         return mValues;
     }
