@@ -56,6 +56,26 @@ class CToolMainsTest {
 	}
 
 	@Test
+	void keyToolWritesAPairAndTreeBuilderPrintsItsTree(@org.junit.jupiter.api.io.TempDir java.nio.file.Path aTemp) throws Exception {
+		System.setProperty("java.util.prefs.userRoot", aTemp.toString());
+		de.renmevio.nyssr.impl.session.manager.CGenerateAndSaveRSAKeys.main(new String[0]);
+		java.util.prefs.Preferences node = java.util.prefs.Preferences.userRoot().node("renmevio/temp/session");
+		java.security.KeyFactory rsa = java.security.KeyFactory.getInstance(node.get("private.key.algorithm", null));
+		java.security.Signature sig = java.security.Signature.getInstance("SHA256withRSA");
+		sig.initSign(rsa.generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(node.getByteArray("private.key.data", null))));
+		sig.update(new byte[] { 1, 2 });
+		byte[] signature = sig.sign();
+		sig.initVerify(rsa.generatePublic(new java.security.spec.X509EncodedKeySpec(node.getByteArray("public.key.data", null))));
+		sig.update(new byte[] { 1, 2 });
+		assertEquals(true, sig.verify(signature));
+
+		var main = Class.forName("de.renmevio.nyssr.impl.web.dialog.editpreferences.CPreferenceTreeBuilder").getMethod("main", String[].class);
+		main.setAccessible(true);
+		List<String> tree = run(() -> main.invoke(null, (Object) new String[0]));
+		assertEquals(List.of("root", "nodes", "subnode1", "subsubnode", "subnode2"), tree.stream().map(l -> l.trim().split(":")[0]).toList());
+	}
+
+	@Test
 	void aesPacksWithAFreshIv() throws Exception {
 		SecretKey key = CUtilAes.generateKey();
 		byte[] data = "abc".getBytes(StandardCharsets.UTF_8);
