@@ -23,8 +23,11 @@ import de.renmevio.nyssr.network.connection.dto.CConnectionDto;
 import de.renmevio.nyssr.network.connection.dto.CConnectionUtil;
 import de.renmevio.nyssr.network.connection.dto.EConnectionUsage;
 import de.renmevio.nyssr.network.connection.records.EConnectionType;
+import de.renmevio.nyssr.network.packets.EPacketType;
 import de.renmevio.nyssr.network.records.CRecordNetworkDataFromRemote;
 import de.renmevio.nyssr.network.router.IRouter;
+import de.renmevio.nyssr.network.router.records.CRecordNetworkGetLinks;
+import de.renmevio.nyssr.network.router.records.CRecordNetworkLinkData;
 import de.renmevio.nyssr.network.router.records.CRecordNetworkNotifyUpdateNodeLinkList;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.target.CTarget;
@@ -117,6 +120,20 @@ class CBehindHandshakeTest {
 		assertEquals(CONNECTION_ID, CRecordNetworkDataFromRemote.getConnectionId(answer.getRecord(), null));
 		IMicroServiceRegistryCollector collector = CServiceRegistry.getInstance().getService(IMicroServiceRegistryCollector.class);
 		CProbe.await(() -> collector.getAddresses().contains(peerRegistry));
+	}
+
+	/** The peer asks in a JSON packet for this node's links (CLI "connection status"); the answer names the link to it. */
+	@Test
+	void linksAskedInAJsonPacket() throws Exception {
+		CEnvelope env = CEnvelope.forRemoteNanoService(CRecordNetworkGetLinks.class, CNodeAddress.getLocal());
+		env.setSender(new CTargetAddress(CIdFactory.fromObject("t"), CWellKnownNID.SYSTEM, PEER));
+		env.setWantAnswer(true);
+		CRecord data = CRecordNetworkDataFromRemote.create();
+		CRecordNetworkDataFromRemote.setData(data, CProbe.pack(new CMessage(env, CRecordNetworkGetLinks.create()), EPacketType.JSON_MESSAGE));
+		assertEquals(0, sPeer.request(CEnvelope.forSingleTarget(sPeer.mStartReceiving.getSender()), data).getEnvelope().getResultCode());
+		CMessage answer = sPeer.awaitFromTransport(m -> m.getEnvelope().isAnswer() && CRecordNetworkGetLinks.ID.equals(m.getRecord().getId()));
+		assertTrue(Arrays.stream(CRecordNetworkGetLinks.getLinks(answer.getRecord(), new CRecord[0])).anyMatch(l ->
+			CONNECTION_ID.equals(CRecordNetworkLinkData.getConnectionId(l, null)) && PEER.equals(CRecordNetworkLinkData.getNode2(l, null))));
 	}
 
 	/** A message for a target on the peer goes out through its transport; one for an unknown node comes back with 5302. */

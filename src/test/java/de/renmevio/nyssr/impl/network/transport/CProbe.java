@@ -77,7 +77,11 @@ final class CProbe extends CTarget {
 
 	/** The bytes a remote node would send for this message. */
 	static byte[] pack(CMessage aMessage) throws Exception {
-		IPacket p = CServiceRegistry.getInstance().getService(IPacketFactoryRegistry.class).getPacketFactory(EPacketType.MESSAGE).fromObject(aMessage);
+		return pack(aMessage, EPacketType.MESSAGE);
+	}
+
+	static byte[] pack(CMessage aMessage, EPacketType aType) throws Exception {
+		IPacket p = CServiceRegistry.getInstance().getService(IPacketFactoryRegistry.class).getPacketFactory(aType).fromObject(aMessage);
 		p.pack();
 		return p.getPayload();
 	}

@@ -235,14 +235,16 @@ class CCliDisplayTarget extends CTarget implements IService {
 
     /**
      * Expiry notices arrive as requests, not answers. Login state is cleared only when the notice
-     * carries our token. The non-null check matters because Arrays.equals(null, null) is true,
+     * carries our token: the session manager sends the long token, which the verifier maps to the
+     * short one we hold. The non-null check matters because Arrays.equals(null, null) is true,
      * which would otherwise match while logged out. Success is always reported, whether or not the
      * token matched.
      */
     private boolean asyncSessionExpired(final @NotNull CEnvelope aEnvelope, final @NotNull CRecord aRecord) {
         if (aEnvelope.isAnswer()) return false;
         byte[] sessionToken = aEnvelope.getSessionToken();
-        if (sessionToken != null && Arrays.equals(sessionToken, mSessionToken)) {
+        if (sessionToken != null && (Arrays.equals(sessionToken, mSessionToken)
+                || Arrays.equals(sessionToken, mDependencies.getSessionVerifier().getLargeSessionToken(mSessionToken)))) {
             mSessionToken = null;
             mUserId = null;
             println("Session expired.");

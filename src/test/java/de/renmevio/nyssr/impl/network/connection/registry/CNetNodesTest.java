@@ -30,7 +30,7 @@ class CNetNodesTest {
 		try (CNodeProcess n = new CNodeProcess(aTemp.resolve("prefs1"), "node.id=net", "base.dir=" + net)) {
 			int pos = n.await(0, "Kernel started in \\d+ milliseconds", 60);
 			n.await(0, "server socket created on port " + port, 60);
-			pos = n.await(pos, "Observer CliAttachDisplay", 60);
+			pos = Math.max(pos, n.await(0, "Observer CliAttachDisplay", 60)); // may come before "Kernel started" under load
 			Thread.sleep(1000);
 			n.type("list connections");
 			pos = n.await(pos, "Connections:\\s+ID\\s+LocalAddress", 20);

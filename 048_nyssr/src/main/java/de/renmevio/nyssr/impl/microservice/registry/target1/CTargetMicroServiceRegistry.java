@@ -5,6 +5,7 @@ import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.exception.CUtilCheck;
 import de.renmevio.nyssr.id.IId;
+import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.microservice.registry.EListenerType;
 import de.renmevio.nyssr.impl.microservice.registry.records.CRecordAddMicroServiceListener;
@@ -122,6 +123,9 @@ public class CTargetMicroServiceRegistry extends CTarget
  		final INamespaceFactory nsf = aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
  		final IId nid = CIdFactory.random( "MicroServiceReg" );
 		this.mNamespace = nsf.createAndRegisterNamespace( nid, "MicroServiceReg" );
+		// The broadcast of asyncStartTarget needs its nano service in SYSTEM; the record starter
+		// that adds it may come later, and a nano message without one is sent back unseen.
+		nsf.createAndRegisterNamespace( CWellKnownNID.SYSTEM, "SYSTEM" ).getNanoServiceRegistry().addNanoService( CRecordBroadcastMicroServiceRegistryCreated.class );
 
 		// Registration comes last so that every field is set before the start record can reach
 		// asyncStartTarget.

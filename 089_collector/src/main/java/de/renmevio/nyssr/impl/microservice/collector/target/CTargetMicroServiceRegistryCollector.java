@@ -82,6 +82,9 @@ class CTargetMicroServiceRegistryCollector extends CTarget implements IService, 
         mDependencies.getPrivateMicroServiceRegistryCollector().setTarget(this);
         CTargetAddress address = this.getAddress();
         INanoServiceRegistry sr = mNamespace.getNanoServiceRegistry();
+        // The created notification needs its nano service before the helper observes it or its
+        // record starter adds it; otherwise it is sent back and the helper never learns the registry.
+        sr.addNanoService(CRecordNotifyMicroServiceRegistryCreated.class);
         sr.addObservers(OBSERVED, address, true);
         sendAddCli();
         aEnvelope.setResultSuccess();

@@ -3,6 +3,8 @@ package de.renmevio.nyssr.impl.network.packet.factory.jsonmessage;
 import de.renmevio.nyssr.json.IJsonCompactWriter;
 import de.renmevio.nyssr.json.IJsonParser;
 import de.renmevio.nyssr.network.nodeinfo.INodeInfoDatabase;
+import de.renmevio.nyssr.network.packets.IPacketBuilderRegistry;
+import de.renmevio.nyssr.network.packets.IPacketFactoryRegistry;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -22,6 +24,8 @@ public class CPackageImplNetworkPacketFactoryJsonMessage implements IServiceStar
         aDependencyList.add(IJsonParser.class);
         aDependencyList.add(IJsonCompactWriter.class);
         aDependencyList.add(ISlotFactory.class);
+        aDependencyList.add(IPacketBuilderRegistry.class);
+        aDependencyList.add(IPacketFactoryRegistry.class);
     }
     @Override
     public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception
