@@ -23,9 +23,10 @@ public final class CTargetAddress
 {
   /**
    * Shared invalid instance, returned by getInvalidAddress and placed by randomArray where null
-   * values are not wanted.
+   * values are not wanted. Its node address is EMPTY, not the local one at class-load time, which
+   * may have a node id but no segment yet.
    */
-  private static final CTargetAddress INVALID = new CTargetAddress(IId.INVALID, IId.INVALID, CNodeId.getEmpty());
+  private static final CTargetAddress INVALID = new CTargetAddress(IId.INVALID, new CNamespaceAddress(IId.INVALID));
   private static final int MAX_RANDOM_ARRAY_SIZE = 4000;
   private static final int RANDOM_NULL = 3;
   @NotNull

@@ -77,7 +77,8 @@ class CAppJobsTest {
 			CMessage m = request(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), rec);
 			if (m.getEnvelope().getResultCode() != 0) return null;
 			var verifier = (ISessionVerifier) CServiceRegistry.getInstance().getService(ISessionVerifier.class);
-			return CUtilUuid.fromByteArray(verifier.verifySessionToken(m.getEnvelope().getSessionToken()).getShortToken());
+			var data = verifier.verifySessionToken(m.getEnvelope().getSessionToken()); // null until the verifier has the session manager's key
+			return data == null ? null : CUtilUuid.fromByteArray(data.getShortToken());
 		}
 
 		CMessage presets(UUID aToken) throws Exception {
@@ -113,11 +114,11 @@ class CAppJobsTest {
 		CKernel.main(new String[] { "node.id=sessapp", "base.dir=" + node,
 				"plugin.dir=" + System.getProperty("nyssr.plugin.dir", "target/plugins") });
 
-		CClient c = new CClient();
+		CClient c = null; // made once the kernel's services are up (a target needs them)
 		for (int i = 0; i < 600; i++, Thread.sleep(100)) { // the kernel starts its services in the background
 			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
 			if (nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null) {
-				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(c);
+				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(c = new CClient());
 				break;
 			}
 		}

@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -81,6 +82,10 @@ class CSwingAppsJobsTest {
 		Files.writeString(plugins, Files.readString(plugins).replace("10=nyssr-cli\n", "")); // no stdin reader here
 		System.setProperty("java.util.prefs.userRoot", sTemp.resolve("prefs").toString());
 		CKernel.main(new String[] { "node.id=swinga", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir") });
+		awaitTrue(() -> { // the kernel starts its services (also those a target needs) in the background
+			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
+			return nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null;
+		});
 		sClient = new CTarget() {
 			{
 				for (IId id : new IId[] { CRecordSessionLogin.ID, CRecordAppRunApplication.ID }) {
@@ -88,10 +93,6 @@ class CSwingAppsJobsTest {
 				}
 			}
 		};
-		awaitTrue(() -> {
-			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
-			return nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null;
-		});
 		((INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class))
 			.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sClient);
 		for (int i = 0; i < 300 && sAdmin == null; i++) { // the session micro service comes up last
@@ -307,8 +308,10 @@ class CSwingAppsJobsTest {
 	/** The component the client built for a widget id (its name). */
 	@SuppressWarnings("unchecked")
 	private static <T extends Component> T named(Container aRoot, String aId) {
-		for (Component c : all(aRoot, Component.class)) {
-			if (aId.equals(c.getName())) return (T) c;
+		for (int i = 0; i < 600; i++, LockSupport.parkNanos(100_000_000L)) { // a shown window may still be filling
+			for (Component c : all(aRoot, Component.class)) {
+				if (aId.equals(c.getName())) return (T) c;
+			}
 		}
 		throw new AssertionError("no widget " + aId);
 	}
@@ -323,7 +326,12 @@ class CSwingAppsJobsTest {
 	}
 
 	private static AbstractButton button(Container aRoot, String aText) {
-		return all(aRoot, AbstractButton.class).stream().filter(b -> aText.equals(b.getText())).findFirst().orElseThrow();
+		for (int i = 0; i < 600; i++, LockSupport.parkNanos(100_000_000L)) { // as in named
+			for (AbstractButton b : all(aRoot, AbstractButton.class)) {
+				if (aText.equals(b.getText())) return b;
+			}
+		}
+		throw new AssertionError("no button " + aText);
 	}
 
 	/** Clicks a button once the app has enabled it. */

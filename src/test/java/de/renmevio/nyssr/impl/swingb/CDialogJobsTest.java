@@ -161,12 +161,11 @@ class CDialogJobsTest {
 		Files.delete(node.resolve("config/tcp.cfg"));
 		System.setProperty("java.util.prefs.userRoot", sTemp.resolve("prefs").toString());
 		CKernel.main(new String[] { "node.id=swingb", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir") });
-		sHost = new CHost();
 		for (int i = 0; i < 600; i++, Thread.sleep(100)) { // the kernel starts its services in the background
 			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
 			if (nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null
 					&& CServiceRegistry.getInstance().getService(IRemoteSkinServerContextFactory.class) != null) {
-				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sHost);
+				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sHost = new CHost()); // a target needs the kernel's services
 				break;
 			}
 		}
@@ -177,10 +176,10 @@ class CDialogJobsTest {
 			CMessage m = sHost.request(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), rec);
 			if (m.getEnvelope().getResultCode() == 0) {
 				var verifier = (ISessionVerifier) CServiceRegistry.getInstance().getService(ISessionVerifier.class);
-				sToken = verifier.verifySessionToken(m.getEnvelope().getSessionToken()).getShortToken();
-			} else {
-				Thread.sleep(1000);
+				var data = verifier.verifySessionToken(m.getEnvelope().getSessionToken()); // null until the verifier has the session manager's key
+				sToken = data == null ? null : data.getShortToken();
 			}
+			if (sToken == null) Thread.sleep(1000);
 		}
 		assertNotNull(sToken, "admin login");
 		for (int i = 0; i < 600 && sHost.mClient == null; i++, Thread.sleep(100)) {

@@ -99,8 +99,9 @@ class CUpdaterRecordJobsTest {
 			CRecordSessionLogin.setPassword(rec, CUtilPassword.hashPassword("CHANGE_ME".toCharArray()));
 			login = sClient.request(CEnvelope.forMicroService(CIdFactory.fromObject("ccf168c1-f18b-4229-85f9-24461a19ee6a")), rec);
 		} while (login.getEnvelope().getResultCode() != 0 && i < 120);
-		sToken = CServiceRegistry.getInstance().getServiceOrThrow(ISessionVerifier.class)
-				.verifySessionToken(login.getEnvelope().getSessionToken()).getShortToken();
+		ISessionVerifier verifier = CServiceRegistry.getInstance().getServiceOrThrow(ISessionVerifier.class);
+		for (i = 0; i < 100 && verifier.verifySessionToken(login.getEnvelope().getSessionToken()) == null; i++) Thread.sleep(100); // the verifier gets the session manager's key just after
+		sToken = verifier.verifySessionToken(login.getEnvelope().getSessionToken()).getShortToken();
 	}
 
 	private static String[] pluginList() throws Exception {
