@@ -159,6 +159,10 @@ class CFilesNodeJobsTest {
 		CRecordFileCacheStoreFile.setFileType(store, "txt");
 		CRecordFileCacheStoreFile.setBytes(store, bytes);
 		assertEquals(0, sClient.request(CEnvelope.forLocalNanoService(FILE_CACHE), store).getEnvelope().getResultCode());
+		CRecord noBytes = CRecordFileCacheStoreFile.create();
+		CRecordFileCacheStoreFile.setHash(noBytes, "H2");
+		CRecordFileCacheStoreFile.setFileType(noBytes, "txt");
+		assertEquals("Bytes are null.", sClient.request(CEnvelope.forLocalNanoService(FILE_CACHE), noBytes).getEnvelope().getResultText());
 		CRecord get = CRecordFileCacheGetFile.create();
 		CRecordFileCacheGetFile.setHash(get, "H1");
 		CMessage answer = sClient.request(CEnvelope.forLocalNanoService(FILE_CACHE), get);

@@ -22,9 +22,9 @@ import java.net.URL;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Test stand-in for a web app (the real callers, role list and preferences editor, are not in this
- * build): on each new browser connection it opens the yes/no dialog, then the enter-text dialog,
- * and prints the answers they return.
+ * Test stand-in for a web app (the real callers are built too: the role list opens yes/no, the
+ * preferences editor both): on each new browser connection it opens the yes/no dialog, then the
+ * enter-text dialog, and prints the answers they return.
  */
 public class CDialogCallerPlugIn implements IPlugIn, IServiceStarter {
 	static final IId YES_NO = CIdFactory.fromObject("NY_WebDialogYesNo_00001");

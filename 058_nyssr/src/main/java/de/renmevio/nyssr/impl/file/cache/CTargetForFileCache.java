@@ -115,7 +115,7 @@ public class CTargetForFileCache extends CTarget {
         CUtilCheck.checkEmptyString(fileType, "FileType is empty.");
 
         byte[] bytes = CRecordFileCacheStoreFile.getBytes(aRecord, null);
-        CUtilCheck.checkNotNull(fileType, "Bytes are null.");
+        CUtilCheck.checkNotNull(bytes, "Bytes are null.");
 
         mFileCache.addFile(hash, fileType, bytes);
         aEnvelope.setResultSuccess();
