@@ -160,14 +160,27 @@ class CWebUserManagerTest {
 		inner(sTab, "id_00311_rights", "NY_GetUserList", "NY_Test");
 		dialog("id_00311_revoke_rights", "00314", "\"id_00314_select\":[\"NY_Test\"]");
 		assertFalse(inner(sTab, "id_00311_rights", "NY_GetUserList").contains("NY_Test"));
-		dialog("id_00310_add_roles", "00302", "\"id_00302_select\":[\"Tester\"]");
-		inner(sTab, "id_00310_roles", "Tester");
+		dialog("id_00310_add_roles", "00302", "\"id_00302_select\":[\"Tester\",\"UserViewer\"]");
+		inner(sTab, "id_00310_roles", "Tester", "UserViewer");
+		dialog("id_00310_remove_roles", "00313", "\"id_00313_select\":[\"UserViewer\"]");
+		assertFalse(inner(sTab, "id_00310_roles", "Tester").contains("UserViewer"));
 
 		// ada may list users but not roles: the role list ends and with it the app, back to login
 		CTab ada = openManager("ada", "pw-ada");
 		ada.await("setInnerHtml", "id_00100_password");
 		sNode.await(0, "Missing Right NY_GetListOfRoles", 20);
 		ada.close();
+
+		// guest may view ada's roles but not remove them: the session manager refuses, the dialog
+		// ends and with it the app
+		CTab guest = openManager("guest", "CHANGE_ME");
+		inner(guest, "id_00310_roles", "Tester");
+		guest.click2("id_00310_remove_roles");
+		guest.await("listenOnClick1", "id_00313_save");
+		guest.click1("id_00313_save", "\"id_00313_select\":[\"Tester\"]");
+		guest.await("setInnerHtml", "id_00100_password");
+		sNode.await(0, "Missing Right NY_RemoveRoleFromUser", 20);
+		guest.close();
 
 		sTab.send("{\"cmd\":\"onClickTableRow\",\"id\":\"id_00310_table_user\",\"data\":[\"guest\"]}");
 		inner(sTab, "id_00310_userid", "guest");
