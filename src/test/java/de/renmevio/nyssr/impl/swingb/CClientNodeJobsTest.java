@@ -4,28 +4,33 @@ import static de.renmevio.nyssr.impl.swingb.CSwingProbe.await;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.onEdt;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import de.renmevio.nyssr.address.CNodeAddress;
 import de.renmevio.nyssr.address.CNodeId;
 import de.renmevio.nyssr.address.CSegmentId;
-import de.renmevio.nyssr.app.factory.collector.CConstantsAppFactoryCollector;
-import de.renmevio.nyssr.app.factory.collector.records.CRecordAddAppFactory;
-import de.renmevio.nyssr.app.factory.collector.records.CRecordApplication;
-import de.renmevio.nyssr.app.factory.collector.records.CRecordLaunchApplication;
-import de.renmevio.nyssr.id.common.CWellKnownNID;
+import de.renmevio.nyssr.address.CTargetAddress;
+import de.renmevio.nyssr.app.IApplicationDescription;
+import de.renmevio.nyssr.app.IApplicationFactoryRegistry;
+import de.renmevio.nyssr.app.records.CRecordAppGetPresetListForUser;
+import de.renmevio.nyssr.app.records.CRecordAppRunApplication;
+import de.renmevio.nyssr.impl.client.node.ui.CPackageImplClientNodeUi;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.network.connection.registry.records.CRecordConnectionValidated;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.login.records.CRecordSessionLogin;
 import de.renmevio.nyssr.message.CEnvelope;
-import de.renmevio.nyssr.message.CMessage;
-import de.renmevio.nyssr.namespace.INamespaceFactory;
+import de.renmevio.nyssr.microservice.registry.broadcast.records.CRecordBroadcastMicroServiceRegistryCreated;
 import de.renmevio.nyssr.network.IConnectionRegistry;
 import de.renmevio.nyssr.network.connection.dto.CConnectionDto;
 import de.renmevio.nyssr.network.connection.dto.CConnectionUtil;
 import de.renmevio.nyssr.network.connection.dto.EConnectionUsage;
 import de.renmevio.nyssr.network.connection.records.EConnectionType;
+import de.renmevio.nyssr.network.packets.CPacketConstants;
+import de.renmevio.nyssr.network.packets.EPacketType;
+import de.renmevio.nyssr.network.packets.IPacket;
+import de.renmevio.nyssr.network.packets.IPacketFactoryRegistry;
+import de.renmevio.nyssr.network.packets.IPacketMessage;
+import de.renmevio.nyssr.network.records.CRecordNetworkDataForRemote;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
@@ -35,10 +40,14 @@ import de.renmevio.nyssr.test.CNodeProcess;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,37 +70,36 @@ import org.junit.jupiter.api.io.TempDir;
  * The connect dialog's TCP client reaches a socket of this test; the handshake behind it (whose
  * licence-id check refuses every peer) is not passed. The test then starts from the point after
  * the check, as the transport primer does: it hands the connection registry a validated connection
- * to a stand-in remote node, upon which the UI logs in, lists the user's apps and starts one.
+ * to a stand-in for the server node (see CServerNode). The UI logs in, lists the presets the user
+ * may run and starts one.
  */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class CClientNodeJobsTest {
-	static final UUID APP = UUID.fromString("5d0e3b1c-1f1e-4f63-9a55-2b7b40e4d0a1");
+	static final Set<Object> ALL = Set.of("TestApp", "UserManager", "WidgetShowcase");
 
-	/** Stands in for a swing app factory: announces one app to the collector and takes its launches. */
-	static final class CFactory extends CTarget {
-		final BlockingQueue<CMessage> mIn = new LinkedBlockingQueue<>();
-
-		CFactory() {
-			addMessageHandler(CRecordAddAppFactory.ID, (e, r) -> e.isAnswer() && mIn.add(new CMessage(e, r)));
-			addMessageHandler(CRecordSessionLogin.ID, (e, r) -> e.isAnswer() && mIn.add(new CMessage(e, r)));
-			addMessageHandler(CRecordLaunchApplication.ID, (e, r) -> {
-				mIn.add(new CMessage(e, r));
-				e.setResultSuccess();
-				return true;
-			});
-		}
-
-		CMessage next() throws InterruptedException {
-			CMessage m = mIn.poll(60, TimeUnit.SECONDS);
-			assertNotNull(m, "no message");
-			return m;
-		}
-	}
-
-	/** Stands in for the connection to the remote node: takes whatever the transport hands it. */
-	static final class CPeer extends CTarget {
-		CPeer() {
+	/**
+	 * The server node at the other end of a connection, played by this node's own services: what
+	 * reaches it that the client's login and app requests need (the announcement of this node's
+	 * micro-service registry, the app requests) is handed to them.
+	 */
+	static final class CServerNode extends CTarget {
+		CServerNode() {
 			addMessageHandler(null, (e, r) -> {
+				if (CRecordNetworkDataForRemote.ID.equals(r.getId())) { // a packet on the wire: header, type, content
+					DataInputStream in = new DataInputStream(new ByteArrayInputStream(CRecordNetworkDataForRemote.getData(r, null)));
+					in.skipNBytes(CPacketConstants.PACKET_HEADER.length);
+					IPacketFactoryRegistry factories = CServiceRegistry.getInstance().getService(IPacketFactoryRegistry.class);
+					IPacket p = factories.getPacketFactory(EPacketType.get(in.readByte())).fromStream(in, false);
+					if (p instanceof IPacketMessage m) {
+						m.unpack();
+						CEnvelope env = m.getMessage().getEnvelope();
+						CRecord rec = m.getMessage().getRecord();
+						if (Set.of(CRecordBroadcastMicroServiceRegistryCreated.ID, CRecordAppGetPresetListForUser.ID, CRecordAppRunApplication.ID).contains(rec.getId())) {
+							env.setReceiver(new CTargetAddress(env.getReceiver().getTID(), env.getReceiver().getNID(), CNodeAddress.getLocal()));
+							getMessageSender().send(env, rec);
+						}
+					}
+				}
 				e.setResultSuccess();
 				return true;
 			});
@@ -99,97 +107,111 @@ class CClientNodeJobsTest {
 	}
 
 	@Test
-	void connectDialogConnectsAndBehindTheCheckLogsInListsAndStarts(@TempDir Path aTemp) throws Exception {
+	void connectDialogConnectsAndBehindTheCheckListsAndStartsTheUsersPresets(@TempDir Path aTemp) throws Exception {
 		Path node = CNodeProcess.copyNode("swingb", aTemp.resolve("swingb"));
 		Path plugins = node.resolve("config/plugins.cfg");
-		Files.writeString(plugins, Files.readString(plugins).replace("10=nyssr-cli\n", "") + "170=nyssr-clientnode\n");
+		Files.writeString(plugins, Files.readString(plugins).replace("10=nyssr-cli\n", "") + "300=nyssr-clientnode\n");
 		Files.delete(node.resolve("config/tcp.cfg"));
 		System.setProperty("java.util.prefs.userRoot", aTemp.resolve("prefs").toString());
 		CKernel.main(new String[] { "node.id=swingb", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir") });
 		Window dialog = window("Connect to Node Backbone");
 
-		CFactory factory = new CFactory();
-		for (int i = 0; i < 600; i++, Thread.sleep(100)) {
-			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
-			if (nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null) {
-				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(factory);
-				break;
+		BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+		CTarget probe = new CTarget() {
+			{
+				addMessageHandler(CRecordSessionLogin.ID, (e, r) -> e.isAnswer() && codes.add(e.getResultCode()));
 			}
+		};
+		CServiceRegistry.getInstance().getService(ITargetRegistry.class, "nid=SYSTEM").registerTarget(probe);
+		for (int i = 0; i < 60; i++, Thread.sleep(1000)) { // the session micro service comes up late
+			probe.sendRequest(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), CRecordSessionLogin.create());
+			if (!Integer.valueOf(2302).equals(codes.poll(60, TimeUnit.SECONDS))) break; // 2302: micro service not (yet) known
 		}
-		CRecord app = CRecordApplication.create();
-		CRecordApplication.setId(app, APP);
-		CRecordApplication.setName(app, "SwingDemo");
-		CRecordApplication.setPlatform(app, "swing");
-		boolean added = false;
-		boolean session = false;
-		for (int i = 0; i < 60 && !(added && session); i++, Thread.sleep(1000)) { // the collector and the session manager come up late
-			if (!added) {
-				CRecord add = CRecordAddAppFactory.create();
-				CRecordAddAppFactory.setApplication(add, app);
-				CRecordAddAppFactory.setFactoryAddress(add, factory.getAddress());
-				factory.sendRequest(CEnvelope.forMicroService(CConstantsAppFactoryCollector.MICROSERVICE_ID), add);
-				added = factory.next().getEnvelope().getResultCode() == 0;
-			}
-			if (!session) {
-				factory.sendRequest(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), CRecordSessionLogin.create());
-				session = factory.next().getEnvelope().getResultCode() != 2302; // 2302: micro service not (yet) known
-			}
-		}
+		await(() -> { // the apps of the presets are known
+			IApplicationFactoryRegistry factories = CServiceRegistry.getInstance().getService(IApplicationFactoryRegistry.class);
+			return factories != null && factories.getSupportedApplications().stream().map(IApplicationDescription::getName).toList().containsAll(ALL);
+		});
 
-		JLabel hint = label(dialog);
-		AbstractButton connect = button(dialog, "Connect");
+		JLabel hint = onEdt(() -> label(dialog));
+		AbstractButton connect = onEdt(() -> button(dialog, "Connect"));
 		SwingUtilities.invokeAndWait(connect::doClick); // no user id yet
 		await(() -> "Please check User ID".equals(hint.getText()));
-		try (ServerSocket server = new ServerSocket(0)) {
+		try (ServerSocket server = new ServerSocket(0); ServerSocket server2 = new ServerSocket(0)) {
 			server.setSoTimeout(30000);
-			SwingUtilities.invokeAndWait(() -> {
-				find(dialog, JComboBox.class).setSelectedItem("127.0.0.1:" + server.getLocalPort());
-				field(dialog).setText("admin");
-				find(dialog, JPasswordField.class).setText("wrong");
-				connect.doClick();
-			});
+			connectAs(dialog, server, "guest", "wrong");
 			try (Socket s = server.accept()) { // the TCP client reaches the node; its handshake goes no further here
 				await(() -> hint.getText().startsWith("Conn"));
 			}
-		}
+			behindTheCheck("server");
+			// a wrong password is refused; the dialog then offers a new login on the same connection
+			await(() -> "User unknown or Password wrong.".equals(hint.getText()) && "LogIn".equals(connect.getText()));
+			SwingUtilities.invokeAndWait(() -> {
+				find(dialog, JPasswordField.class).setText("CHANGE_ME");
+				connect.doClick();
+			});
+			Window chooser = window("Start your App!");
+			JList<?> apps = find((Container) chooser, JList.class);
+			assertEquals(Set.of("TestApp", "WidgetShowcase"), names(apps));
+			SwingUtilities.invokeAndWait(() -> chooser.setVisible(false)); // closing it would end the JVM
 
-		// behind the licence-id check: a validated connection to a remote node
-		CPeer peer = new CPeer();
+			// a second client UI (as on a second client node) logs in as admin, who may run more
+			new CPackageImplClientNodeUi().start(CServiceRegistry.getInstance());
+			Window dialog2 = window("Connect to Node Backbone");
+			JLabel hint2 = onEdt(() -> label(dialog2));
+			connectAs(dialog2, server2, "admin", "CHANGE_ME");
+			await(() -> hint2.getText().startsWith("Conn"));
+			behindTheCheck("server2");
+			Window chooser2 = window("Start your App!");
+			JList<?> apps2 = find((Container) chooser2, JList.class);
+			assertEquals(ALL, names(apps2));
+			SwingUtilities.invokeAndWait(() -> {
+				apps2.setSelectedValue("TestApp", false);
+				button(chooser2, "Start").doClick();
+			});
+			SwingUtilities.invokeAndWait(window("Test")::dispose); // TestApp's message box
+		}
+	}
+
+	/** Fills the connect dialog and connects to the test's socket. */
+	private static void connectAs(Window aDialog, ServerSocket aServer, String aUser, String aPassword) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			find(aDialog, JComboBox.class).setSelectedItem("127.0.0.1:" + aServer.getLocalPort());
+			field(aDialog).setText(aUser);
+			find(aDialog, JPasswordField.class).setText(aPassword);
+			button(aDialog, "Connect").doClick();
+		});
+	}
+
+	/** Hands the connection registry a validated connection to a stand-in server node, as the transport primer does after a good handshake. */
+	private static void behindTheCheck(String aNode) throws Exception {
+		CServerNode peer = new CServerNode();
 		CServiceRegistry.getInstance().getService(ITargetRegistry.class, "nid=TRANSPORT").registerTarget(peer);
 		await(peer::isTargetRegistered);
 		CConnectionDto c = new CConnectionDto(UUID.randomUUID());
 		c.setType(EConnectionType.TCP);
 		c.setConnectionAddress(peer.getAddress());
-		c.setRemoteNodeAddress(new CNodeAddress(new CNodeId("peer"), CSegmentId.getLocal()));
+		c.setRemoteNodeAddress(new CNodeAddress(new CNodeId(aNode), CSegmentId.getLocal()));
 		c.setRemoteInstanceID(UUID.randomUUID());
 		c.setUsage(EConnectionUsage.MESSAGING);
 		CRecord rec = CRecordConnectionValidated.create();
 		CRecordConnectionValidated.setConnection(rec, CConnectionUtil.toRecord(c));
 		CTarget registry = (CTarget) CServiceRegistry.getInstance().getService(IConnectionRegistry.class);
 		peer.sendNotification(CEnvelope.forSingleTarget(registry.getAddress()), rec);
-
-		// a wrong password is refused; the dialog then offers a new login on the same connection
-		await(() -> "User unknown or Password wrong.".equals(hint.getText()) && "LogIn".equals(connect.getText()));
-		SwingUtilities.invokeAndWait(() -> {
-			find(dialog, JPasswordField.class).setText("CHANGE_ME");
-			connect.doClick();
-		});
-		Window chooser = window("Start your App!");
-		JList<?> apps = find((Container) chooser, JList.class);
-		await(() -> apps.getModel().getSize() == 1 && "SwingDemo".equals(apps.getModel().getElementAt(0)));
-		SwingUtilities.invokeAndWait(button(chooser, "Start")::doClick);
-		CRecord launch = factory.next().getRecord();
-		assertEquals(APP, CRecordLaunchApplication.getApplicationId(launch, null));
-		assertEquals(CNodeAddress.getLocal(), CRecordLaunchApplication.getRemoteSkinClientNode(launch, null));
 	}
 
-	private static JLabel label(Container aRoot) throws Exception {
+	private static Set<Object> names(JList<?> aList) throws Exception {
 		return onEdt(() -> {
-			for (Component c : aRoot instanceof javax.swing.RootPaneContainer r ? r.getContentPane().getComponents() : aRoot.getComponents()) {
-				if (c instanceof JLabel l && !l.getText().endsWith(":")) return l;
-			}
-			return null;
+			Set<Object> names = new HashSet<>();
+			for (int i = 0; i < aList.getModel().getSize(); i++) names.add(aList.getModel().getElementAt(i));
+			return names;
 		});
+	}
+
+	private static JLabel label(Container aRoot) {
+		for (Component c : ((javax.swing.RootPaneContainer) aRoot).getContentPane().getComponents()) {
+			if (c instanceof JLabel l && !l.getText().endsWith(":")) return l;
+		}
+		return null;
 	}
 
 	private static JTextField field(Container aRoot) {
@@ -199,8 +221,8 @@ class CClientNodeJobsTest {
 		return null;
 	}
 
-	private static AbstractButton button(Container aRoot, String aText) throws Exception {
-		return onEdt(() -> find(aRoot, AbstractButton.class, aText));
+	private static AbstractButton button(Container aRoot, String aText) {
+		return find(aRoot, AbstractButton.class, aText);
 	}
 
 	private static <T> T find(Container aRoot, Class<T> aType) {

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.client.node.ui.choose.CFrameAppChooser2;
 import de.renmevio.nyssr.impl.client.node.ui.connect.CConnectDialog;
 import de.renmevio.nyssr.impl.id.CIdFactory;
+import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.local.file.store.api.EFileDeliveryType;
 import de.renmevio.nyssr.local.file.store.records.CRecordLfsGetFile;
 import de.renmevio.nyssr.log.CLoggerFactory;
@@ -26,6 +27,7 @@ import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.records.CRecordSessionLogin;
+import de.renmevio.nyssr.session.verifier.ISessionVerifier;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.tcp.records.CRecordTcpCreateClient;
@@ -374,8 +376,10 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 
 			if (resultCode == 0) {
 				setStatus(EStatus.LOGGED_IN);
-				// The token authorizes the preset list and app start requests.
-				mSessionToken = CRecordSessionLogin.getToken(aRecord, null);
+				// The short token (the session manager sends the long one) authorizes the preset
+				// list and app start requests.
+				mSessionToken = CUtilUuid.fromByteArray(CServiceRegistry.getInstance().getService(ISessionVerifier.class)
+						.verifySessionToken(aEnvelope.getSessionToken()).getShortToken());
 				mDlg.dispose();
 				// Cleared so later status changes skip the closed dialog.
 				mDlg = null;
