@@ -12,6 +12,7 @@ import de.renmevio.nyssr.id.widget.CWidgetId;
 import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
+import de.renmevio.nyssr.impl.swingb.CSwingProbe;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.record.CRecord;
@@ -180,8 +181,7 @@ class CRemoteSkinJobsTest {
 		AbstractButton okay = button(dialog, "Okay");
 		assertFalse(okay.isEnabled(), "Okay is enabled on an empty field");
 		SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).setText("hello nyssr"));
-		awaitTrue(okay::isEnabled);
-		SwingUtilities.invokeAndWait(okay::doClick);
+		CSwingProbe.click(okay);
 		assertEquals("Okay|hello nyssr", next());
 		awaitTrue(() -> !dialog.isShowing());
 
@@ -192,7 +192,7 @@ class CRemoteSkinJobsTest {
 		awaitTrue(button(second, "Okay")::isEnabled);
 		SwingUtilities.invokeAndWait(() -> field.setText(""));
 		awaitTrue(() -> !button(second, "Okay").isEnabled());
-		SwingUtilities.invokeAndWait(button(second, "Cancel")::doClick);
+		CSwingProbe.click(button(second, "Cancel"));
 		assertEquals("Cancel|", next());
 		awaitTrue(() -> !second.isShowing());
 
@@ -249,8 +249,9 @@ class CRemoteSkinJobsTest {
 	}
 
 	private static void awaitTrue(java.util.function.BooleanSupplier aCondition) throws InterruptedException {
-		for (int i = 0; i < 200 && !aCondition.getAsBoolean(); i++) Thread.sleep(100);
-		assertTrue(aCondition.getAsBoolean());
+		boolean held = false;
+		for (int i = 0; i < 200 && !(held = aCondition.getAsBoolean()); i++) Thread.sleep(100);
+		assertTrue(held);
 	}
 
 	private static JDialog awaitWindow(String aTitle) throws InterruptedException {

@@ -12,6 +12,7 @@ import de.renmevio.nyssr.id.IId;
 import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
+import de.renmevio.nyssr.impl.swingb.CSwingProbe;
 import de.renmevio.nyssr.login.records.CRecordSessionLogin;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
@@ -289,8 +290,9 @@ class CSwingAppsJobsTest {
 	}
 
 	private static void awaitTrue(BooleanSupplier aCondition) throws Exception {
-		for (int i = 0; i < 600 && !aCondition.getAsBoolean(); i++) Thread.sleep(100);
-		assertTrue(aCondition.getAsBoolean());
+		boolean held = false;
+		for (int i = 0; i < 600 && !(held = aCondition.getAsBoolean()); i++) Thread.sleep(100);
+		assertTrue(held);
 	}
 
 	private static Window window(String aTitle) throws Exception {
@@ -336,9 +338,7 @@ class CSwingAppsJobsTest {
 
 	/** Clicks a button once the app has enabled it. */
 	private static void click(Container aRoot, String aText) throws Exception {
-		AbstractButton b = button(aRoot, aText);
-		awaitTrue(b::isEnabled);
-		edt(b::doClick);
+		CSwingProbe.click(button(aRoot, aText));
 	}
 
 	/** Types into the n-th text field of a window; a password field reports on Enter. */

@@ -55,8 +55,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -89,6 +89,7 @@ class CDialogJobsTest {
 		final BlockingQueue<CMessage> mIn = new LinkedBlockingQueue<>();
 		volatile IRemoteSkinClientContext mClient;
 		IRemoteSkinServerContext mContext;
+		String mMounted; // the instance of the host frame that is up
 
 		CHost() {
 			addMessageHandler(CONTEXT, (e, r) -> {
@@ -130,6 +131,7 @@ class CDialogJobsTest {
 			CRecord rec = new CRecord(HOST);
 			rec.setValue("i", CCommonSlotType.STRING, aInstance);
 			if (!aOn) rec.setValue("off", CCommonSlotType.BOOLEAN, true);
+			mMounted = aOn ? aInstance : null;
 			sendNotification(CEnvelope.forSingleTarget(getAddress()), rec);
 		}
 
@@ -187,6 +189,11 @@ class CDialogJobsTest {
 		}
 	}
 
+	@AfterEach
+	void unmountHost() throws Exception { // also after a failure, so the next test finds no host frame
+		if (sHost.mMounted != null) sHost.host(sHost.mMounted, false);
+	}
+
 	/** Job 4: the preset dialog lists the presets, creates one, adds and changes a property, runs, copies, renames and deletes. */
 	@Test
 	@Order(1)
@@ -221,11 +228,14 @@ class CDialogJobsTest {
 		click("#602_Button_Okay");
 		await(() -> "blue".equals(property("MyPreset", "colour")));
 
-		// changing needs a selected row, and Okay waits for a changed value
+		// changing needs a selected row, and Okay waits for a changed value; the preset list echoes
+		// its selection, which fills the table once more and drops a row selected before that
 		JTable table = find("#600_Table_Properties", JTable.class);
-		await(() -> table.getRowCount() == 1);
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		click("#600_Button_ChangeProperty");
+		AbstractButton change = find("#600_Button_ChangeProperty", AbstractButton.class);
+		await(() -> {
+			if (table.getRowCount() == 1 && table.getSelectedRowCount() == 0) table.setRowSelectionInterval(0, 0);
+			return CSwingProbe.fired(change);
+		});
 		window("Change Property");
 		AbstractButton okay = find("#602_Button_Okay", AbstractButton.class);
 		await(() -> !okay.isEnabled());
@@ -247,18 +257,17 @@ class CDialogJobsTest {
 			click("#500_ButtonOkay");
 			await(() -> !input.isShowing());
 		}
-		await(() -> "green".equals(property("Copy1", "colour")));
+		await(() -> "green".equals(property("Copy1", "colour")) && selected(presets, "Copy1")); // rename takes the selected preset
 		assertEquals(null, property("TestApp", "colour"));
 		click("#600_Button_RenamePreset");
 		window("Rename Preset");
 		type("#500_TextField", "Copy2");
 		click("#500_ButtonOkay");
-		await(() -> "green".equals(property("Copy2", "colour")) && property("Copy1", "colour") == null);
+		await(() -> "green".equals(property("Copy2", "colour")) && property("Copy1", "colour") == null && selected(presets, "Copy2"));
 		click("#600_Button_DeletePreset");
-		SwingUtilities.invokeAndWait(button(window("Delete Preset"), "Okay")::doClick);
+		click(button(window("Delete Preset"), "Okay"));
 		await(() -> !listed(presets, "Copy2") && property("Copy2", "colour") == null);
 		assertTrue(listed(presets, "MyPreset"));
-		sHost.host("11", false);
 	}
 
 	/** Job 4: the property editor opens into its owner's frame. */
@@ -269,7 +278,6 @@ class CDialogJobsTest {
 		assertEquals(0, opened.getEnvelope().getResultCode(), opened.getEnvelope().getResultText());
 		assertNotNull(CRecordOpenDialogPropertyEditor.getTargetAddress(opened.getRecord(), null));
 		find("#900_List", JList.class);
-		sHost.host("12", false);
 	}
 
 	/** Job 5: the node list shows the known nodes with their details, filters them, and hands the chosen one to its owner. */
@@ -297,7 +305,6 @@ class CDialogJobsTest {
 		CRecord chosen = sHost.next().getRecord();
 		assertEquals(CRecordNodeListNodeChosen.ID, chosen.getId());
 		assertEquals(CNodeAddress.getLocal(), CRecordNodeListNodeChosen.getNodeAddress(chosen, null));
-		sHost.host("13", false);
 	}
 
 	private static AbstractButton button(java.awt.Container aRoot, String aText) {
@@ -315,6 +322,10 @@ class CDialogJobsTest {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static boolean selected(JList<?> aList, String aText) {
+		return String.valueOf(aList.getSelectedValue()).contains(aText);
 	}
 
 	private static boolean listed(JList<?> aList, String aText) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -16,7 +17,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /** Finds the Swing components of the remote-skin client by their widget id (the component name) and works them. */
-final class CSwingProbe {
+public final class CSwingProbe {
 	private CSwingProbe() {
 	}
 
@@ -55,9 +56,25 @@ final class CSwingProbe {
 	}
 
 	static void click(String aButton) throws Exception {
-		AbstractButton b = find(aButton, AbstractButton.class);
-		await(b::isEnabled);
-		SwingUtilities.invokeAndWait(b::doClick);
+		click(find(aButton, AbstractButton.class));
+	}
+
+	/** Clicks until a click fires an action event: the app may turn the button off and on again while it is being clicked. */
+	public static void click(AbstractButton aButton) throws Exception {
+		await(() -> fired(aButton));
+	}
+
+	/** On the event thread: clicks the button if it is enabled, and tells whether that fired an action event. */
+	public static boolean fired(AbstractButton aButton) {
+		boolean[] fired = { false };
+		ActionListener l = e -> fired[0] = true;
+		aButton.addActionListener(l);
+		try {
+			if (aButton.isEnabled()) aButton.doClick();
+		} finally {
+			aButton.removeActionListener(l);
+		}
+		return fired[0];
 	}
 
 	static void type(String aField, String aText) throws Exception {
@@ -65,9 +82,11 @@ final class CSwingProbe {
 		SwingUtilities.invokeAndWait(() -> t.setText(aText));
 	}
 
-	static void await(BooleanSupplier aCondition) throws Exception {
-		for (int i = 0; i < 300 && !onEdt(aCondition::getAsBoolean); i++) Thread.sleep(100);
-		assertTrue(onEdt(aCondition::getAsBoolean));
+	/** Evaluates the condition on the event thread until it holds, and asserts what the last evaluation gave. */
+	public static void await(BooleanSupplier aCondition) throws Exception {
+		boolean held = false;
+		for (int i = 0; i < 300 && !(held = onEdt(aCondition::getAsBoolean)); i++) Thread.sleep(100);
+		assertTrue(held);
 	}
 
 	static <T> T onEdt(Supplier<T> aSupplier) throws Exception {
