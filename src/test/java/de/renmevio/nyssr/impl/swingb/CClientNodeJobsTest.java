@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.swingb;
 
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.await;
+import static de.renmevio.nyssr.impl.swingb.CSwingProbe.click;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.onEdt;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -134,7 +135,7 @@ class CClientNodeJobsTest {
 
 		JLabel hint = onEdt(() -> label(dialog));
 		AbstractButton connect = onEdt(() -> button(dialog, "Connect"));
-		SwingUtilities.invokeAndWait(connect::doClick); // no user id yet
+		click(connect); // no user id yet
 		await(() -> "Please check User ID".equals(hint.getText()));
 		try (ServerSocket server = new ServerSocket(0); ServerSocket server2 = new ServerSocket(0)) {
 			server.setSoTimeout(30000);
@@ -145,10 +146,8 @@ class CClientNodeJobsTest {
 			behindTheCheck("server");
 			// a wrong password is refused; the dialog then offers a new login on the same connection
 			await(() -> "User unknown or Password wrong.".equals(hint.getText()) && "LogIn".equals(connect.getText()));
-			SwingUtilities.invokeAndWait(() -> {
-				find(dialog, JPasswordField.class).setText("CHANGE_ME");
-				connect.doClick();
-			});
+			SwingUtilities.invokeAndWait(() -> find(dialog, JPasswordField.class).setText("CHANGE_ME"));
+			click(connect);
 			Window chooser = window("Start your App!");
 			JList<?> apps = find((Container) chooser, JList.class);
 			assertEquals(Set.of("TestApp", "WidgetShowcase"), names(apps));
@@ -164,10 +163,8 @@ class CClientNodeJobsTest {
 			Window chooser2 = window("Start your App!");
 			JList<?> apps2 = find((Container) chooser2, JList.class);
 			assertEquals(ALL, names(apps2));
-			SwingUtilities.invokeAndWait(() -> {
-				apps2.setSelectedValue("TestApp", false);
-				button(chooser2, "Start").doClick();
-			});
+			SwingUtilities.invokeAndWait(() -> apps2.setSelectedValue("TestApp", false));
+			click(onEdt(() -> button(chooser2, "Start")));
 			SwingUtilities.invokeAndWait(window("Test")::dispose); // TestApp's message box
 		}
 	}
@@ -178,8 +175,8 @@ class CClientNodeJobsTest {
 			find(aDialog, JComboBox.class).setSelectedItem("127.0.0.1:" + aServer.getLocalPort());
 			field(aDialog).setText(aUser);
 			find(aDialog, JPasswordField.class).setText(aPassword);
-			button(aDialog, "Connect").doClick();
 		});
+		click(onEdt(() -> button(aDialog, "Connect")));
 	}
 
 	/** Hands the connection registry a validated connection to a stand-in server node, as the transport primer does after a good handshake. */

@@ -215,7 +215,7 @@ class CDialogJobsTest {
 		type("#601_TextField_PresetName", "MyPreset");
 		JComboBox<?> apps = find("#601_ComboBox_AppID", JComboBox.class);
 		JTextField app = find("#601_TextField_AppName", JTextField.class);
-		await(() -> apps.getItemCount() == 1 && "TestApp".equals(app.getText()));
+		await(() -> apps.getItemCount() == 3 && "TestApp".equals(app.getText()));
 		click("#601_Button_Okay");
 		await(() -> listed(presets, "MyPreset"));
 		IApplicationPresetRegistry registry = CServiceRegistry.getInstance().getService(IApplicationPresetRegistry.class);
