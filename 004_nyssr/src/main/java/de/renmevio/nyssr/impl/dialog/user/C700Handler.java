@@ -370,6 +370,7 @@ class C700Handler {
         mUser = new CUser(aUser);
         fillUserData();
         fillRoles(aRoles);
+        mCurrentRoleId = null;
         fillRights(aRights);
         mButtonAndRight.check(mUser, null, m700ButtonCreateUser, "NY_CreateUser");
         mButtonAndRight.check(mUser, null, m700ButtonDeleteUser, "NY_DeleteUser");
