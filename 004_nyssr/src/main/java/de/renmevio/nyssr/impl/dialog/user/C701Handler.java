@@ -96,7 +96,7 @@ class C701Handler {
     private void updateButtons() {
         // Okay is enabled only when the real name or e-mail differs from the stored user. Edits to
         // the user id field do not count.
-        final boolean changed = !mEnteredEmail.equals(mUser.getEmail()) || !mEnteredRealName.equals(mUser.getRealName());
+        final boolean changed = !mEnteredEmail.equals(Objects.toString(mUser.getEmail(), "")) || !mEnteredRealName.equals(Objects.toString(mUser.getRealName(), ""));
         enableButtonOkay(changed);
     }
 
