@@ -194,6 +194,12 @@ class C703Handler {
         if (!m703open) {
             mParentWidget = aParentWidget;
             m703ButtonOkayIsEnabled = false;
+            mEncodedPassword1 = "";
+            mEncodedPassword2 = "";
+            mUser.setId("");
+            mUser.setRealName("");
+            mUser.setEmail("");
+            mUser.setPassword("");
             mServerContext.mountWidgetSet(mWs703, aParentWidget, "#703_PanelBackground", this::widgetSetMounted);
             sendUpdate();
         }
