@@ -91,6 +91,8 @@ class C705Handler {
         if (!m705open) {
             m705open = true;
             mParentWidget = aParentWidget;
+            mRight = "";
+            mDescription = "";
             m705ButtonOkayIsEnabled = false;
             mServerContext.mountWidgetSet(mWs705, mParentWidget, "#705_PanelBackground", this::widgetSetMounted);
             sendUpdate();
