@@ -312,6 +312,9 @@ class CMainTarget extends CTarget {
 			if (aEnvelope.getResult().isSuccess()) {
 				addMessage(false,"Roles %s removed from user %s", roles, userId);
 				sendGetUserData(userId);
+				if (mSessionUserId.equals(userId)) {
+					sendGetSessionData();
+				}
 			} else {
 				addMessage(true, "Couldn't remove roles %s from user %s", roles, userId);
 			}
