@@ -226,6 +226,7 @@ class CMicroServiceRegistry implements IMicroServiceRegistry, IService
 			e = new CMicroServiceEntry( aMicroService );
 			mMap.put( id, e );
 		}
+		final int countBefore = e.getInstanceCount();
 		e.addInstance( aInstanceId, aInstanceAddress, null );
 		LOG.info( "Okay: MicroService Instance added: {}: id={}, instance={}", aMicroService.getDescription(), id, aInstanceAddress );
 		dump();
@@ -236,7 +237,7 @@ class CMicroServiceRegistry implements IMicroServiceRegistry, IService
 				listener.notifyInstanceAdded( e.getMicroService(), aInstanceAddress );
 		}
 		// Check if there are any listeners to inform
-		final boolean isFirstRegisteredService = e.getInstanceCount() == 1;
+		final boolean isFirstRegisteredService = countBefore == 0 && e.getInstanceCount() == 1;
 		// Listeners are informed whatever aDoBroadcast is, unlike on removal, where both are gated
 		// by aDoBroadcast.
 		informListenerAboutRegistration( aMicroService, isFirstRegisteredService );
