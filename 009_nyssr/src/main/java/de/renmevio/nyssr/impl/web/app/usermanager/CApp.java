@@ -251,7 +251,9 @@ class CApp extends CTarget implements ILocalAppContext {
 				mMainDialog.deactivate();
 				mMainDialog = null;
 			}
-			sendShowLoginDialog();
+			else {
+				sendShowLoginDialog();
+			}
 		}
 
 		aEnvelope.setResultSuccess();
