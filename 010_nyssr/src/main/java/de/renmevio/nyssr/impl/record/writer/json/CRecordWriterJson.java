@@ -180,6 +180,8 @@ public class CRecordWriterJson implements IService, IRecordWriterJson
         String description1 = aRecord.getDescription();
         // remove all line wraps
         description1 = description1.replaceAll("([\r\n])", " ");
+        // escape all backslashes
+        description1 = description1.replace("\\", "\\\\");
         // replace all quotes
         description1 = description1.replaceAll("\"", "\\\\\"");
         description1 = description1.trim();
@@ -285,6 +287,8 @@ public class CRecordWriterJson implements IService, IRecordWriterJson
         String description = aSlot.getDescription();
         // remove all line wraps
         description = description.replaceAll("([\r\n])", " ");
+        // escape all backslashes
+        description = description.replace("\\", "\\\\");
         // replace all quotes
         description = description.replaceAll("\"", "\\\\\"");
         // remove all leading and trailing spaces
@@ -335,12 +339,13 @@ public class CRecordWriterJson implements IService, IRecordWriterJson
             final String text = getFormattedJson(aDb, aRecordIdList);
             final File file = aPath.toFile();
             // FileOutputStream creates the file or replaces its existing content.
-            final FileOutputStream fos = new FileOutputStream(file);
-            final Writer writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
-            writer.write(text);
-            // Closing flushes the OutputStreamWriter's buffer. Without it, the text may never
-            // reach the file.
-            writer.close();
+            try (final FileOutputStream fos = new FileOutputStream(file);
+                 final Writer writer = new OutputStreamWriter(fos, StandardCharsets.UTF_8))
+            {
+                writer.write(text);
+                // Closing at the end of this block flushes the OutputStreamWriter's buffer. Without it, the text
+                // may never reach the file.
+            }
         }
         catch (final IOException ex)
         {
