@@ -78,9 +78,14 @@ class CNetSoftwareUpdater extends CTarget {
       while (!Thread.currentThread().isInterrupted()) {
         try (Stream<Path> files = Files.list(mIncoming)) {
           for (Path file : files.toList()) {
-            if (Files.isRegularFile(file)
-                && System.currentTimeMillis() - Files.getLastModifiedTime(file).toMillis() >= QUIET_MILLIS) {
-              takeJarList(file);
+            try {
+              if (Files.isRegularFile(file)
+                  && System.currentTimeMillis() - Files.getLastModifiedTime(file).toMillis() >= QUIET_MILLIS) {
+                takeJarList(file);
+              }
+            }
+            catch (IOException aException) {
+              LOG.error("Can't take jar list {}: {}", file, aException.getMessage());
             }
           }
         }
@@ -96,8 +101,13 @@ class CNetSoftwareUpdater extends CTarget {
   }
 
   private void takeJarList(@NotNull Path aFile) throws IOException {
-    String content = Files.readString(aFile);
-    Files.delete(aFile);
+    String content;
+    try {
+      content = Files.readString(aFile);
+    }
+    finally {
+      Files.delete(aFile);
+    }
     LOG.info("Incoming jar list {}", aFile.getFileName());
     try {
       CRecord record = CRecordSoftwareUpdateIncomingJarList.create();
