@@ -318,6 +318,10 @@ implements IService, ILocalDependencies
                      LOG.debug( "{}: Save chunk on disk: pos={}, length={}, file={}",
                         "LocalFileStore", chunkPosition, bytes.length, path );
                      CUtilFileStore.storeChunk( mStorageDirectoryIndexed, path, chunkPosition, bytes );
+                     // On the disk branch the write position is advanced here, after the chunk is
+                     // stored.
+                     long writePosition = entry.getWritePosition() + bytes.length;
+                     entry.setWritePosition( writePosition );
                   }
                   else
                   {
@@ -325,10 +329,6 @@ implements IService, ILocalDependencies
                         "LocalFileStore", chunkPosition, bytes.length, path );
                      entry.addChunk( bytes );
                   }
-                  // On the disk branch the write position is advanced here, after the chunk is
-                  // stored.
-                  long writePosition = entry.getWritePosition() + bytes.length;
-                  entry.setWritePosition( writePosition );
                }
                // Example: length 25000 with chunk size 10000 gives chunks of 10000, 10000 and
                // 5000, ending at write position 25000.
@@ -341,7 +341,7 @@ implements IService, ILocalDependencies
                   {
                      entry.rename();
                   }
-                  CPendingMessage pm = mPendingMessages.get( path );
+                  CPendingMessage pm = mPendingMessages.remove( path );
                   if ( pm != null )
                   {
                      privateInformRequester( pm, entry );
@@ -579,6 +579,7 @@ implements IService, ILocalDependencies
             return;
          }
          CRecordLfsGetFile.setFile( aRecord, aEntry.getFile() );
+         aEnvelope.setResultSuccess();
       }
       else
       {
