@@ -170,7 +170,10 @@ class C00312RightList extends CTarget {
         case ID_DELETE_RIGHT:
             // Deleting only asks for confirmation here. The delete request is sent when the yes/no
             // dialog is dismissed with "yes".
-            openDialogYesNo( "Would you like to delete right " + mRight.getId() + "?" );
+            if( mRight != null )
+            {
+                openDialogYesNo( "Would you like to delete right " + mRight.getId() + "?" );
+            }
             break;
 
         default:
@@ -484,6 +487,10 @@ class C00312RightList extends CTarget {
     private void openDialogEditRight() throws CException
     {
         // show edit right dialog
+        if( mRight == null )
+        {
+            return;
+        }
         CStringProperties params = new CStringProperties();
         params.put(  "rightId", mRight.getId() );
         mWebDialogApi.showWebDialog( MICRO_SERVICE_EDIT_RIGHT, mSessionToken, ID_MODAL, params );
