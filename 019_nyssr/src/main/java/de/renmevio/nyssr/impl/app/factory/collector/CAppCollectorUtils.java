@@ -54,6 +54,7 @@ class CAppCollectorUtils {
         CRecordApplication.setShortDescription(record, aEntry.getShortApplicationDescription());
         CRecordApplication.setLongDescription(record, aEntry.getLongApplicationDescription());
         CRecordApplication.setIcon(record, aEntry.getIconPath());
+        CRecordApplication.setPlatform(record, aEntry.getPlatform());
         CRecordApplication.setPermissions(record, aEntry.getPermissions());
         CRecordApplication.setProperties(record, aEntry.getProperties());
         return record;
