@@ -224,6 +224,8 @@ public class CConnectDialog extends JDialog {
               mNodeClient.login(userId, pw);
             } catch (final CException aE) {
               LOG.error(aE, "Error on LogIn.");
+              mLabelHint.setText("LogIn failed.");
+              mLabelHint.setVisible(true);
             }
           }
         }
@@ -331,9 +333,9 @@ public class CConnectDialog extends JDialog {
   public void setRetryTimeout(final int aTimeout, final int aElapsed, final int aCounter) {
     mLabelHint.setText("Connection attempt " + aCounter + ":");
     mLabelHint.setVisible(true);
-    mProgress.setValue(aElapsed);
     mProgress.setMinimum(0);
     mProgress.setMaximum(aTimeout);
+    mProgress.setValue(aElapsed);
     mProgress.setVisible(true);
   }
 
@@ -398,6 +400,8 @@ public class CConnectDialog extends JDialog {
         mButtonCancel.setText("Quit");
         mButtonCancel.setEnabled(true);
         mComboAddress.setEnabled(true);
+        mTextFieldUserId.setEnabled(true);
+        mPasswordField.setEnabled(true);
         break;
       case LOGIN_ERROR:
         mLabelHint.setText("User unknown or Password wrong.");
