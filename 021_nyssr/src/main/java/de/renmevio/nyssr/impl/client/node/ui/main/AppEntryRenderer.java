@@ -72,7 +72,7 @@ public class AppEntryRenderer extends JPanel implements ListCellRenderer<CAppEnt
             // instead of the 10 px margin.
             innerPanel.setBorder(LINE_BORDER);
         } else {
-            innerPanel.setBorder(null);
+            innerPanel.setBorder(EMPTY_BORDER);
         }
         // add inner panel to main panel.
         panel.add(innerPanel);
