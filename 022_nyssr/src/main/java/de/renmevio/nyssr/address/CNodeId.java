@@ -28,7 +28,7 @@ public final class CNodeId implements Comparable<CNodeId>
 
     private final IId mId;
     private int mHashCode;
-    private String mString;
+    private volatile String mString;
 
     public CNodeId()
     {
@@ -210,10 +210,10 @@ public final class CNodeId implements Comparable<CNodeId>
     {
         if (mString == null)
         {
-            // create string version of node
-            mString = mId.valueToString();
             // create hashcode
             mHashCode = Objects.hash(mId);
+            // create string version of node
+            mString = mId.valueToString();
         }
     }
 
