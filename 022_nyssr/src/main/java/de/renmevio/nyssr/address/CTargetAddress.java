@@ -196,7 +196,7 @@ public final class CTargetAddress
   public CTargetAddress changeNID(@Nullable IId aNID) {
     IId nid = CIdFactory.getNonNullId(aNID);
     if (!getNID().equals(nid)) {
-      return new CTargetAddress(mTID, nid, getNodeId());
+      return new CTargetAddress(mTID, nid, getNodeAddress());
     }
     return this;
   }
@@ -223,7 +223,7 @@ public final class CTargetAddress
   public CTargetAddress changeTID(@Nullable IId aTID) {
     IId tid = CIdFactory.getNonNullId(aTID);
     if (!mTID.equals(tid)) {
-      return new CTargetAddress(tid, getNID(), getNodeId());
+      return new CTargetAddress(tid, getNID(), getNodeAddress());
     }
     return this;
   }
