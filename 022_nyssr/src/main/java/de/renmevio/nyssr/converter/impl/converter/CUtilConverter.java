@@ -88,6 +88,7 @@ public final class CUtilConverter
         {
           return i;
         }
+        escape = false;
       }
       else
       {
