@@ -1,5 +1,7 @@
 package de.renmevio.nyssr.id;
 
+import de.renmevio.nyssr.impl.id.CIdFactory;
+
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -21,8 +23,9 @@ public final class CIdInvalid implements IId
     @Override
     public int compareTo( @NotNull IId aOther )
     {
-        // Always 1, even when compared with another invalid ID.
-        return 1;
+        // Delegated like the other IDs, so the order is antisymmetric and 0 against another
+        // invalid ID.
+        return CIdFactory.compareTo( this, aOther );
     }
 
 
