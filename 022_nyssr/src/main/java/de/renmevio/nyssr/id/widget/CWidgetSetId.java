@@ -114,7 +114,7 @@ public class CWidgetSetId {
   }
 
   public String valueToString() {
-    return mName + "." + mInstance;
+    return mInstance == null ? mName : mName + "." + mInstance;
   }
 
   @Override
