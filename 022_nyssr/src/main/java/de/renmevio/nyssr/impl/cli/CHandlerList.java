@@ -30,7 +30,7 @@ class CHandlerList {
     void removeHandler(@NotNull String aCommand, @NotNull CTargetAddress aHandler) {
         final CCommandEntry entry = mHandlers.get(aCommand);
         if (entry != null  &&  entry.getAddress().equals(aHandler)) {
-            mHandlers.remove(aCommand);
+            mHandlers.computeIfPresent(aCommand, (k, v) -> v == entry ? null : v);
         }
     }
 
