@@ -21,7 +21,7 @@ public class CConfigurationRequester implements ITcpOwner
 {
    private static final int INPUT_BUFFER_SIZE = 20000;
 
-   private final String mLock = "";
+   private final String mLock = new String("");
 
 
    private String mHost;
@@ -72,8 +72,9 @@ public class CConfigurationRequester implements ITcpOwner
                try {
                   mLock.wait();
                } catch (final InterruptedException ignore) {
-                  // An interrupt ends the wait early; the caller then gets whatever mResult holds
-                  // at that moment.
+                  // An interrupt ends the wait early and is kept on the thread; the caller then
+                  // gets whatever mResult holds at that moment.
+                  Thread.currentThread().interrupt();
                   break;
                }
             }
@@ -166,6 +167,10 @@ public class CConfigurationRequester implements ITcpOwner
    @Override
    public void notifyClosed(@NotNull final CTcpConnection aConnection)
    {
+      synchronized (mLock) {
+         mReceived = true;
+         mLock.notify();
+      }
    }
 
 
