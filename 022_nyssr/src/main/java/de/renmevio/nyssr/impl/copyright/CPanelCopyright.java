@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -137,13 +138,13 @@ final class CPanelCopyright extends JPanel
       scroller.setMaximumSize(dim);
       scroller.setBorder(null);
 
-      // The style sheet goes into the kit before the kit is installed, so the document the kit
-      // creates uses it.
+      // The style sheet is added to the document the kit creates once the kit is installed, so
+      // only this pane uses it.
       final StyleSheet ss = new StyleSheet();
       ss.addRule("table {border-spacing:1px}");
-      eKit.setStyleSheet(ss);
 
       mHtmlPane.setEditorKit(eKit);
+      ((HTMLDocument) mHtmlPane.getDocument()).getStyleSheet().addStyleSheet(ss);
 
       // Filled only after the kit is installed, so the text is parsed by that kit.
       generate();
