@@ -293,7 +293,7 @@ class CHsm implements IHsm
       // exited, Idle is entered, and Idle gets start.
       if (mNextState != mCurrentState) {
          //find LCA: the nearest ancestor of the current state that is also an ancestor of the next state
-         IHsmState lcaState = mCurrentState; //default: current state
+         IHsmState lcaState = null; //default: none, states in different top-level trees
          IHsmState tempState = mCurrentState;
          boolean found = false;
 
@@ -483,7 +483,7 @@ class CHsm implements IHsm
       try {
          startHSMInternal();
       } catch (final Exception e) {
-         LOG.error(e, "Exception on startHsm, top state is {}.", aTopState.toString());
+         LOG.error(e, "Exception on startHsm, top state is {}.", String.valueOf(aTopState));
       }
    }
 
