@@ -118,6 +118,11 @@ class CJobEngine extends CTarget implements IJobEngine {
     }
     final IJob job = (IJob) CRecordAddJob.getJob(aRecord, null);
     CUtilCheck.checkNotNull(job, "Job missing");
+    // A job removed before this message arrived is DETACHED again and is not queued.
+    if (job.getStatus() == EJobStatus.DETACHED) {
+      aEnvelope.setResultSuccess();
+      return true;
+    }
     // The job goes straight to the least loaded free thread of its priority, or else waits in
     // mJobs.
     privateAppendJob(job);
@@ -371,6 +376,9 @@ class CJobEngine extends CTarget implements IJobEngine {
       final boolean removed = mJobs.remove(aJob);
       if (removed) {
         LOG.debug("Job removed: id={}, name={}", id, name);
+      } else {
+        aJob.setStatus(EJobStatus.DETACHED);
+        LOG.debug("Job removed before queued: id={}, name={}", id, name);
       }
     } else if (status == EJobStatus.RUNNING) {
       for (final CJobThread th : mJobThreads) {
