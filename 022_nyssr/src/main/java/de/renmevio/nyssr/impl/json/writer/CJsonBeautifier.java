@@ -74,10 +74,13 @@ implements IService,
           || ( aObject instanceof Number) )
     {
       aSb.append( aObject.toString() );
+    } else if( aObject == null )
+    {
+      aSb.append( "null" );
     } else
     {
       // Any other value must be a String; other types fail the cast.
-      aSb.append( '\"' ).append( (String)aObject ).append( '\"' );
+      aSb.append( '\"' ).append( escape( (String)aObject ) ).append( '\"' );
     }
   }
 
@@ -121,7 +124,7 @@ implements IService,
     {
       aSb.appendTab()
          .append( '\"' )
-         .append( key )
+         .append( escape( key ) )
          .append( '\"' )
          .append( ": " );
 
@@ -136,6 +139,37 @@ implements IService,
     }
 
     aSb.dec().appendTab().append( '}' );
+  }
+
+
+  @NotNull
+  private static String escape( @NotNull String aText )
+  {
+    StringBuilder sb = new StringBuilder( aText.length() );
+    for( int i = 0; i < aText.length(); i++ )
+    {
+      char c = aText.charAt( i );
+      switch( c )
+      {
+        case '\"': sb.append( "\\\"" ); break;
+        case '\\': sb.append( "\\\\" ); break;
+        case '\n': sb.append( "\\n" ); break;
+        case '\r': sb.append( "\\r" ); break;
+        case '\t': sb.append( "\\t" ); break;
+        case '\b': sb.append( "\\b" ); break;
+        case '\f': sb.append( "\\f" ); break;
+        default:
+          if( c < 0x20 )
+          {
+            sb.append( String.format( "\\u%04x", (int)c ) );
+          }
+          else
+          {
+            sb.append( c );
+          }
+      }
+    }
+    return sb.toString();
   }
 
 }
