@@ -89,6 +89,10 @@ implements IService,
     {
       aSb.append( '\"' ).append( s ).append( '\"' );
     }
+    else if( aObject == null )
+    {
+      aSb.append( "null" );
+    }
     else
     {
       // Unsupported types write nothing and are only logged.
@@ -138,6 +142,11 @@ implements IService,
         // Escaped before write, which adds the surrounding quotes itself.
         value = escape( value );
 
+        if( i > 0 )
+        {
+          aSb.append( ',' );
+        }
+
         aSb.append( '\"' )
            .append( key )
            .append( '\"' )
@@ -145,10 +154,6 @@ implements IService,
 
         write( aSb, value );
 
-        if( i < ( size - 1 ) )
-        {
-          aSb.append( ',' );
-        }
         i++;
       }
     }
