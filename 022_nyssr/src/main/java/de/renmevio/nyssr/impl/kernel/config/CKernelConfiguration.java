@@ -680,7 +680,9 @@ class CKernelConfiguration implements IKernelConfiguration, IService, IConfigVal
         // stays unset.
         if (!checkIfDirectory(path)) {
             LOG.error("No valid BaseDir");
-            if (mTypeOfNode != ETypeOfNode.SERVER) {
+            final var typeOfNode = CUtilEnum.fromString(ETypeOfNode.class,
+                    getConfigValue("kernel.configuration", "type.of.node", true), null);
+            if (typeOfNode != ETypeOfNode.SERVER) {
                 return;
             }
             System.exit(ESystemExit.MISSING_BASE_DIR.getValue());
