@@ -38,7 +38,7 @@ public class CLogMachine implements ILogMachine
     }
 
     @NotNull
-    public static ILogMachine getInstance()
+    public static synchronized ILogMachine getInstance()
     {
         if (mInstance == null)
         {
@@ -110,7 +110,11 @@ public class CLogMachine implements ILogMachine
         {
             logger = new CLogger(this, aClass);
             logger.setLevel(calcLevel(name));
-            mLoggers.put(name, logger);
+            CLogger existing = mLoggers.putIfAbsent(name, logger);
+            if (existing != null)
+            {
+                logger = existing;
+            }
         }
         return logger;
     }
@@ -200,6 +204,9 @@ public class CLogMachine implements ILogMachine
     public Collection<ILogWriter> getWriters()
     {
         // Returns a copy, so changes to it do not affect the registered writers.
-        return new ArrayList<>(mWriters);
+        synchronized (mWriters)
+        {
+            return new ArrayList<>(mWriters);
+        }
     }
 }
