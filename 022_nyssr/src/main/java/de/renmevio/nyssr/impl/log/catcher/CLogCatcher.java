@@ -160,6 +160,9 @@ final class CLogCatcher
         } else {
             synchronized (mEvents) {
                 mEvents.add(aDto);
+                while (mEvents.size() > mMaximumSavedLogs) {
+                    mEvents.remove(0);
+                }
             }
         }
     }
