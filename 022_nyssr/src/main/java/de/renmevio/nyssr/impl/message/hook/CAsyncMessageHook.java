@@ -122,9 +122,9 @@ final class CAsyncMessageHook implements IMessageHook
 		return new CMessage(aMsg);
 	}
 
-	void setFilterList(CTargetAddress[] aFilterList)
+	synchronized void setFilterList(CTargetAddress[] aFilterList)
 	{
-		mFilterList.clear();
+		int oldSize = mFilterList.size();
 
 		// A null filter leaves the list empty, which the registry treats as matching every
 		// message.
@@ -132,5 +132,7 @@ final class CAsyncMessageHook implements IMessageHook
 		{
 			Collections.addAll(mFilterList, aFilterList);
 		}
+
+		mFilterList.subList(0, oldSize).clear();
 	}
 }
