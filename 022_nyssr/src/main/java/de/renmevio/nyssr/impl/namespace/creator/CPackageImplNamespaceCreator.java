@@ -82,7 +82,7 @@ public class CPackageImplNamespaceCreator implements IServiceStarter
                     IId nid = CIdFactory.fromObject(nsName);
                     try
                     {
-                        namespaceFactory.createAndRegisterNamespace(nid, "NamespaceOnStartup");
+                        namespaceFactory.createAndRegisterNamespace(nid, nsName);
                     }
                     catch (CException e)
                     {
