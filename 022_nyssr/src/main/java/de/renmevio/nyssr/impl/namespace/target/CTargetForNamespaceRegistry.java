@@ -167,7 +167,6 @@ final class CTargetForNamespaceRegistry extends CTarget implements IService {
     }
 
     private boolean asyncTimerDump(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
-        mTimerDump.notifyTriggerOccurred();
         // Logs only when debug is enabled, so a tick costs little otherwise.
         mNamespaceRegistry.dump();
         aEnvelope.setResultSuccess();
@@ -193,6 +192,10 @@ final class CTargetForNamespaceRegistry extends CTarget implements IService {
         // Sent while the target is still registered, since the notification goes out from this
         // target.
         sendRemoveCli();
+        if (mTimerDump != null) {
+            mTimerDump.dismiss();
+            mTimerDump = null;
+        }
         deregisterTarget();
     }
 
