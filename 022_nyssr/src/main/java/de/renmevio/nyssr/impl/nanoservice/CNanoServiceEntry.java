@@ -135,7 +135,7 @@ final class CNanoServiceEntry implements INanoServiceEntry
         CNanoServiceEntry other = (CNanoServiceEntry) aOther;
         // Only the SID is compared; name, observers and last trigger play no part, matching
         // hashCode.
-        return mSID == other.mSID;
+        return mSID.equals(other.mSID);
     }
 
     @Override
