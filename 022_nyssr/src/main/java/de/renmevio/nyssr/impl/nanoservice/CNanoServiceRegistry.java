@@ -400,9 +400,14 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
         {   // new NanoService
             // For a new entry the monitor is told only after the entry is in the map.
             entry = new CNanoServiceEntry(this, aSID, aName);
+            CNanoServiceEntry existing;
             synchronized (mServices)
             {
-                mServices.put(aSID, entry);
+                existing = mServices.putIfAbsent(aSID, entry);
+            }
+            if (existing != null) {
+                addNanoService(aSID, aName);
+                return;
             }
             if(CUtilString.isValid(aName)) {
                 mNameDb.getRecordIdDatabase().putName(aSID, aName);
