@@ -79,6 +79,9 @@ public class CNanoServiceMonitor implements INanoServiceMonitor {
 
         synchronized (mFilter) {
             final Set<CNanoServiceFilter> filter = mFilter.get(aAddress);
+            if (filter == null) {
+                return false;
+            }
             for (final CNanoServiceFilter f : filter) {
                 if (f.match(aSID)) {
                     send = true;
