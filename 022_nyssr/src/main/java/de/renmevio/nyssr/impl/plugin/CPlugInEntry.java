@@ -49,7 +49,7 @@ public final class CPlugInEntry implements Comparable<CPlugInEntry>, IPlugInEntr
       }
     }
     
-    CRecordPlugIn.getStartTime( aRecord, 0L );
+    mStartTime = CRecordPlugIn.getStartTime( aRecord, 0L );
   }
   
   /**
