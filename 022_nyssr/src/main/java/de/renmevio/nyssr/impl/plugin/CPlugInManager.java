@@ -23,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
@@ -233,7 +234,7 @@ final class CPlugInManager implements IPlugInManager, IService
                                  );
       return className;
     }
-    catch( FileNotFoundException aE )
+    catch( FileNotFoundException | NoSuchFileException aE )
     {
       // FileNotFoundException is caught before its superclass IOException so a missing file gets
       // its own code.
