@@ -91,7 +91,7 @@ public class CRecordHelperService implements IRecordHelper, IService {
   @Override
   public IId getNID(@NotNull Class<?> aClass) throws CException {
     String[] namespaces = getNamespaces(aClass);
-    return CIdFactory.fromObject(namespaces[0]);
+    return getNID(null, namespaces);
   }
 
   @Override
