@@ -85,8 +85,7 @@ public final class CRecordRegistryHelper implements IRecordRegistryHelper, IName
 	private void add(@NotNull final IId aNID, @NotNull final IId aSID) {
 		Set<IId> set = mServicesInNamespaces.get(aNID);
 		if (set == null) {
-			set = new CopyOnWriteArraySet<IId>();
-			mServicesInNamespaces.put(aNID, set);
+			set = mServicesInNamespaces.computeIfAbsent(aNID, k -> new CopyOnWriteArraySet<IId>());
 		}
 		set.add(aSID);
 	}
