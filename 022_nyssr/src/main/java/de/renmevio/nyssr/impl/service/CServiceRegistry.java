@@ -337,10 +337,12 @@ public final class CServiceRegistry implements IServiceRegistry, INotifyJobsFini
             // The TreeSet sorts the entries and collapses services whose toString values are
             // equal.
             TreeSet<String> t = new TreeSet<>();
-            for (List<CService> l : mServices.values()) {
-                if (l != null) {
-                    for (CService s : l) {
-                        t.add(s.toString());
+            synchronized (mServices) {
+                for (List<CService> l : mServices.values()) {
+                    if (l != null) {
+                        for (CService s : l) {
+                            t.add(s.toString());
+                        }
                     }
                 }
             }
