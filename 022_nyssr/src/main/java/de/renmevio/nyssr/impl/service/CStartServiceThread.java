@@ -48,7 +48,9 @@ class CStartServiceThread implements Runnable {
                 // Interrupts only end the wait; the loop then rechecks both flags.
                 try {
                     synchronized(this) {
-                        wait();
+                        if(!mStartCheck.get()) {
+                            wait();
+                        }
                     }
                 } catch (final InterruptedException e) {
                     // Nothing to do.
