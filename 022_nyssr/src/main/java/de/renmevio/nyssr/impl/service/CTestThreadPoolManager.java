@@ -38,8 +38,11 @@ public class CTestThreadPoolManager implements IThreadPoolManager {
         if (mCurrentRunnable == null) {
             while (!mRunnables.isEmpty()) {
                 mCurrentRunnable = mRunnables.remove(0);
-                mCurrentRunnable.run();
-                mCurrentRunnable = null;
+                try {
+                    mCurrentRunnable.run();
+                } finally {
+                    mCurrentRunnable = null;
+                }
             }
         }
     }
