@@ -32,7 +32,9 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.ZonedDateTime;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
@@ -50,6 +52,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
  private       CTargetAddress                            mSessionManagerAddress;
  private final Map<CByteArrayHashKey,CSessionEntry>      mTokens          = Collections.synchronizedMap( new HashMap<>() );
  private final Map<CByteArrayHashKey,CPendingMessageEntry> mPendingMessages = Collections.synchronizedMap( new HashMap<>() );
+ private final Map<CByteArrayHashKey,List<CPendingMessageEntry>> mQueuedMessages = new HashMap<>(); // guarded by mPendingMessages
  private int                                             mSessionTimeout;
 
  //-------------------------------------------------------------------------
@@ -176,7 +179,13 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
   {
    byte [] shortToken = CRecordSessionGetLongToken.getShortToken(aRecord,null);
    CByteArrayHashKey key = new CByteArrayHashKey(shortToken);
-   CPendingMessageEntry entry = mPendingMessages.remove(key);
+   CPendingMessageEntry entry;
+   synchronized ( mPendingMessages )
+   {
+    List<CPendingMessageEntry> queued = mQueuedMessages.get(key);
+    entry = ( queued != null && !queued.isEmpty() ) ? queued.remove(0) : mPendingMessages.remove(key);
+    if ( queued != null && queued.isEmpty() ) mQueuedMessages.remove(key);
+   }
    if ( entry != null )
    {
     CEnvelope env = entry.getEnvelope();
@@ -341,7 +350,11 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
     aEnvelope.setBlocked(true);
     
     CPendingMessageEntry pending = new CPendingMessageEntry(aToken,aTarget,aEnvelope,aRecord);
-    mPendingMessages.put(key,pending);
+    synchronized ( mPendingMessages )
+    {
+     CPendingMessageEntry previous = mPendingMessages.put(key,pending);
+     if ( previous != null ) mQueuedMessages.computeIfAbsent(key,k -> new ArrayList<>()).add(previous);
+    }
     
     sendGetSessionToken(aToken);
     return null;
