@@ -141,6 +141,10 @@ public class CUtilSession
  // Function to process incoming data
   public static @Nullable CSessionData verifyAndDeserializeData( byte @NotNull [] aCombined, @NotNull PublicKey aPublicKey)
   {
+   if (aCombined.length < 256)
+   {
+    return null;
+   }
    byte [] data = getDataInternal(aCombined);
    byte [] signature = getSignatureInternal(aCombined);
 
