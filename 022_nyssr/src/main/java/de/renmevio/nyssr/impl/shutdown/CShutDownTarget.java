@@ -170,7 +170,8 @@ class CShutDownTarget extends CTarget implements IService, IShutDownHandler {
         }
 
         String command = CRecordCliHandle.getCommand(aRecord, "");
-        if (QUIT.equals(command) || EXIT.equals(command)) {
+        if ((QUIT.equals(command) || EXIT.equals(command)) && !mRunning) {
+            mRunning = true;
             String[] args = CRecordCliHandle.getArguments(aRecord, null);
             // Without a first argument, the exit code set earlier is kept.
             if ((args != null) && (args.length >= 1) && (args[0] != null)) {
