@@ -139,10 +139,12 @@ final class CSignalRegistry implements ISignalRegistry {
 	public void setVerbose(final boolean aVerbose) {
 		mVerbose = aVerbose;
 		
-		// Turning verbose on starts with empty name and indentation maps; turning it off leaves
-		// them as they are.
+		// Turning verbose on keeps registered names and starts with an empty indentation map;
+		// turning it off leaves them as they are.
 		if (mVerbose) {
-			mDebugNames = new HashMap<>();
+			if (mDebugNames == null) {
+				mDebugNames = new HashMap<>();
+			}
 			mOffsetStrings = new HashMap<>();
 		}
 	}
@@ -161,7 +163,7 @@ final class CSignalRegistry implements ISignalRegistry {
 				final Set<ISignalListener> set = mListeners.get(aSignal.getID());
 				
 				if (set != null) {
-					for (final ISignalListener l : set) {
+					for (final ISignalListener l : set.toArray(new ISignalListener[0])) {
 						try {
 							// A signal raised from inside a listener indents its trace lines two
 							// spaces more; the counter pairs each --> line with its <-- line.
