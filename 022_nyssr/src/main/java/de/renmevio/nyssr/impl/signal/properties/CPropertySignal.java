@@ -29,11 +29,10 @@ final class CPropertySignal implements IPropertySignal {
 	private final Map<String, Object> mProperties = new HashMap<>();
 	
 	/**
-	 * Monotonic nanosecond stamp from System.nanoTime, not wall-clock time; only differences
-	 * between two stamps mean anything, and it cannot be compared with the millisecond time of
-	 * CSignal.
+	 * Wall-clock creation time in milliseconds from System.currentTimeMillis; it can be compared
+	 * with the millisecond time of CSignal.
 	 */
-	private final long mTime = System.nanoTime();
+	private final long mTime = System.currentTimeMillis();
 	
 	/**
 	 * Set by the dispatcher when the signal is sent; null until then.
