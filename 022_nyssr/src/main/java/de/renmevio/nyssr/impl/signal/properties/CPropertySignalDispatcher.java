@@ -163,11 +163,13 @@ public final class CPropertySignalDispatcher implements IPropertySignalDispatche
 	
 	@Override
 	public void setVerbose(final boolean aVerbose) {
-		mVerbose = aVerbose;
-		
-		if (mVerbose) {
-			mDebugNames = new HashMap<>();
-			mOffsetStrings = new HashMap<>();
+		synchronized (mListeners) {
+			if (aVerbose) {
+				mDebugNames = new HashMap<>();
+				mOffsetStrings = new HashMap<>();
+			}
+			
+			mVerbose = aVerbose;
 		}
 	}
 	
@@ -187,7 +189,7 @@ public final class CPropertySignalDispatcher implements IPropertySignalDispatche
 				final Set<IPropertySignalListener> set = mListeners.get(aSignal.getSignalID());
 				
 				if (set != null) {
-					for (final IPropertySignalListener l : set) {
+					for (final IPropertySignalListener l : set.toArray(new IPropertySignalListener[0])) {
 						try {
 							if (mVerbose) {
 								final String s = getOffsetString(mOffset);
