@@ -205,9 +205,12 @@ final class CSlotByteArray implements ISlot, ISingleSlotTypeFactory {
         // Null and empty arrays are not stored and yield null, so after a JSON round trip an empty
         // array comes back as null from fromJson.
         if (mValue != null && mValue.length > 0) {
-            // Objects.hashCode on an array is its identity hash, not a content hash, so two equal
-            // arrays in different slots get different keys.
-            final int i = Objects.hashCode(mValue);
+            // The key starts from the content hash and moves on while it is 0 or already holds
+            // different bytes, so equal arrays share a key and no entry is overwritten.
+            int i = Arrays.hashCode(mValue);
+            while (i == 0 || (aBinaries.containsKey(i) && !Arrays.equals(aBinaries.get(i), mValue))) {
+                i++;
+            }
             aBinaries.put(i, mValue);
             return i;
         }
