@@ -10,6 +10,7 @@ import de.renmevio.nyssr.slot.ISlotFactory;
 import de.renmevio.nyssr.util.CPositiveInteger;
 import de.renmevio.nyssr.util.CUtilString;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
@@ -89,15 +90,25 @@ final class CSlotFactory implements ISlotFactory {
         ISingleSlotTypeFactory f = mFactoriesByType.get(typeOrdinal);
         if (f != null) {
             final DataInputStream dis;
-            // Only a DataInputStream can rewind. The mark holds for up to Short.MAX_VALUE (32767)
-            // bytes. On any other DataInput, a failed read propagates.
-            if (aStream instanceof DataInputStream) {
+            // Only a DataInputStream with mark support can rewind. The mark holds for up to
+            // Short.MAX_VALUE (32767) bytes. A DataInputStream without mark support has its payload
+            // read into a buffer first. On any other DataInput, a failed read propagates.
+            if (aStream instanceof DataInputStream && ((DataInputStream)aStream).markSupported()) {
                 dis = (DataInputStream)aStream;
                 dis.mark(Short.MAX_VALUE);
             } else {
                 dis = null;
             }
             CSlotType type = f.getType();
+            if (dis == null && aStream instanceof DataInputStream) {
+                byte[] payload = new byte[length];
+                aStream.readFully(payload);
+                try {
+                    return f.readSlot(new DataInputStream(new ByteArrayInputStream(payload)), type);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
             try {
                 return f.readSlot(aStream, type);
             } catch (Exception e) {
