@@ -126,13 +126,15 @@ final class CSlotHashArray implements ISlot, ISingleSlotTypeFactory
     if (result == null || result.length == 0) {
       return new CSlotHashArray();
     }
-    final IDigest[] value = new IDigest[result.length];
+    final List<IDigest> value = new ArrayList<>();
     for (int i = 0; i < result.length; i++) {
-      // Unlike fromList, every part keeps its position, so the array length equals the number of
-      // parts even when a part yields null.
-      value[i] = CHashFactory.fromString(result[i]);
+      // As in fromList, parts that parse to null are dropped.
+      final IDigest digest = CHashFactory.fromString(result[i]);
+      if (digest != null) {
+        value.add(digest);
+      }
     }
-    return new CSlotHashArray(value);
+    return new CSlotHashArray(value.toArray(new IDigest[0]));
   }
 
   /**
@@ -161,13 +163,15 @@ final class CSlotHashArray implements ISlot, ISingleSlotTypeFactory
   public @Nullable ISlot fromJson(final @Nullable Object aValue, final @NotNull Map<Integer, byte[]> aByteArrayStore)
   {
     if (aValue instanceof CJsonArray arr) {
-      final IDigest[] values = new IDigest[arr.size()];
-      int i = 0;
+      final List<IDigest> values = new ArrayList<>();
       for (final Object child : arr.getChildren()) {
-        // Each JSON child fills exactly one position, so the length equals the JSON array size.
-        values[i++] = CUtilJsonHash.fromJson(child, aByteArrayStore);
+        // JSON children that yield no digest are skipped.
+        final IDigest digest = CUtilJsonHash.fromJson(child, aByteArrayStore);
+        if (digest != null) {
+          values.add(digest);
+        }
       }
-      return new CSlotHashArray(values);
+      return new CSlotHashArray(values.toArray(new IDigest[0]));
     }
     return null;
   }
@@ -197,8 +201,8 @@ final class CSlotHashArray implements ISlot, ISingleSlotTypeFactory
   @Override
   public @NotNull ISlot copy()
   {
-    // Returns this instance instead of a new slot.
-    return this;
+    // Returns a new slot holding its own copy of the array.
+    return new CSlotHashArray(mValue);
   }
 
   @Override
