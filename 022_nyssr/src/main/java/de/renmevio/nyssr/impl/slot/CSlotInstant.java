@@ -122,9 +122,8 @@ public class CSlotInstant implements ISlot, ISingleSlotTypeFactory {
     
     @Override
     public boolean isContentEqualTo(Object aValue) {
-        // Delegates to equals, so only another CSlotInstant can match. A bare Instant argument
-        // never does, since its class differs.
-        return equals(aValue);
+        // Matches another CSlotInstant via equals, or a bare Instant equal to the held value.
+        return equals(aValue) || Objects.equals(mValue, aValue);
     }
     
     @Override
