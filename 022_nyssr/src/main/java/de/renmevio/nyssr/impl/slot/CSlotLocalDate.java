@@ -153,7 +153,7 @@ public class CSlotLocalDate implements ISlot, ISingleSlotTypeFactory {
 
   @Override
   public boolean isContentEqualTo(final Object aValue) {
-    return equals(aValue);
+    return equals(aValue) || Objects.equals(mValue, aValue);
   }
 
   @Override
