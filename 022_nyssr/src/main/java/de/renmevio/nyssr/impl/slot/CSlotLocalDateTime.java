@@ -145,7 +145,7 @@ public class CSlotLocalDateTime implements ISlot, ISingleSlotTypeFactory {
 
   @Override
   public boolean isContentEqualTo(final Object aValue) {
-    return equals(aValue);
+    return equals(aValue) || (aValue instanceof LocalDateTime && aValue.equals(mValue));
   }
 
   @Override
