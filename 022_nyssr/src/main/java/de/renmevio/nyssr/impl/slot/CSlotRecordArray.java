@@ -120,10 +120,11 @@ public final class CSlotRecordArray implements ISlot, ISingleSlotTypeFactory {
 
   @Contract(" -> new")
   public @NotNull ISlot copy() {
-    // Each element gets its own new CRecord, unlike getValue, which shares the records.
+    // Each element gets its own new CRecord, unlike getValue, which shares the records. A null
+    // element stays null.
     final CRecord[] arr = new CRecord[mValue.length];
     for (int i = 0; i < mValue.length; ++i) {
-      arr[i] = new CRecord(mValue[i]);
+      arr[i] = mValue[i] == null ? null : new CRecord(mValue[i]);
     }
     return new CSlotRecordArray(arr);
   }
@@ -190,10 +191,19 @@ public final class CSlotRecordArray implements ISlot, ISingleSlotTypeFactory {
 
   @Override
   public void toStream(@NotNull DataOutput aStream) throws IOException {
-    // Order is the length first, then each record, exactly as readSlot reads them.
-    CPositiveInteger.toStream(aStream, mValue.length);
+    // Order is the count of non-null records first, then each such record, exactly as readSlot
+    // reads them.
+    int count = 0;
     for (CRecord element : mValue) {
-      element.toStream(aStream);
+      if (element != null) {
+        count++;
+      }
+    }
+    CPositiveInteger.toStream(aStream, count);
+    for (CRecord element : mValue) {
+      if (element != null) {
+        element.toStream(aStream);
+      }
     }
   }
 
