@@ -264,7 +264,7 @@ public final class CSlotStringProperty
 		}
 		else
 		{
-			return null;
+			return "";
 		}
 	}
 
