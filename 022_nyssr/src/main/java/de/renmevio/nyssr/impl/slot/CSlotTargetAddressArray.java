@@ -233,7 +233,7 @@ final class CSlotTargetAddressArray
 	@Override
 	public boolean isContentEqualTo(@Nullable Object aValue)
 	{
-		return Objects.equals(mValue, aValue);
+		return Objects.deepEquals(mValue, aValue);
 	}
 
 	@Override
