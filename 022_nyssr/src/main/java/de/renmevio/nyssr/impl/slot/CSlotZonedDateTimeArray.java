@@ -179,7 +179,7 @@ final class CSlotZonedDateTimeArray implements ISlot, ISingleSlotTypeFactory {
     }
 
     @Override public boolean isContentEqualTo(final @Nullable Object aValue) {
-        return Objects.equals(mValue, aValue);
+        return Objects.deepEquals(mValue, aValue);
     }
 
     @Override
