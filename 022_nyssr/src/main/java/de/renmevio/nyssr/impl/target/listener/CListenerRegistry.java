@@ -83,7 +83,10 @@ class CListenerRegistry implements IListenerRegistry, IService {
         if (list == null) {
             // A requester's list is created on its first add, and is named after the UUID.
             list = new CTargetAddressList(aRequesterId.toString());
-            mAddresses.put(aRequesterId, list);
+            final CTargetAddressList existing = mAddresses.putIfAbsent(aRequesterId, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         final boolean result = list.add(aListener);
         if (result) {
