@@ -87,9 +87,9 @@ final class CTargetForListenerRegistry extends CTarget
 				mListenerRegistry.notifyTargetRemoved(address);
 			}
 		}
-		// Returns true for answers and non-answers alike, so every record reaching this handler
-		// counts as handled.
-		return true;
+		// Only answers count as handled; other records are left unhandled so the sender is told
+		// the message is unknown.
+		return aEnvelope.isAnswer();
 	}
 
 	private boolean asyncStartTarget(@NotNull final CEnvelope aEnvelope, @NotNull final CRecord aRecord) throws CException
