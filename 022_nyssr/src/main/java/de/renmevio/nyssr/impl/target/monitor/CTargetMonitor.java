@@ -213,6 +213,7 @@ public class CTargetMonitor implements ITargetMonitor
 			}
 			catch (CException e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}
@@ -236,6 +237,7 @@ public class CTargetMonitor implements ITargetMonitor
 			}
 			catch (CException e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}
