@@ -196,8 +196,10 @@ final class CTargetRegistry implements ITargetRegistry {
         // The TreeSet sorts the lines and merges equal ones, so the count is of distinct lines.
         // For example, three entries without a target all print "Target is null" and count once.
         final TreeSet<String> tree = new TreeSet<String>();
-        for (CTargetEntry e : mTargetMap.values()) {
-            tree.add(e.toString());
+        synchronized (mTargetMap) {
+            for (CTargetEntry e : mTargetMap.values()) {
+                tree.add(e.toString());
+            }
         }
 
         for (String s : tree) {
@@ -212,13 +214,13 @@ final class CTargetRegistry implements ITargetRegistry {
     private CTargetEntry ensureTargetEntry(IId aTID) {
         // Returns the existing entry for the TID, or creates one whose address lies in this
         // namespace.
-        CTargetEntry entry = getTargetEntry(aTID);
+        CTargetEntry entry;
 
-        if (entry == null) {
-            final CTargetAddress address = new CTargetAddress(aTID, mMyAddress.getNamespaceAddress());
-            entry = new CTargetEntry(address);
-
-            synchronized (mTargetMap) {
+        synchronized (mTargetMap) {
+            entry = mTargetMap.get(aTID);
+            if (entry == null) {
+                final CTargetAddress address = new CTargetAddress(aTID, mMyAddress.getNamespaceAddress());
+                entry = new CTargetEntry(address);
                 mTargetMap.put(aTID, entry);
             }
         }
@@ -282,7 +284,7 @@ final class CTargetRegistry implements ITargetRegistry {
         }
 
         // An unknown TID yields IId.INVALID instead of null.
-        if (entry == null) {
+        if ((entry == null) || (entry.getQueue() == null)) {
             return IId.INVALID;
         }
 
@@ -332,7 +334,7 @@ final class CTargetRegistry implements ITargetRegistry {
 
         synchronized (mTargetMap) {
             for (CTargetEntry entry : mTargetMap.values()) {
-                if (entry.getQueue().getId() == aQID) {
+                if ((entry.getQueue() != null) && (entry.getQueue().getId() == aQID)) {
                     // Only entries with a bound target are reported.
                     final ITarget tgt = entry.getTarget();
                     if (tgt != null) {
@@ -385,15 +387,19 @@ final class CTargetRegistry implements ITargetRegistry {
         // true, aTIDs is ignored; otherwise unknown TIDs are skipped.
         final Set<CRecord> set = new HashSet<CRecord>();
 
-        if (aAll) {
-           for (CTargetEntry e : mTargetMap.values()) {
-                set.add(createTargetInfo(e));
-            }
-        } else {
-           for (IId tid : aTIDs) {
-                final CTargetEntry e = mTargetMap.get(tid);
-                if (e != null) {
-                    set.add(createTargetInfo(e));
+        synchronized (mTargetMap) {
+            if (aAll) {
+               for (CTargetEntry e : mTargetMap.values()) {
+                    if (e.getTarget() != null) {
+                        set.add(createTargetInfo(e));
+                    }
+                }
+            } else {
+               for (IId tid : aTIDs) {
+                    final CTargetEntry e = mTargetMap.get(tid);
+                    if (e != null) {
+                        set.add(createTargetInfo(e));
+                    }
                 }
             }
         }
@@ -540,15 +546,22 @@ final class CTargetRegistry implements ITargetRegistry {
         // The address is always in this registry's namespace, whatever the target carried before.
         final CTargetAddress address = new CTargetAddress(tid, mMyAddress.getNamespaceAddress());
 
-        if (entry == null) {
-            entry = new CTargetEntry(address);
-            synchronized (mTargetMap) {
+        synchronized (mTargetMap) {
+            entry = mTargetMap.get(tid);
+            if ((entry != null) && (entry.getTarget() != null)) {
+                LOG.warn("    RegisterTarget: Target {} has already been registered.", tid);
+                throw new CException(16)
+                    .append("Target is already registered");
+            }
+
+            if (entry == null) {
+                entry = new CTargetEntry(address);
                 mTargetMap.put(tid, entry);
             }
-        }
 
-        // Bind the queue and target to the CTargetEntry.
-        entry.register(aTarget, queue);
+            // Bind the queue and target to the CTargetEntry.
+            entry.register(aTarget, queue);
+        }
 
         // Notify the target about its registration.
         try {
