@@ -88,7 +88,7 @@ final class CTargetForTargetRegistry extends CTarget implements IService {
 		CUtilCheck.checkNotNull(namespace, "Namespace %s not found", nid.toString());
 		
 		IId tid = CRecordDeregisterTarget.getTargetId(aRecord, null);
-		CUtilCheck.checkNotNull(nid, "Missing Target ID");
+		CUtilCheck.checkNotNull(tid, "Missing Target ID");
 		
 		namespace.getTargetRegistry().deregisterTarget(tid);
 
