@@ -266,8 +266,13 @@ public final class CTestRunner implements ITestRunner {
 		
 		LOG.debug("Run Test {}#{}.", aTestSuite, aTestName);
 		
-		// If this throws, the run stays in the running list.
-		test.startTest(run.getID(), this, aLoopCount);
+		// If this throws, the run is removed from the running list.
+		try {
+			test.startTest(run.getID(), this, aLoopCount);
+		} catch (Exception e) {
+			removeTestRun(run.getID());
+			throw e;
+		}
 	}
 
 
