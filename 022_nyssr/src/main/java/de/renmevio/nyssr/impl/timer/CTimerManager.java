@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.Contract;
@@ -48,7 +49,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
      * Wall-clock ms, cached at the start of each scan. It is set at class load so entries created
      * before the first scan have a base time.
      */
-    private static long mLastSystemTick;
+    private static volatile long mLastSystemTick;
 
     static
     {
@@ -59,6 +60,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
 
     private IMessageSender mSender;
     private ScheduledExecutorService mScheduler;
+    private ScheduledFuture<?> mScanTask;
 
     private CTargetAddress mSenderAddress;
 
@@ -91,7 +93,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
             throw new CException(2301).append("Scheduler not found.");
         }
         // Initial delay 0, so the first scan runs at once.
-        mScheduler.scheduleAtFixedRate(this, 0, TIMEOUT, TimeUnit.MILLISECONDS);
+        mScanTask = mScheduler.scheduleAtFixedRate(this, 0, TIMEOUT, TimeUnit.MILLISECONDS);
         // The manager's own address: TID "TimerManager" in the system namespace on this node.
         // Timer messages are sent from it.
         mSenderAddress = new CTargetAddress(CIdFactory.fromObject(EIdType.STRING, "TimerManager"), CWellKnownNID.SYSTEM, mSender.getNodeAddress());
@@ -109,7 +111,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
     @Override
     public void deactivate(@NotNull final IServiceRegistry aServiceRegistry)
     {
-        // Only deregisters. The scan keeps running until dismiss shuts down the scheduler.
+        // Only deregisters. The scan keeps running until dismiss cancels it.
         aServiceRegistry.deregisterService(this);
         LOG.info("--------- TimerManager 0");
     }
@@ -117,7 +119,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
     @Override
     public void dismiss()
     {
-        mScheduler.shutdown();
+        mScanTask.cancel(false);
         synchronized (mTimers)
         {
             mTimers.clear();
