@@ -248,11 +248,8 @@ private CJsonEnvelopeUtil() {
         aEnvelope.setInstanceId(CUtilJsonInteger.fromJson(aRoot, KEY_INSTANCE, 0) + 1_000_000_000);
 
         boolean logEnabled = CUtilJsonBoolean.fromJson(aRoot, KEY_LOG_ENABLED, false);
-        // An absent or false flag switches logging off; a true flag leaves the envelope's own
-        // setting as it is.
-        if (!logEnabled) {
-            aEnvelope.setLogEnabled(false);
-        }
+        // An absent or false flag switches logging off; a true flag switches it on.
+        aEnvelope.setLogEnabled(logEnabled);
 
         o = aRoot.getValue(KEY_TIME_DELIVER);
         // Non-string values are ignored and leave the envelope's time untouched.
