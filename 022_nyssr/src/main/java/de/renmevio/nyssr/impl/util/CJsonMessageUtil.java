@@ -79,7 +79,9 @@ private CJsonMessageUtil() {
                     o = jo.getValue(KEY_RECORD);
                     if (o instanceof CJsonObject) {
                         CRecord record = CJsonRecordUtil.fromJson(o, aByteArrayStore, slotFactory);
-                        return new CMessage(env, record);
+                        if (record != null) {
+                            return new CMessage(env, record);
+                        }
                     }
                 }
             }
