@@ -126,7 +126,7 @@ public class CJsonObject extends CJsonBase {
             return v;
         } else if (aMapperAware) {
             // try again using the value mapper
-            key = CValueMapper.getIntString(aKey);
+            key = CValueMapper.getIntString(key);
             v = getValueFromMap(key);
             if (v != null) return v;
         }
