@@ -60,8 +60,11 @@ public class CUtilJsonHash {
             CJsonObject jo = new CJsonObject(true);
             byte[] bb = aDigest.getByteArray();
             // A byte[] inherits the identity hash from Object, so equal contents usually get
-            // different codes. Two arrays with the same code overwrite each other in aBinaries.
+            // different codes. If another array already uses the code, the next free one is taken.
             int hashCode = Objects.hashCode(bb);
+            while (aBinaries.containsKey(hashCode) && aBinaries.get(hashCode) != bb) {
+                hashCode = hashCode == -1 ? 1 : hashCode + 1;
+            }
             jo.put("algorithm", aDigest.getAlgorithm());
             jo.put("type", aDigest.getHashType().name());
             // The JSON holds only this code. The bytes live in aBinaries, so both must be kept
