@@ -59,8 +59,11 @@ public class CDefaultMessageArranger implements IMessageArranger {
         String ft = aDto.getFormattedText();
         List<String> list = new ArrayList<>();
         split(list, ft, MAX_LEN);
+        if (list.isEmpty()) {
+            list.add("");
+        }
         // The padding keeps the metadata in the same column on every entry. The first message line
-        // always exists here, because splitting a non-empty string yields at least one element.
+        // always exists here, because an empty line stands in when splitting yields no element.
         String firstLine = String.format("%-" + MAX_LEN + "s %s %-5s [%s] %s.%s (%s)", list.get(0), timestampString, aDto.getLevel(),
                 aDto.getThreadName(), aDto.getClassWhereLogged(), aDto.getMethodWhereLogged(), aDto.getLineWhereLogged());
         list.set(0, firstLine);
