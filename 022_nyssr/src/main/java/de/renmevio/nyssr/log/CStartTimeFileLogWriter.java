@@ -38,9 +38,11 @@ public class CStartTimeFileLogWriter extends CAbstractLogWriter implements ILogW
     @Override
     public void stop() throws Exception {
         // After stop, mWriter is null and write silently drops entries.
-        if (mWriter != null) {
-            mWriter.close();
-            mWriter = null;
+        synchronized (mMutex) {
+            if (mWriter != null) {
+                mWriter.close();
+                mWriter = null;
+            }
         }
     }
 
@@ -52,6 +54,9 @@ public class CStartTimeFileLogWriter extends CAbstractLogWriter implements ILogW
             getFormatter().format(aDto);
             Collection<String> list = mArranger.arrange(aDto);
             synchronized (mMutex) {
+                if (mWriter == null) {
+                    return;
+                }
                 for (String s : list) {
                     mWriter.append(s);
                     mWriter.append(CRLF);
