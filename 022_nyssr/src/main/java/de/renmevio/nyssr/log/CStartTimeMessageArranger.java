@@ -57,6 +57,9 @@ public class CStartTimeMessageArranger implements IMessageArranger {
         String ft = aDto.getFormattedText();
         List<String> list = new ArrayList<>();
         split(list, ft, MAX_LEN);
+        if (list.isEmpty()) {
+            list.add("");
+        }
         // The first message line is padded to MAX_LEN, so index and time line up across entries.
         String firstLine = String.format("%-" + MAX_LEN + "s %6s %s %-5s [%s] %s.%s (%s)", list.get(0), aDto.getIndex(), timestampString,
                 aDto.getLevel(), aDto.getThreadName(), aDto.getClassWhereLogged(), aDto.getMethodWhereLogged(), aDto.getLineWhereLogged());
