@@ -37,9 +37,11 @@ public class CSyncFileLogWriter extends CAbstractLogWriter implements ILogWriter
     @Override
     public void stop() throws Exception {
         // After stop, mWriter is null and write silently drops entries.
-        if (mWriter != null) {
-            mWriter.close();
-            mWriter = null;
+        synchronized (mMutex) {
+            if (mWriter != null) {
+                mWriter.close();
+                mWriter = null;
+            }
         }
     }
 
@@ -51,6 +53,9 @@ public class CSyncFileLogWriter extends CAbstractLogWriter implements ILogWriter
             getFormatter().format(aDto);
             Collection<String> list = mArranger.arrange(aDto);
             synchronized (mMutex) {
+                if (mWriter == null) {
+                    return;
+                }
                 for (String s : list) {
                     mWriter.append(s);
                     mWriter.append(CRLF);
