@@ -15,7 +15,7 @@ public enum ELevel {
 	 * Case-insensitive name match; unknown names return aDefault, null aValue throws.
 	 */
 	public static ELevel convert( String aValue, ELevel aDefault ) {
-		final var value = aValue.toUpperCase();
+		final var value = aValue.toUpperCase( java.util.Locale.ROOT );
 		try {
 			return valueOf( value );
 		} catch ( IllegalArgumentException aE ) {
