@@ -77,7 +77,9 @@ public class CTarget implements ITarget {
 
     // Acknowledges the trigger before any early return, so the timer's state is updated on every
     // path.
-    mMaintenanceTimer.notifyTriggerOccurred();
+    if (mMaintenanceTimer != null) {
+      mMaintenanceTimer.notifyTriggerOccurred();
+    }
     aEnvelope.setResultSuccess();
 
     // Self-destruction is checked before tracked addresses. An expired self-destruction
