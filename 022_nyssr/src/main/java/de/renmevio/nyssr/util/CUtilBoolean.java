@@ -34,9 +34,9 @@ public final class CUtilBoolean
 			}
 			else if (aValue instanceof String value)
 			{
-				// Strings go through the one-argument fromString, so a non-boolean string yields
-				// false here, not aDefault.
-				result = fromString(value);
+				// Strings go through fromString with aDefault, so a non-boolean string yields
+				// aDefault.
+				result = fromString(value, aDefault);
 			}
 			else
 			{
@@ -83,7 +83,7 @@ public final class CUtilBoolean
 			// parseBoolean returns true only for "true" in any case, so a false result is
 			// ambiguous; isBoolean then tells a real "false" from other text, which falls back to
 			// aDefault.
-			result = Boolean.parseBoolean(aValue);
+			result = Boolean.parseBoolean(aValue.trim());
 			if (!result && !isBoolean(aValue))
 			{
 				result = aDefault;
