@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.Contract;
@@ -81,7 +80,11 @@ public final class CUtilIntegerArray {
                     if (element instanceof Integer e) {
                         list.add(e);
                     } else if (element instanceof Integer[] e) {
-                        Collections.addAll(list, e);
+                        for (Integer i : e) {
+                            if (i != null) {
+                                list.add(i);
+                            }
+                        }
                     } else if (element instanceof int[]) {
                         for (int i : ((int[])element)) {
                             list.add(i);
