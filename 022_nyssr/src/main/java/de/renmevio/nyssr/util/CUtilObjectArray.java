@@ -107,7 +107,7 @@ public final class CUtilObjectArray {
                 } else {
                     sb.append(aDelimiter);
                 }
-                sb.append(element.toString());
+                sb.append(CUtilObject.toString(element));
             }
             result = sb.toString();
         }
