@@ -112,6 +112,6 @@ public final class CUtilShort {
     }
 
     public static short random() {
-        return (short)(-32768+CUtilRandom.getRandom().nextInt(65535));
+        return (short)(-32768+CUtilRandom.getRandom().nextInt(65536));
     }
 }
