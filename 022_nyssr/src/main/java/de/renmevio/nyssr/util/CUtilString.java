@@ -587,7 +587,7 @@ public final class CUtilString {
                     sb.append(c);
                 }
             } else {
-                sb.append(BACKSLASH).append(c);
+                sb.append(c);
             }
 
             if (c != BACKSLASH) {
@@ -640,7 +640,7 @@ public final class CUtilString {
         for (int i = 0; i < aText.length(); i++) {
             char c = aText.charAt(i);
             // A backslash before the delimiter gives the delimiter, a backslash before any other
-            // char is kept, and a backslash at the very end is dropped. Example with '|': a\|b
+            // char is kept, and a backslash at the very end is kept too. Example with '|': a\|b
             // gives a|b.
             if (c == BACKSLASH) {
                 if (i + 1 < aText.length()) {
@@ -651,6 +651,8 @@ public final class CUtilString {
                     } else {
                         sb.append(c);
                     }
+                } else {
+                    sb.append(c);
                 }
                 continue;
             }
