@@ -280,7 +280,7 @@ public final class CByteCarousel {
 
     int availableRead = getAvailableRead();
     if (availableRead > 0) {
-      int len = Math.min((int)aBytesToSkip, availableRead);
+      int len = (int)Math.max(0L, Math.min(aBytesToSkip, (long)availableRead));
       growReadPos(len);
       checkMark();
 
