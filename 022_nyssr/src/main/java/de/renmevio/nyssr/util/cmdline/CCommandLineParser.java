@@ -80,7 +80,7 @@ public class CCommandLineParser
             }
 
          }
-         else
+         else if (lastOption != null)
          {
             arguments.add(token);
          }
