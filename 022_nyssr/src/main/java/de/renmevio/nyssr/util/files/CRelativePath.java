@@ -98,6 +98,6 @@ public class CRelativePath {
 
     @Override
     public String toString() {
-        return mPath +mName +"-" +mVersion +mExtension;
+        return (mPath.isEmpty() ? "" : mPath +"/") +mName +"-" +mVersion +mExtension;
     }
 }
