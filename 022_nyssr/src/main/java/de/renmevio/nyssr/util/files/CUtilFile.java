@@ -82,7 +82,7 @@ public final class CUtilFile
             if (!aOverWriteExistingFile)
             {throw new CException(2208);}
         }
-        aFile.getParentFile().mkdirs();
+        aFile.getAbsoluteFile().getParentFile().mkdirs();
         // Mode "rw" creates the file if it is missing. setLength truncates a longer file or
         // extends a shorter one.
         try (RandomAccessFile f = new RandomAccessFile(aFile, "rw") )
@@ -412,8 +412,9 @@ public final class CUtilFile
         {
             for (File file : files)
             {
-                // delete is called on every entry. Empty subdirectories are removed too; non-empty
-                // ones fail and are logged.
+                // delete is called on files only; subdirectories are skipped.
+                if (!file.isFile())
+                {continue;}
                 boolean deleted = file.delete();
                 if(!deleted)
                 {
