@@ -288,7 +288,7 @@ public class CUtilPath
         {
             final int len = name.length()-aExtension.length();
             final String newName = name.substring(0, len);
-            final Path newPath = Paths.get(aFile.getParent(), newName);
+            final Path newPath = aFile.toPath().resolveSibling(newName);
             result = newPath.toFile();
 
             if (aRename && aFile.exists())
@@ -493,7 +493,12 @@ public static @NotNull String stripPathAndExtension(@Nullable String aPath)
         {return Paths.get(aOptionalBaseDir);}
 
         if ("..".equals(aPath))
-        {return Paths.get(aOptionalBaseDir).getParent();}
+        {
+            Path parent = Paths.get(aOptionalBaseDir).getParent();
+            if (parent == null)
+            {parent = Paths.get(aOptionalBaseDir).toAbsolutePath().normalize().getParent();}
+            return parent;
+        }
 
         Path p1 = Paths.get(aPath);
 
