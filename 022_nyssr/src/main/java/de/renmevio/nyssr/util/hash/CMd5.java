@@ -65,6 +65,8 @@ public final class CMd5 {
 
     public static CMd5 createByBase32(final String aBase32) {
         final byte[] decoded = CUtilBase32.decode(aBase32);
+        CUtilCheck.checkNotNull(decoded, "Hash is null.");
+        CUtilCheck.checkTrue(decoded.length == LENGTH_IN_BYTES, "Hash has wrong length.");
         return new CMd5(decoded);
     }
 
