@@ -62,8 +62,11 @@ public final class CStringProperties implements IReadOnlyStringProperties
             final String[] split = aProperties.trim().split(",");
             for (String pair : split) {
                 pair = pair.trim();
-                final String[] split2 = pair.trim().split("=");
-                mMap.put(split2[0].trim(), split2[1].trim());
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                final String[] split2 = pair.trim().split("=", 2);
+                mMap.put(split2[0].trim(), split2.length > 1 ? split2[1].trim() : "");
             }
         }
         mIsDirty = false;
