@@ -6,8 +6,10 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +41,7 @@ public class CUtilResources {
    * Reads a text form the resources.
    * 
    * <p>
-   * TODO: This method scares me! Because it uses the filesystem as access to resources which will
-   * never work when using objects loaded from a jar.
+   * The resource is read through its URL stream, so this also works for objects loaded from a jar.
    * 
    * @param aReferenceClass
    *          Class is needed as reference of the resource.
@@ -61,8 +62,16 @@ public class CUtilResources {
       // "/". If the resource is missing, url is null, and the exception from the next line is
       // wrapped below like any other.
       URL url = aReferenceClass.getResource(aPath);
-      Path path = Paths.get(url.toURI());
-      byte[] bytes = Files.readAllBytes(path);
+      byte[] bytes;
+      try (InputStream in = url.openStream()) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[CHUNK_LEN];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+          out.write(buffer, 0, read);
+        }
+        bytes = out.toByteArray();
+      }
       // Always decoded as UTF-8, whatever the platform default is.
       return new String(bytes, StandardCharsets.UTF_8);
     } catch (Exception e) {
@@ -91,7 +100,11 @@ public class CUtilResources {
     if (resource != null) {
       String file = resource.getFile();
       if (file != null) {
-        return new File(file);
+        try {
+          return new File(resource.toURI());
+        } catch (URISyntaxException | IllegalArgumentException e) {
+          return new File(file);
+        }
       }
     }
     return null;
