@@ -119,9 +119,9 @@ public final class CStreamHeaderList<T> {
           header.pack();
 
           byte[] packedHeader = header.getPackedData();
-          CPositiveInteger.toStream(dos, packedHeader.length);
+          CPositiveInteger.toStream(dos, packedHeader == null ? 0 : packedHeader.length);
           // A header with no data writes only its length of 0.
-          if (packedHeader.length > 0) {
+          if (packedHeader != null && packedHeader.length > 0) {
             dos.write(packedHeader);
           }
         }
