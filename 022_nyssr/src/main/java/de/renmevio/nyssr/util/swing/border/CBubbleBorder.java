@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.RoundRectangle2D;
 
@@ -159,10 +160,11 @@ public class CBubbleBorder
       Area borderRegion = new Area(rect);
       borderRegion.subtract(area);
 
-      g2.setClip(borderRegion);
+      Shape oldClip = g2.getClip();
+      g2.clip(borderRegion);
       g2.setColor(bg);
       g2.fillRect(0, 0, width, height);
-      g2.setClip(null);
+      g2.setClip(oldClip);
       }
 
     // A zero thickness draws no outline.
