@@ -65,7 +65,7 @@ public class CStreamInput {
                 int len = dis.readInt();
                 // A length above the maximum is treated as a false header match. Rewinding and
                 // skipping one byte resynchronizes on the next position.
-                if (len > mMaxChunkLenLen) {
+                if (len < 0 || len > mMaxChunkLenLen) {
                     dis.reset();
                     dis.readByte();
                 } else {
