@@ -81,6 +81,8 @@ public class CTcpConnection implements Runnable {
                 mStop.set(true);
             }
         }
+        close();
+        mOwner.notifyClosed(this);
         mStreamOutput.set(null);
         mRunning.set(false);
         LOG.debug("TcpConnection stopped: {}", this.toString());
