@@ -24,7 +24,7 @@ public class CTcpServer implements Runnable {
     private final AtomicBoolean mStop = new AtomicBoolean();
     private final int mInputBufferSize;
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     private final ServerSocket mServerSocket;
 
@@ -97,8 +97,8 @@ public class CTcpServer implements Runnable {
         // Iterates a snapshot of the list, so concurrent additions or removals do not throw.
         for (CTcpConnection connection : mConnections) {
             connection.close();
+            mConnections.remove(connection);
         }
-        mConnections.clear();
     }
 
 }
