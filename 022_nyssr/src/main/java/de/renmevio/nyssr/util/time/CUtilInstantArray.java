@@ -107,7 +107,7 @@ public class CUtilInstantArray {
     }
 
 
-    @NotNull
+    @Nullable
     public static Instant[] fromList(@Nullable final List<?> aList) {
         final Instant[] result;
         // A null or empty list gives null, not an empty array. Element types that fromObject does
