@@ -53,6 +53,12 @@ public final class CVersion implements Comparable<CVersion> {
             vs = dashParts[1];
             suffix = "";
 
+        } else if (dashParts[dashParts.length - 1].matches("\\d+(\\.\\d+)*")) {
+
+            // Name mit Bindestrich und Versionsangabe ohne Marker-String.
+            vs = dashParts[dashParts.length - 1];
+            suffix = "";
+
         } else if (dashParts.length >= 2) {
 
             // Mit sehr wahrscheinlch einem Marker-String.
