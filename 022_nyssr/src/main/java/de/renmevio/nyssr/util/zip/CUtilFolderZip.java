@@ -21,7 +21,7 @@ public final class CUtilFolderZip {
     }
 
     public static void pack(Path aFolder, Path aZipFilePath) throws IOException {
-        String source = aFolder.toFile().getName() + File.separator;
+        String source = aFolder.toFile().getName() + "/";
         AtomicLong oldest = new AtomicLong();
 
         File zip = aZipFilePath.toFile();
@@ -29,7 +29,8 @@ public final class CUtilFolderZip {
             Files.walkFileTree(aFolder, new SimpleFileVisitor<Path>() {
                 @Override
                 public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-                    String s = source + aFolder.relativize(dir) + "/";
+                    String rel = aFolder.relativize(dir).toString().replace(File.separatorChar, '/');
+                    String s = rel.isEmpty() ? source : source + rel + "/";
                     ZipEntry zipEntry = new ZipEntry(s);
                     long time = dir.toFile().lastModified();
                     if (time > oldest.get()) {
@@ -43,7 +44,7 @@ public final class CUtilFolderZip {
 
                 @Override
                 public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                    String s = source + aFolder.relativize(file);
+                    String s = source + aFolder.relativize(file).toString().replace(File.separatorChar, '/');
                     ZipEntry zipEntry = new ZipEntry(s);
                     long time = file.toFile().lastModified();
                     if (time > oldest.get()) {
