@@ -26,6 +26,7 @@ import de.renmevio.nyssr.util.hash.CUtilPassword;
 
 import java.io.BufferedReader;
 import java.io.Console;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
@@ -59,7 +60,7 @@ class CCliDisplayTarget extends CTarget implements IService
    /**
     * Written by the deregistering thread, read by the input thread.
     */
-   private boolean mStop = false;
+   private volatile boolean mStop = false;
    private final AtomicBoolean mRunning = new AtomicBoolean(false);
 
    /**
@@ -153,7 +154,8 @@ class CCliDisplayTarget extends CTarget implements IService
    private void startInput()
    {
       // Only one input thread is started while the running flag is set. The flag is set by the
-      // thread itself and cleared only when input ends with an exception.
+      // thread itself and cleared when input ends.
+      mStop = false;
       if ( !mRunning.get() )
       {
          mThread = new Thread( this::input );
@@ -246,7 +248,10 @@ class CCliDisplayTarget extends CTarget implements IService
                final String commandLine = CRecordCliHandle.getCommandLine( aRecord, "" );
                if ( !commandLine.isEmpty() )
                {
-                  mHistory.add( commandLine );
+                  synchronized ( mHistory )
+                  {
+                     mHistory.add( commandLine );
+                  }
                }
             }
 
@@ -393,10 +398,10 @@ class CCliDisplayTarget extends CTarget implements IService
    @Override
    public void notifyTargetDeRegistered()
    {
+      // The flag is set before the interrupt so the thread sees it when read returns.
+      mStop = true;
       if ( mThread != null )
       {
-         // The flag is set before the interrupt so the thread sees it when read returns.
-         mStop = true;
          mThread.interrupt();
          mThread = null;
       }
@@ -434,7 +439,7 @@ class CCliDisplayTarget extends CTarget implements IService
             // Index 5 gives "#005"; the cap keeps numbers at three digits.
             final String no = String.format( "#%03d", i );
             System.out.println( no + " " + s );
-            if ( ++i > max )
+            if ( ++i >= max )
             {
                break;
             }
@@ -515,8 +520,15 @@ class CCliDisplayTarget extends CTarget implements IService
    {
       mRunning.set( true );
       final StringBuilder sb = new StringBuilder();
-      // Leaving these blocks closes System.in as well, since closing a reader closes its stream.
-      try ( final InputStreamReader inputReader = new InputStreamReader( System.in ) )
+      // Leaving these blocks closes the readers but leaves System.in open for a later input thread.
+      try ( final InputStreamReader inputReader = new InputStreamReader( new FilterInputStream( System.in )
+      {
+         @Override
+         public void close()
+         {
+            // System.in stays open.
+         }
+      } ) )
       {
          try ( final BufferedReader in = new BufferedReader( inputReader ) )
          {
@@ -526,7 +538,7 @@ class CCliDisplayTarget extends CTarget implements IService
 
                // The stop flag is checked only after read returns, so the loop ends on the next
                // character received.
-               if ( mStop )
+               if ( mStop || c == -1 )
                {
                   LOG.debug( "CLI Thread stopped." );
                   break;
@@ -545,7 +557,10 @@ class CCliDisplayTarget extends CTarget implements IService
                   // buffer.
                   case 35: // #
                   case 520:
-                     printList( mHistory );
+                     synchronized ( mHistory )
+                     {
+                        printList( mHistory );
+                     }
                      break;
 
                   case -1:
@@ -567,6 +582,10 @@ class CCliDisplayTarget extends CTarget implements IService
          LOG.error( aE );
          mRunning.set( false );
          System.out.println( "Input ended" );
+      }
+      finally
+      {
+         mRunning.set( false );
       }
    }
    //</editor-fold>
@@ -594,7 +613,11 @@ class CCliDisplayTarget extends CTarget implements IService
       else
       {
          username = console.readLine( "Please enter your username: " );
+         if ( username == null )
+            return;
          final char[] passwordArray = console.readPassword( "Please enter your password: " );
+         if ( passwordArray == null )
+            return;
          pwHash = CUtilPassword.hashPassword( passwordArray );
          // Overwrites the clear password once it is hashed.
          Arrays.fill( passwordArray, ' ' );
