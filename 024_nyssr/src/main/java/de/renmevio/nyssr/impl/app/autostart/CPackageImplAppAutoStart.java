@@ -43,8 +43,9 @@ public class CPackageImplAppAutoStart implements IServiceStarter, IDependencies 
 
       // The fields must be set first, because activate loads presets through
       // getApplicationPresetRegistry.
-      mService = new CTargetApplicationAutoStart(this);
-      mService.activate(aServiceRegistry);
+      final IService service = new CTargetApplicationAutoStart(this);
+      service.activate(aServiceRegistry);
+      mService = service;
     }
   }
 
