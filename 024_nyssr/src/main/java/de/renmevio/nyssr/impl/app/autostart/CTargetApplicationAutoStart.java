@@ -168,6 +168,7 @@ final class CTargetApplicationAutoStart extends CTarget implements IService {
 
           sendStartApplication(presetName, e.getTransactionId());
         } catch (final CException ex) {
+          e.setStarted(false); // allow next try
           // Code 5 is logged as a warning with the message only; all other failures are logged as
           // errors.
           if (ex.getCode() == 5) {
@@ -176,6 +177,7 @@ final class CTargetApplicationAutoStart extends CTarget implements IService {
             LOG.error(ex, "Error starting APP Preset {}", presetName);
           }
         } catch (final Throwable t) {
+          e.setStarted(false); // allow next try
           LOG.error(t, "Error starting APP Preset {}", presetName);
         }
       }
