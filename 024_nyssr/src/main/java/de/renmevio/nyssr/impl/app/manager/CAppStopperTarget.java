@@ -93,16 +93,16 @@ class CAppStopperTarget extends CTarget {
                         finish(0, "");
                     } catch (CException e) {
                         LOG.error(e, "Error stopping application {}", mInstanceId);
-                        mEnvelope.setResult(e.getCode(), e.getMessage());
+                        finish(e.getCode(), e.getMessage());
                     } catch (Exception aE) {
                         LOG.error(aE, "Error stopping application {}", mInstanceId);
-                        mEnvelope.setResult(2, aE.getMessage());
+                        finish(2, aE.getMessage());
                     }
                 } else {
                     finish(5105, "Missing Rights");
                 }
             }
-            mEnvelope.setResultSuccess();
+            aEnvelope.setResultSuccess();
             return true;
         }
         return false;
