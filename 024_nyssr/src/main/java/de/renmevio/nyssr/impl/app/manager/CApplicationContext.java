@@ -70,13 +70,15 @@ class CApplicationContext implements IApplicationContext {
     public void setProperty(@NotNull String aKey, @Nullable String aValue) {
         final UUID instanceID = mInstance.getInstanceId();
         // Without an instance id the property is not stored.
-        if (instanceID != null) {
+        if (mApplicationManager != null && instanceID != null) {
             mApplicationManager.setProperty(instanceID, aKey, aValue);
         }
     }
 
     public void setTargetAddress(@Nullable CTargetAddress aAddress) {
-        mApplicationManager.setInstanceTargetAddress(mInstance.getInstanceId(), aAddress);
+        if (mApplicationManager != null) {
+            mApplicationManager.setInstanceTargetAddress(mInstance.getInstanceId(), aAddress);
+        }
     }
 
     public UUID getSessionToken() {
