@@ -170,6 +170,8 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
         properties.put("owner.address", aOwner.valueToString());
         if (aRemoteSkinClient != null) {
             properties.put("remoteskin.address", aRemoteSkinClient.valueToString());
+        } else {
+            properties.put("remoteskin.address", "");
         }
 
         // A new random id per start, so starting the same preset twice gives two separate
