@@ -289,6 +289,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 
 			UUID transactionId = aEnvelope.getTransactionId();
 			processPendingMessage(transactionId, token);
+			mSessions.remove(token);
 			return true;
 		} 
 		
