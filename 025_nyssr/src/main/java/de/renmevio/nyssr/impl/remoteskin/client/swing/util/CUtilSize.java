@@ -33,7 +33,7 @@ public class CUtilSize {
 				// Percentage of parent
 				if (aWidget != null) {
 					// The prefix letter is dropped; the rest is the percent.
-					String percentText = aSize.substring(1);
+					String percentText = aSize.trim().substring(1);
 					// 50 is passed as the fallback percent when the text cannot be parsed.
 					int percent = CUtilInteger.fromString(percentText, 50);
 					CWidget parent = aWidget.getParent();
@@ -51,7 +51,7 @@ public class CUtilSize {
 				// Percentage of available space on screen
 				if (aWidget != null) {
 					Component component = aWidget.getComponent();
-					String percentText = aSize.substring(1);
+					String percentText = aSize.trim().substring(1);
 					int percent = CUtilInteger.fromString(percentText, 50);
 					Rectangle rect = CUtilToolset.getEffectiveScreenSize(component);
 					if (rect != null) {
@@ -63,7 +63,7 @@ public class CUtilSize {
 			case 'R', 'r' -> {
 				// Percentage of root
 				if (aWidget != null) {
-					String percentText = aSize.substring(1);
+					String percentText = aSize.trim().substring(1);
 					int percent = CUtilInteger.fromString(percentText, 50);
 					CWidget root = aWidget.getRoot();
 					if (root == null)
