@@ -52,7 +52,7 @@ public class CSwingBoxHorizontalStrut extends CSwingJComponent {
      * Only the minimum and maximum heights change; the preferred height is left as it was.
      */
     private boolean applyHeight(final @NotNull String aKey, final @Nullable Object aValue) {
-        int height = CUtilInteger.fromObject(aValue, WIDTH);
+        int height = CUtilInteger.fromObject(aValue, HEIGHT);
         Dimension dim = mComponent.getMinimumSize();
         dim.height = height;
         mComponent.setMinimumSize(dim);
