@@ -47,13 +47,13 @@ public class CSwingBoxVerticalStrut extends CSwingJComponent
     if (aValue instanceof Number)
     {
       int height = CUtilInteger.fromObject(aValue, 10);
-      mComponent.setMaximumSize(new Dimension(Short.MAX_VALUE, height));
+      mComponent.changeShape(new Dimension(0, height), new Dimension(0, height), new Dimension(Short.MAX_VALUE, height));
       return true;
     }
     if (aValue instanceof String)
     {
       int height = CUtilInteger.fromObject(aValue, 10);
-      mComponent.setMaximumSize(new Dimension(Short.MAX_VALUE, height));
+      mComponent.changeShape(new Dimension(0, height), new Dimension(0, height), new Dimension(Short.MAX_VALUE, height));
       return true;
     }
     return false;
