@@ -129,8 +129,8 @@ public class CSwingTabbedPane extends CSwingJComponent {
                     final CEventColor eventColor = event.getColor();
                     if (eventColor != null) {
                         getComponent().setBackgroundAt(index, eventColor.createColor());
-                        return true;
                     }
+                    return true;
                 }
             }
         }
@@ -142,6 +142,7 @@ public class CSwingTabbedPane extends CSwingJComponent {
         if (event != null) {
             // This writes the shared UIManager defaults, not state held by this pane alone.
             UIManager.put("TabbedPane.selected", event.createColor());
+            getComponent().updateUI();
             return true;
         }
         return false;
