@@ -70,7 +70,7 @@ public class CSwingTextArea extends CSwingTextComponent {
             final Integer position = event.getPosition();
             if (position != null) {
                 // The position is checked against the current document length.
-                if ((position < 0) || (position >= size())) {
+                if ((position < 0) || (position > size())) {
                     LOG.error("Position out of range: TextLength={}, given position={}", size(), position);
                     return false;
                 }
@@ -92,6 +92,7 @@ public class CSwingTextArea extends CSwingTextComponent {
             // replaceRange throws IllegalArgumentException when start is greater than end or
             // outside the document.
             mComponent.replaceRange(text, positionStart, positionEnd);
+            return true;
         }
         return false;
     }
