@@ -122,12 +122,6 @@ public abstract class CSwingTextComponent extends CSwingJComponent {
                 private void sendNotification(DocumentEvent e, EEditChangeType aType) {
                     if (mOnTextChange) {
                         int caretPosition = tc.getCaretPosition();
-                        if (aType == EEditChangeType.change) {
-                            // Only attribute changes shift the reported caret by one. With the
-                            // caret at 4, a change event reports 5, while inserts and removes
-                            // report 4.
-                            caretPosition += 1;
-                        }
                         String text = tc.getText();
                         CEventTextChangeNotification event = new CEventTextChangeNotification(aType, text, e.getOffset(), e.getLength(), caretPosition);
                         Object jo = event.toJson();
