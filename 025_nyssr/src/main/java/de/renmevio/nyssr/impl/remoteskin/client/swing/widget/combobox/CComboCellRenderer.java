@@ -54,9 +54,11 @@ public class CComboCellRenderer implements ListCellRenderer
             // A null font makes the label use its parent's font rather than the previous item's
             // font.
             mLabel.setFont(null);
+            resetDecoration();
             mLabel.setText(aValue.toString());
         } else {
             mLabel.setFont(null);
+            resetDecoration();
             // A null value, for instance when nothing is selected, is shown as "---".
             mLabel.setText((aValue == null) ? "---" : aValue.toString());
         }
@@ -71,6 +73,17 @@ public class CComboCellRenderer implements ListCellRenderer
         // Only a drop onto an existing row counts; insert drops between rows do not highlight the
         // cell.
         return (dropLocation != null) && (!dropLocation.isInsert()) && (dropLocation.getIndex() == aIndex);
+    }
+
+
+    private void resetDecoration()
+    {
+        mLabel.setIcon(null);
+        mLabel.setForeground(null);
+        mLabel.setBackground(null);
+        mLabel.setOpaque(false);
+        mLabel.setBorder(null);
+        mLabel.setToolTipText(null);
     }
 
 }
