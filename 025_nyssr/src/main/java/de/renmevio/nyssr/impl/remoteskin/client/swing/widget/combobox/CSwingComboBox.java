@@ -88,7 +88,7 @@ public class CSwingComboBox extends CSwingJComponent
                 // Set on the model, not the JComboBox, so no item event fires and no
                 // "onComboSelect" is sent.
                 mModel.setSelectedItem(mLastSelectedLabelItem);
-            } else {
+            } else if (selectedItem instanceof CEventLabelItem) {
                 mLastSelectedLabelItem = (CEventLabelItem) selectedItem;
             }
 
