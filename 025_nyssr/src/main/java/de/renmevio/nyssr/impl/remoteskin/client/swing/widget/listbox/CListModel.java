@@ -76,12 +76,18 @@ public class CListModel extends AbstractListModel<CEventLabelItem>
     {
         String id = aEntry.getId();
 
-        mEntries.put(id, aEntry);
-        mIds.addId(id);
+        CEventLabelItem previous = mEntries.put(id, aEntry);
+        if (previous == null) {
+            mIds.addId(id);
+        }
 
         // Looked up after adding, so the event reports where CVisibleIds placed the id.
         int index = mIds.getIndex(id);
-        super.fireIntervalAdded(this, index, index);
+        if (previous != null) {
+            super.fireContentsChanged(this, index, index);
+        } else {
+            super.fireIntervalAdded(this, index, index);
+        }
     }
 
 }
