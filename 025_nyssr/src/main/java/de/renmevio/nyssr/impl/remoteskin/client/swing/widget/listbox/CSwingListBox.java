@@ -338,9 +338,11 @@ public class CSwingListBox extends CSwingJComponent {
         mEnsureVisibleIndex = -1;
       }
 
-      // The buffered set is not cleared here, so it is applied again on every later SHOWN.
+      // The buffered set is cleared after it is applied, so later SHOWN notifications keep the
+      // current selection.
       if (mSelectedItemsAtStartup != null) {
         setSelection(mComponent, mSelectedItemsAtStartup);
+        mSelectedItemsAtStartup = null;
       }
     }
   }
@@ -373,9 +375,12 @@ public class CSwingListBox extends CSwingJComponent {
     return -1;
   }
 
-  @NotNull
+  @Nullable
   private CListItem getItem(@NotNull JList<CEventLabelItem> aList, @NotNull Point aPoint) {
     int index = aList.locationToIndex(aPoint);
+    if (index < 0) {
+      return null;
+    }
     CEventLabelItem entry = aList.getModel().getElementAt(index);
     return new CListItem(index, entry.getId());
   }
@@ -457,9 +462,11 @@ public class CSwingListBox extends CSwingJComponent {
   public void enrichMouseEvent(@NotNull CEventMouseNotification aEvent) {
     super.enrichMouseEvent(aEvent);
     CListItem item = getItem(mComponent, aEvent.getPosition());
-    aEvent.setValue(item.getValue());
-    // The row id is the model index written as a decimal string.
-    aEvent.setRowId(Integer.toString(item.getIndex()));
+    if (item != null) {
+      aEvent.setValue(item.getValue());
+      // The row id is the model index written as a decimal string.
+      aEvent.setRowId(Integer.toString(item.getIndex()));
+    }
   }
 
   @Override
@@ -470,8 +477,10 @@ public class CSwingListBox extends CSwingJComponent {
     // Popup events without a position keep the values set by the superclass.
     if (position != null) {
       CListItem item = getItem(mComponent, aEvent.getPosition());
-      aEvent.setValue(item.getValue());
-      aEvent.setRowId(Integer.toString(item.getIndex()));
+      if (item != null) {
+        aEvent.setValue(item.getValue());
+        aEvent.setRowId(Integer.toString(item.getIndex()));
+      }
     }
   }
 
