@@ -79,7 +79,7 @@ public class CSwingMenuItem extends CSwingAbstractButton {
             if (p instanceof CSwingPopupMenu) {
                 return (CSwingPopupMenu) p;
             }
-            p = getParent();
+            p = p.getParent();
         }
         return null;
     }
