@@ -1,6 +1,5 @@
 package de.renmevio.nyssr.impl.remoteskin.client.swing.widget.spinner;
 
-import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingSlider;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
@@ -35,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
 public class CSwingDateSpinner extends CSwingSpinner {
 
   private static final ILogger LOG =
-    CLoggerFactory.getLogger(CSwingSlider.class);
+    CLoggerFactory.getLogger(CSwingDateSpinner.class);
 
   private String mPattern = null;
 
