@@ -53,8 +53,11 @@ public class CSwingListSpinner extends CSwingSpinner {
             if (value != null) {
                 LOG.debug("Set Spinner value to: {}", value);
                 startEdit();
-                getListModel().setValue(value);
-                stopEdit();
+                try {
+                    getListModel().setValue(value);
+                } finally {
+                    stopEdit();
+                }
                 return true;
             }
         }
@@ -62,11 +65,12 @@ public class CSwingListSpinner extends CSwingSpinner {
     }
 
     private boolean applyValueList(@NotNull String aKey, @Nullable Object aValue) {
-        // Any type of aValue is passed on, so this handler always reports the attribute as
-        // applied.
+        // Only a non-empty list is applied; anything else is reported as not applied.
         List<String> list = CUtilJsonStringList.fromJson(aValue);
+        if (list.isEmpty()) {
+            return false;
+        }
         LOG.debug("Set Spinner list to: {}", list);
-        // setList also throws IllegalArgumentException for a null or empty list.
         getListModel().setList(list);
         return true;
     }
