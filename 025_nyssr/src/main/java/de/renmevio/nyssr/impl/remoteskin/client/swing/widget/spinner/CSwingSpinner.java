@@ -2,7 +2,6 @@ package de.renmevio.nyssr.impl.remoteskin.client.swing.widget.spinner;
 
 import de.renmevio.nyssr.impl.remoteskin.client.swing.util.CUtilDisplay;
 import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingJComponent;
-import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingSlider;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.remoteskin.model.CAttributeHandlerList;
@@ -25,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CSwingSpinner extends CSwingJComponent {
 
-    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingSlider.class);
+    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingSpinner.class);
     private final JSpinner mComponent;
 
     // set while a value is applied programmatically, so subclasses can skip change notifications
@@ -35,6 +34,7 @@ public class CSwingSpinner extends CSwingJComponent {
      */
     private boolean mOnChange                          = false;
     private CWidget mDisplayWidget                     = null;
+    private boolean mDisplayListenerAdded              = false;
 
     CSwingSpinner(@NotNull CWidgetSet aWidgetSet,
                   @NotNull String aId) {
@@ -58,9 +58,12 @@ public class CSwingSpinner extends CSwingJComponent {
             }
             // Shows the current value at once, without waiting for the first change.
             doDisplay();
-            // Every call registers one more listener that refreshes the display on each later
+            // The first call registers one listener that refreshes the display on each later
             // value change.
-            getComponent().addChangeListener((e) -> doDisplay());
+            if (!mDisplayListenerAdded) {
+                mDisplayListenerAdded = true;
+                getComponent().addChangeListener((e) -> doDisplay());
+            }
             return true;
         }
         return false;
