@@ -151,7 +151,7 @@ public class CSwingTable extends CSwingJComponent {
       else {
         int rowIndex = mComponent.getMyModel().getRowModel().getRowIndex(rowId);
         if (rowIndex >= 0) {
-          getComponent().setRowHeight(rowIndex, height);
+          getComponent().setRowHeight(getComponent().convertRowIndexToView(rowIndex), height);
         }
       }
       return true;
@@ -607,7 +607,9 @@ public class CSwingTable extends CSwingJComponent {
   private CTableItem getItem(@NotNull Point aPoint) {
     CTable table = getComponent();
     int rowIndex = table.rowAtPoint(aPoint);
-    rowIndex = table.convertRowIndexToModel(rowIndex);
+    if (rowIndex >= 0) {
+      rowIndex = table.convertRowIndexToModel(rowIndex);
+    }
     CRow row = table.getMyModel().getRowModel().getRowByIndex(rowIndex);
     if (row != null) {
       int columnIndex = table.columnAtPoint(aPoint);
