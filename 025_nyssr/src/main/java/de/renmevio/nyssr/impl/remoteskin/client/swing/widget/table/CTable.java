@@ -188,8 +188,8 @@ class CTable extends JTable {
 
 	/**
 	 * A row only grows: its height is the largest of its current height and every renderer's
-	 * preferred height. Each column's preferred width is overwritten row by row, so the last row
-	 * decides. With widths 40, 80 and 30 in rows 0 to 2, the column ends at 30.
+	 * preferred height. Each column's preferred width is the widest renderer width over all rows.
+	 * With widths 40, 80 and 30 in rows 0 to 2, the column ends at 80.
 	 */
 	void calcRowHeight() {
 
@@ -201,7 +201,7 @@ class CTable extends JTable {
 				TableColumn column = getColumnModel().getColumn(col);
 				rowHeight = Math.max(rowHeight, comp.getPreferredSize().height);
 				int colWidth = comp.getPreferredSize().width;
-				column.setPreferredWidth(colWidth);
+				column.setPreferredWidth(row == 0 ? colWidth : Math.max(column.getPreferredWidth(), colWidth));
 			}
 
 			setRowHeight(row, rowHeight);
