@@ -29,7 +29,7 @@ public class CTableCellRendererNumber extends CAbstractCellRenderer {
 		final CColumnModel columnModel = model.getColumnModel();
 		
 		final CColumn column = columnModel.getColumnByIndex(aColumnIndex);
-		CCell cell = model.getCellOrNull(aColumnIndex, aRowIndex);
+		CCell cell = model.getCellOrNull(aColumnIndex, aTable.convertRowIndexToModel(aRowIndex));
 
 		JComponent component = (JLabel) super.getTableCellRendererComponent(aTable, aValue, aIsSelected, aHasFocus, aRowIndex, aColumnIndex);
 
