@@ -7,6 +7,7 @@ import de.renmevio.nyssr.remoteskin.model.events.CEventTableHeader;
 import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,9 +29,8 @@ class CTableHeader extends JTableHeader {
 		mTable = aTable;
 
 		setDefaultRenderer(new CTableHeaderCellRenderer(mTable));
-		// The same header-cell renderer class also becomes the table's default renderer for String
-		// columns.
-		mTable.setDefaultRenderer(String.class, new CTableHeaderCellRenderer(mTable));
+		// String columns use a plain cell renderer that shows the cell value.
+		mTable.setDefaultRenderer(String.class, new DefaultTableCellRenderer());
 	}
 
 	@Nullable
