@@ -83,8 +83,8 @@ class CTableModel extends AbstractTableModel {
         return cell.getValue();
       }
     }
-    // A missing row or cell reads as an empty string, never null.
-    return "";
+    // A missing row or cell reads as an empty string, or as null in a boolean column.
+    return getColumnClass(aColumnIndex) == Boolean.class ? null : "";
   }
 
   @Override
