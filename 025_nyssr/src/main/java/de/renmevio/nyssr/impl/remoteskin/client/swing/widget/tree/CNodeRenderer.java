@@ -73,6 +73,8 @@ public class CNodeRenderer extends DefaultTreeCellRenderer {
 
         if (!tooltip.isEmpty()) {
             aRenderer.setToolTipText(tooltip);
+        } else {
+            aRenderer.setToolTipText(null);
         }
     }
 
