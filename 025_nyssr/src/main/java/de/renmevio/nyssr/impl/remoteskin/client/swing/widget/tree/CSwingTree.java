@@ -23,6 +23,7 @@ import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -181,14 +182,23 @@ public class CSwingTree extends CSwingJComponent
     }
 
     /**
-     * The model is told the structure changed, so the JTree shows the new node.
+     * The model is told a node was inserted, so the JTree shows the new node.
      */
     private boolean applyInsertNode(@NotNull String aKey, @Nullable Object aValue)
     {
         CEventInsertTreeNode event = CEventInsertTreeNode.create(aValue);
         if (event != null) {
-            mNodes.insert(CUtilConvertTreeNodes.convert(event.getNode()), event.getRelation(), event.getRelationNodeId());
-            ((DefaultTreeModel) mComponent.getModel()).reload();
+            CTreeNode inserted = CUtilConvertTreeNodes.convert(event.getNode());
+            mNodes.insert(inserted, event.getRelation(), event.getRelationNodeId());
+            DefaultTreeModel model = (DefaultTreeModel) mComponent.getModel();
+            TreePath path = inserted.getTreePath();
+            TreePath parentPath = path.getParentPath();
+            if (parentPath != null) {
+                Object parent = parentPath.getLastPathComponent();
+                model.nodesWereInserted((TreeNode) parent, new int[] { model.getIndexOfChild(parent, path.getLastPathComponent()) });
+            } else {
+                model.reload();
+            }
             return true;
         }
         return false;
