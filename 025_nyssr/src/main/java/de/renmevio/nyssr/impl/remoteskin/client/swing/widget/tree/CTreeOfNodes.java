@@ -85,7 +85,14 @@ class CTreeOfNodes
          }
          aNode.setParent(parent);
          CSwingNode swingNode = parent.getSwingNode();
-         swingNode.add(aNode.getSwingNode());
+         if (aIndex >= 0)
+         {
+            swingNode.insert(aNode.getSwingNode(), aIndex);
+         }
+         else
+         {
+            swingNode.add(aNode.getSwingNode());
+         }
       }
       else
       {
@@ -124,6 +131,7 @@ class CTreeOfNodes
          else
          {
             parent.removeChild(node);
+            node.getSwingNode().removeFromParent();
             node.setParent(null);
          }
       }
