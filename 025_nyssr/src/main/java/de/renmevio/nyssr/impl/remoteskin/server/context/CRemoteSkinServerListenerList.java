@@ -424,7 +424,7 @@ class CRemoteSkinServerListenerList {
                         try {
                             l.notify(event);
                         } catch (CException e) {
-
+                            LOG.warn("Date listener failed: {}", e);
                         }
                     }
                 }
@@ -450,7 +450,7 @@ class CRemoteSkinServerListenerList {
                         try {
                             l.notify(event);
                         } catch (CException e) {
-
+                            LOG.warn("Integer listener failed: {}", e);
                         }
                     }
                 }
