@@ -91,7 +91,7 @@ class CWidgetSetLoader implements IService, IWidgetSetLoader {
 						if( bb != null && bb.length > 0 ) {
 							String encoded = CUtilMd5.toBase64( bb );
 							aJsonObject.put( BYTES, encoded );
-							aJsonObject.remove( RESOURCE );
+							aJsonObject.remove( key );
 						}
 					}
 				}
