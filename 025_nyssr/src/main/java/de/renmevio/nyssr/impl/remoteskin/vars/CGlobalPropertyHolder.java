@@ -50,7 +50,8 @@ public class CGlobalPropertyHolder implements IService, IGlobalPropertyHolder
         Object value = mProperties.get(key);
         // Setting the current value again does nothing and notifies nobody.
         if (null != value && value.equals(aValue)) return;
-        mProperties.put(key, aValue);
+        if (null == aValue) mProperties.remove(key);
+        else mProperties.put(key, aValue);
         // Listeners receive the key as it was passed in, not its normalized form.
         informListeners(aKey, aValue);
     }
