@@ -63,8 +63,9 @@ public class CRemoteSkinRawJsonParser implements IService, IRemoteSkinRawJsonPar
                 LOG.debug("Found Template {}", key);
                 // Template names are trimmed and lowercased before they are stored.
                 String keyLower = key.trim().toLowerCase();
-                CJsonObject child = (CJsonObject)jsonObject.getValue(key);
-                if (null != child) aTemplateList.addTemplate(keyLower, child);
+                Object child = jsonObject.getValue(key);
+                if (child instanceof CJsonObject childObject) aTemplateList.addTemplate(keyLower, childObject);
+                else if (null != child) CExceptionLogger.logAndThrow(getClass(), 2105, "{0} is no JSON Object", key);
             }
         }
         else
