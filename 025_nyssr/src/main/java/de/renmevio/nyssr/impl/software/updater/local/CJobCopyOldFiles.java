@@ -72,9 +72,8 @@ class CJobCopyOldFiles implements ISerialJobQueueEntry {
 		// Old destination contents are removed first, so only files from this copy remain.
 		createOrClearDirectory(aDestinationPath);
 
-		try {
+		try (Stream<Path> list = Files.list(aSourcePath)) {
 			// Not recursive. A subdirectory is copied as an empty directory.
-			Stream<Path> list = Files.list(aSourcePath);
 
 			list.forEach(sourceFile -> {
 				try {
