@@ -96,9 +96,7 @@ class CJobFindMatchingOldFiles implements ISerialJobQueueEntry {
 	}
 
 	private void findMatchingOldFiles(@NotNull String aRelativePath, @NotNull Path aOldDir, @NotNull Path aNewDir) throws CException {
-		try {
-			Stream<Path> list = Files.list(aOldDir);
-
+		try (Stream<Path> list = Files.list(aOldDir)) {
 			// Only direct entries of the old directory are looked at.
 			list.forEach(sourceFile -> processFileInOldDir(sourceFile, aRelativePath, aNewDir));
 		} catch (IOException aException) {
