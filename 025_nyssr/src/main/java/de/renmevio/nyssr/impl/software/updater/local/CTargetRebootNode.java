@@ -115,6 +115,7 @@ class CTargetRebootNode extends CTarget
 			ZonedDateTime time = CRecordReboot.getTime(mRecord, null);
 			int code = CRecordReboot.getCode(mRecord, 0);
 			doReboot(time == null ? null : time.toInstant(), code);
+			finish(0, "");
 		}
 		else if(CRecordCliHandle.ID.equals(mRecord.getId()))
 		{
