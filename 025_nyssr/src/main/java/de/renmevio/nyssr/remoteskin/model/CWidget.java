@@ -311,7 +311,7 @@ public abstract class CWidget {
     * something.
     */
    public boolean dump(final StringBuilder aSb, final int aLeadingTabCount, final String aFilter) {
-      if (mChildren.size() > 0 || CUtilString.isEmpty(aFilter)) {
+      if (mChildren.size() > 0 || CUtilString.isEmpty(aFilter) || mId.valueToString().contains(aFilter)) {
          boolean write = mId.valueToString().contains(aFilter);
          // Lines are buffered so nothing reaches the caller's builder unless this widget or a
          // descendant is written.
