@@ -26,7 +26,8 @@ public class CEventDropMode implements IRemoteSkinEvent {
      */
     public static @Nullable CEventDropMode create(@Nullable Object aValue) {
         if (aValue instanceof CJsonObject jo) {
-            return convertString(jo.getValue(KEY_MODE));
+            Object mode = jo.getValue(KEY_MODE);
+            return mode == null ? new CEventDropMode(DEFAULT_MODE) : convertString(mode);
         }
         return convertString(aValue);
     }
