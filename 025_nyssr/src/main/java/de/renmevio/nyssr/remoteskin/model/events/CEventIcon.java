@@ -224,6 +224,8 @@ public class CEventIcon implements IRemoteSkinEvent
       }
       if( CUtilString.isValid( mPath ) )
          jo.put( PATH, mPath );
+      if( CUtilString.isValid( mClientIconName ) )
+         jo.put( CLIENT_ICON_NAME, mClientIconName );
       if( CUtilString.isValid( mDescription ) )
          jo.put( DESCRIPTION, mDescription );
       if( mUsage != null )
