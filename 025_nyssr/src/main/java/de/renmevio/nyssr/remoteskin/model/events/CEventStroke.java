@@ -207,7 +207,7 @@ public class CEventStroke implements IRemoteSkinEvent
                 {
                     if (mDashArray != null && mDashArray.length > 0)
                     {
-                        return new BasicStroke(mWidth, cap, join, mMiterLimit, mDashArray, mDashPhase);
+                        return new BasicStroke(mWidth, cap, join, mMiterLimit, mDashArray, Math.max(mDashPhase, 0));
                     }
                     return new BasicStroke(mWidth, cap, join, mMiterLimit);
                 }
