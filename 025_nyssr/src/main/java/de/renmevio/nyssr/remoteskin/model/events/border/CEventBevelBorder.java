@@ -72,10 +72,10 @@ public class CEventBevelBorder implements IBorder,IRemoteSkinEvent
         {
             // UIManager returns null for keys it does not know. Swing bevel borders then derive
             // that color from the component background when painting.
-            Color hi = UIManager.getColor("internalframe.borderlight");
-            Color ho = UIManager.getColor("internalframe.borderhighlight");
-            Color si = UIManager.getColor("internalframe.borderdarkshadow");
-            Color so = UIManager.getColor("internalframe.bordershadow");
+            Color hi = UIManager.getColor("InternalFrame.borderLight");
+            Color ho = UIManager.getColor("InternalFrame.borderHighlight");
+            Color si = UIManager.getColor("InternalFrame.borderDarkShadow");
+            Color so = UIManager.getColor("InternalFrame.borderShadow");
             boolean soft = CUtilJsonBoolean.fromJson(jo, EKeys.soft.name(), false);
             boolean raised = CUtilJsonBoolean.fromJson(jo, EKeys.raised.name(), true);
             hi = parseColor(jo,EKeys.innerhighlight.name(), hi);
