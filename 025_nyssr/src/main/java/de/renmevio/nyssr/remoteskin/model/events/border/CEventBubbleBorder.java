@@ -44,11 +44,11 @@ public class CEventBubbleBorder implements IBorder, IRemoteSkinEvent
 
     private CEventColor mLineColor = null;
 
-    private int mRadius;
+    private int mRadius = DEFAULT_RADIUS;
 
-    private int mPointerSize;
+    private int mPointerSize = DEFAULT_POINTER_SIZE;
 
-    private int mThickness;
+    private int mThickness = DEFAULT_THICKNESS;
 
 
     public CEventBubbleBorder()
