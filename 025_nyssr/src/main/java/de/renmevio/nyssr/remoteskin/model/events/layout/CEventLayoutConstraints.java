@@ -309,8 +309,8 @@ public class CEventLayoutConstraints implements IRemoteSkinEvent {
    * @param aPosition Position
    */
   public void setPosition(EPosition aPosition){
-    // This stores the enum name. Unlike checkPosition, it does not substitute the Swing constant.
-    mString = aPosition.name();
+    // Like checkPosition, this stores the Swing constant of the position.
+    mString = aPosition.getSwingConstant();
   }
   /**
    * Setter für die MigLayoutConstraints
