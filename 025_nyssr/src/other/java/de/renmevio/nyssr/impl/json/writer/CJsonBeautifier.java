@@ -61,11 +61,44 @@ public class CJsonBeautifier implements IService, IJsonBeautifier
         {
             aSb.append( aObject.toString() );
         }
+        else if( aObject == null )
+        {
+            aSb.append( "null" );
+        }
         else
         {
             // Everything that is not a container, Boolean or Number is cast to String and written
             // in quotes. A value of any other type throws ClassCastException.
-            aSb.append( '"' ).append( (String) aObject ).append( '"' );
+            aSb.append( '"' );
+            appendEscaped( aSb, (String) aObject );
+            aSb.append( '"' );
+        }
+    }
+
+    private static void appendEscaped ( CStringBuilder aSb, String aText )
+    {
+        for( int i = 0; i < aText.length(); i++ )
+        {
+            char c = aText.charAt( i );
+            switch( c )
+            {
+                case '"': aSb.append( "\\\"" ); break;
+                case '\\': aSb.append( "\\\\" ); break;
+                case '\n': aSb.append( "\\n" ); break;
+                case '\r': aSb.append( "\\r" ); break;
+                case '\t': aSb.append( "\\t" ); break;
+                case '\b': aSb.append( "\\b" ); break;
+                case '\f': aSb.append( "\\f" ); break;
+                default:
+                    if( c < 0x20 )
+                    {
+                        aSb.append( String.format( "\\u%04x", (int) c ) );
+                    }
+                    else
+                    {
+                        aSb.append( c );
+                    }
+            }
         }
     }
 
