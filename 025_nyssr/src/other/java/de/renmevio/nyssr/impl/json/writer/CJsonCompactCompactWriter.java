@@ -94,8 +94,15 @@ public class CJsonCompactCompactWriter implements IService, IJsonCompactWriter
         for( int i = 0; i < size; i++ )
         {
             Object o = aArray.getValue( i );
-            o = escape( o );
-            write( aSb, o );
+            if( o == null )
+            {
+                aSb.append( "null" );
+            }
+            else
+            {
+                o = escape( o );
+                write( aSb, o );
+            }
             if( i < size - 1 )
             {
                 aSb.append( ',' );
@@ -122,7 +129,7 @@ public class CJsonCompactCompactWriter implements IService, IJsonCompactWriter
                 {
                     aSb.append( ',' );
                 }
-                aSb.append( '"' ).append( key ).append( '"' ).append( ":" );
+                aSb.append( '"' ).append( JSONObject.escape( key ) ).append( '"' ).append( ":" );
                 write( aSb, value );
                 i++;
             }
