@@ -159,12 +159,13 @@ class CRemoteSkinConnector extends CTarget
         {
             LOG.error ("Error stopping RemoteSkin Client Context {}: {} - {}",
                     contextId, code, aEnvelope.getResultText ());
+            informListener (aEnvelope.getTransactionId (), code, aEnvelope.getResultText ());
         }
         else
             informListener (aEnvelope.getTransactionId (), 0, "");
 
         // The entry is removed whatever the result code, so a failed stop still forgets the
-        // context. The listener is notified only on success.
+        // context. The listener is notified of either result.
         mContextList.remove (contextId);
         return true;
     }
@@ -178,7 +179,7 @@ class CRemoteSkinConnector extends CTarget
         // A null transaction ID means no listener was saved for the request.
         if (aTransactionId != null)
         {
-            CListener listener = mListener.get (aTransactionId);
+            CListener listener = mListener.remove (aTransactionId);
             if (listener != null)
             {
                 try
