@@ -992,9 +992,8 @@ public class CWidgetApi implements IWidgetApi {
   }
 
   public void setTableAutoResize(@NotNull CWidgetId aWidgetId, @NotNull ETableAutoResize aMode) {
-    // Sends the enum name() under the "tableCell" key, the same key that setTableCell uses with an
-    // event payload.
-    addAttribute(aWidgetId, "tableCell", aMode.name());
+    // Sends the enum name() under its own "tableAutoResize" key.
+    addAttribute(aWidgetId, "tableAutoResize", aMode.name());
   }
 
   /** setTableCell
