@@ -30,8 +30,10 @@ import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
@@ -58,6 +60,8 @@ class CSessionVerifier extends CTarget
      */
     private final Map<CByteArrayHashKey, CSessionEntry>                    mTokens                = Collections.synchronizedMap(new HashMap<>());
     private final Map<CByteArrayHashKey, CPendingMessageEntry> mPendingMessages       = Collections.synchronizedMap(new HashMap<>());
+    // Further messages waiting for the same short token; guarded by the lock of mPendingMessages.
+    private final Map<CByteArrayHashKey, List<CPendingMessageEntry>> mHeldMessages    = new HashMap<>();
     private       int                                                      mSessionTimeout;
 
     //
@@ -204,9 +208,16 @@ class CSessionVerifier extends CTarget
             CByteArrayHashKey            key        = new CByteArrayHashKey(smallToken);
             // Removing the entry instead of reading it ensures each pending message is released at
             // most once. An answer with no matching entry is ignored.
-            CPendingMessageEntry entry      = mPendingMessages.remove(key);
+            List<CPendingMessageEntry> entries = new ArrayList<>();
+            synchronized(mPendingMessages)
+            {
+                CPendingMessageEntry first = mPendingMessages.remove(key);
+                if(first != null) entries.add(first);
+                List<CPendingMessageEntry> held = mHeldMessages.remove(key);
+                if(held != null) entries.addAll(held);
+            }
 
-            if(entry != null)
+            for(CPendingMessageEntry entry : entries)
             {
                 CEnvelope      env    = entry.getEnvelope();
                 // The held message is unblocked here. It is then either resent with the long token
@@ -383,7 +394,11 @@ class CSessionVerifier extends CTarget
                 // unblocks it and either resends or returns it.
                 aEnvelope.setBlocked(true);
                 CPendingMessageEntry pending = new CPendingMessageEntry(aToken, aTarget, aEnvelope, aRecord);
-                mPendingMessages.put(key, pending);
+                synchronized(mPendingMessages)
+                {
+                    CPendingMessageEntry previous = mPendingMessages.put(key, pending);
+                    if(previous != null) mHeldMessages.computeIfAbsent(key, k -> new ArrayList<>()).add(previous);
+                }
                 sendGetSessionToken(aToken);
             }
             else
@@ -405,6 +420,7 @@ class CSessionVerifier extends CTarget
                 return null;
             }
 
+            aEnvelope.setBlocked(false);
             return data;
         }
     }
