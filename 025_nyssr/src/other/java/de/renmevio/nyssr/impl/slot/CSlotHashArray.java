@@ -142,14 +142,18 @@ final class CSlotHashArray implements ISlot, ISingleSlotTypeFactory {
             return new CSlotHashArray();
         }
 
-        final IDigest[] value = new IDigest[result.length];
+        final List<IDigest> value = new ArrayList<>();
 
-        // Each string part fills the same index, so the array length equals the number of parts.
+        // Parts that do not parse as a digest are dropped, so the array can be shorter than the parts.
         for(int i = 0; i < result.length; ++i) {
-            value[i] = CHashFactory.fromString(result[i]);
+            final IDigest digest = CHashFactory.fromString(result[i]);
+
+            if(digest != null) {
+                value.add(digest);
+            }
         }
 
-        return new CSlotHashArray(value);
+        return new CSlotHashArray(value.toArray(new IDigest[0]));
     }
 
     private static @NotNull IDigest @NotNull[] copy(final @Nullable IDigest[] aValue) {
@@ -239,7 +243,7 @@ final class CSlotHashArray implements ISlot, ISingleSlotTypeFactory {
     @Override
     public boolean isContentEqualTo(final @Nullable Object aValue) {
         final IDigest[] array = mValue;
-        return array.equals(aValue);
+        return aValue instanceof IDigest[] && Arrays.equals(array, (IDigest[]) aValue);
     }
 
     @Override
