@@ -146,7 +146,7 @@ final class CSlotInstantArray implements ISlot, ISingleSlotTypeFactory {
 
     @Override
     public boolean isContentEqualTo(final @Nullable Object aValue) {
-        return Objects.equals(mValue, aValue);
+        return Objects.deepEquals(mValue, aValue);
     }
 
     @Override
