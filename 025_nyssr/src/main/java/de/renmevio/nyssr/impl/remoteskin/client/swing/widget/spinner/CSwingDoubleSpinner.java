@@ -1,6 +1,5 @@
 package de.renmevio.nyssr.impl.remoteskin.client.swing.widget.spinner;
 
-import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingSlider;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
@@ -22,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 public class CSwingDoubleSpinner extends CSwingSpinner {
 
   private static final ILogger LOG =
-    CLoggerFactory.getLogger(CSwingSlider.class);
+    CLoggerFactory.getLogger(CSwingDoubleSpinner.class);
 
   public CSwingDoubleSpinner(@NotNull CWidgetSet aWidgetSet, @NotNull String aId, @NotNull CJsonObject aAttributes) {
     super(aWidgetSet, aId);

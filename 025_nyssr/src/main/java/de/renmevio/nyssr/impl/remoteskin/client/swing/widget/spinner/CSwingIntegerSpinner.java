@@ -1,6 +1,5 @@
 package de.renmevio.nyssr.impl.remoteskin.client.swing.widget.spinner;
 
-import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingSlider;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
@@ -21,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CSwingIntegerSpinner extends CSwingSpinner {
 
-    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingSlider.class);
+    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingIntegerSpinner.class);
 
     public CSwingIntegerSpinner(@NotNull CWidgetSet aWidgetSet,
                                 @NotNull String aId,

@@ -1,6 +1,5 @@
 package de.renmevio.nyssr.impl.remoteskin.client.swing.widget.spinner;
 
-import de.renmevio.nyssr.impl.remoteskin.client.swing.widget.CSwingSlider;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.jsonio.basic.CUtilJsonStringList;
 import de.renmevio.nyssr.log.CLoggerFactory;
@@ -23,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CSwingListSpinner extends CSwingSpinner {
 
-    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingSlider.class);
+    private static final ILogger LOG = CLoggerFactory.getLogger(CSwingListSpinner.class);
 
     public CSwingListSpinner(@NotNull CWidgetSet aWidgetSet,
                              @NotNull String aId,
