@@ -22,7 +22,7 @@ public class CTableCellRenderer extends CAbstractCellRenderer {
 		final CTableModel model = getTable().getMyModel();
 		model.getColumnModel();
 
-		CCell cell = model.getRowModel().getTableModel().getCellOrNull(aColumnIndex, aRowIndex);
+		CCell cell = model.getRowModel().getTableModel().getCellOrNull(aColumnIndex, aTable.convertRowIndexToModel(aRowIndex));
 
 		// The base component is returned only when no cell exists. For a known cell, a fresh
 		// JLabel is built on each call and then styled.
