@@ -9,6 +9,7 @@ import de.renmevio.nyssr.address.CNodeAddress;
 import de.renmevio.nyssr.id.IId;
 import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.id.widget.CWidgetId;
+import de.renmevio.nyssr.id.widget.CWidgetSetId;
 import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
@@ -16,6 +17,7 @@ import de.renmevio.nyssr.impl.swingb.CSwingProbe;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.remoteskin.model.events.CEventInsertText;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContext;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContextFactory;
@@ -47,6 +49,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -70,6 +73,11 @@ class CRemoteSkinJobsTest {
 	private static final IId OPEN_INPUT = CIdFactory.fromObject("rsTestOpenInput");
 	private static final IId OPEN_DIALOG = CIdFactory.fromObject("rsTestOpenDialog");
 	private static final IId CLOSE_DIALOG = CIdFactory.fromObject("rsTestCloseDialog");
+	private static final IId INSERT_TEXT = CIdFactory.fromObject("rsTestInsertText");
+	private static final String AREA_JSON = "{\"WidgetSet\":{\"widgetSetName\":\"@991_Area\",\"instanceId\":\"1\"},\"Widgets\":["
+			+ "{\"id\":\"#991_Frame\",\"widgetType\":\"Frame\",\"title\":\"Area\",\"visible\":true},"
+			+ "{\"id\":\"#991_TextArea\",\"widgetType\":\"TextArea\",\"text\":\"ab\"}],"
+			+ "\"Hierarchy\":{\"#991_Frame\":[\"#991_TextArea\"]}}";
 
 	@TempDir
 	static Path sTemp;
@@ -114,6 +122,7 @@ class CRemoteSkinJobsTest {
 				addMessageHandler(OPEN_INPUT, (e, r) -> !e.isAnswer() && openInput());
 				addMessageHandler(OPEN_DIALOG, (e, r) -> !e.isAnswer() && openDialog(sr.getService(IDialogFlavorFactory.class)));
 				addMessageHandler(CLOSE_DIALOG, (e, r) -> !e.isAnswer() && closeDialog());
+				addMessageHandler(INSERT_TEXT, (e, r) -> !e.isAnswer() && insertText());
 			}
 
 			private IRemoteSkinServerContext mContext;
@@ -138,6 +147,16 @@ class CRemoteSkinJobsTest {
 				d.setForegroundColor(Color.BLACK);
 				d.addListener(res -> EVENTS.add(res.getButton() + "|" + res.getNewValue()));
 				d.showDialog();
+				return true;
+			}
+
+			boolean insertText() throws Exception { // mounts a text area holding "ab", then inserts "c" at its end
+				mContext.pushWidgetSets(List.of(AREA_JSON), null);
+				mContext.mountWidgetSet(CWidgetSetId.create("@991_Area", "1"), null, null, ws -> {
+					mContext.getWidgetApi().insertText(CWidgetId.create("#991_TextArea", ws), new CEventInsertText("c", 2));
+					mContext.sendUpdate();
+				});
+				mContext.sendUpdate();
 				return true;
 			}
 
@@ -227,6 +246,19 @@ class CRemoteSkinJobsTest {
 		pos = OUT.length();
 		type("list dialogs");
 		await(pos, "No dialogs running", 20);
+	}
+
+	@Test
+	@Order(4)
+	void textAreaTakesTextInsertedAtItsEnd() throws Exception {
+		sApp.triggerThisTarget(INSERT_TEXT);
+		awaitTrue(() -> {
+			for (Window w : Window.getWindows()) {
+				JTextArea area = w.isShowing() ? find(w, JTextArea.class) : null;
+				if (area != null && "abc".equals(area.getText())) return true;
+			}
+			return false;
+		});
 	}
 
 	private static String next() throws InterruptedException {
