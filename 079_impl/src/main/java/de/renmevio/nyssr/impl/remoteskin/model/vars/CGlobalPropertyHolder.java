@@ -48,7 +48,12 @@ public class CGlobalPropertyHolder implements IService, IGlobalPropertyHolder {
 			// Listeners hear only real changes. Setting an equal value again stores nothing and
 			// notifies no one.
 			if( value == null || value.equals( aValue ) == false ) {
-				mProperties.put( key, aValue );
+				if( aValue == null ) {
+					mProperties.remove( key );
+				}
+				else {
+					mProperties.put( key, aValue );
+				}
 				// Listeners get the key as the caller wrote it, not the normalized form.
 				informListeners( aKey, aValue );
 			}
