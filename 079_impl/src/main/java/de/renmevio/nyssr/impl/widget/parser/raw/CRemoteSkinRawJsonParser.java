@@ -94,9 +94,12 @@ public class CRemoteSkinRawJsonParser implements IService, IRemoteSkinRawJsonPar
 				LOG.debug( "Found Template {}", new Object[]{ key } );
 				// Template names are trimmed and lower-cased before they are stored.
 				final String keyLower = key.trim().toLowerCase();
-				final CJsonObject child = (CJsonObject)jsonObject.getValue( key );
-				if( child != null ) {
-					aTemplateList.addTemplate( keyLower, child );
+				final Object child = jsonObject.getValue( key );
+				if( child instanceof CJsonObject ) {
+					aTemplateList.addTemplate( keyLower, (CJsonObject)child );
+				}
+				else if( child != null ) {
+					CExceptionLogger.logAndThrow( getClass(), 2105, "{0} is no JSON Object", new Object[]{ key } );
 				}
 			}
 		}
