@@ -98,6 +98,7 @@ class CRemoteSkinConnector extends CTarget implements IRemoteSkinConnector, ISer
       int code = aEnvelope.getResultCode();
       if (code != 0) {
         LOG.error("Error stopping RemoteSkin Client Context {}: {} - {}", contextId, code, aEnvelope.getResultText());
+        informListener(aEnvelope.getTransactionId(), code, aEnvelope.getResultText());
       } else {
         informListener(aEnvelope.getTransactionId(), 0, "");
       }
@@ -113,7 +114,7 @@ class CRemoteSkinConnector extends CTarget implements IRemoteSkinConnector, ISer
                               @NotNull String aResultText) {
     // Requests sent without a listener carry no transaction id, so there is nothing to notify.
     if (aTransactionId != null) {
-      CListener listener = mListener.get(aTransactionId);
+      CListener listener = mListener.remove(aTransactionId);
       if (listener != null) {
         // Listener exceptions are swallowed so they cannot break message handling.
         try {
