@@ -16,16 +16,21 @@ import de.renmevio.nyssr.module.CModuleJson;
 import de.renmevio.nyssr.remoteskin.model.enums.EEditChangeType;
 import de.renmevio.nyssr.remoteskin.model.enums.ETableSelectionMode;
 import de.renmevio.nyssr.remoteskin.model.events.*;
+import de.renmevio.nyssr.remoteskin.model.events.layout.CEventLayoutConstraints;
 import de.renmevio.nyssr.util.swing.key.EKeyModifier;
 import de.renmevio.nyssr.widget.parser.IRawWidgetSet;
 import de.renmevio.nyssr.widget.parser.IRemoteSkinRawJsonParser;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -118,6 +123,17 @@ class CRemoteSkinRulesTest {
 		assertNull(CEventSelectItem.create(wire(new CEventSelectItems().addIds(List.of("a")).toJson())));
 		assertNull(CEventSelectItems.create(wire(new CEventSelectItem("a").toJson())));
 		assertNull(CEventTableHeader.create(new CJsonObject(true)));
+		// the user dialogs send their icon as a bare client icon name
+		assertEquals("user.png", CEventIcon.fromObject(wire(CEventIcon.fromObject("user.png").toJson())).getClientIconName());
+	}
+
+	@Test
+	void positionConstraintFitsABorderLayout() throws CException {
+		CJsonObject jo = new CJsonObject(true);
+		jo.put("position", "north");
+		Object constraints = CEventLayoutConstraints.create(wire(jo)).getConstraints();
+		assertEquals(BorderLayout.NORTH, constraints);
+		new JPanel(new BorderLayout()).add(new JLabel("x"), constraints);
 	}
 
 	@Test
