@@ -58,7 +58,7 @@ class CCliDisplayTarget extends CTarget implements IService {
 
     @Nullable
     private Thread mThread;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     @NotNull
     private final AtomicBoolean mRunning = new AtomicBoolean(false);
     @NotNull
@@ -398,7 +398,7 @@ class CCliDisplayTarget extends CTarget implements IService {
                     line = console.readLine(mPrompt);
                 } else {
                     System.out.print(mPrompt);
-                    line = scanner.nextLine();
+                    line = scanner.hasNextLine() ? scanner.nextLine() : null;
                 }
                 if (line != null) {
                     line = line.trim();
@@ -409,7 +409,7 @@ class CCliDisplayTarget extends CTarget implements IService {
                         waitForPrompt();
                     }
                 }
-                if (mStop) {
+                if (mStop || line == null) {
                     LOG.debug("CLI Thread stopped.");
                     return;
                 }
