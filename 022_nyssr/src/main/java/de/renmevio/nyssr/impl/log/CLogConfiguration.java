@@ -98,7 +98,7 @@ public class CLogConfiguration implements ILogConfiguration
         if (value != null && !value.isEmpty())
         {
             // The value is upper-cased before conversion, with INFO passed as the fallback.
-            value = value.toUpperCase();
+            value = value.toUpperCase(java.util.Locale.ROOT);
             final ELevel level = ELevel.convert(value, ELevel.INFO);
             aLw.setLevel(level);
         }
