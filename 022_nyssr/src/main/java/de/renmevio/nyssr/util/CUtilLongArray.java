@@ -7,7 +7,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -59,7 +58,11 @@ public final class CUtilLongArray {
                     if (element instanceof Long e) {
                         list.add(e);
                     } else if (element instanceof Long[] e) {
-                        Collections.addAll(list, e);
+                        for (Long i : e) {
+                            if (i != null) {
+                                list.add(i);
+                            }
+                        }
                     } else if (element instanceof long[]) {
                         for (final long i : ((long[]) element)) {
                             list.add(i);
