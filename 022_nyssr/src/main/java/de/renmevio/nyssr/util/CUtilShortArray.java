@@ -9,7 +9,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -64,7 +63,11 @@ public final class CUtilShortArray {
                     if (element instanceof Short e) {
                         list.add(e);
                     } else if (element instanceof Short[] e) {
-                        Collections.addAll(list, e);
+                        for (Short i : e) {
+                            if (i != null) {
+                                list.add(i);
+                            }
+                        }
                     } else if (element instanceof short[]) {
                         for (short i : ((short[])element)) {
                             list.add(i);
