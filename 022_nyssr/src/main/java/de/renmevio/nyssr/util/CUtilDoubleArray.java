@@ -66,7 +66,13 @@ public final class CUtilDoubleArray
 				}
 				else if (element instanceof Double[] items)
 				{
-					list.addAll(Arrays.asList(items));
+					for (Double item : items)
+					{
+						if (item != null)
+						{
+							list.add(item);
+						}
+					}
 				}
 				else if (element instanceof double[] items)
 				{
