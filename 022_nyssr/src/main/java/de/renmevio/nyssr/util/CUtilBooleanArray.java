@@ -7,7 +7,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -81,7 +80,13 @@ public final class CUtilBooleanArray
 				}
 				else if (element instanceof Boolean[] bb)
 				{
-					Collections.addAll(list, bb);
+					for (Boolean b : bb)
+					{
+						if (b != null)
+						{
+							list.add(b);
+						}
+					}
 				}
 				else if (element instanceof String)
 				{
