@@ -83,7 +83,13 @@ public final class CUtilCharArray
 				}
 				else if (element instanceof Character[] items)
 				{
-					list.addAll(Arrays.asList(items));
+					for (Character item : items)
+					{
+						if (item != null)
+						{
+							list.add(item);
+						}
+					}
 				}
 				else if (element instanceof String s)
 				{
