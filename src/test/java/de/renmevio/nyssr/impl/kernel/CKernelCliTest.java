@@ -1,12 +1,14 @@
 package de.renmevio.nyssr.impl.kernel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.renmevio.nyssr.test.CNodeProcess;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,5 +33,17 @@ class CKernelCliTest {
 			assertEquals(0, p.exitValue());
 		}
 		assertTrue(Files.exists(node.resolve("storage/server.xml")), "effective configuration not exported");
+	}
+
+	/** A setting of a config file is read the same with a blank after its value. */
+	@Test
+	void configSettingWithTrailingBlankIsRead(@TempDir Path aTemp) throws Exception {
+		Path node = CNodeProcess.copyNode("server", aTemp.resolve("server"));
+		Files.writeString(node.resolve("config/kernel.cfg"), "no.storage.dir=true \n", StandardOpenOption.APPEND);
+		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=server", "base.dir=" + node)) {
+			p.await(0, "Okay: plugin nyssr-cli", 60);
+			assertFalse(p.output().contains("Storage Path is"), "no.storage.dir=true not read");
+		}
+		assertFalse(Files.exists(node.resolve("storage")), "storage folder made though no.storage.dir=true");
 	}
 }
