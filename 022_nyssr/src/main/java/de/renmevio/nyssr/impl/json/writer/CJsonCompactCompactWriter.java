@@ -148,7 +148,7 @@ implements IService,
         }
 
         aSb.append( '\"' )
-           .append( key )
+           .append( JSONObject.escape( key ) )
            .append( '\"' )
            .append( ":" );
 
