@@ -128,7 +128,11 @@ public class CLogMachine implements ILogMachine
         {
             logger = new CLogger(this, aName);
             logger.setLevel(calcLevel(aName));
-            mLoggers.put(aName, logger);
+            CLogger existing = mLoggers.putIfAbsent(aName, logger);
+            if (existing != null)
+            {
+                logger = existing;
+            }
         }
         return logger;
     }
