@@ -46,4 +46,13 @@ class CKernelCliTest {
 		}
 		assertFalse(Files.exists(node.resolve("storage")), "storage folder made though no.storage.dir=true");
 	}
+
+	@Test
+	void serverWithMissingBaseDirExitsWithItsCode(@TempDir Path aTemp) throws Exception {
+		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=server",
+				"base.dir=" + aTemp.resolve("missing"), "type.of.node=SERVER")) {
+			assertTrue(p.waitFor(30), "node did not stop");
+			assertEquals(11, p.exitValue(), p.tail(2000)); // ESystemExit.MISSING_BASE_DIR
+		}
+	}
 }
