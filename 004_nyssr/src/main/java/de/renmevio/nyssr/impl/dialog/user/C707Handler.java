@@ -177,6 +177,9 @@ class C707Handler {
                 mRole = new CRole(aRole);
                 mIsNewRole = false;
             }
+            mEnteredRoleId = mRole.getId();
+            mEnteredDescription = mRole.getDescription();
+            mEnteredProtected = mRole.isProtected();
             mParentWidget = aParentWidget;
             m707ButtonOkayIsEnabled = false;
             mServerContext.mountWidgetSet(mWs707, aParentWidget, "#707_PanelBackground", this::widgetSetMounted);
