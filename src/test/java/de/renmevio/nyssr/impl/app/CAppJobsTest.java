@@ -15,6 +15,7 @@ import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.login.records.CRecordSessionLogin;
+import de.renmevio.nyssr.login.records.CRecordSessionLogout;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
@@ -56,7 +57,7 @@ class CAppJobsTest {
 
 		CClient() {
 			for (var id : new de.renmevio.nyssr.id.IId[] { CRecordSessionLogin.ID, CRecordAppGetPresetListForUser.ID, CRecordGetApplicationListForUser.ID,
-					CRecordAppRunApplication.ID, CRecordAppStopApplication.ID }) {
+					CRecordAppRunApplication.ID, CRecordAppStopApplication.ID, CRecordSessionLogout.ID }) {
 				addMessageHandler(id, (aEnv, aRec) -> aEnv.isAnswer() && mAnswers.add(new CMessage(aEnv, aRec)));
 			}
 		}
@@ -179,5 +180,11 @@ class CAppJobsTest {
 				.getEnvelope().getResultCode());
 		for (int i = 0; i < 100 && !monitor.getApplicationsById(TEST_APP).isEmpty(); i++) Thread.sleep(100);
 		assertTrue(monitor.getApplicationsById(TEST_APP).isEmpty(), "app monitor records the stop");
+
+		// after logout the session's preset list is refused
+		env = CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID);
+		env.setSessionToken(CUtilUuid.toByteArray(guest));
+		assertEquals(0, c.request(env, CRecordSessionLogout.create()).getEnvelope().getResultCode());
+		assertEquals(5105, c.presets(guest).getEnvelope().getResultCode());
 	}
 }
