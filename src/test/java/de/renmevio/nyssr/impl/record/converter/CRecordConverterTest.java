@@ -54,7 +54,7 @@ class CRecordConverterTest {
 		Files.writeString(xml, "<records><record id=\"5e0c7a1b-2d3f-4a4b-9c5d-6e7f8a9b0c1d\" name=\"NODE_STATE\" isService=\"true\""
 				+ " hasOtherSlots=\"true\" access=\"PACKAGE\"><description>State \"of\" a node.</description>"
 				+ "<namespaces>SYSTEM</namespaces><namespaces>MONITOR</namespaces>"
-				+ "<slot key=\"s\" name=\"STATE\" type=\"STRING\" direction=\"BOTH\" mandatory=\"true\"><description>x</description></slot>"
+				+ "<slot key=\"s\" name=\"STATE\" type=\"STRING\" direction=\"BOTH\" mandatory=\"true\"><description>e.g. C:\\temp</description></slot>"
 				+ "<slot key=\"n\" name=\"NODES\" type=\"UUID_ARRAY\" answer=\"true\"/></record></records>");
 		IRecordDatabase db = sDbFactory.createRecordDatabase();
 		sParserXml.parseFile(db, xml);
@@ -71,6 +71,7 @@ class CRecordConverterTest {
 		assertEquals(EAccess.PACKAGE, e.getAccessType());
 		assertEquals(ETransportDirection.ANSWER, e.getSlot("n").getTransportDirection());
 		assertEquals("State \"of\" a node.", e.getDescription());
+		assertEquals("e.g. C:\\temp", e.getSlot("s").getDescription());
 	}
 
 	@Test
