@@ -236,7 +236,7 @@ class C00311RoleList extends CTarget {
         switch( id ) {
             case ID_EDIT_ROLE:      openDialogEditRole();                                                   break;
             case ID_ADD_ROLE:       openDialogAddRole();                                                    break;
-            case ID_DELETE_ROLE:    openDialogYesNo( "Would you like to delete role " + mRole.getId() + "?" );   break;
+            case ID_DELETE_ROLE:    if( mRole != null ) { openDialogYesNo( "Would you like to delete role " + mRole.getId() + "?" ); }   break;
             case ID_GRANT_RIGHTS:   openDialogGrantRights( mRole.getId() );                                 break;
             case ID_REVOKE_RIGHTS:  openDialogRevokeRights( mRole.getId() );                                break;
         }
@@ -732,6 +732,9 @@ class C00311RoleList extends CTarget {
      * @throws CException       if anything fails
      */
     private void openDialogEditRole() throws CException {
+        if( mRole == null ) {
+            return;
+        }
         CStringProperties params = new CStringProperties();
         params.put( "roleId", mRole.getId() );
         // All child dialogs are shown in the same modal container.
