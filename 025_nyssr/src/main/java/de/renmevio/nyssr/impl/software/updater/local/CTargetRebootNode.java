@@ -170,9 +170,10 @@ class CTargetRebootNode extends CTarget
 				option = foundOptionList.getOption("nodes");
 				if(option == null)
 				{
-					// The answer goes out first, so the CLI is free until the reboot.
-					finish(0, "");
+					// The reboot is announced and timed before finish deregisters this target; the
+					// answer then frees the CLI until the reboot.
 					doReboot(time, 1);
+					finish(0, "");
 				}
 				else
 				{
