@@ -55,7 +55,7 @@ class CUpdaterRecordJobsTest {
 
 		Client() {
 			addMessageHandler(CRecordNotifyAnnounceReboot.ID, (env, rec) -> !env.isAnswer() && mAnnounced.add(rec));
-			for (IId id : new IId[]{CRecordSessionLogin.ID, CRecordGetPluginList.ID, CRecordSetPluginList.ID, CRecordCancelReboot.ID}) {
+			for (IId id : new IId[]{CRecordSessionLogin.ID, CRecordGetPluginList.ID, CRecordSetPluginList.ID, CRecordCancelReboot.ID, CRecordReboot.ID}) {
 				addMessageHandler(id, (env, rec) -> env.isAnswer() && mAnswers.add(new CMessage(env, rec)));
 			}
 		}
@@ -141,5 +141,21 @@ class CUpdaterRecordJobsTest {
 		CMessage m = sClient.request(CEnvelope.forLocalNanoService(CRecordCancelReboot.class), CRecordCancelReboot.create());
 		assertEquals(0, m.getEnvelope().getResultCode());
 		Thread.sleep(5000); // past the reboot time: without the cancel the test JVM would have ended with code 1
+	}
+
+	@Test
+	void timedRebootIsAnsweredAndAnnounced() throws Exception {
+		CEnvelope env = CEnvelope.forLocalNanoService(CRecordReboot.class);
+		env.setSessionToken(sToken);
+		CRecord rec = CRecordReboot.create();
+		CRecordReboot.setTime(rec, ZonedDateTime.now().plusSeconds(60));
+		CRecordReboot.setCode(rec, 1);
+		try {
+			assertEquals(0, sClient.request(env, rec).getEnvelope().getResultCode());
+			assertNotNull(sClient.mAnnounced.poll(30, TimeUnit.SECONDS), "reboot not announced");
+		} finally {
+			sClient.request(CEnvelope.forLocalNanoService(CRecordCancelReboot.class), CRecordCancelReboot.create());
+			sClient.mAnnounced.clear();
+		}
 	}
 }
