@@ -193,9 +193,9 @@ public class CSlotUtcTimestamp
 	@Override
 	public boolean isContentEqualTo(Object aValue)
 	{
-		// Matches only another CSlotUtcTimestamp, because equals checks the class. A bare
-		// Timestamp never matches.
-		return equals(aValue);
+		// Matches another CSlotUtcTimestamp via equals, or a bare LocalDateTime equal to the held
+		// value.
+		return equals(aValue) || Objects.equals(getValue(), aValue);
 	}
 
 	@Override
