@@ -169,7 +169,7 @@ public final class CSlotStringProperties implements ISlot, ISingleSlotTypeFactor
     if (mValue != null) {
       return mValue.valueToString();
     }
-    return null;
+    return "";
   }
   @Override
   public @Nullable Object toJson(@NotNull final Map<Integer, byte[]> aBinaries) {
