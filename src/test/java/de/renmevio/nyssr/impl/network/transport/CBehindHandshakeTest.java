@@ -30,6 +30,7 @@ import de.renmevio.nyssr.network.router.records.CRecordNetworkGetLinks;
 import de.renmevio.nyssr.network.router.records.CRecordNetworkLinkData;
 import de.renmevio.nyssr.network.router.records.CRecordNetworkNotifyUpdateNodeLinkList;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.slot.CCommonSlotType;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.tcp.ITcpFactory;
 import de.renmevio.nyssr.tcp.records.CRecordTcpCreateClient;
@@ -148,6 +149,18 @@ class CBehindHandshakeTest {
 		CRecord rec2 = new CRecord(CIdFactory.fromObject("routing-test-2"));
 		CMessage back = sLocal.request(CEnvelope.forSingleTarget(CIdFactory.fromObject("t"), CWellKnownNID.SYSTEM, nobody), rec2);
 		assertEquals(5302, back.getEnvelope().getResultCode());
+	}
+
+	/** A record array with an empty entry is packed on the wire all the same; the entry is left out. */
+	@Test
+	void recordArrayWithEmptyEntryGoesOut() throws Exception {
+		CRecord rec = new CRecord(CIdFactory.fromObject("routing-test-3"));
+		rec.setValue("list", CCommonSlotType.RECORD_ARRAY, new CRecord[] { new CRecord(CIdFactory.fromObject("item")), null });
+		sLocal.sendNotification(CEnvelope.forSingleTarget(CIdFactory.fromObject("t"), CWellKnownNID.SYSTEM, PEER), rec);
+		CRecord out = sPeer.awaitFromTransport(m -> rec.getId().equals(m.getRecord().getId())).getRecord();
+		CRecord[] list = (CRecord[]) out.getValue("list", CCommonSlotType.RECORD_ARRAY);
+		assertEquals(1, list.length);
+		assertEquals(CIdFactory.fromObject("item"), list[0].getId());
 	}
 
 	/** Job 3: create/delete records for server and client reach the TCP factory and take effect. */
