@@ -171,6 +171,7 @@ public class CLinkCollectorTarget extends CTarget implements IService {
         // CRecordForwardMessage and sent to the SYSTEM namespace of the node named by the hint.
         if (CSegmentId.isLocal(segmentId)){
             getMessageSender().send(message);
+            aEnvelope.setResultSuccess();
         } else {
             CSegmentRoutingHint hint = mHints.findOne(segmentId);
             if (hint == null){
