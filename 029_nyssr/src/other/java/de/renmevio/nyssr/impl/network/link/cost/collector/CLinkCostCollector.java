@@ -172,7 +172,12 @@ class CLinkCostCollector extends CTarget implements IService {
             for (String key : preferences.keys()) {
                 // Each key in the costs node is a connection UUID, and its value is the fixed
                 // cost. Keys that are not valid UUIDs are skipped.
-                UUID connectionId = UUID.fromString(key);
+                UUID connectionId;
+                try {
+                    connectionId = UUID.fromString(key);
+                } catch (IllegalArgumentException aE) {
+                    continue;
+                }
                 if (CUtilUuid.isValid(connectionId)) {
                     // The default of 1 matches the cost CCostList reports for unknown connections.
                     int costs = preferences.getInt(key, 1);
