@@ -37,9 +37,8 @@ public class CH2Table
 
 	protected boolean existTable(@NotNull String aTableName)
 	{
-		try
+		try (ResultSet rs = mConnection.getMetaData().getTables("USERDB", "PUBLIC", aTableName, null))
 		{
-			ResultSet rs = mConnection.getMetaData().getTables("USERDB", "PUBLIC", aTableName, null);
 			if (rs == null) return false;
 			return rs.next();
 		}
