@@ -52,6 +52,11 @@ public class CH2Example implements IService
 	@Override public void deactivate(@NotNull IServiceRegistry aServiceRegistry)
 			throws Exception
 	{
-
+		if (mConnection != null)
+		{
+			mConnection.close();
+			mConnection = null;
+		}
+		mDatabase = null;
 	}
 }
