@@ -140,8 +140,8 @@ class CTableConfiguration
 	{
 		CStringProperties result = new CStringProperties();
 		if (isClosed()) return result;
-		// Only rows whose disabled column is false are returned.
-		String sql = "SELECT key, value FROM configuration WHERE configuration_name=? AND disabled=false";
+		// Only rows whose disabled column is false or NULL are returned.
+		String sql = "SELECT key, value FROM configuration WHERE configuration_name=? AND (disabled IS NULL OR disabled=false)";
 
 		mWatch.start();
 		try (PreparedStatement statement = mConnection.prepareStatement(sql))
@@ -171,7 +171,7 @@ class CTableConfiguration
 	 */
 	public CConfigurationDto getRecord(String aConfigurationName, String aKey)
 	{
-		String sql = "SELECT value FROM configuration WHERE configuration_name=? AND key=? AND disabled=false";
+		String sql = "SELECT value FROM configuration WHERE configuration_name=? AND key=? AND (disabled IS NULL OR disabled=false)";
 		mWatch.start();
 		CConfigurationDto result = null;
 		try (PreparedStatement statement = mConnection.prepareStatement(sql))
