@@ -174,8 +174,14 @@ final class CRecordWriter
 
 		LOG.debug("Create {}", newFile.getName());
 		final FileWriter fw = new FileWriter(newFile);
-		fw.write(mSb.toString());
-		fw.close();
+		try
+		{
+			fw.write(mSb.toString());
+		}
+		finally
+		{
+			fw.close();
+		}
 	}
 
 	/**
