@@ -117,7 +117,7 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
         {
             if( (arg.indexOf( '=' ) > 0) )
             {
-                final String[] strings = arg.split( "=" );
+                final String[] strings = arg.split( "=", -1 );
                 final String key = strings[ 0 ].trim();
                 final String value = strings[ 1 ].trim();
                 properties.put( key, value );
