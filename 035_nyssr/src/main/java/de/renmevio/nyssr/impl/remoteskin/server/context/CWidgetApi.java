@@ -1179,9 +1179,11 @@ public class CWidgetApi implements IWidgetApi {
    * Deactivates all listeners and the sender.
    */
   public void deactivate() {
-    // Listeners are deactivated before the sender. This method calls the sender without checking
-    // it, unlike addAttribute.
+    // Listeners are deactivated before the sender. A missing sender is skipped, as in
+    // addAttribute.
     mListeners.deactivate();
-    mSender.deactivate();
+    if (mSender != null) {
+      mSender.deactivate();
+    }
   }
 }
