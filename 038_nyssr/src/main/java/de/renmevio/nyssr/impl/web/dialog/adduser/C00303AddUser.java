@@ -165,6 +165,10 @@ class C00303AddUser extends CTarget {
         // Null values end the dialog with reason 1 instead of saving.
         CStringProperties values = CRecordWebNotifyClick1.getValues(aRecord, null);
         if (values != null) {
+            mWebApi.setInnerHtml(ID_00303_USERID_ALERT, "");
+            mWebApi.setInnerHtml(ID_00303_EMAIL_ALERT, "");
+            mWebApi.setInnerHtml(ID_00303_PASSWORD_ALERT, "");
+
             // These keys equal the ID_00303_ field ids passed to addClickListener1; renaming one
             // side alone yields empty strings here.
             String userId = values.get("id_00303_userid", "");
