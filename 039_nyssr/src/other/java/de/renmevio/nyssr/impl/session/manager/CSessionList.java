@@ -24,6 +24,8 @@ import java.nio.file.Path;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.prefs.Preferences;
@@ -111,9 +113,20 @@ class CSessionList
     CSessionEntry remove(
             final @NotNull String aToken)
     {
-        // Removal does not rewrite storage. The file still holds the session until the next add
-        // with writing.
-        return mSessions.remove(aToken);
+        // Removal rewrites storage so that the removed session is not reloaded.
+        CSessionEntry removed = mSessions.remove(aToken);
+        if (removed != null)
+        {
+            try
+            {
+                writeToStorage();
+            }
+            catch (CException aE)
+            {
+                LOG.error("Error writing session tokens", aE);
+            }
+        }
+        return removed;
     }
 
     /**
@@ -248,7 +261,7 @@ class CSessionList
      *
      * @throws CException on error writing to storage
      */
-    private
+    private synchronized
     void writeToStorage()
             throws CException
     {
@@ -264,8 +277,9 @@ class CSessionList
                 {
                     // File layout before encryption: an int count, then each entry in
                     // CSessionEntry.toStream format. readFromStorage depends on this order.
-                    CUtilInteger.toStream(dos, mSessions.size());
-                    for (CSessionEntry value : mSessions.values())
+                    List<CSessionEntry> snapshot = new ArrayList<>(mSessions.values());
+                    CUtilInteger.toStream(dos, snapshot.size());
+                    for (CSessionEntry value : snapshot)
                     {
                         value.toStream(dos);
                     }
