@@ -59,8 +59,7 @@ public class CDownloadFileJob extends CAbstractJob
   private long mWritePosition = 0;
   private File mFile;
   /**
-   * Accumulated content when no directory for incomplete files exists. It stays null for an empty
-   * file.
+   * Accumulated content when no physical part file was created. It stays null for an empty file.
    */
   private byte[] mBytes;
 
@@ -109,6 +108,10 @@ public class CDownloadFileJob extends CAbstractJob
     mFileDto.setTimeOfCreation( FileTime.from( aTimeOfCreation ) );
     mFileDto.setTimeOfLastModification( FileTime.from( aTimeOfLastModification ) );
     mRemoteFileStoreAddress = aRemoteFileStoreAddress;
+    
+    addMessageHandler( CRecordStartTarget.ID, this::asyncStartTarget );
+    addMessageHandler( CRecordFileStoreGetFileInfo.ID, this::asyncAnswerGetFileInfo );
+    addMessageHandler( CRecordFileStoreGetChunk.ID, this::asyncAnswerGetChunkFromStore );
   }
   
   //##################################################################################################
@@ -209,9 +212,8 @@ public class CDownloadFileJob extends CAbstractJob
       // here.
       checkTrue( chunkPosition == mWritePosition, "Position" );
       
-      // Memory or disk is decided per chunk by whether the store has a directory for incomplete
-      // files.
-      if( mFileStore.getDirectoryForIncompleteFiles() == null )
+      // Memory or disk is decided per chunk by whether a physical part file was created.
+      if( mFile == null )
       {
         LOG.debug( "Save chunk in memory: pos={}, length={}, file={}", chunkPosition, bytes.length, mFileDto.getRelativePath() );
         addChunkToMemory( bytes );
@@ -235,6 +237,10 @@ public class CDownloadFileJob extends CAbstractJob
       {
         requestChunk();
       }
+    }
+    else
+    {
+      finish( result.getCode(), result.getText() );
     }
     return true;
   }
