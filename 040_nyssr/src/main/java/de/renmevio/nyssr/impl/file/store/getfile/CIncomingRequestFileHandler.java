@@ -162,11 +162,12 @@ public class CIncomingRequestFileHandler
           {
             fillAnswerGetFile( envelope, record, fileEntry );
           }
-          
-          // This overwrites the result set by fillAnswerGetFile, so its codes 3, 15 and 2201 do
-          // not reach these callers.
-          String resultText = CRecordFileStoreNotifyFileDownloaded.getResultText( aRecord, "" );
-          envelope.setResult( resultCode, resultText );
+          else
+          {
+            // The result set by fillAnswerGetFile, including its codes 3, 15 and 2201, is kept.
+            String resultText = CRecordFileStoreNotifyFileDownloaded.getResultText( aRecord, "" );
+            envelope.setResult( resultCode, resultText );
+          }
 
           // deliver Message back to originator
           envelope.setBlocked( false );
