@@ -28,8 +28,9 @@ public class CPackageImplWebServerSsl implements IServiceStarter, IDependencies 
         // before the factory is built because the factory reads it in activate.
         if( mService == null ) {
             mKernelConfiguration = aServiceRegistry.getServiceOrThrow( IKernelConfiguration.class );
-            mService = new CWebServerSslFactory( this );
-            mService.activate( aServiceRegistry );
+            IService service = new CWebServerSslFactory( this );
+            service.activate( aServiceRegistry );
+            mService = service;
         }
     }
 
