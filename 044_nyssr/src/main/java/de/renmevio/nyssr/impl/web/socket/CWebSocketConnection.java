@@ -394,7 +394,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
             return false;
         }
         if(isRunning()) {
-            String[] rules = CRecordWebAddCssRules.getRules(aRecord, null);
+            String[] rules = CRecordWebAddCssRules.getRules(aRecord, new String[0]);
             CJsonObject jo = new CJsonObject(true);
             jo.put("cmd", "insertStyleRules");
             CJsonArray css = new CJsonArray();
