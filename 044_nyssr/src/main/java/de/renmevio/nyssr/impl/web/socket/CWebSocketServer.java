@@ -7,8 +7,8 @@ import de.renmevio.nyssr.target.ITarget;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 class CWebSocketServer
 extends WebSocketServer
 {
-    private final Map<WebSocket, CWebSocketConnection> mConnectionMap = new HashMap<>();
+    private final Map<WebSocket, CWebSocketConnection> mConnectionMap = new ConcurrentHashMap<>();
 
     private final ILogger LOG = CLoggerFactory.getLogger(CWebSocketServer.class);
 
