@@ -85,7 +85,9 @@ implements IService
     ) throws InterruptedException
     {
         // Stop blocks until the server threads end, hence the InterruptedException.
-        mServer.stop();
+        if (mServer != null) {
+            mServer.stop();
+        }
         deregisterTarget();
     }
 
