@@ -127,6 +127,7 @@ class CDialogNodeListFactory
       // After starting the Target we can register it as a Micro Service (short NSID Bundle values).
       IRecordHelper recordHelper = mDependencies.getRecordHelper();
       recordHelper.addObserver(CRecordNotifyRemoteNodeAdded.class, this, false);
+      recordHelper.addObserver(CRecordNotifyRemoteNodeRemoved.class, this, false);
       recordHelper.addObserver(CRecordNetworkNotifyNodeRecordUpdated.class, this, false);
 
       // The node list arrives later as an answer, handled in
@@ -284,7 +285,7 @@ class CDialogNodeListFactory
             sendGetLocalReachableNodes();
          }
          aEnvelope.setResultSuccess();
-         return false;
+         return true;
       }
    }
 
