@@ -166,8 +166,8 @@ class CTableConfiguration {
     }
 
     public void insert(String aConfigurationName, String aKey, String aValue) {
-        // disabled is not set here, so the new row holds NULL in that column.
-        String sql = "INSERT INTO configuration (configuration_name,key,value) VALUES (?,?,?)";
+        // disabled is set to false here, so the new row is read as enabled.
+        String sql = "INSERT INTO configuration (configuration_name,key,value,disabled) VALUES (?,?,?,false)";
            
         mWatch.start();
         try (PreparedStatement statement = mConnection.prepareStatement(sql)) {
