@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +39,7 @@ implements IMicroServiceRegistry,
     private final Map<IId, CMicroServiceEntry>       mMap = new ConcurrentHashMap<>();
 
 
-    private final Set<CTargetAddress>                   mOtherRegistries = new HashSet<>();
+    private final Set<CTargetAddress>                   mOtherRegistries = ConcurrentHashMap.newKeySet();
 
     private final CListenerRegistry                         mListeners = new CListenerRegistry();
 
@@ -203,10 +202,7 @@ implements IMicroServiceRegistry,
     public void addMicroService(@NotNull final CMicroServiceDescription aMicroService
     ) {
         final IId id = aMicroService.getId();
-        CMicroServiceEntry  e = mMap.get(id);
-        if (e == null) {
-            e = new CMicroServiceEntry(aMicroService);
-            mMap.put(id, e);
+        if (mMap.putIfAbsent(id, new CMicroServiceEntry(aMicroService)) == null) {
             LOG.info("MicroService added: {}: id={}", aMicroService.getDescription(), id);
         }
     }
@@ -218,11 +214,7 @@ implements IMicroServiceRegistry,
     ,                           final boolean                            aDoBroadcast
     ) {
         final IId               id = aMicroService.getId();
-        CMicroServiceEntry      e = mMap.get(id);
-        if (e == null) {
-            e = new CMicroServiceEntry(aMicroService);
-            mMap.put(id, e);
-        } //if
+        final CMicroServiceEntry      e = mMap.computeIfAbsent(id, k -> new CMicroServiceEntry(aMicroService));
         e.addInstance(aInstanceId, aInstanceAddress, null);
         LOG.info("MicroService Instance added: {}: id={}, instance={}", aMicroService.getDescription(), id, aInstanceAddress);
         dump();
