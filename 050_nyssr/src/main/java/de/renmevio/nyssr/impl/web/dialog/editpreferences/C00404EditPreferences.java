@@ -213,7 +213,6 @@ class C00404EditPreferences
          if (!aIsNewKeyValuePair && !CUtilString.equals(mCurrentItem.getKey(), aKey)) {
             // we need to delete it
             sendDeletePreference(mCurrentItem.getKey());
-            setCurrentItem(mCurrentItem.getParent());
          }
          CRecordSetPreference.setKey(record, keyPath);
          // we need to correct the id of the current item
