@@ -37,6 +37,9 @@ class CPreferenceTree {
     CPreferenceNode getPreferenceNode(@NotNull String aPath) {
         // "/a/b" walks a, then b, from the root; returns null as soon as a segment is missing.
         String path = aPath.startsWith("/") ? aPath.substring(1) : aPath;
+        if (path.isEmpty()) {
+            return mRoot;
+        }
         String[] segments = path.split("/");
 
         CPreferenceNode node = mRoot;
