@@ -263,12 +263,14 @@ class CPresetUi {
     }
 
     /**
-     * Opens the rename dialog with the clicked value. Unlike the button and popup paths, the name
-     * is not checked first.
+     * Opens the rename dialog with the clicked value. As with the button and popup paths, the name
+     * is checked first.
      */
     void onPresetListMouseClick(final @NotNull CEventMouseNotification aMouseEvent) throws CException {
         final String value = aMouseEvent.getValue();
-        renamePreset(value);
+        if (CUtilString.isValid(value)) {
+            renamePreset(value);
+        }
     }
 
     /**
