@@ -107,7 +107,7 @@ public final class CRecordConverter extends JFrame implements IService {
         for (String arg : aArgs) {
             // A key must not be empty: arguments without '=' or starting with '=' are skipped.
             if (arg.indexOf('=') > 0) {
-                String[] strings = arg.split("=");
+                String[] strings = arg.split("=", 2);
                 String key = strings[0].trim();
                 String value = strings[1].trim();
                 properties.put(key, value);
@@ -332,9 +332,8 @@ public final class CRecordConverter extends JFrame implements IService {
         // Closing the window exits the JVM rather than going through the starter's stop.
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-        try {
-            // Load Icon
-            InputStream stream = CRecordConverter.class.getResourceAsStream("/images/softdevel.gif");
+        // Load Icon
+        try (InputStream stream = CRecordConverter.class.getResourceAsStream("/images/softdevel.gif")) {
             // A missing resource yields null, and the frame keeps the default icon.
             if (stream != null) {
                 BufferedImage image = ImageIO.read(stream);
