@@ -145,8 +145,8 @@ final class CXmlWriter {
     }
 
     /**
-     * Uses the same charset and indent as getFormattedXml. I/O failures are only logged, so
-     * callers get no exception for them.
+     * Uses the same charset and indent as getFormattedXml. I/O failures are logged and
+     * rethrown to callers as CException.
      */
     @SuppressWarnings("OverlyBroadThrowsClause")
     static void write(CRecordDatabase aDatabase, String aFilePath) throws CException {
@@ -164,6 +164,7 @@ final class CXmlWriter {
             serializer.write(doc);
         } catch (IOException ex) {
             LOG.error("Error writing XML", ex);
+            throw new CException(ex);
         }
     }
 }
