@@ -21,6 +21,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.UUID;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -79,7 +80,16 @@ final class CTcpClient implements ITcpClient, ITcpConnectionOwner {
         mTarget = new CTargetForTcpClient();
         mTarget.activate(aNameDb, aNamespace, aTimerManager, this, mRetryTimeout);
         // A failure here propagates to the factory, which then calls deactivateInstance.
-        connect();
+        try {
+            connect();
+        }
+        catch (Exception e) {
+            if (mRetryTimeout > 0) {
+                mTarget.deactivate();
+                mTarget = null;
+            }
+            throw e;
+        }
     }
 
 
@@ -91,21 +101,29 @@ final class CTcpClient implements ITcpClient, ITcpConnectionOwner {
 
         LOG.info("Start TcpClient on {} Port {}", mHost, mPort);
 
+        Socket socket = null;
         try {
-            Socket socket;
             SocketAddress sockAddr = new InetSocketAddress(mHost, mPort);
             if (mTlsEnabled) {
                 SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
                 // createSocket(host, port) already connects. Protocols and suites set afterwards
                 // still take effect, because the handshake starts on first I/O.
                 SSLSocket ss = (SSLSocket) sslsocketfactory.createSocket(mHost, mPort);
+                socket = ss;
+                SSLParameters sslParams = ss.getSSLParameters();
+                sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                ss.setSSLParameters(sslParams);
 
                 // setting of protocols and cipher suites:
                 @NotNull String[] protocols = CUtilStringArray.fromString(mTlsProtocols, ',');
-                ss.setEnabledProtocols(protocols);
+                if (protocols.length > 0) {
+                    ss.setEnabledProtocols(protocols);
+                }
 
                 @NotNull String[] cipherSuites = CUtilStringArray.fromString(mTlsCipherSuites, ',');
-                ss.setEnabledCipherSuites(cipherSuites);
+                if (cipherSuites.length > 0) {
+                    ss.setEnabledCipherSuites(cipherSuites);
+                }
 
                 socket = ss;
             }
@@ -128,6 +146,14 @@ final class CTcpClient implements ITcpClient, ITcpConnectionOwner {
 
         }
         catch (Exception e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                }
+                catch (Exception closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             // The first failure with failOnFirstConnect is rethrown without incrementing the
             // counter.
             if (mFailOnFirstConnect && mConnectCount == 0) {
