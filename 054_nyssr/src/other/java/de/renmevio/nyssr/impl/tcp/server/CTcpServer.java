@@ -56,7 +56,7 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner {
 
   private UUID mId;
 
-  private boolean mRunning = false;
+  private volatile boolean mRunning = false;
 
   private ServerSocket mServerSocket;
 
@@ -181,12 +181,22 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner {
       // properties.
       SSLServerSocketFactory sslServerSocketfactory = (SSLServerSocketFactory) SSLServerSocketFactory.getDefault();
       SSLServerSocket ss = (SSLServerSocket) sslServerSocketfactory.createServerSocket(mPort);
-      // A comma-separated value such as "TLSv1.2,TLSv1.3" gives two entries. An unsupported name
-      // makes the setter throw IllegalArgumentException.
-      @NotNull String[] protocols = CUtilStringArray.fromString( mTlsProtocols, ',' );
-      ss.setEnabledProtocols( protocols );
-      @NotNull String[] cipherSuites = CUtilStringArray.fromString( mTlsCipherSuites, ',' );
-      ss.setEnabledCipherSuites( cipherSuites );
+      try {
+        // A comma-separated value such as "TLSv1.2,TLSv1.3" gives two entries. An unsupported name
+        // makes the setter throw IllegalArgumentException.
+        @NotNull String[] protocols = CUtilStringArray.fromString( mTlsProtocols, ',' );
+        ss.setEnabledProtocols( protocols );
+        @NotNull String[] cipherSuites = CUtilStringArray.fromString( mTlsCipherSuites, ',' );
+        ss.setEnabledCipherSuites( cipherSuites );
+      }
+      catch ( RuntimeException e ) {
+        try {
+          ss.close();
+        }
+        catch ( IOException ignored ) {
+        }
+        throw e;
+      }
       mServerSocket = ss;
     }
     else {
@@ -208,7 +218,18 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner {
       try {
         // Blocks until a client connects or the socket is closed.
         Socket clientSocket = mServerSocket.accept();
-        ITcpConnection connection = mTcpConnectionFactory.createConnection(this, clientSocket, mInputBufferSize, true );
+        ITcpConnection connection;
+        try {
+          connection = mTcpConnectionFactory.createConnection(this, clientSocket, mInputBufferSize, true );
+        }
+        catch ( Exception e ) {
+          try {
+            clientSocket.close();
+          }
+          catch ( IOException ignored ) {
+          }
+          throw e;
+        }
         mConnections.add( connection);
       }
       catch ( SocketException e ) {
