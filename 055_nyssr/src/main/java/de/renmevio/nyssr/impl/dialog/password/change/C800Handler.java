@@ -135,11 +135,11 @@ class C800Handler {
   }
   
   /**
-   * Runs after every field change. Only the two new-password fields decide the button state, and
-   * the message label is rewritten each time.
+   * Runs after every field change. Only the user id and the two new-password fields decide the
+   * button state, and the message label is rewritten each time.
    */
   private void check() {
-    boolean okayEnabled = true;
+    boolean okayEnabled = !CUtilString.isEmpty(mUserId) && !CUtilString.isEmpty(mEncodedNewPassword1);
     if (CUtilString.equals(mEncodedNewPassword1, mEncodedNewPassword2)) {
       mApi.setText(mLabelMessage, "New Passwords are equal");
     }
