@@ -79,6 +79,7 @@ class CMainTarget extends CTarget {
         m800Handler.setMessage("Password successfully changed.");
       }
       else if (resultCode == 2001) {
+        mUserDbAddress = null;
         m800Handler.setMessage("Error: Session Manager not found.");
       }
       else {
