@@ -140,7 +140,7 @@ public class CBridgeHeadTarget extends CTarget {
         }
 
         CNodeInfoDto nodeInfo = mNodeInfoDatabase.getNodeInfo(env.getReceiver().getNodeAddress());
-        if (nodeInfo == null || (!nodeInfo.isClient() && isBroadCast(id))) {
+        if (isBroadCast(id) && (nodeInfo == null || !nodeInfo.isClient())) {
             LOG.debug("Drop Message {}", id);
             return;
         }
