@@ -18,6 +18,7 @@ import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.microservice.collector.IMicroServiceRegistryCollector;
 import de.renmevio.nyssr.microservice.registry.broadcast.records.CRecordBroadcastMicroServiceRegistryCreated;
 import de.renmevio.nyssr.network.IConnectionRegistry;
+import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastSendMsg;
 import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastTransportMsg;
 import de.renmevio.nyssr.network.connection.dto.CConnectionDto;
 import de.renmevio.nyssr.network.connection.dto.CConnectionUtil;
@@ -135,6 +136,24 @@ class CBehindHandshakeTest {
 		CMessage answer = sPeer.awaitFromTransport(m -> m.getEnvelope().isAnswer() && CRecordNetworkGetLinks.ID.equals(m.getRecord().getId()));
 		assertTrue(Arrays.stream(CRecordNetworkGetLinks.getLinks(answer.getRecord(), new CRecord[0])).anyMatch(l ->
 			CONNECTION_ID.equals(CRecordNetworkLinkData.getConnectionId(l, null)) && PEER.equals(CRecordNetworkLinkData.getNode2(l, null))));
+	}
+
+	/** The peer asks this node to broadcast a message; the answer goes back to the peer. */
+	@Test
+	void broadcastAskedByThePeerIsAnswered() throws Exception {
+		CTargetAddress asker = new CTargetAddress(CIdFactory.fromObject("b"), CWellKnownNID.SYSTEM, PEER);
+		CEnvelope inner = CEnvelope.forLocalNanoService(CWellKnownNID.SYSTEM);
+		inner.setSender(asker);
+		CRecord rec = CRecordBroadcastSendMsg.create();
+		CRecordBroadcastSendMsg.setMessage(rec, new CMessage(inner, new CRecord(CIdFactory.fromObject("broadcast-test"))));
+		CEnvelope env = CEnvelope.forRemoteNanoService(CRecordBroadcastSendMsg.class, CNodeAddress.getLocal());
+		env.setSender(asker);
+		env.setWantAnswer(true);
+		CRecord data = CRecordNetworkDataFromRemote.create();
+		CRecordNetworkDataFromRemote.setData(data, CProbe.pack(new CMessage(env, rec)));
+		assertEquals(0, sPeer.request(CEnvelope.forSingleTarget(sPeer.mStartReceiving.getSender()), data).getEnvelope().getResultCode());
+		CMessage answer = sPeer.awaitFromTransport(m -> m.getEnvelope().isAnswer() && CRecordBroadcastSendMsg.ID.equals(m.getRecord().getId()));
+		assertEquals(0, answer.getEnvelope().getResultCode());
 	}
 
 	/** A message for a target on the peer goes out through its transport; one for an unknown node comes back with 5302. */

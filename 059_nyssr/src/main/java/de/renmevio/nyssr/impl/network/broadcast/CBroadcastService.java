@@ -161,10 +161,13 @@ class CBroadcastService extends CTarget implements IBroadcastService, IService {
 
         if (message == null) {
             aEnvelope.setResult(7, "Missing Message");
+            return true;
         } else if (!sender.isValid()) {
             aEnvelope.setResult(7, "Invalid Sender");
+            return true;
         } else if(!receiver.isValid()) {
             aEnvelope.setResult(7, "Invalid Receiver");
+            return true;
         } else {
             aEnvelope.setResultSuccess();
         }
@@ -177,7 +180,7 @@ class CBroadcastService extends CTarget implements IBroadcastService, IService {
                     CNodeId.getLocal(),
                     CSegmentId.getLocal()
             );
-            aEnvelope.setSender(newSender);
+            message.getEnvelope().setSender(newSender);
         }
 
         if (message != null) {
