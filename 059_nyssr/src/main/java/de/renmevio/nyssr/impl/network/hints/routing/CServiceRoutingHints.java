@@ -85,7 +85,7 @@ public class     CServiceRoutingHints
     @Override
     public void deactivate(@NotNull IServiceRegistry aServiceRegistry) throws Exception
     {
-        mTimer.dismiss();
+        if (mTimer != null) mTimer.dismiss();
 
         // deregister service
         aServiceRegistry.deregisterService(this);
