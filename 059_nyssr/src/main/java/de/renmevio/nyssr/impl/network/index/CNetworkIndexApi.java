@@ -80,6 +80,7 @@ public class CNetworkIndexApi implements INetworkIndex, IInternalNetworkIndex, I
     @Override
     public void addApplicationListener(@NotNull CTargetAddress aListener, @Nullable UUID aApplicationId, @Nullable CStringProperties aProperties) {
         CUtilCheck.checkNotNull(aListener, "Missing listener address");
+        mListener.remove(new CDtoAppListener(aListener, aApplicationId, aProperties, EAction.REMOVE));
         mListener.add(new CDtoAppListener(aListener, aApplicationId, aProperties, EAction.ADD));
         processListeners();
     }
@@ -125,7 +126,7 @@ public class CNetworkIndexApi implements INetworkIndex, IInternalNetworkIndex, I
      * Sends only when an index and a target both exist; otherwise requests stay pending until the
      * next add, remove or registerNetworkIndex. setTarget does not flush pending requests.
      */
-    private void processListeners() {
+    private synchronized void processListeners() {
         CTargetAddress index = getAddressOfNextNetworkIndex();
         ITarget target = mTarget.get();
         if (index != null && target != null) {
@@ -203,6 +204,7 @@ public class CNetworkIndexApi implements INetworkIndex, IInternalNetworkIndex, I
     @Override
     public void removeAllListener(CTargetAddress aListener, UUID aApplicationId, CStringProperties aProperties) {
         CUtilCheck.checkNotNull(aListener, "Missing listener address");
+        mListener.remove(new CDtoAppListener(aListener, aApplicationId, aProperties, EAction.ADD));
         mListener.add(new CDtoAppListener(aListener, aApplicationId, aProperties, EAction.REMOVE));
         processListeners();
     }
