@@ -52,6 +52,8 @@ public class CMessageForwarderTarget extends CTarget implements IService {
 
   @Override
   public void deactivate(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
+    INamespace ns = mNamespaceFactory.getNamespace(CWellKnownNID.SYSTEM);
+    ns.getNanoServiceRegistry().removeObserver(CRecordForwardMessage.ID, getAddress());
     deregisterTarget();
   }
 
