@@ -108,6 +108,7 @@ public class CPacketJsonMessage implements IPacketMessage {
             CJsonEnvelopeUtil.fromJsonAddresses(mEnvelopeAddresses.getRoot(), env);
         } catch (IOException | CException aE) {
             LOG.error(aE, "Error reading Json Message from Input Stream.");
+            mMessage = null;
         }
     }
 
@@ -187,6 +188,7 @@ public class CPacketJsonMessage implements IPacketMessage {
                     sizeRecord);
         } catch (IOException aE) {
             LOG.error(aE, "Error reading Json Message from Input Stream.");
+            throw new CException(2101).append("Error reading Json Message from Input Stream.");
         }
     }
 
@@ -312,12 +314,16 @@ public class CPacketJsonMessage implements IPacketMessage {
                         } else {
                             pbs = pbs.replace("A", "");
                         }
+                    } else {
+                        pbs = pbs.replace("A", "");
                     }
+                } else {
+                    pbs = pbs.replace("A", "");
                 }
             }
             int sizeMsg = mPayload2.length;
             String pbsEnv = mMessage.getEnvelope().getPacketBuilderSequence();
-            if (("M".equals(pbs))
+            if (("M".equals(pbs) && (pbsEnv == null))
              || (pbs.equals(pbsEnv))) {
                 // nichts
             } else {
@@ -369,6 +375,9 @@ public class CPacketJsonMessage implements IPacketMessage {
     @Override
     public void unpack() throws CException {
         ISlotFactory sf = mDependencies.getSlotFactory();
+        if (mMessage == null) {
+            throw new CException(2101).append("No message");
+        }
         CEnvelope env = mMessage.getEnvelope();
         unpackPayload2(mPayload2, env.getPacketBuilderSequence(), env.getSender());
         mEnvelopeDebug.unpack();
