@@ -320,7 +320,11 @@ public final class CPacketMessage implements IPacketMessage {
         // then B, and unpack applies B then A.
         for (int i = flags.length - 1; i >= 0; i--) {
             char flag = flags[i];
-            mPacketBuilderService.get(flag).unpack(this, remote);
+            IPacketBuilder builder = mPacketBuilderService.get(flag);
+            if (builder == null) {
+                throw new CException(7).append("No packet builder for flag ").append(flag);
+            }
+            builder.unpack(this, remote);
         }
     }
 }
