@@ -196,10 +196,10 @@ final class CStreamHeaderBasicMessage extends CBasicStreamHeader<CPacketMessage>
             }
         };
         CResult error = handler.run();
-        // A failed decode is only logged. Fields read before the failure keep their new values and
-        // the rest stay unchanged.
+        // A failed decode is logged and reported to the caller, so a partly read header is not used.
         if (error != null) {
             handler.log();
+            throw new IllegalStateException("Failed to unpack message header: " + error);
         }
     }
 }
