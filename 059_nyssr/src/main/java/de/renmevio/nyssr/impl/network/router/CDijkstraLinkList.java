@@ -191,7 +191,10 @@ final class CDijkstraLinkList {
      */
     void fillRecordWithLinks(@NotNull final CRecord aRecord, final boolean aOnlySameSegment, final boolean aOnlyDirectLinks) throws CException {
         // Filters work on a copy, so mLinks itself is left intact.
-        List<CDijkstraLink> links = new ArrayList<>(mLinks);
+        final List<CDijkstraLink> links;
+        synchronized (this) {
+            links = new ArrayList<>(mLinks);
+        }
         if (aOnlySameSegment) {
             filterSameSegment(links);
         }
@@ -334,7 +337,7 @@ final class CDijkstraLinkList {
     //--------------------------------------------------------------------------
 
     @NotNull
-    public CDijkstraNodeList getNodes() {
+    public synchronized CDijkstraNodeList getNodes() {
         // Nodes come only from links, so an address without any link does not appear in the
         // result.
         final CDijkstraNodeList result = new CDijkstraNodeList(mLocalNodeId);
@@ -421,7 +424,7 @@ final class CDijkstraLinkList {
      *
      * @param mNodes Knotenliste nach Berechnung der Wege
      */
-    void removeUnreachableLinks(final CDijkstraNodeList mNodes) {
+    synchronized void removeUnreachableLinks(final CDijkstraNodeList mNodes) {
         // Drops every link that has an end missing from aNodes or not settled in it. After execute
         // from the local node, settled means reached. Only the dump runs here; the listener is not
         // notified.
