@@ -123,7 +123,10 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 
 		try {
 			CEnvelope env = CEnvelope.forLocalNanoService(CWellKnownNID.SYSTEM);
-			env.setSender(mTarget.getAddress());
+			if (mTarget != null)
+			{
+				env.setSender(mTarget.getAddress());
+			}
 			env.setPacketBuilderSequence("M");
 
 			CRecord rec = CRecordNetworkNotifyUpdateNodeLinkList.create();
@@ -189,7 +192,7 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 		for (final CTargetAddress address : aAddresses)
 		{
 			final int cumulatedCostsForNode = getCostsTo(address.getNamespaceAddress().getNodeAddress());
-			if (cumulatedCostsForNode < cheapestAddressCosts)
+			if (cheapestAddress == null || cumulatedCostsForNode < cheapestAddressCosts)
 			{
 				cheapestAddressCosts = cumulatedCostsForNode;
 				cheapestAddress = address;
@@ -208,7 +211,7 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 		for (final CNodeAddress address : aNodes)
 		{
 			final int cumulatedCostsForNode = getCostsTo(address);
-			if (cumulatedCostsForNode < cheapestNodeCosts)
+			if (cheapestNode == null || cumulatedCostsForNode < cheapestNodeCosts)
 			{
 				cheapestNodeCosts = cumulatedCostsForNode;
 				cheapestNode = address;
@@ -220,13 +223,17 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 	public int getCostsTo(final @NotNull CNodeAddress aNode)
 	{
 		CUtilCheck.checkNotNull(aNode, "Missing Node address");
-		// The local node costs 0. A node with no path also gives 0. Otherwise the costs of the
+		// The local node costs 0. A node with no path gives Integer.MAX_VALUE. Otherwise the costs of the
 		// path's links are summed, e.g. links of 1 and 3 give 4.
 		if (aNode.isLocalNode())
 		{
 			return 0;
 		}
 		Collection<CDijkstraLink> linkPath = mDijkstra.getLinkPath(aNode);
+		if (linkPath == null || linkPath.isEmpty())
+		{
+			return Integer.MAX_VALUE;
+		}
 
 		int costs = 0;
 		if (linkPath != null)
