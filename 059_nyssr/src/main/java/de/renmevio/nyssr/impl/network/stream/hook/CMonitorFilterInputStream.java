@@ -43,7 +43,7 @@ final class CMonitorFilterInputStream extends FilterInputStream
       // Each single byte is handed to every monitor as a one-byte array.
       int val = super.read();
 
-      for ( final IStreamMonitor monitor : mMonitors )
+      for ( final IStreamMonitor monitor : val < 0 ? Set.<IStreamMonitor>of() : mMonitors )
       {
          monitor.rx( new byte[] { (byte) val }, 0, 1 );
       }
@@ -55,7 +55,7 @@ final class CMonitorFilterInputStream extends FilterInputStream
    @Override
    public int read( final byte @NotNull [] aByte ) throws IOException
    {
-      final int read = super.read( aByte );
+      final int read = in.read( aByte );
 
       // Only positive counts are reported. End of stream (-1) and empty reads reach no monitor.
       if ( read > 0 )
@@ -95,8 +95,8 @@ final class CMonitorFilterInputStream extends FilterInputStream
       {
          // Skips by reading, so skipped bytes still reach the monitors. Returns the count actually
          // read, which may be less than n.
-         final byte[] data = new byte[(int) ( n % Integer.MAX_VALUE )];
-         return this.read( data );
+         final byte[] data = new byte[(int) Math.min( n, 2048 )];
+         return Math.max( this.read( data ), 0 );
       }
 
       return super.skip( n );
