@@ -37,7 +37,7 @@ final class CMonitorFilterOutputStream extends FilterOutputStream
          monitor.tx( aByte, 0, aByte.length );
       }
 
-      super.write( aByte );
+      out.write( aByte );
    }
 
 
@@ -49,7 +49,7 @@ final class CMonitorFilterOutputStream extends FilterOutputStream
          monitor.tx( aByte, aOffset, aLength );
       }
 
-      super.write( aByte, aOffset, aLength );
+      out.write( aByte, aOffset, aLength );
    }
 
 
