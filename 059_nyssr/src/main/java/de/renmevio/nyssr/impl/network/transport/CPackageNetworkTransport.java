@@ -69,8 +69,12 @@ public final class CPackageNetworkTransport implements IServiceStarter
    @Override
    public void stop( @NotNull final IServiceRegistry aServiceRegistry ) throws Exception
    {
-      // Removes every service registered as ITransportFactory by type instead of deactivating the
-      // instance. mService stays set, so a later start does not create a new factory.
-      aServiceRegistry.deregisterServiceType( ITransportFactory.class );
+      // Deactivates the factory instance and clears mService, so a later start creates a new
+      // factory.
+      if ( mService != null )
+      {
+         mService.deactivate( aServiceRegistry );
+         mService = null;
+      }
    }
 }
