@@ -83,11 +83,23 @@ class CFileRegistryTarget extends CTarget implements IService {
 		if ((ee == null) || ee.isEmpty()) {
 			aEnvelope.setResult(5, "No matching file found. path=" + path + ", hash=" + hash);
 		} else {
-			// The first match in insertion order is used. Under the newest time there can be
-			// several hashes.
-			CFileEntry e = ee.get(0);
-			// getSourceTarget throws if every holder of this entry has vanished.
-			aEnvelope.forwardMessage(e.getSourceTarget());
+			// The first match in insertion order that still has a holder is used. Under the newest
+			// time there can be several hashes.
+			CTargetAddress source = null;
+			for (CFileEntry e : ee) {
+				try {
+					// getSourceTarget throws if every holder of this entry has vanished.
+					source = e.getSourceTarget();
+					break;
+				} catch (IllegalArgumentException ex) {
+					// keine holder mehr, naechsten eintrag versuchen
+				}
+			}
+			if (source == null) {
+				aEnvelope.setResult(5, "No matching file found. path=" + path + ", hash=" + hash);
+			} else {
+				aEnvelope.forwardMessage(source);
+			}
 		}
 		return true;
 	}
@@ -131,7 +143,8 @@ class CFileRegistryTarget extends CTarget implements IService {
 	}
 
 	/**
-	 * Replies with one record per known version of the path, each with a randomly chosen holder.
+	 * Replies with one record per known version of the path that still has a holder, each with a
+	 * randomly chosen holder.
 	 * For an unknown path the file info stays unset, and the result is still success.
 	 */
 	private boolean asyncGetFileInfo(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
@@ -146,11 +159,18 @@ class CFileRegistryTarget extends CTarget implements IService {
 		if ((ee != null) && (!ee.isEmpty())) {
 			// ... alle eintraege uebernehmen
 			for (CFileEntry e : ee) {
+				CTargetAddress source;
+				try {
+					source = e.getSourceTarget();
+				} catch (IllegalArgumentException ex) {
+					// version ohne holder auslassen
+					continue;
+				}
 				CRecord record = CRecordFileStoreFile.create();
 				CRecordFileRegistryFileInfo.setPath(record, e.getPath());
 				CRecordFileRegistryFileInfo.setHash(record, e.getHash());
 				CRecordFileRegistryFileInfo.setTimeOfLastModification(record, e.getTimeOfLastModification());
-				CRecordFileRegistryFileInfo.setSourceAddress(record, e.getSourceTarget());
+				CRecordFileRegistryFileInfo.setSourceAddress(record, source);
 				records.add(record);
 			}
 			// und in response speichern
