@@ -50,6 +50,6 @@ public class CBasicsUi
 
     public void dismiss()
     {
-        mApi.unmount(m307PanelMain);
+        mApi.unmount(m307PanelMain != null ? m307PanelMain : CWidgetId.create("#307_Panel_Main", mWs307));
     }
 }
