@@ -204,7 +204,7 @@ public class CDialogsUi
 		event.setSelectionMode(CEventShowFileChooserDialog.ESelectionMode.files);
 		event.setShowHiddenFiles(false);
 		event.setMultiSelectionEnabled(true);
-		mApi.showFileChooserDialog(m312Button004, event);
+		mApi.showFileChooserDialog(CWidgetId.create("#312_Component_005", mWs312), event);
 		mServerContext.sendUpdate();
 
 	}
