@@ -208,7 +208,16 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
         Socket clientSocket = mServerSocket.accept();
         // Each inbound connection gets the configured input buffer size, which is 270000 unless
         // overridden.
-        ITcpConnection connection = mTcpConnectionFactory.createConnection(this,clientSocket,mInputBufferSize, true); //create inbound connection
+        ITcpConnection connection;
+        try
+        {
+          connection = mTcpConnectionFactory.createConnection(this,clientSocket,mInputBufferSize, true); //create inbound connection
+        }
+        catch (Exception e)
+        {
+          clientSocket.close();
+          throw e;
+        }
         mConnections.add(connection);
       }
       catch (SocketException e)
@@ -256,8 +265,8 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
       // Any value other than "true" (case-insensitive) turns TLS off.
       mTlsEnabled = Boolean.parseBoolean(value);
     }
-    mTlsProtocols = aProperties.get("tls.protocols","");
-    mTlsCipherSuites = aProperties.get("tls.cipher.suites","");
+    mTlsProtocols = aProperties.get("tls.protocols",mTlsProtocols);
+    mTlsCipherSuites = aProperties.get("tls.cipher.suites",mTlsCipherSuites);
     value = aProperties.get("input.buffer.size", null);
     if (CUtilString.isValid(value))
     {
