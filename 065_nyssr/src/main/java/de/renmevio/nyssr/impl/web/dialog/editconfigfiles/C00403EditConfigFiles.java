@@ -301,6 +301,7 @@ class C00403EditConfigFiles extends CAbstractWebDialog
 
       // Only result code 0 reloads the list, so the deleted file drops out of the select.
       if (aEnvelope.getResultCode() == 0) {
+        mCurrentPath = null;
         sendGetListOfFiles();
       }
       return true; // handled
