@@ -109,11 +109,17 @@ class CRecordConverterTest {
 			assertEquals(2105, assertThrows(CException.class, () -> sParserJson.parseFile(sDbFactory.createRecordDatabase(), json)).getCode(), text);
 		}
 		Path xml = aDir.resolve("a.xml");
-		for (String text : List.of("<recs/>", "<records><record name=\"NO_ID\"/></records>",
-				"<records><record id=\"x\" name=\"X\"><slot name=\"NO_KEY\" type=\"INT\"/></record></records>")) {
+		for (String text : List.of("<recs/>", "<records><record name=\"NO_ID\"/></records>", "<records>",
+				"<records><record id=\"x\" name=\"X\"><slot name=\"NO_KEY\" type=\"INT\"/></record></records>",
+				"<records><record id=\"x\" name=\"X\" access=\"public\"/></records>")) {
 			Files.writeString(xml, text);
 			assertEquals(2105, assertThrows(CException.class, () -> sParserXml.parseFile(sDbFactory.createRecordDatabase(), xml)).getCode(), text);
 		}
 		assertEquals(2202, assertThrows(CException.class, () -> sParserXml.parseFile(db, aDir.resolve("none.xml"))).getCode());
+		// XML: the encoding the file declares, here the XML writer's ISO-8859-1
+		Files.writeString(xml, "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><records><record id=\"7a000000-0000-4000-8000-000000000003\""
+				+ " name=\"X\"><description>Gr\u00fc\u00dfe</description></record></records>", java.nio.charset.StandardCharsets.ISO_8859_1);
+		sParserXml.parseFile(db, xml);
+		assertEquals("Gr\u00fc\u00dfe", db.getRecord(CIdFactory.fromObject("7a000000-0000-4000-8000-000000000003")).getDescription());
 	}
 }

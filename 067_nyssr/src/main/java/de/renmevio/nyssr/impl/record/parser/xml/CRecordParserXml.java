@@ -15,7 +15,7 @@ import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.slot.ISlotFactory;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
 
@@ -77,7 +77,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		if (attribute != null) {
 			String value = attribute.getValue();
 			// valueOf is case-sensitive and throws IllegalArgumentException for an unknown name.
-			// That is not a CException, so the read methods log it instead of passing it on.
+			// That is not a CException, so the read methods log it and pass it on as a CException.
 			access = EAccess.valueOf(value);
 		}
 
@@ -241,6 +241,9 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 			throw e;
 		} catch (Exception e) {
 			LOG.error(e, "Error reading the configuration: ");
+			throw new CException(2105)
+					.append("Error reading the configuration: ")
+					.append(e.toString());
 		}
 	}
 
@@ -263,17 +266,17 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 	public void parseFile(@NotNull IRecordDatabase aDb, @NotNull Path aPath) throws CException {
 		File file = aPath.toFile();
 
-		// Checking existence first gives a missing file error 2202, rather than letting the catch
-		// below log and swallow it.
+		// Checking existence first gives a missing file error 2202, rather than the general read
+		// error from the catch below.
 		if (!file.exists()) {
 			throw new CException(2202)
 					.append("File not found: ")
 					.append(aPath.toString());
 		}
 
-		// FileReader decodes with the platform default charset, so the encoding declared in the
-		// file does not control how its text is read.
-		try (FileReader reader = new FileReader(file)) {
+		// The parser reads raw bytes, so the encoding declared in the file controls how its text
+		// is read.
+		try (InputStream reader = new FileInputStream(file)) {
 
 			Builder builder = new Builder();
 			Document doc = builder.build(reader);
@@ -283,6 +286,9 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 			throw e;
 		} catch (Exception e) {
 			LOG.error(e, "Error reading the configuration: ");
+			throw new CException(2105)
+					.append("Error reading the configuration: ")
+					.append(e.toString());
 		}
 	}
 
