@@ -142,7 +142,7 @@ class CRemoteSkinClientContext implements IRemoteSkinClientContext {
         signal.set("WidgetId", aRequester);
         signal.set("Path", aRelativePath);
         signal.set("Token", aToken);
-        signal.set("FileDeliveryType", "AS_IMAGE");
+        signal.set("FileDeliveryType", aFileDeliveryType.name());
         sd.signal(signal);
     }
 
