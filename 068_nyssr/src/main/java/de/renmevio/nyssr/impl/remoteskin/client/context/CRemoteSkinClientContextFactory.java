@@ -84,7 +84,7 @@ public class CRemoteSkinClientContextFactory implements IService, IFactory, IRem
     }
 
     @Override
-    public @Nullable IRemoteSkinClientContext startContext(final @NotNull de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext aClientContext)
+    public synchronized @Nullable IRemoteSkinClientContext startContext(final @NotNull de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext aClientContext)
     {
         // Id, platform type and owner address are checked before anything else, so a bad request
         // never reaches the platform lookup or the map.
