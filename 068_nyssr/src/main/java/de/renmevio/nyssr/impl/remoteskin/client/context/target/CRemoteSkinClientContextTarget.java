@@ -117,6 +117,7 @@ class CRemoteSkinClientContextTarget extends CTarget implements IRemoteSkinClien
             } catch (CException aE)
             {
                 LOG.error(aE, "Couldn't send GetFile");
+                mFileRequests.remove(transactionId);
             }
         }
     }
@@ -175,8 +176,11 @@ class CRemoteSkinClientContextTarget extends CTarget implements IRemoteSkinClien
             return false;
 
         CResult result = aEnvelope.getResult();
-        // A failed answer is ignored, and its pending entry is not removed.
-        if (result.isSuccess())
+        // A failed answer only removes its pending entry, so a later request starts a fresh fetch.
+        if (!result.isSuccess())
+        {
+            mFileRequests.remove(aEnvelope.getTransactionId());
+        } else
         {
             UUID transactionId = aEnvelope.getTransactionId();
             // The entry is removed before requesters are informed, so a new request for this path
