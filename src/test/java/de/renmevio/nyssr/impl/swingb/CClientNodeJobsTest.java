@@ -5,6 +5,7 @@ import static de.renmevio.nyssr.impl.swingb.CSwingProbe.click;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.onEdt;
 import static de.renmevio.nyssr.impl.swingb.CSwingProbe.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import de.renmevio.nyssr.address.CNodeAddress;
 import de.renmevio.nyssr.address.CNodeId;
@@ -14,6 +15,7 @@ import de.renmevio.nyssr.app.IApplicationDescription;
 import de.renmevio.nyssr.app.IApplicationFactoryRegistry;
 import de.renmevio.nyssr.app.records.CRecordAppGetPresetListForUser;
 import de.renmevio.nyssr.app.records.CRecordAppRunApplication;
+import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.client.node.ui.CPackageImplClientNodeUi;
 import de.renmevio.nyssr.impl.kernel.CKernel;
 import de.renmevio.nyssr.impl.network.connection.registry.records.CRecordConnectionValidated;
@@ -21,6 +23,7 @@ import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.login.records.CRecordSessionLogin;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.microservice.registry.broadcast.records.CRecordBroadcastMicroServiceRegistryCreated;
+import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.network.IConnectionRegistry;
 import de.renmevio.nyssr.network.connection.dto.CConnectionDto;
 import de.renmevio.nyssr.network.connection.dto.CConnectionUtil;
@@ -32,6 +35,7 @@ import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketFactoryRegistry;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
 import de.renmevio.nyssr.network.records.CRecordNetworkDataForRemote;
+import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeAdded;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
@@ -157,6 +161,23 @@ class CClientNodeJobsTest {
 			new CPackageImplClientNodeUi().start(CServiceRegistry.getInstance());
 			Window dialog2 = window("Connect to Node Backbone");
 			JLabel hint2 = onEdt(() -> label(dialog2));
+			// a node reported after a cancelled connect does not hold up the next connect's login
+			connectAs(dialog2, server2, "admin", "CHANGE_ME");
+			await(() -> hint2.getText().startsWith("Conn"));
+			click(onEdt(() -> button(dialog2, "Cancel")));
+			await(() -> button(dialog2, "Connect") != null);
+			BlockingQueue<Object> added = new LinkedBlockingQueue<>();
+			CTarget nodes = new CTarget() {
+				{
+					addMessageHandler(CRecordNotifyRemoteNodeAdded.ID, (e, r) -> !e.isAnswer() && added.add(r));
+				}
+			};
+			CServiceRegistry.getInstance().getService(ITargetRegistry.class, "nid=SYSTEM").registerTarget(nodes);
+			((INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class)).getNamespace(CWellKnownNID.SYSTEM)
+				.getNanoServiceRegistry().addObserver(CRecordNotifyRemoteNodeAdded.ID, nodes.getAddress(), false);
+			behindTheCheck("server3");
+			assertNotNull(added.poll(30, TimeUnit.SECONDS));
+			Thread.sleep(500); // the client UI hears of it as well
 			connectAs(dialog2, server2, "admin", "CHANGE_ME");
 			await(() -> hint2.getText().startsWith("Conn"));
 			behindTheCheck("server2");

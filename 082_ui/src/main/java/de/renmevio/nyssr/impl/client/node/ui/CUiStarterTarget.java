@@ -220,7 +220,8 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 		CNodeAddress node = CRecordNotifyRemoteNodeAdded.getRemoteNode(aRecord, null);
 		if (node != null) {
 			LOG.info("Detected: Remote Node registered: {}", node);
-			// Only the first reported remote node is used. Later ones are logged and ignored.
+			// Only the first remote node reported after a connect is used. Later ones are logged and
+			// ignored.
 			if (mNetNode == null) {
 				mNetNode = node;
 				// Login starts only while still connecting. A node reported in any other status is
@@ -262,6 +263,7 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 			@NotNull String aPasswordHashBase64) {
 
 		// Status is set before sending, because the remote-node handler acts only in CONNECTING.
+		mNetNode = null;
 		setStatus(EStatus.CONNECTING);
 		try {
 			// Example: " host:4000 " gives host "host" and port 4000, and "host" alone gives port
