@@ -219,8 +219,8 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
         final CNodeAddress node = CRecordNotifyRemoteNodeAdded.getRemoteNode(aRecord, null);
         if (node != null) {
             LOG.info("Detected: Remote Node registered: {}", node);
-            // Only the first reported remote node is kept. Later notifications are logged and
-            // otherwise ignored.
+            // Only the first remote node reported after a cancel is kept. Later notifications are
+            // logged and otherwise ignored.
             if (mNetNode == null) {
                 mNetNode = node;
                 //send message to get session
@@ -391,6 +391,7 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
         // send that request is ignored.
         mTimer.dismiss();
         mTimer.resetCounter();
+        mNetNode = null;
         try {
             stopConnecting(mConnectionId);
         } catch (CException e) {
