@@ -244,6 +244,7 @@ class C706Handler
 		List<String> selectedIds = aEvent.getSelectedIds();
 		String s = CUtilCollection.getFirst(selectedIds);
 		mSelectedRole = s == null ? "" : s;
+		mSelectedRights.clear();
 		// An empty selection fetches no rights, and the rights list keeps its previous content.
 		if (!mSelectedRole.isEmpty())
 		{
@@ -255,6 +256,7 @@ class C706Handler
 		mButtonAndRight.check(mSelectedRole, null, m706ButtonDeleteRole, "NY_DeleteRole");
 		mButtonAndRight.check(mSelectedRole, null, m706ButtonEditRole, "NY_ChangeRight");
 		mButtonAndRight.check(mSelectedRole, null, m706ButtonGrantRight, "NY_GrantRight");
+		mButtonAndRight.check(null, null, m706ButtonRevokeRight, "NY_RevokeRight");
 		sendUpdate();
 	}
 
