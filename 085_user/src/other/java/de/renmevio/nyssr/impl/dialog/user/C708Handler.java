@@ -66,6 +66,10 @@ class C708Handler
 		{
 			m708open = true;
 			mParentWidget = aParentWidget;
+			if (!aRoleId.equals(mRoleId))
+			{
+				mRightsOfRole = null;
+			}
 			mRoleId = aRoleId;
 			// The tracked Okay state is reset to disabled. checkOkayButton only sends a change
 			// when the selection disagrees with this flag.
