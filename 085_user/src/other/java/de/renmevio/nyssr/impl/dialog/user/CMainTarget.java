@@ -388,6 +388,10 @@ class CMainTarget extends CTarget {
       if (aEnvelope.getResult().isSuccess()) {
         addMessage(false, "Roles %s removed from user %s", roles, userId);
         sendGetUserData(userId);
+        if (userId.equals(mSessionUserId)) {
+          // The session user was changed. Update the session rights.
+          sendGetSessionData();
+        }
       } else {
         addMessage(true, "Couldn't remove roles %s from user %s", roles, userId);
       }
