@@ -42,10 +42,10 @@ class CFileEntryList {
 
   void remove(@NotNull final CTargetAddress aTargetAddress) {
     for ( List<CFileEntry> entries : mFiles.values() ) {
-      // Lists emptied here stay in the map, so their paths still appear in getFilePaths, and
-      // getFileInfo can return an empty list.
+      // Lists emptied here are dropped from the map below.
       entries.removeIf(entry -> entry.getSourceTarget().equals(aTargetAddress));
     }
+    mFiles.values().removeIf(List::isEmpty);
   }
 
   void remove(@NotNull final CFileEntry aFileEntry) {
@@ -160,6 +160,7 @@ class CFileEntryList {
         }
       }
     }
+    mFiles.values().removeIf(List::isEmpty);
     // The count is of entries, not of distinct paths.
     LOG.info("{} files removed from registry because node {} has vanished.", count, aNodeAddress);
   }
