@@ -124,7 +124,7 @@ class CFileRegistryTarget extends CTarget implements IService {
     // With no entries the file info field stays unset and the call still succeeds.
     if ( ee != null && !ee.isEmpty() ) {
       for ( CFileEntry e : ee ) {
-        CRecord record = CRecordFileStoreFile.create();
+        CRecord record = CRecordFileRegistryFileInfo.create();
         CRecordFileRegistryFileInfo.setPath(record, e.getPath());
         CRecordFileRegistryFileInfo.setHash(record, e.getHash());
         CRecordFileRegistryFileInfo.setTimeOfLastModification(record, e.getTimeOfLastModification());
