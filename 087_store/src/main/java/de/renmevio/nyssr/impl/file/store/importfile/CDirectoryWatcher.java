@@ -92,7 +92,12 @@ public class CDirectoryWatcher {
                         if (event.context() instanceof Path) {
                             Path p = dir.resolve((Path) event.context());
                             if (Files.isDirectory(p)) {
-                                register(p);
+                                try {
+                                    register(p);
+                                }
+                                catch (IOException e) {
+                                    LOG.error("Can't watch directory {}: {}", p, e.getMessage());
+                                }
                             } else {
                                 mPending.put(p, System.currentTimeMillis());
                             }
@@ -105,9 +110,6 @@ public class CDirectoryWatcher {
         }
         catch (ClosedWatchServiceException | InterruptedException e) {
             LOG.debug("Directory watcher stopped: {}", mIncoming);
-        }
-        catch (IOException e) {
-            LOG.error("Directory watcher failed: {}", e.getMessage());
         }
     }
 
