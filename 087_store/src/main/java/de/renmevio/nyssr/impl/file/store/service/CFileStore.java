@@ -538,6 +538,7 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         entry.setBytes(aBytes);
 
         mFileList.add(entry);
+        setDirty();
     }
 
     @Override
