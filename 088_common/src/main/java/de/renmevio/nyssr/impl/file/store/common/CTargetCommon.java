@@ -96,8 +96,8 @@ public class CTargetCommon extends CTarget {
     }
 
     long pos = CRecordSfsGetChunk.getChunkPosition(aRecord, -1L);
-    // The position must lie inside the file, so a zero-length file cannot be read by chunk.
-    CUtilCheck.checkTrue(pos>=0 && pos<entry.getFileLength(), "Position invalid");
+    // The position must lie inside the file; a zero-length file is read at position 0.
+    CUtilCheck.checkTrue(pos>=0 && (pos<entry.getFileLength() || pos==0), "Position invalid");
     int length = CRecordSfsGetChunk.getChunkLength(aRecord, -1);
     // Example: for a file of length 10000 at pos 8192, length may be at most 1808. A length of 0
     // passes.
@@ -258,6 +258,10 @@ public class CTargetCommon extends CTarget {
       if (mStorageDirectory != null) {
         File file = mStorageDirectory.getFile(aRelativeFilePath, true);
         LOG.debug("{}: Create physical file: {}", mModuleName, file.getPath());
+        File parent = file.getParentFile();
+        if (parent != null) {
+          parent.mkdirs();
+        }
         // createNewFile returns false when the file already exists.
         boolean success = file.createNewFile();
         if (success) {
