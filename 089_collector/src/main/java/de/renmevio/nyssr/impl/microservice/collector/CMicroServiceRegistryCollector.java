@@ -111,6 +111,7 @@ class CMicroServiceRegistryCollector implements IService, IMicroServiceRegistryC
                     }
                     catch (CException aE) {
                         LOG.error(aE, "Error sending Message to MicroServiceRegistry {}", aRegistry);
+                        break;
                     }
                 }
             }
@@ -254,22 +255,24 @@ class CMicroServiceRegistryCollector implements IService, IMicroServiceRegistryC
         StringBuilder sb = new StringBuilder(2000);
         sb.append(CUtilString.LINE_CRLF);
         sb.append("| MicroServiceRegistries:\n");
-        if (mMicroServiceRegistries.size() == 0) {
-            sb.append("    ---\n");
-        }
-        else {
-            for (CTargetAddress reg : mMicroServiceRegistries) {
-                sb.append("|     ").append(reg).append("\n");
+        synchronized (mMicroServiceRegistries) {
+            if (mMicroServiceRegistries.size() == 0) {
+                sb.append("    ---\n");
+            }
+            else {
+                for (CTargetAddress reg : mMicroServiceRegistries) {
+                    sb.append("|     ").append(reg).append("\n");
+                }
             }
         }
         int count;
-        // Only the count is read under the queue's lock.
+        // The count and the messages are read under the queue's lock.
         synchronized (mPendingMessages) {
             count = mPendingMessages.size();
-        }
-        sb.append("| Pending Messages: ").append(count).append("\n");
-        for (CMessage msg : mPendingMessages) {
-            sb.append("|     ").append(new CRecordPrinter(msg.getRecord()).printShort()).append("\n");
+            sb.append("| Pending Messages: ").append(count).append("\n");
+            for (CMessage msg : mPendingMessages) {
+                sb.append("|     ").append(new CRecordPrinter(msg.getRecord()).printShort()).append("\n");
+            }
         }
         sb.append(CUtilString.LINE_CRLF);
         return sb.toString();
@@ -292,13 +295,16 @@ class CMicroServiceRegistryCollector implements IService, IMicroServiceRegistryC
         if (!CIdFactory.isValid(microServiceId)) {
             return false;
         }
-        CTargetAddress nextAddress = getNextAddress();
+        CTargetAddress nextAddress;
+        synchronized (mPendingMessages) {
+            nextAddress = getNextAddress();
 
-        if (nextAddress == null) {
-            // Returning true tells the caller the message is held here; addRegistry sends it once
-            // a registry and a target exist.
-            mPendingMessages.add(aMessage);
-            return true;
+            if (nextAddress == null) {
+                // Returning true tells the caller the message is held here; addRegistry sends it once
+                // a registry and a target exist.
+                mPendingMessages.add(aMessage);
+                return true;
+            }
         }
         // Adds the chosen registry to the envelope's receivers. False lets the message pass on.
         aMessage.getEnvelope().getReceivers().push(nextAddress);
