@@ -44,7 +44,7 @@ class CHelperForLocalMicroServices implements IService, IHelperForLocalMicroServ
      * Null while no registry is known. It is refreshed on activation and on every registry-added
      * notification.
      */
-    private       CTargetAddress                mNearRegistryAddress;
+    private volatile CTargetAddress             mNearRegistryAddress;
 
     public CHelperForLocalMicroServices(@NotNull IDependencies aDependencies) {
         mDependencies = aDependencies;
@@ -135,8 +135,9 @@ class CHelperForLocalMicroServices implements IService, IHelperForLocalMicroServ
      */
     private boolean privateSendRegisterToRegistry(@NotNull CMicroServiceInstance aInstance) throws CException {
         ITarget target = mTarget.get();
-        if (target != null && mNearRegistryAddress != null) {
-            CEnvelope env = CEnvelope.forSingleTarget(mNearRegistryAddress);
+        CTargetAddress registryAddress = mNearRegistryAddress;
+        if (target != null && registryAddress != null) {
+            CEnvelope env = CEnvelope.forSingleTarget(registryAddress);
 
             IId                             instanceId  = aInstance.getInstanceId(); 
             CMicroServiceDescription        desc        = aInstance.getDescription();
@@ -157,8 +158,9 @@ class CHelperForLocalMicroServices implements IService, IHelperForLocalMicroServ
 
     private boolean privateSendDeregisterMicroService(@NotNull IId aId, @NotNull IId aInstanceId) throws CException {
         ITarget target = mTarget.get();
-        if (target != null && mNearRegistryAddress != null) {
-            CEnvelope env = CEnvelope.forSingleTarget(mNearRegistryAddress);
+        CTargetAddress registryAddress = mNearRegistryAddress;
+        if (target != null && registryAddress != null) {
+            CEnvelope env = CEnvelope.forSingleTarget(registryAddress);
 
             CRecord rec = CRecordRemoveMicroServiceInstance.create();
             CRecordRemoveMicroServiceInstance.setMicroServiceId(rec, aId);
