@@ -43,9 +43,12 @@ class CCostEntry {
 
     /**
      * True once more than aTimeoutInSeconds have passed since construction or the last setCosts.
-     * The fixed flag is not checked, so fixed entries expire too.
+     * Fixed entries never expire.
      */
     boolean canBeRemoved(final int aTimeoutInSeconds) {
+        if (mFix) {
+            return false;
+        }
         final ZonedDateTime maxTime = mLastUpdate.plusSeconds(aTimeoutInSeconds);
         final ZonedDateTime now = ZonedDateTime.now();
         return now.isAfter(maxTime);

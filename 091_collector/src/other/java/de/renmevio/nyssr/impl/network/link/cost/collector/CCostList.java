@@ -37,8 +37,7 @@ class CCostList {
             mCosts.put(key, entry);
             action = "Add";
         } else {
-            // For a fixed entry the new cost is dropped and the timestamp is not refreshed, so the
-            // entry still ages out in removeOldEntries.
+            // For a fixed entry the new cost is dropped and the timestamp is not refreshed.
             if (!entry.isFix()) {
                 entry.setCosts(aCosts);
             }
