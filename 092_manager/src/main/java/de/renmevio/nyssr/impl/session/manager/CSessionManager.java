@@ -728,7 +728,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       String requesterId = sessionEntry.getUserId();
       String userId = CRecordUserDbAddRolesToUser.getUserId(aRecord, "");
-      CUtilCheck.checkNotNull(userId, "Missing UserId");
+      CUtilCheck.checkEmptyString(userId, "Missing UserId");
       String[] roles = CRecordUserDbAddRolesToUser.getRoles(aRecord, null);
       CUtilCheck.checkNotNull(roles, "Missing roles");
       CUtilCheck.checkTrue(roles.length > 0, "Missing roles");
@@ -935,7 +935,10 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
         CResult result = new CResult();
         for (String right : rights) {
-          result = mUserDb.addRightToRole(sessionEntry.getUserId(), roleId, right);
+          CResult r = mUserDb.addRightToRole(sessionEntry.getUserId(), roleId, right);
+          if (result == null || result.isSuccess()) {
+            result = r;
+          }
         }
 
         aEnvelope.setResult(result);
