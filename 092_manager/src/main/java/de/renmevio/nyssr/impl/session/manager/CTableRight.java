@@ -44,10 +44,9 @@ class CTableRight extends CH2Table
     {
     // Seeding only runs when this check fails, so restarting does not add the built-in rights
     // again.
-    if (!existTable("X052_ROLE_RIGHT"))
+    if (!existTable("X054_RIGHT"))
       {
-      // IF NOT EXISTS keeps the statement harmless when X054_RIGHT already exists even though the
-      // check above did not find its own table name.
+      // IF NOT EXISTS keeps the statement harmless when X054_RIGHT already exists.
       String lSql = "CREATE TABLE IF NOT EXISTS X054_RIGHT(X054_RIGHT_ID VARCHAR not null" +
                     ",X054_DESCRIPTION VARCHAR" +
                     ",X054_PROTECTED BOOLEAN" +
