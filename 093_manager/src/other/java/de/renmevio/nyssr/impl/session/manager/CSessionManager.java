@@ -706,7 +706,10 @@ class CSessionManager
 
 		CResult result = new CResult();
 		for (String right : rights) {
-			result = mUserDb.addRightToRole(sessionEntry.getUserId(), roleId, right);
+			CResult r = mUserDb.addRightToRole(sessionEntry.getUserId(), roleId, right);
+			if (r != null && result.isSuccess()) {
+				result = r;
+			}
 		}
 		aEnvelope.setResult(result);
 
@@ -743,7 +746,10 @@ class CSessionManager
 
 		CResult result = new CResult();
 		for (String right : rights) {
-			result = mUserDb.removeRightFromRole(sessionEntry.getUserId(), roleId, right);
+			CResult r = mUserDb.removeRightFromRole(sessionEntry.getUserId(), roleId, right);
+			if (r != null && result.isSuccess()) {
+				result = r;
+			}
 		}
 
 		aEnvelope.setResult(result);
