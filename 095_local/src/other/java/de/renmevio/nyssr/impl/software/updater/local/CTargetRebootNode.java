@@ -92,6 +92,7 @@ class CTargetRebootNode extends CTarget
 			ZonedDateTime time = CRecordReboot.getTime(mRecord, null);
 			int code = CRecordReboot.getCode(mRecord, 0);
 			// With no time, the reboot happens at once. With no code, the exit code is 0.
+			finish(0, "");
 			doReboot(time == null ? null : time.toInstant(), code);
 		}
 		else if(CRecordCliHandle.ID.equals(mRecord.getId()))
@@ -102,6 +103,7 @@ class CTargetRebootNode extends CTarget
 
 			if((arguments == null) || (arguments.length == 0))
 			{
+				finish(0, "");
 				doReboot(null, 1);
 				return;
 			}
