@@ -263,7 +263,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
       final String command = CRecordCliHandle.getCommand(aRecord, "");
       if (REBOOT.equals(command)) {
         if (sessionToken == null) {
-          CRecordCliHandle.getIsValidCommand(aRecord, true);
+          CRecordCliHandle.setIsValidCommand(aRecord, true);
           aEnvelope.setResult(5107, "Please login first.");
         } else {
           final CTargetRebootNode tgt = new CTargetRebootNode(mDependencies, aEnvelope, aRecord);
