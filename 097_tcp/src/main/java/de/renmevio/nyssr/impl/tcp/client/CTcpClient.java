@@ -137,25 +137,33 @@ final class CTcpClient
     public void connect() throws Exception {
         LOG.info("Start TcpClient on {} Port {}", mHost, mPort);
 
+        Socket opened = null;
         try {
             final SocketAddress sockAddr = new InetSocketAddress(mHost, mPort);
             final Socket socket;
 
-            // createSocket(host, port) connects at once, without TIMEOUT. The "HTTPS" endpoint
+            // The TLS socket is created unconnected and connected with TIMEOUT. The "HTTPS" endpoint
             // identification makes the handshake check the server certificate against mHost.
             if (mTlsEnabled) {
                 final SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-                final SSLSocket ss = (SSLSocket) sslsocketfactory.createSocket(mHost, mPort);
-                @NotNull final String[] protocols = CUtilStringArray.fromString(mTlsProtocols, ',');
-                ss.setEnabledProtocols(protocols);
-                @NotNull final String[] cipherSuites = CUtilStringArray.fromString(mTlsCipherSuites, ',');
-                ss.setEnabledCipherSuites(cipherSuites);
+                final SSLSocket ss = (SSLSocket) sslsocketfactory.createSocket();
+                opened = ss;
+                ss.connect(sockAddr, TIMEOUT);
+                if (!mTlsProtocols.trim().isEmpty()) {
+                    @NotNull final String[] protocols = CUtilStringArray.fromString(mTlsProtocols, ',');
+                    ss.setEnabledProtocols(protocols);
+                }
+                if (!mTlsCipherSuites.trim().isEmpty()) {
+                    @NotNull final String[] cipherSuites = CUtilStringArray.fromString(mTlsCipherSuites, ',');
+                    ss.setEnabledCipherSuites(cipherSuites);
+                }
                 final SSLParameters sslParameters = ss.getSSLParameters();
                 sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
                 ss.setSSLParameters(sslParameters);
                 socket = ss;
             } else {
                 socket = new java.net.Socket();
+                opened = socket;
                 socket.setReuseAddress(true);
                 socket.connect(sockAddr, TIMEOUT);
             }
@@ -167,6 +175,13 @@ final class CTcpClient
             mConnection = mDependencies.getTcpConnectionFactory().createConnection(this, socket, mInputBufferSize, false);
             LOG.debug("TCP Client started on {} Port {}", mHost, mPort);
         } catch (Exception e) {
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (Exception closeError) {
+                    LOG.debug("Closing socket failed: {}", closeError.getMessage());
+                }
+            }
             // With failOnFirstConnect, a failure while the count is 0 is thrown to the caller
             // instead of retried. The count is also 0 right after a successful connect.
             if (mFailOnFirstConnect && mConnectCount == 0) {
