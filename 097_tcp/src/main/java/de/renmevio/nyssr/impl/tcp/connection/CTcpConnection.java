@@ -247,6 +247,10 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 		// mStop is set first, so the reader loop ends at its next check. Closing the socket makes
 		// a blocked read throw a SocketException.
 		mStop.set( true);
+		synchronized (mPaused)
+			{
+			mPaused.notify();
+			}
 		// Only a call that finds the socket open closes it and asks the owner to delete this
 		// connection. Later calls only set mStop.
 		if (mSocket.isClosed() == false)
@@ -428,7 +432,7 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 		        	{
 		          // The loop repeats the wait after spurious wakeups. An interrupt is restored and
 		          // waiting goes on.
-		          while ( mPaused.get() == true)
+		          while ( mPaused.get() == true && mStop.get() == false)
 		        	  {
 		            try
 			        	{
@@ -458,7 +462,7 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 					mPaused.set(true);
 					continue;
 					}
-				// Returns up to mBuffer.length bytes. A result of 0 or -1 sends nothing.
+				// Returns up to mBuffer.length bytes. A result of 0 sends nothing; -1 closes the connection.
 				bytesRead = mFilterIn.read( mBuffer);
 				if (bytesRead > 0)
 					{
@@ -468,6 +472,8 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 					// Send the data!
 					sendDataFromRemote( data);
 					}
+				else if (bytesRead < 0)
+					close();
 				// socket and streams will be closed when the connection is queried to stop.
 				}
 			catch (final SocketException e)
