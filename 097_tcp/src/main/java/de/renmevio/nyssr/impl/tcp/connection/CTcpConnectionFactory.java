@@ -54,7 +54,15 @@ class CTcpConnectionFactory implements ITcpConnectionFactory, IService
 		// activate must come before initialize, because initialize reads the hook and starts the
 		// reader thread, which sends messages as this target.
 		conn.activate( mNamespace, streamHook);
-		conn.initialize( aOwner, aSocket, aInputBufferSize, aIsIncomingConnection);
+		try
+			{
+			conn.initialize( aOwner, aSocket, aInputBufferSize, aIsIncomingConnection);
+			}
+		catch (final Exception e)
+			{
+			conn.deactivate();
+			throw e;
+			}
 		return conn;
 		}
 
