@@ -266,6 +266,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     public void deactivate(@NotNull IServiceRegistry aServiceRegistry) {
         mTarget.deregisterTarget();
         aServiceRegistry.deregisterService(this);
+        mException = null;
     }
 
     // @Override ==> ITcpFactory.deleteClient
