@@ -54,7 +54,10 @@ public final class CPackageTcpServer implements IServiceStarter, IDependencies
   {
     // Does nothing if start never created the factory.
     if (mService != null)
+    {
       mService.deactivate(aServiceRegistry);
+      mService = null;
+    }
   }
 
   /**
