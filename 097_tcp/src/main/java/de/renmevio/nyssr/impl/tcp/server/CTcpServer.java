@@ -55,7 +55,7 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
 
   private boolean mTlsEnabled = false;
   /**
-   * setProperties always overwrites both TLS strings, with the property value or an empty string.
+   * setProperties overwrites each TLS string only when its property is present and not empty.
    */
   private String mTlsProtocols = "TLSv1.3";
   private String mTlsCipherSuites = "TLS_AES_128_GCM_SHA256";
@@ -224,11 +224,19 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
     {
       final SSLServerSocketFactory sslServerSocketfactory = (SSLServerSocketFactory) SSLServerSocketFactory.getDefault();
       final SSLServerSocket sslServerSocket = (SSLServerSocket) sslServerSocketfactory.createServerSocket(mPort);
-      // Comma-separated list, e.g. "TLSv1.3,TLSv1.2" yields two protocols.
-      @NotNull final String[] protocols = CUtilStringArray.fromString(mTlsProtocols, ',');
-      sslServerSocket.setEnabledProtocols(protocols);
-      @NotNull final String[] cipherSuites = CUtilStringArray.fromString(mTlsCipherSuites, ',');
-      sslServerSocket.setEnabledCipherSuites(cipherSuites);
+      try
+      {
+        // Comma-separated list, e.g. "TLSv1.3,TLSv1.2" yields two protocols.
+        @NotNull final String[] protocols = CUtilStringArray.fromString(mTlsProtocols, ',');
+        sslServerSocket.setEnabledProtocols(protocols);
+        @NotNull final String[] cipherSuites = CUtilStringArray.fromString(mTlsCipherSuites, ',');
+        sslServerSocket.setEnabledCipherSuites(cipherSuites);
+      }
+      catch (Exception e)
+      {
+        sslServerSocket.close();
+        throw e;
+      }
       ss = sslServerSocket;
     }
     else
@@ -316,8 +324,8 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
       // Any text other than "true", in any case, gives false. An absent value keeps false.
       mTlsEnabled = Boolean.parseBoolean(value);
     }
-    mTlsProtocols = aProperties.get("tls.protocols", "");
-    mTlsCipherSuites = aProperties.get("tls.cipher.suites", "");
+    mTlsProtocols = CUtilString.nonEmpty(aProperties.get("tls.protocols"), mTlsProtocols);
+    mTlsCipherSuites = CUtilString.nonEmpty(aProperties.get("tls.cipher.suites"), mTlsCipherSuites);
     value = aProperties.get("input.buffer.size", null);
     if (CUtilString.isValid(value))
     {
