@@ -339,8 +339,10 @@ class C00402NodeManagerMain extends CAbstractWebDialog {
                     String connectionUsage = CRecordDataConnection.getConnectionUsage(record, "");
                     CTargetAddress targetAddress = CRecordDataConnection.getTargetAddress(record, null);
 
-                    updateDetailsLink(linkDto, incoming, localAddress, remoteAddress, remoteNodeAddress,
-                            remoteInstanceId, connectionType, connectionUsage, targetAddress);
+                    if (linkDto != null) {
+                        updateDetailsLink(linkDto, incoming, localAddress, remoteAddress, remoteNodeAddress,
+                                remoteInstanceId, connectionType, connectionUsage, targetAddress);
+                    }
                 }
             }
 
