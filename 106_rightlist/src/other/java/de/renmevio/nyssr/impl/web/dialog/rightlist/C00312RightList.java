@@ -123,7 +123,11 @@ class C00312RightList extends CTarget {
 			case ID_EDIT_RIGHT -> openDialogEditRight();
 			case ID_ADD_RIGHT -> openDialogAddRight();
 			// Uses mRight, the right last loaded by asyncGetRightRecord.
-			case ID_DELETE_RIGHT -> openDialogYesNo("Would you like to delete right " + mRight.getId()+ "?");
+			case ID_DELETE_RIGHT -> {
+				if (mRight != null) {
+					openDialogYesNo("Would you like to delete right " + mRight.getId()+ "?");
+				}
+			}
 		}
 		aEnvelope.setResultSuccess();
 		return true;
@@ -339,6 +343,9 @@ class C00312RightList extends CTarget {
 	}
 
 	private void openDialogEditRight() throws CException {
+		if (mRight == null) {
+			return;
+		}
 		mWebDialogApi.showWebDialog(
 			MICRO_SERVICE_EDIT_RIGHT,
 			mSessionToken,
