@@ -162,20 +162,24 @@ class C00311RoleList extends CTarget {
         CUtilCheck.checkNotNullEx(id, "Missing id on onClick");
         switch (id) {
             case ID_EDIT_ROLE:
-                openDialogEditRole();
+                if (mRole != null)
+                    openDialogEditRole();
                 break;
             case ID_ADD_ROLE:
                 openDialogAddRole();
                 break;
             case ID_DELETE_ROLE:
                 // Delete, grant and revoke act on mRole, the role whose record was last loaded.
-                openDialogYesNo("Would you like to delete role " + mRole.getId() + "?");
+                if (mRole != null)
+                    openDialogYesNo("Would you like to delete role " + mRole.getId() + "?");
                 break;
             case ID_GRANT_RIGHTS:
-                openDialogGrantRights(mRole.getId());
+                if (mRole != null)
+                    openDialogGrantRights(mRole.getId());
                 break;
             case ID_REVOKE_RIGHTS:
-                openDialogRevokeRights(mRole.getId());
+                if (mRole != null)
+                    openDialogRevokeRights(mRole.getId());
                 break;
             // Other widget ids are acknowledged without action.
             default:
