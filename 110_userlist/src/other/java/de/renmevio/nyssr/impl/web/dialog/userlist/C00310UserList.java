@@ -430,7 +430,7 @@ class C00310UserList extends CTarget{
     private void enableChangePasswordMenuItem() throws CException {
         final CStringProperties sp = new CStringProperties();
         if (mSessionUserId.equals(mUser.getId()) || CUtilStringArray.contains(mSessionRights, "NY_ChangePassword")){
-            sp.put("display", "list_item");
+            sp.put("display", "list-item");
         }
         else {
             sp.put("display", "none");
