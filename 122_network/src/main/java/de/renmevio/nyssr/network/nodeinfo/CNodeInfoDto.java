@@ -320,7 +320,7 @@ public class CNodeInfoDto {
     // Unlike CNodeInfo, the instance id is part of equality, so the same address with a new
     // instance id is a different DTO.
     return mNodeAddress.equals( that.mNodeAddress )
-      && mInstanceId.equals( that.mInstanceId );
+      && Objects.equals( mInstanceId, that.mInstanceId );
   }
 
   @Override
