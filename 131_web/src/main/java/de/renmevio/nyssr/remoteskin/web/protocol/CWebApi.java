@@ -230,7 +230,7 @@ public class CWebApi {
         CEnvelope env = CEnvelope.forSingleTarget(mRemoteSkinAddress);
 
         CRecord record = CRecordWebRemoveElement.create();
-        CRecordWebSetValue.setId(record, aId);
+        CRecordWebRemoveElement.setId(record, aId);
 
         mTarget.sendNotification(env, record);
     }
