@@ -52,7 +52,9 @@ final class CDijkstraLinkList {
         mLocalNodeId = aLocalNodeId;
         // Copies only the list; both lists share the same CDijkstraLink objects, so a link changed
         // through update or updateCosts is seen in both.
-        mLinks = new ArrayList<>(aLinks.mLinks);
+        synchronized (aLinks) {
+            mLinks = new ArrayList<>(aLinks.mLinks);
+        }
     }
 
     //-----------------------------------------------------------------------------------------
@@ -168,7 +170,7 @@ final class CDijkstraLinkList {
     /**
      * Ausgabe der Verbindungsliste.
      */
-    void dump() {
+    synchronized void dump() {
         if (LOG.isDebugEnabled()) {
             final StringBuilder sb = new StringBuilder();
             sb.append(CUtilString.LINE_CRLF);
