@@ -47,6 +47,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -168,6 +169,14 @@ class CBehindHandshakeTest {
 		CRecord rec2 = new CRecord(CIdFactory.fromObject("routing-test-2"));
 		CMessage back = sLocal.request(CEnvelope.forSingleTarget(CIdFactory.fromObject("t"), CWellKnownNID.SYSTEM, nobody), rec2);
 		assertEquals(5302, back.getEnvelope().getResultCode());
+	}
+
+	/** Of a node with no link and the neighbour, the router takes the neighbour as the cheapest. */
+	@Test
+	void cheapestNodeIsTheReachableOne() {
+		IRouter router = CServiceRegistry.getInstance().getService(IRouter.class);
+		CNodeAddress nobody = new CNodeAddress(new CNodeId("nobody"), CSegmentId.getLocal());
+		assertEquals(PEER, router.getCheapestNode(List.of(nobody, PEER)));
 	}
 
 	/** A record array with an empty entry is packed on the wire all the same; the entry is left out. */
