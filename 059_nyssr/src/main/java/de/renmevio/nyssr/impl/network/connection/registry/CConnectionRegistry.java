@@ -314,6 +314,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             aEnvelope.setResultSuccess();
         } else {
             LOG.error("Object is not a Gatekeeper");
+            aEnvelope.setResult(7, "Object is not a Gatekeeper");
         }
         return true;
     }
