@@ -34,6 +34,6 @@ class CCostListTest {
 		assertEquals(2, list.costs().size());
 		Thread.sleep(20);
 		list.removeOldEntries(0);
-		assertEquals(0, list.costs().size());
+		assertEquals(1, list.costs().size(), "a fixed entry does not expire");
 	}
 }

@@ -55,11 +55,11 @@ class CCostEntry
     
     /**
      * True only when strictly more than the timeout has passed since the last update. The argument
-     * is long, so the product stays long: 3600 s gives 3,600,000 ms.
+     * is long, so the product stays long: 3600 s gives 3,600,000 ms. Fixed entries never expire.
      */
     boolean canBeRemoved(
             long aTimeoutInSeconds)
     {
-        return (System.currentTimeMillis() - mLastUpdate) > (1000 * aTimeoutInSeconds);
+        return !mFix && (System.currentTimeMillis() - mLastUpdate) > (1000 * aTimeoutInSeconds);
     }
 }
