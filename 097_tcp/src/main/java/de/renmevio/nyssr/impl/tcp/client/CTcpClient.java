@@ -97,8 +97,8 @@ final class CTcpClient
     private ITcpConnection mConnection;
 
     /**
-     * Created in activateInstance. Cleared by dispose, or by deactivateInstance when retries are
-     * off.
+     * Created in activateInstance. Cleared by dispose, by deactivateInstance when retries are off,
+     * or when the first connect fails.
      */
     private CTargetForTcpClient mTarget;
 
@@ -130,7 +130,15 @@ final class CTcpClient
         mTarget.activate(mDependencies, this, mRetryTimeout);
 
         //wait for successful connection. otherwise throw an exception so the client factory may react.
-        connect();
+        try {
+            connect();
+        } catch (Exception e) {
+            if (mRetryTimeout > 0) {
+                mTarget.deactivate();
+                mTarget = null;
+            }
+            throw e;
+        }
     }
 
     @Override
