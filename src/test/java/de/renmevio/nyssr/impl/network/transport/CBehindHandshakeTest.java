@@ -11,8 +11,11 @@ import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.kernel.CKernel;
+import de.renmevio.nyssr.impl.network.connection.registry.CConnectionFirstDataDto;
+import de.renmevio.nyssr.impl.network.connection.registry.CConnectionFirstDataUtil;
 import de.renmevio.nyssr.impl.network.connection.registry.records.CRecordConnectionValidated;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
+import de.renmevio.nyssr.kernel.configuration.ETypeOfNode;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.microservice.collector.IMicroServiceRegistryCollector;
@@ -41,6 +44,7 @@ import de.renmevio.nyssr.tcp.records.CRecordTcpDeleteServer;
 import de.renmevio.nyssr.tcp.records.CRecordTcpGetServerList;
 import de.renmevio.nyssr.tcp.records.CRecordTcpServer;
 import de.renmevio.nyssr.test.CNodeProcess;
+import de.renmevio.nyssr.util.CUtilUuid;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -229,5 +233,35 @@ class CBehindHandshakeTest {
 				}
 			}
 		}
+	}
+
+	/** A peer without licence id is refused (5310) and dropped; the server's connection thread ends with it. */
+	@Test
+	void refusedPeerLeavesNoConnectionThread() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		CRecord create = CRecordTcpCreateServer.create();
+		CRecordTcpCreateServer.setId(create, UUID.randomUUID());
+		CRecordTcpCreateServer.setPort(create, port);
+		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpCreateServer.class), create).getEnvelope().getResultCode());
+		CConnectionFirstDataDto dto = new CConnectionFirstDataDto();
+		dto.setInstanceId(UUID.randomUUID());
+		dto.setNodeId(new CNodeId("peer2"));
+		dto.setSegmentId(CSegmentId.getLocal());
+		dto.setTypeOfNode(ETypeOfNode.SERVER);
+		dto.setLicense(CUtilUuid.UUID_INVALID);
+		dto.setName("peer2");
+		dto.setDescription("");
+		try (Socket peer = new Socket("127.0.0.1", port)) {
+			peer.getOutputStream().write(CConnectionFirstDataUtil.toByteArray(dto));
+			peer.setSoTimeout(20000);
+			assertEquals(-1, peer.getInputStream().read());
+		}
+		CProbe.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TcpConnection-Port-" + port)));
+		CRecord delete = CRecordTcpDeleteServer.create();
+		CRecordTcpDeleteServer.setPort(delete, port);
+		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpDeleteServer.class), delete).getEnvelope().getResultCode());
 	}
 }
