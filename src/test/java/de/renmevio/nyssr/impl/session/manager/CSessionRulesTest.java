@@ -1,18 +1,27 @@
 package de.renmevio.nyssr.impl.session.manager;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.session.api.CRightList;
+import de.renmevio.nyssr.util.crypt.CUtilAes;
 import de.renmevio.nyssr.util.hash.CUtilPassword;
+import de.renmevio.nyssr.util.string.CUtilBase64;
 
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 import java.security.PrivateKey;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.time.ZonedDateTime;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Password check of the user table and session expiry. */
 class CSessionRulesTest {
@@ -51,5 +60,27 @@ class CSessionRulesTest {
 		assertFalse(e.isExpired());
 		assertFalse(new CSessionEntry(thirty, new byte[16], new byte[1], "admin", new CRightList(),
 				ZonedDateTime.now().minusMinutes(29)).isExpired());
+	}
+
+	@Test
+	void loggedOutSessionIsNotReloadedFromStorage(@TempDir Path aTemp) throws Exception {
+		Preferences prefs = Preferences.userRoot().node("renmevio/temp/sessionlist");
+		prefs.put("key.aes.storage", CUtilBase64.encodeToString(CUtilAes.generateKey().getEncoded()));
+		IKernelConfiguration kc = (IKernelConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IKernelConfiguration.class }, (p, m, a) -> m.getName().equals("getPreferences") ? prefs : aTemp);
+		IDependencies deps = (IDependencies) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IDependencies.class }, (p, m, a) -> kc);
+		ILocalService thirty = new ILocalService() {
+			public int getTimeoutInMinutes() { return 30; }
+			public PrivateKey getPrivateKey() { return null; }
+		};
+		CSessionEntry e = new CSessionEntry(thirty, "admin", new CRightList());
+		e.setLongToken(new byte[32]);
+		CSessionList list = new CSessionList(deps, thirty);
+		list.add(e, true);
+		assertNotNull(new CSessionList(deps, thirty).get(e.getShortToken()));
+		list.remove(e.getShortToken());
+		assertNull(new CSessionList(deps, thirty).get(e.getShortToken()), "logout survives a restart");
+		prefs.removeNode();
 	}
 }

@@ -102,8 +102,8 @@ class CSessionList
 
     /**
      * A 16-byte token is treated as a short token, and any other length as a long token. The entry
-     * is removed from both maps. A null or unknown token returns null. Only memory changes here;
-     * the file is rewritten on the next add with aWriteStorage.
+     * is removed from both maps. A null or unknown token returns null. Removal rewrites storage so
+     * that the removed session is not reloaded.
      */
     CSessionEntry remove( byte[] aToken )
     {
@@ -128,6 +128,17 @@ class CSessionList
                     final CByteArrayHashKey shortKey = new CByteArrayHashKey( entry.getShortToken() );
                     mShortTokenToSession.remove( shortKey );
                 }
+            }
+        }
+        if( entry!=null )
+        {
+            try
+            {
+                writeToStorage();
+            }
+            catch( CException aE )
+            {
+                LOG.error( "Error writing session tokens", new Object[]{aE} );
             }
         }
         return entry;
