@@ -237,8 +237,8 @@ class C00311RoleList extends CTarget {
             case ID_EDIT_ROLE:      openDialogEditRole();                                                   break;
             case ID_ADD_ROLE:       openDialogAddRole();                                                    break;
             case ID_DELETE_ROLE:    if( mRole != null ) { openDialogYesNo( "Would you like to delete role " + mRole.getId() + "?" ); }   break;
-            case ID_GRANT_RIGHTS:   openDialogGrantRights( mRole.getId() );                                 break;
-            case ID_REVOKE_RIGHTS:  openDialogRevokeRights( mRole.getId() );                                break;
+            case ID_GRANT_RIGHTS:   if( mRole != null ) { openDialogGrantRights( mRole.getId() ); }   break;
+            case ID_REVOKE_RIGHTS:  if( mRole != null ) { openDialogRevokeRights( mRole.getId() ); }  break;
         }
 
         aEnvelope.setResultSuccess();
