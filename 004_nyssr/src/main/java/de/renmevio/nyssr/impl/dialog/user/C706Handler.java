@@ -277,6 +277,7 @@ class C706Handler {
         final List<String> selectedIds = aEvent.getSelectedIds();
         String selectedRole = CUtilCollection.getFirst(selectedIds);
         mSelectedRole = selectedRole == null ? "" : selectedRole;
+        mSelectedRights.clear();
         if (!mSelectedRole.isEmpty()) {
             mMainTarget.sendGetRightList(mSelectedRole);
         }
@@ -286,6 +287,7 @@ class C706Handler {
         mButtonAndRight.check(mSelectedRole, null, m706ButtonDeleteRole, "NY_DeleteRole");
         mButtonAndRight.check(mSelectedRole, null, m706ButtonEditRole, "NY_ChangeRight");
         mButtonAndRight.check(mSelectedRole, null, m706ButtonGrantRight, "NY_GrantRight");
+        mButtonAndRight.check(null, null, m706ButtonRevokeRight, "NY_RevokeRight");
         sendUpdate();
     }
 
