@@ -79,13 +79,16 @@ class C708Handler {
     }
 
     /**
-     * A second call while open is ignored. The rights lists are not reset here and arrive through
-     * setAllRights and setRightsOfRole.
+     * A second call while open is ignored. The rights of a previous role are dropped; the rights
+     * lists arrive through setAllRights and setRightsOfRole.
      */
     void mount(@NotNull final CWidgetId aParentWidget, @NotNull final String aRoleId) {
         if (!m708open) {
             m708open = true;
             mParentWidget = aParentWidget;
+            if (!aRoleId.equals(mRoleId)) {
+                mRightsOfRole = null;
+            }
             mRoleId = aRoleId;
             m708ButtonOkayIsEnabled = false;
             mServerContext.mountWidgetSet(mWs708, mParentWidget, "#708_PanelBackground", this::widgetSetMounted);
