@@ -201,6 +201,22 @@ class CWebNodeManagerTest {
 		app.await("listenOnClick2", "id_00001_yes");
 		app.click2("id_00001_yes");
 		assertFalse(app.await("setInnerHtml", "id_00404_tree").contains(">extra<"));
+
+		// keys right under the top node: one added and renamed, a new one beside it
+		app.click1("id_00404_tree", "\"id_00404_tree\":\"" + id(tree, "root<") + "\"");
+		app.await("listenOnClick2", "id_00404_new_node");
+		app.click2("id_00404_new_key");
+		app.await("listenOnClick1", "id_00002_save");
+		app.click1("id_00002_save", "\"id_00002_edit\":\"top\"");
+		tree = app.await("setInnerHtml", "id_00404_tree", "top = <");
+		app.click1("id_00404_tree", "\"id_00404_tree\":\"" + id(tree, "top = ") + "\"");
+		app.await("listenOnClick1", "id_00404_delete_key");
+		app.click1("id_00404_save", "\"id_00404_key\":\"first\",\"id_00404_value\":\"1\"");
+		app.await("setInnerHtml", "id_00404_tree", "first = 1<");
+		app.click2("id_00404_new_key");
+		app.await("listenOnClick1", "id_00002_save");
+		app.click1("id_00002_save", "\"id_00002_edit\":\"second\"");
+		app.await("setInnerHtml", "id_00404_tree", "second = <");
 		app.close();
 	}
 
