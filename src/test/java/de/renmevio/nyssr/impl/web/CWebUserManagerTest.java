@@ -114,6 +114,7 @@ class CWebUserManagerTest {
 		String ok = ",\"id_00303_email\":\"ada@demo.example\"";
 		sTab.click1("id_00303_save", "\"id_00303_userid\":\"\"" + ok);
 		inner(sTab, "id_00303_userid_alert", "User ID is empty.");
+		sTab.await("setInnerHtml", "\"id\":\"id_00303_email_alert\"}"); // the corrected e-mail's alert is emptied
 		sTab.click1("id_00303_save", "\"id_00303_userid\":\"a b\"" + ok);
 		inner(sTab, "id_00303_userid_alert", "User ID must not contain space.");
 		sTab.click2("id_00303_cancel");
