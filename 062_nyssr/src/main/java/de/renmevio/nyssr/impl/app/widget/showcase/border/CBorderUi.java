@@ -46,6 +46,6 @@ public class CBorderUi
 
     public void dismiss()
     {
-        mApi.unmount(m306PanelMain);
+        mApi.unmount(m306PanelMain != null ? m306PanelMain : CWidgetId.create("#306_Panel_Main", mWs306));
     }
 }
