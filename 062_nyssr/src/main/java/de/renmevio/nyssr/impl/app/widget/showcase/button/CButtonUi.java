@@ -46,6 +46,6 @@ public class CButtonUi
 
     public void dismiss()
     {
-        mApi.unmount(m305PanelMain);
+        mApi.unmount(m305PanelMain != null ? m305PanelMain : CWidgetId.create("#305_Panel_Main", mWs305));
     }
 }
