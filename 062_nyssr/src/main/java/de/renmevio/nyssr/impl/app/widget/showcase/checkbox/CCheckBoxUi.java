@@ -46,6 +46,6 @@ public class CCheckBoxUi
 
     public void dismiss()
     {
-        mApi.unmount(m309PanelMain);
+        mApi.unmount(m309PanelMain != null ? m309PanelMain : CWidgetId.create("#309_Panel_Main", mWs309));
     }
 }
