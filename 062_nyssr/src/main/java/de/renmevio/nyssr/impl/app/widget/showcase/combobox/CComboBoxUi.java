@@ -103,8 +103,7 @@ public class CComboBoxUi
 
 	public void dismiss()
 	{
-		// m317PanelMain is assigned only in widgetSet317Mounted.
-		mApi.unmount(m317PanelMain);
+		mApi.unmount(m317PanelMain != null ? m317PanelMain : CWidgetId.create("#317_Panel_Main", mWs317));
 	}
 
 }
