@@ -226,8 +226,7 @@ public class CDialogsUi
 
 	public void dismiss()
 	{
-		// m312PanelMain is assigned only in widgetSet312Mounted.
-		mApi.unmount(m312PanelMain);
+		mApi.unmount(m312PanelMain != null ? m312PanelMain : CWidgetId.create("#312_Panel", mWs312));
 	}
 
 }
