@@ -43,7 +43,6 @@ public class CLabelUi {
     }
 
     public void dismiss() {
-        // Needs the mount callback to have run first, because the panel id is null until then.
-        mApi.unmount(m308PanelMain);
+        mApi.unmount(m308PanelMain != null ? m308PanelMain : CWidgetId.create("#308_Panel_Main", mWs308));
     }
 }
