@@ -212,7 +212,7 @@ public class CListBoxUi {
 
     // callback of widget set mount
     private void widgetSet316Mounted(@NotNull CWidgetSetId aWidgetSetId) {
-        // The panel id is created only here, so dismiss depends on this callback having run.
+        // The panel id is created only here; until then dismiss builds it itself.
         m316PanelMain = CWidgetId.create("#316_Panel_Main", mWs316);
         mApi.setVisible(m316PanelMain, true);
         mServerContext.sendUpdate();
@@ -228,7 +228,6 @@ public class CListBoxUi {
     }
 
     public void dismiss() {
-        // Needs the mount callback to have run first, because the panel id is null until then.
-        mApi.unmount(m316PanelMain);
+        mApi.unmount(m316PanelMain != null ? m316PanelMain : CWidgetId.create("#316_Panel_Main", mWs316));
     }
 }
