@@ -314,6 +314,6 @@ public class CMenuUi {
   public void dismiss() {
     // Only the main panel is unmounted; the listeners registered in the constructor are not
     // removed here.
-    mApi.unmount(m315PanelMain);
+    mApi.unmount(m315PanelMain != null ? m315PanelMain : CWidgetId.create("#315_Panel", mWs315));
   }
 }
