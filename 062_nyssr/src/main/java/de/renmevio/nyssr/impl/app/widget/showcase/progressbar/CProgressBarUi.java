@@ -156,10 +156,10 @@ public class CProgressBarUi
 
 
     /**
-     * Unmounts the panel whose id widgetSet314Mounted stored.
+     * Unmounts the main panel, also before widgetSet314Mounted has stored its id.
      */
     public void dismiss()
     {
-        mApi.unmount(m314PanelMain);
+        mApi.unmount(m314PanelMain != null ? m314PanelMain : CWidgetId.create("#314_Panel", mWs314));
     }
 }
