@@ -59,10 +59,10 @@ public class CRadioButtonUi
 
 
     /**
-     * Unmounts the panel id that widgetSet310Mounted stored.
+     * Unmounts the main panel, also before widgetSet310Mounted has stored its id.
      */
     public void dismiss()
     {
-        mApi.unmount(m310PanelMain);
+        mApi.unmount(m310PanelMain != null ? m310PanelMain : CWidgetId.create("#310_Panel_Main", mWs310));
     }
 }
