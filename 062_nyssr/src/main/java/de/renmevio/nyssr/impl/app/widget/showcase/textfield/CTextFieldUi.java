@@ -137,7 +137,7 @@ public class CTextFieldUi {
     }
 
     public void dismiss() {
-        mApi.unmount(m311PanelMain);
+        mApi.unmount(m311PanelMain != null ? m311PanelMain : CWidgetId.create("#311_Panel", mWs311));
     }
 
 }
