@@ -159,6 +159,6 @@ public class CToolbarUi
 
   public void dismiss()
   {
-    mApi.unmount(m313PanelMain);
+    mApi.unmount(m313PanelMain != null ? m313PanelMain : CWidgetId.create("#313_Panel", mWs313));
   }
 }
