@@ -217,6 +217,6 @@ public class CTreeUi
 
   public void dismiss()
   {
-    mApi.unmount(m304PanelMain);
+    mApi.unmount(m304PanelMain != null ? m304PanelMain : CWidgetId.create("#304_Panel_Main", mWs304));
   }
 }
