@@ -182,7 +182,7 @@ public final class CUtilFile
     {
         // The index in the log is the chunk number for fixed-size chunks. Example: pos 3072 with
         // size 1024 gives index 3.
-        LOG.debug("Read chunk of file {}, index={}, pos={}, size={}", aFile, aPosition/aSize, aPosition, aSize);
+        LOG.debug("Read chunk of file {}, index={}, pos={}, size={}", aFile, aSize == 0 ? 0 : aPosition/aSize, aPosition, aSize);
         try (FileChannel fc = FileChannel.open(aFile.toPath(), StandardOpenOption.READ) )
         {
             fc.position(aPosition);
