@@ -52,6 +52,7 @@ class CFilesNodeJobsTest {
 		sNode = CFilesNodeClient.copyNode(sTemp);
 		Files.createDirectories(sNode.resolve("storage/FileStore/indexed/docs"));
 		Files.write(sNode.resolve("storage/FileStore/indexed/docs/big.bin"), BIG);
+		Files.write(sNode.resolve("storage/FileStore/indexed/docs/empty.txt"), new byte[0]);
 		Files.createDirectories(sNode.resolve("storage/FileStore/incoming"));
 		Files.writeString(sNode.resolve("storage/FileStore/incoming/early.txt"), "early");
 		Files.createDirectories(sNode.resolve("storage/LocalFileStore/indexed"));
@@ -148,6 +149,13 @@ class CFilesNodeJobsTest {
 		assertEquals(0, fetched.getEnvelope().getResultCode());
 		assertArrayEquals(BIG, CRecordLfsGetFile.getBytes(fetched.getRecord(), null));
 		assertArrayEquals(BIG, Files.readAllBytes(sNode.resolve("storage/LocalFileStore/indexed/docs/big.bin")));
+	}
+
+	@Test
+	void localFileStoreFetchesEmptyFileFromFileStore() throws Exception {
+		CMessage fetched = lfsGetFile("docs/empty.txt");
+		assertEquals(0, fetched.getEnvelope().getResultCode());
+		assertEquals(0, Files.size(sNode.resolve("storage/LocalFileStore/indexed/docs/empty.txt")));
 	}
 
 	@Test

@@ -44,9 +44,8 @@ class CDeliverChunkHandler {
 
 		// Gültige Position?
 		long position = CRecordFileStoreGetChunk.getChunkPosition(aRecord, -1L);
-		// A missing position defaults to -1 and fails here. An empty file rejects every position,
-		// since none is below length 0.
-		CUtilCheck.checkTrueEx(position >= 0 && position < file.getFileLength(), "Position invalid");
+		// A missing position defaults to -1 and fails here. An empty file is read at position 0.
+		CUtilCheck.checkTrueEx(position >= 0 && (position < file.getFileLength() || position == 0), "Position invalid");
 
 		// Gültige Chunk-Länge?
 		int chunkLength = CRecordFileStoreGetChunk.getChunkLength(aRecord, -1);
