@@ -2,14 +2,21 @@ package de.renmevio.nyssr.impl.file;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.renmevio.nyssr.address.CNodeAddress;
+import de.renmevio.nyssr.address.CNodeId;
+import de.renmevio.nyssr.address.CSegmentId;
+import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.file.cache.records.CRecordFileCacheGetFile;
 import de.renmevio.nyssr.file.cache.records.CRecordFileCacheStoreFile;
 import de.renmevio.nyssr.file.registry.CMicroServiceConstants;
+import de.renmevio.nyssr.file.registry.records.CRecordFileRegistryAddFileInfos;
 import de.renmevio.nyssr.file.registry.records.CRecordFileRegistryFileInfo;
 import de.renmevio.nyssr.file.registry.records.CRecordFileRegistryGetFileInfo;
+import de.renmevio.nyssr.file.registry.records.CRecordFileRegistryGetFilePaths;
 import de.renmevio.nyssr.file.store.common.CUtilFileStore;
 import de.renmevio.nyssr.file.store.records.CRecordFileStoreFile;
 import de.renmevio.nyssr.file.store.records.CRecordFileStoreGetFileInfo;
@@ -21,6 +28,7 @@ import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.local.file.store.records.CRecordLfsGetFile;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
+import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.util.hash.CMd5;
 
@@ -29,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.Instant;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -194,5 +204,31 @@ class CFilesNodeJobsTest {
 		assertEquals(1, infos[0].length);
 		assertEquals(CMd5.create(MessageDigest.getInstance("MD5").digest(BIG)).toBase32(), CRecordFileRegistryFileInfo.getHash(infos[0][0], null));
 		assertEquals("FileStore", CRecordFileRegistryFileInfo.getSourceAddress(infos[0][0], null).getTID().toString());
+	}
+
+	@Test
+	void fileRegistryDropsFilesOfVanishedNode() throws Exception {
+		CNodeAddress gone = new CNodeAddress(new CNodeId("gone"), CSegmentId.getLocal());
+		CRecord info = CRecordFileRegistryFileInfo.create();
+		CRecordFileRegistryFileInfo.setPath(info, "remote.txt");
+		CRecordFileRegistryFileInfo.setHash(info, "H");
+		CRecordFileRegistryFileInfo.setTimeOfLastModification(info, Instant.now());
+		CRecordFileRegistryFileInfo.setSourceAddress(info, new CTargetAddress(CIdFactory.fromObject("FileStore"), CIdFactory.fromObject("FS"), gone));
+		CRecord add = CRecordFileRegistryAddFileInfos.create();
+		CRecordFileRegistryAddFileInfos.setFileInfo(add, new CRecord[] { info });
+		CEnvelope added = sClient.request(CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID), add).getEnvelope();
+		assertEquals(0, added.getResultCode());
+		CRecord removed = CRecordNotifyRemoteNodeRemoved.create();
+		CRecordNotifyRemoteNodeRemoved.setRemoteNode(removed, gone);
+		assertEquals(0, sClient.request(CEnvelope.forSingleTarget(added.getSender()), removed).getEnvelope().getResultCode());
+
+		CRecord paths = CRecordFileRegistryGetFilePaths.create();
+		CRecord answer = sClient.request(CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID), paths).getRecord();
+		assertFalse(Arrays.asList(CRecordFileRegistryGetFilePaths.getPaths(answer, new String[0])).contains("remote.txt"));
+		CRecord query = CRecordFileRegistryGetFileInfo.create();
+		CRecordFileRegistryGetFileInfo.setPath(query, "remote.txt");
+		CMessage infos = sClient.request(CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID), query);
+		assertEquals(0, infos.getEnvelope().getResultCode());
+		assertEquals(0, CRecordFileRegistryGetFileInfo.getFileInfo(infos.getRecord(), null).length);
 	}
 }

@@ -146,7 +146,7 @@ class CFileEntryList {
 			String path = entry.getPath();
 			// falls ein verzeichnis angegeben ist, wird nur im verzeichnis gesucht.
 			// weitere tiefe macht keinen sinn...
-			if (CUtilString.isEmpty(aDirectory) || path.startsWith(aDirectory)) {
+			if (!entry.getTargets().isEmpty() && (CUtilString.isEmpty(aDirectory) || path.startsWith(aDirectory))) {
 				// dann pruefen, ob der rest nicht verzeichnis oder abgeleitet
 				String tail = path.substring(length);
 				if ((tail.indexOf('\\') <= 0) && (tail.indexOf('/') <= 0)) {
