@@ -166,7 +166,7 @@ class CFileRegistryTarget extends CTarget implements IService {
 					// version ohne holder auslassen
 					continue;
 				}
-				CRecord record = CRecordFileStoreFile.create();
+				CRecord record = CRecordFileRegistryFileInfo.create();
 				CRecordFileRegistryFileInfo.setPath(record, e.getPath());
 				CRecordFileRegistryFileInfo.setHash(record, e.getHash());
 				CRecordFileRegistryFileInfo.setTimeOfLastModification(record, e.getTimeOfLastModification());
