@@ -117,7 +117,7 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
         {
             if( (arg.indexOf( '=' ) > 0) )
             {
-                final String[] strings = arg.split( "=", -1 );
+                final String[] strings = arg.split( "=", 2 );
                 final String key = strings[ 0 ].trim();
                 final String value = strings[ 1 ].trim();
                 properties.put( key, value );
@@ -517,9 +517,8 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
         addWindowListener( this );
         // Closing the window ends the whole JVM.
         setDefaultCloseOperation( WindowConstants.EXIT_ON_CLOSE );
-        try
+        try( InputStream stream = CMainFrame.class.getResourceAsStream( "/images/nyssr.png" ) )
         {
-            InputStream stream = CMainFrame.class.getResourceAsStream( "/images/nyssr.png" );
             assert stream != null;
             BufferedImage image = ImageIO.read( stream );
             setIconImage( image );
