@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,7 @@ class CMicroServiceRegistry implements IMicroServiceRegistry, IService
 	 * while entries are added.
 	 */
 	private final Map<IId, CMicroServiceEntry> mMap = new ConcurrentHashMap<>();
-	private final Set<CTargetAddress> mOtherRegistries = new HashSet<>();
+	private final Set<CTargetAddress> mOtherRegistries = ConcurrentHashMap.newKeySet();
 	private final CListenerRegistry mListeners = new CListenerRegistry();
 
 	/**
@@ -203,11 +202,8 @@ class CMicroServiceRegistry implements IMicroServiceRegistry, IService
 	public void addMicroService( @NotNull final CMicroServiceDescription aMicroService )
 	{
 		final IId id = aMicroService.getId();
-		CMicroServiceEntry e = mMap.get( id );
-		if( e == null )
+		if( mMap.putIfAbsent( id, new CMicroServiceEntry( aMicroService ) ) == null )
 		{
-			e = new CMicroServiceEntry( aMicroService );
-			mMap.put( id, e );
 			LOG.info( "MicroService added: {}: id={}", aMicroService.getDescription(), id );
 		}
 	}
@@ -220,12 +216,7 @@ class CMicroServiceRegistry implements IMicroServiceRegistry, IService
 	{
 		final IId id = aMicroService.getId();
 		// An existing entry keeps the description it was created with.
-		CMicroServiceEntry e = mMap.get( id );
-		if( e == null )
-		{
-			e = new CMicroServiceEntry( aMicroService );
-			mMap.put( id, e );
-		}
+		final CMicroServiceEntry e = mMap.computeIfAbsent( id, k -> new CMicroServiceEntry( aMicroService ) );
 		final int countBefore = e.getInstanceCount();
 		e.addInstance( aInstanceId, aInstanceAddress, null );
 		LOG.info( "Okay: MicroService Instance added: {}: id={}, instance={}", aMicroService.getDescription(), id, aInstanceAddress );
