@@ -28,6 +28,10 @@ class CKernelCliTest {
 			pos = p.await(pos, "\\| SYSTEM\\s+SYSTEM\\s+\\d+", 20);
 			p.type("no such command");
 			pos = p.await(pos, "Can't handle that command for server: Command handler not found", 20);
+			// a line typed without a CLI manager (after a failed connect) gives the prompt back
+			p.type("connect nosuchnode");
+			p.type("help");
+			p.type("connect server");
 			p.type("quit");
 			assertTrue(p.waitFor(20), "node did not stop on quit");
 			assertEquals(0, p.exitValue());

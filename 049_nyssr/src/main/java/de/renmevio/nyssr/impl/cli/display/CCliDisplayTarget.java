@@ -273,6 +273,7 @@ class CCliDisplayTarget extends CTarget implements IService {
             sendRequest(env, record);
         } else {
             LOG.error("No CLI Manager found.");
+            printPrompt();
         }
     }
 
@@ -287,6 +288,7 @@ class CCliDisplayTarget extends CTarget implements IService {
             sendRequest(env, record);
         } else {
             LOG.error("No CLI Manager found.");
+            printPrompt();
         }
     }
 
