@@ -247,7 +247,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
     String command = CRecordCliHandle.getCommand(aRecord, "");
     if (REBOOT.equals(command)) {
       if (sessionToken == null) {
-        CRecordCliHandle.getIsValidCommand(aRecord, true);
+        CRecordCliHandle.setIsValidCommand(aRecord, true);
         aEnvelope.setResult(5107, "Please login first.");
       }
       else {
