@@ -125,6 +125,8 @@ class CTargetRebootNode extends CTarget
 			// A bare CLI call with no arguments reboots this node at once with exit code 1.
 			if(arguments == null || arguments.length == 0)
 			{
+				// doReboot exits at once here, so the answer has to go out first.
+				finish(0, "");
 				doReboot(null, 1);
 				return;
 			}
