@@ -198,14 +198,7 @@ class CBehindHandshakeTest {
 	/** Job 3: create/delete records for server and client reach the TCP factory and take effect. */
 	@Test
 	void tcpRecordsTakeEffect() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		CRecord create = CRecordTcpCreateServer.create();
-		CRecordTcpCreateServer.setId(create, UUID.randomUUID());
-		CRecordTcpCreateServer.setPort(create, port);
-		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpCreateServer.class), create).getEnvelope().getResultCode());
+		int port = createTcpServer();
 		new Socket("127.0.0.1", port).close();
 		CRecord list = CRecordTcpGetServerList.create();
 		list = sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpGetServerList.class), list).getRecord();
@@ -238,14 +231,7 @@ class CBehindHandshakeTest {
 	/** A peer without licence id is refused (5310) and dropped; the server's connection thread ends with it. */
 	@Test
 	void refusedPeerLeavesNoConnectionThread() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		CRecord create = CRecordTcpCreateServer.create();
-		CRecordTcpCreateServer.setId(create, UUID.randomUUID());
-		CRecordTcpCreateServer.setPort(create, port);
-		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpCreateServer.class), create).getEnvelope().getResultCode());
+		int port = createTcpServer();
 		CConnectionFirstDataDto dto = new CConnectionFirstDataDto();
 		dto.setInstanceId(UUID.randomUUID());
 		dto.setNodeId(new CNodeId("peer2"));
@@ -263,5 +249,18 @@ class CBehindHandshakeTest {
 		CRecord delete = CRecordTcpDeleteServer.create();
 		CRecordTcpDeleteServer.setPort(delete, port);
 		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpDeleteServer.class), delete).getEnvelope().getResultCode());
+	}
+
+	/** Creates a TCP server by record on a free port. */
+	private static int createTcpServer() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		CRecord create = CRecordTcpCreateServer.create();
+		CRecordTcpCreateServer.setId(create, UUID.randomUUID());
+		CRecordTcpCreateServer.setPort(create, port);
+		assertEquals(0, sLocal.request(CEnvelope.forLocalNanoService(CRecordTcpCreateServer.class), create).getEnvelope().getResultCode());
+		return port;
 	}
 }
