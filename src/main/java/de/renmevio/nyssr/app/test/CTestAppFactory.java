@@ -35,8 +35,8 @@ final class CTestAppFactory implements IApplicationFactory, IService {
   @Override
   public void activate(@NotNull final IServiceRegistry aServiceRegistry) throws CException {
     final var applicationFactoryRegistry =
-        (IApplicationFactoryRegistry) aServiceRegistry.getService(IApplicationFactoryRegistry.class);
-    this.mNameDb = (INameDb) aServiceRegistry.getService(INameDb.class);
+        aServiceRegistry.getService(IApplicationFactoryRegistry.class);
+    this.mNameDb = aServiceRegistry.getService(INameDb.class);
 
     // When the registry service is absent, registration is skipped silently.
     if (applicationFactoryRegistry != null) {
@@ -47,7 +47,7 @@ final class CTestAppFactory implements IApplicationFactory, IService {
   @Override
   public void deactivate(@NotNull final IServiceRegistry aServiceRegistry) throws CException {
     final var applicationFactoryRegistry =
-        (IApplicationFactoryRegistry) aServiceRegistry.getService(IApplicationFactoryRegistry.class);
+        aServiceRegistry.getService(IApplicationFactoryRegistry.class);
 
     // Deactivate without a registry service silently skips deregistration.
     if (applicationFactoryRegistry != null) {

@@ -17,7 +17,6 @@ public class CUtilApplication {
   public static INamespace getOrCreateNamespace() throws CException {
     // create namespace
     final var nsf =
-        (INamespaceFactory)
             CServiceRegistry.getInstance().getServiceOrThrow(INamespaceFactory.class);
     final var ns =
         nsf.createAndRegisterNamespace(CConstants.NID, "Namespace for Application Module");

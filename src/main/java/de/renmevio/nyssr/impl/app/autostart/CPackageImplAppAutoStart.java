@@ -36,10 +36,9 @@ public class CPackageImplAppAutoStart implements IServiceStarter, IDependencies 
       // A missing service aborts start before the target exists, leaving mService null so a later
       // start retries.
       mApplicationPresetRegistry =
-          (IApplicationPresetRegistry)
               aServiceRegistry.getServiceOrThrow(IApplicationPresetRegistry.class);
-      mNameDb = (INameDb) aServiceRegistry.getServiceOrThrow(INameDb.class);
-      mTimerManager = (ITimerManager) aServiceRegistry.getServiceOrThrow(ITimerManager.class);
+      mNameDb = aServiceRegistry.getServiceOrThrow(INameDb.class);
+      mTimerManager = aServiceRegistry.getServiceOrThrow(ITimerManager.class);
 
       // The fields must be set first, because activate loads presets through
       // getApplicationPresetRegistry.

@@ -83,7 +83,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
      * node-removed records, and registers for shutdown notices.
      */
     private boolean asyncStartTarget(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
-        final INameDb nameDb = (INameDb) CServiceRegistry.getInstance().getService(INameDb.class);
+        final INameDb nameDb = CServiceRegistry.getInstance().getService(INameDb.class);
         if (nameDb != null) {
             nameDb.getTargetAddressDatabase().putName(getAddress(), "AppManager");
         }

@@ -48,13 +48,13 @@ class CTargetAppMonitor extends CTarget implements IService, IAppMonitor
    @Override
    public void activate(@NotNull IServiceRegistry aServiceRegistry) throws Exception
    {
-      mNetworkIndex = (INetworkIndex) aServiceRegistry.getService(INetworkIndex.class);
+      mNetworkIndex = aServiceRegistry.getService(INetworkIndex.class);
       addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
       addMessageHandler(CRecordNetworkIndexAppNotification.ID, this::asyncNetworkIndexAppNotification);
 
       // Handlers are added before the target is registered, so the start record already has a
       // handler when it is dispatched.
-      final ITargetRegistry tr = (ITargetRegistry) aServiceRegistry.getServiceOrThrow(ITargetRegistry.class, FILTER);
+      final ITargetRegistry tr = aServiceRegistry.getServiceOrThrow(ITargetRegistry.class, FILTER);
       tr.registerTarget(this);
       aServiceRegistry.registerService(IAppMonitor.class, this);
    }

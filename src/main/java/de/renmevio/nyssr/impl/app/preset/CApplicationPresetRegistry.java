@@ -65,8 +65,8 @@ final class CApplicationPresetRegistry implements IApplicationPresetRegistry, IS
 
     @Override
     public void activate(@NotNull IServiceRegistry aServiceRegistry) {
-        mKernelConfiguration = (IKernelConfiguration) aServiceRegistry.getService(IKernelConfiguration.class);
-        mAppRegistry = (IApplicationFactoryRegistry) aServiceRegistry.getService(IApplicationFactoryRegistry.class);
+        mKernelConfiguration = aServiceRegistry.getService(IKernelConfiguration.class);
+        mAppRegistry = aServiceRegistry.getService(IApplicationFactoryRegistry.class);
 
         // Runs after both services are fetched and before registration, so the registry is filled
         // before others can look it up.

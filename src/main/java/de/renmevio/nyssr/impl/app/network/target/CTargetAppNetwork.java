@@ -45,14 +45,14 @@ class CTargetAppNetwork extends CTarget implements IService
    @Override
    public void activate(@NotNull IServiceRegistry aServiceRegistry) throws Exception
    {
-      mRecordHelper = (IRecordHelper) aServiceRegistry.getService(IRecordHelper.class);
-      mNetworkIndex = (INetworkIndex) aServiceRegistry.getService(INetworkIndex.class);
+      mRecordHelper = aServiceRegistry.getService(IRecordHelper.class);
+      mNetworkIndex = aServiceRegistry.getService(INetworkIndex.class);
 
       addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
       addMessageHandler(CRecordNotifyAppInstanceStarted.ID, this::asyncNotifyAppInstanceStarted);
       addMessageHandler(CRecordNotifyAppInstanceStopped.ID, this::asyncNotifyAppInstanceStopped);
 
-      INamespaceFactory nsf = (INamespaceFactory) aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
+      INamespaceFactory nsf = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
       // Creates the TRANSPORT namespace and registers this target in its target registry.
       INamespace ns = nsf.createAndRegisterNamespace(CWellKnownNID.TRANSPORT, "Transport");
       ns.getTargetRegistry().registerTarget(this);

@@ -46,7 +46,7 @@ public class CAppFactory implements IApplicationFactory, IService {
         // On deactivation the registry is looked up again, not taken from the dependencies. If it
         // is no longer there, deregistration is skipped.
         final IApplicationFactoryRegistry applicationFactoryRegistry =
-                (IApplicationFactoryRegistry) aServiceRegistry.getService(IApplicationFactoryRegistry.class);
+                aServiceRegistry.getService(IApplicationFactoryRegistry.class);
 
         if (applicationFactoryRegistry != null) {
             applicationFactoryRegistry.deregisterFactory(this);

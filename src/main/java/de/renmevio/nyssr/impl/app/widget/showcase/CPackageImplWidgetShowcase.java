@@ -54,10 +54,10 @@ public class CPackageImplWidgetShowcase implements IServiceStarter, IDependencie
         // mService guards against double starts, so a second start does nothing. If a lookup
         // throws, mService stays null and the next start retries every lookup.
         if (mService == null) {
-            mRemoteSkinServerContextFactory = (IRemoteSkinServerContextFactory) aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
-            mApplicationFactoryRegistry = (IApplicationFactoryRegistry) aServiceRegistry.getServiceOrThrow(IApplicationFactoryRegistry.class);
-            mWidgetSetLoader = (IWidgetSetLoader) aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
-            mMicroServiceRegistryCollector = (IMicroServiceRegistryCollector) aServiceRegistry.getServiceOrThrow(IMicroServiceRegistryCollector.class);
+            mRemoteSkinServerContextFactory = aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
+            mApplicationFactoryRegistry = aServiceRegistry.getServiceOrThrow(IApplicationFactoryRegistry.class);
+            mWidgetSetLoader = aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
+            mMicroServiceRegistryCollector = aServiceRegistry.getServiceOrThrow(IMicroServiceRegistryCollector.class);
 
             // The factory receives this object as its IDependencies, so all four fields must be
             // filled before this line.

@@ -58,9 +58,9 @@ final class CTargetForApplicationFactoryRegistry extends CTarget implements ISer
     @Override
     public void activate(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
         // Each lookup matches a service declared in addDependencies.
-        mRecordHelper = (IRecordHelper) aServiceRegistry.getService(IRecordHelper.class);
-        mRegistry = (IApplicationFactoryRegistry) aServiceRegistry.getService(IApplicationFactoryRegistry.class);
-        mNameDb = (INameDb) aServiceRegistry.getService(INameDb.class);
+        mRecordHelper = aServiceRegistry.getService(IRecordHelper.class);
+        mRegistry = aServiceRegistry.getService(IApplicationFactoryRegistry.class);
+        mNameDb = aServiceRegistry.getService(INameDb.class);
         // Register message handlers
         addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
         addMessageHandler(CRecordAppGetSupportedApplications.ID, this::asyncGetSupportedApplications);
