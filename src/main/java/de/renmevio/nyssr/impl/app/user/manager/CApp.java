@@ -208,8 +208,8 @@ public class CApp extends CTarget implements IApplication, ILocalAppContext {
     final List<String>        jsonList = new ArrayList<>();
     final Class<? extends CApp>  c = getClass();
     for (final String json : JSON) {
-      final String potJson = loader.loadJson(c, json);
-      jsonList.add(potJson);
+      final String widgetSetJson = loader.loadJson(c, json);
+      jsonList.add(widgetSetJson);
     }
     mServerContext.pushWidgetSets(jsonList, null);
   }

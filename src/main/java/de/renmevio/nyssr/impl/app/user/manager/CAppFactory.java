@@ -57,9 +57,9 @@ public class CAppFactory implements IApplicationFactory, IService {
   @NotNull
   public IApplication start(final @NotNull IApplicationContext aContext) throws Exception {
     // Every start creates a fresh CApp that shares this factory's dependencies.
-    final CApp potatoSchaelerApp = new CApp(mDependencies);
-    potatoSchaelerApp.start(aContext);
-    return potatoSchaelerApp;
+    final CApp app = new CApp(mDependencies);
+    app.start(aContext);
+    return app;
   }
 
   /**
