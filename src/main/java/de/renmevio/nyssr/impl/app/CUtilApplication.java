@@ -18,8 +18,6 @@ public class CUtilApplication {
     // create namespace
     final var nsf =
             CServiceRegistry.getInstance().getServiceOrThrow(INamespaceFactory.class);
-    final var ns =
-        nsf.createAndRegisterNamespace(CConstants.NID, "Namespace for Application Module");
-    return ns;
+    return nsf.createAndRegisterNamespace(CConstants.NID, "Namespace for Application Module");
   }
 }

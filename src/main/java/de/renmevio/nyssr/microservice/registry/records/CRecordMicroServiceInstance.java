@@ -39,8 +39,7 @@ public final class CRecordMicroServiceInstance implements IGeneratedRecord
 
 	@NotNull public static CRecord create()
 	{
-		CRecord result = new CRecord(ID);
-		return result;
+		return new CRecord(ID);
 	}
 
 	/**

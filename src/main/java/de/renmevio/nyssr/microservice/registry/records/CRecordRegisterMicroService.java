@@ -35,8 +35,7 @@ public final class CRecordRegisterMicroService implements IGeneratedRecord
 
 	@NotNull public static CRecord create()
 	{
-		CRecord result = new CRecord(ID);
-		return result;
+		return new CRecord(ID);
 	}
 
 	/**

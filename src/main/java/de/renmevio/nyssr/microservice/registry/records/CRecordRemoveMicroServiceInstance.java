@@ -29,8 +29,7 @@ public final class CRecordRemoveMicroServiceInstance implements IGeneratedRecord
 
 	@NotNull public static CRecord create()
 	{
-		CRecord result = new CRecord(ID);
-		return result;
+		return new CRecord(ID);
 	}
 
 	/**
