@@ -8,6 +8,7 @@ import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -83,7 +84,7 @@ class CAppStarterTarget extends CTarget {
                         mEnvelope.setResult(aE.getCode(), aE.getMessage());
                     }
                 } else {
-                    mEnvelope.setResult(5105, "Missing Rights");
+                    mEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Rights");
                 }
             }
             // Start failure, missing right and success all end here, so each answer gets exactly

@@ -31,6 +31,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -181,7 +182,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
         final IApplicationFactory factory = mDependencies.getApplicationFactoryRegistry().getFactory(applicationID);
         if (factory == null) {
             // Code 5 is used both for an unknown factory and for an unknown instance.
-            throw new CException(5).append("Application ID ")
+            throw new CException(CResultCode.NOT_FOUND).append("Application ID ")
                     .append(applicationID.toString()).append(" is unknown. No Factory found.");
         }
         // The "app.nid" property fixes the namespace id; otherwise a random INT id is used.
@@ -224,7 +225,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
 
         final CAppInstanceEntry entry = mDependencies.getInternalApplicationInstanceRegistry().getEntry(aInstanceId);
         if (entry == null) {
-            throw new CException(5).append("Couldn't find the application instance ").append(aInstanceId.toString());
+            throw new CException(CResultCode.NOT_FOUND).append("Couldn't find the application instance ").append(aInstanceId.toString());
         }
 
         // Internal stops always use FORCE mode and the user "SYSTEM".
@@ -241,7 +242,7 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
             // The namespace created in start is deleted, and the failure is rethrown as code 24
             // carrying the original exception.
             mDependencies.getNamespaceFactory().deleteNamespace(aNid);
-            throw new CException(24).append("Error starting the application")
+            throw new CException(CResultCode.START_APPLICATION).append("Error starting the application")
                     .append(aE);
         }
     }

@@ -9,6 +9,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -60,7 +61,7 @@ class CUtilSession {
     static UUID checkSessionToken(@NotNull final CRecord aRecord) throws CException {
         UUID sessionToken = CRecordAppStopApplication.getSessionToken(aRecord, null);
         if(sessionToken == null) {
-            throw new CException(7)
+            throw new CException(CResultCode.INVALID_ARGUMENT)
                     .append("Invalid session token.");
         }
         return sessionToken;
@@ -70,7 +71,7 @@ class CUtilSession {
     static UUID checkInstanceId(@NotNull final CRecord aRecord) throws CException {
         UUID uuid = CRecordAppStopApplication.getInstanceId(aRecord, null);
         if(CUtilUuid.isEmpty(uuid)) {
-            throw new CException(7)
+            throw new CException(CResultCode.INVALID_ARGUMENT)
                     .append("Invalid instance ID.");
         }
         return uuid;
@@ -80,7 +81,7 @@ class CUtilSession {
     static CAppInstanceEntry findEntry(@NotNull final IDependencies aDependencies, @NotNull final UUID aInstanceId) throws CException {
         CAppInstanceEntry entry = aDependencies.getInternalApplicationInstanceRegistry().getEntry(aInstanceId);
         if(entry == null) {
-            throw new CException(5)
+            throw new CException(CResultCode.NOT_FOUND)
                     .append("Application instance not found.");
         }
         return entry;

@@ -15,6 +15,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.util.CUtilEnum;
 
@@ -44,7 +45,7 @@ class CUtilStopper {
         CRecord recordInstance = aInstance.toRecord();
         CRecordNotifyAppInstanceStopped.setInstance(record, recordInstance);
         // A null result is reported as code 0 with empty text.
-        CRecordNotifyAppInstanceStopped.setResultCode(record, aResult == null ? 0 : aResult.getCode());
+        CRecordNotifyAppInstanceStopped.setResultCode(record, aResult == null ? CResultCode.SUCCESS : aResult.getCode());
         CRecordNotifyAppInstanceStopped.setResultText(record, aResult == null ? "" : aResult.getText());
         aTarget.sendNotification(aEnvelope, record);
     }
@@ -83,7 +84,7 @@ class CUtilStopper {
         // Throws error 5 before any stop step runs, so the namespace and the registry entry are
         // left untouched.
         if(factory == null) {
-            throw new CException(5)
+            throw new CException(CResultCode.NOT_FOUND)
                     .append("Couldn't find the application factory of instance ")
                     .append(aEntry.getInstanceId());
         }

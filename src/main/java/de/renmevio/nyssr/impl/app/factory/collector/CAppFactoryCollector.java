@@ -19,6 +19,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -129,7 +130,7 @@ public class CAppFactoryCollector extends CTarget implements IService {
             aEnvelope.setResultSuccess();
         } else {
             LOG.warn("App Factory already registered: {}", appEntry.getApplicationName());
-            aEnvelope.setResult(16, "Already registered");
+            aEnvelope.setResult(CResultCode.ALREADY_REGISTERED, "Already registered");
         }
         return true;
     }
@@ -146,7 +147,7 @@ public class CAppFactoryCollector extends CTarget implements IService {
         if (mFactoryList.removeFactory(applicationId, factoryAddress)) {
             aEnvelope.setResultSuccess();
         } else {
-            aEnvelope.setResult(5, "Not found");
+            aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
         }
         return true;
     }

@@ -5,6 +5,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -65,7 +66,7 @@ class CTargetGetApplicationList extends CTarget {
             int resultCode = aEnvelope.getResultCode();
             switch ( resultCode )
             {
-                case 0:
+                case CResultCode.SUCCESS:
                 {
                     final String[] rights = CRecordSessionValidate.getRights( aRecord, null );
                     // A missing platform is passed on as an empty string.
@@ -85,8 +86,8 @@ class CTargetGetApplicationList extends CTarget {
                     break;
                 }
                 // The session service's code 2001 reaches the caller as 5102.
-                case 2001:
-                    resultCode = 5102;
+                case CResultCode.NOT_HANDLED:
+                    resultCode = CResultCode.SESSION_MANAGER_NOT_FOUND;
                     text = "Can't validate Token";
                     break;
                 default:

@@ -7,6 +7,7 @@ import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -53,7 +54,7 @@ public class CTargetRunApplication extends CTarget {
         final UUID applicationId = CRecordLaunchApplication.getApplicationId( mRecord, null );
         mFactoryEntry = mFactories.getFactoryEntry( applicationId );
         if ( mFactoryEntry == null )
-            finish( new CResult( 5
+            finish( new CResult( CResultCode.NOT_FOUND
                                , "Application not found." ) );
         else
         {
@@ -87,7 +88,7 @@ public class CTargetRunApplication extends CTarget {
             CResult result;
             switch ( aEnvelope.getResultCode() )
             {
-                case 0:
+                case CResultCode.SUCCESS:
                 {
                     final String[] rights = CRecordSessionValidate.getRights( aRecord, null );
 
@@ -98,7 +99,7 @@ public class CTargetRunApplication extends CTarget {
                         if ( application.isStartingAllowed( rights ) )
                             result = startApplication();
                         else
-                            result = new CResult( 5105, "Missing right." );
+                            result = new CResult( CResultCode.MISSING_RIGHT, "Missing right." );
                     }
                     catch ( CException aE )
                     {
@@ -108,9 +109,9 @@ public class CTargetRunApplication extends CTarget {
                     }
                     break;
                 }
-                case 2001:
+                case CResultCode.NOT_HANDLED:
                     // The session service's code 2001 reaches the caller as 5102.
-                    result = new CResult( 5102,
+                    result = new CResult( CResultCode.SESSION_MANAGER_NOT_FOUND,
                                           "Can't validate Token" );
                     break;
                 default:
@@ -157,7 +158,7 @@ public class CTargetRunApplication extends CTarget {
         final CTargetAddress address = mFactoryEntry.getNextFactory();
         // With no factory address available, the caller gets code 5.
         if ( address == null )
-            return new CResult( 5,
+            return new CResult( CResultCode.NOT_FOUND,
                                 "No application factory found." );
         mEnvelope.setReceiver( address );
         // Returning null tells finish to forward the redirected envelope.

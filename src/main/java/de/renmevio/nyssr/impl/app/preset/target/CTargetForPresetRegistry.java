@@ -29,6 +29,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -185,7 +186,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 		String presetName = CRecordAppDeletePreset.getPresetName(aRecord, null);
 		boolean deleted = mRegistry.deletePreset(presetName);
 		if (!deleted) {
-			aEnvelope.setResult(5, "Not found");
+			aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
 		} else {
 			aEnvelope.setResultSuccess();
 		}
@@ -197,7 +198,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 		String name = CRecordAppGetPreset.getPresetName(aRecord, null);
 		IApplicationPreset preset = mRegistry.getPresetByName(name);
 		if (preset==null) {
-			aEnvelope.setResult(5, "Not found");
+			aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
 
 		} else {
 			CRecord rec = CRecordDataApplicationPreset.create();
@@ -253,7 +254,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 		
 		boolean success = mRegistry.addPreset(presetName, applicationID, properties, createDefaultProperties);
 		if (!success) {
-			aEnvelope.setResult(16, "Already registered");
+			aEnvelope.setResult(CResultCode.ALREADY_REGISTERED, "Already registered");
 			
 		} else {
 			aEnvelope.setResultSuccess();
@@ -326,7 +327,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 				}
 				
 				if (!okay) {
-					env.setResult(5105, "Missing Right");
+					env.setResult(CResultCode.MISSING_RIGHT, "Missing Right");
 				}
 
 				env.setBlocked(false);

@@ -17,6 +17,7 @@ import de.renmevio.nyssr.remoteskin.model.EPlatformType;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContext;
 import de.renmevio.nyssr.remoteskin.server.widgetset.loader.IWidgetSetLoader;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -89,7 +90,7 @@ public class CApp extends CTarget implements IApplication, ILocalAppContext {
                                           final @Nullable String                  aResultText) throws CException {
     // Only result code 0 counts as started; any other code leaves mClientContext null and creates
     // no CMainTarget.
-    if (aResultCode == 0) {
+    if (aResultCode == CResultCode.SUCCESS) {
       mClientContext = aRemoteSkinClientContext;
       // Widget sets are pushed before CMainTarget exists, so the JSON is on the server context
       // before the main target mounts widget set 800.

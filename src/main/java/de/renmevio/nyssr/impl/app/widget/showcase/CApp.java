@@ -21,6 +21,7 @@ import de.renmevio.nyssr.remoteskin.model.EPlatformType;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContext;
 import de.renmevio.nyssr.remoteskin.server.widgetset.loader.IWidgetSetLoader;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -346,7 +347,7 @@ public class CApp extends CTarget implements IApplication, IAppContext {
                                             @Nullable final String aResultText) throws CException {
         // A non-zero result leaves the client without widget sets and without a main frame target;
         // aResultText is ignored.
-        if (aResultCode == 0) {
+        if (aResultCode == CResultCode.SUCCESS) {
             // Send Json Files
             sendJsonFiles();
 

@@ -13,6 +13,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -98,7 +99,7 @@ final class CTargetForApplicationFactoryRegistry extends CTarget implements ISer
         IApplicationDescription desc = mRegistry.getDescriptionByID(applicationID);
         if (desc == null) {
             // Result code 5: not found
-            aEnvelope.setResult(5, "Not Found");
+            aEnvelope.setResult(CResultCode.NOT_FOUND, "Not Found");
         } else {
             // The description is converted to a record and written back into the incoming record.
             CRecord rec = desc.toRecord();
