@@ -12,6 +12,7 @@ import de.renmevio.nyssr.message.hook.EMessageHookCause;
 import de.renmevio.nyssr.nanoservice.INanoServiceEntry;
 import de.renmevio.nyssr.nanoservice.records.CRecordNanoServiceGetServiceInfo;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilString;
 
 import java.util.UUID;
@@ -65,7 +66,7 @@ final class CNanoServiceEntry implements INanoServiceEntry
         // logging or any recall.
         if (!mRegistry.getListenerRegistry().addAddress(mListenerId, aObserver))
         {
-            throw new CException(16).append("Observer already registered.");
+            throw new CException(CResultCode.ALREADY_REGISTERED).append("Observer already registered.");
         }
 
         // The SID text is used in the log when no name is set.

@@ -17,6 +17,7 @@ import de.renmevio.nyssr.nanoservice.INanoServiceMonitor;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.IGeneratedRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.listener.IListenerRegistry;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.properties.CStringProperties;
@@ -143,7 +144,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
         // A null address or one with an invalid TID is rejected with 2505.
         if (aAddress == null || !aAddress.getTID().isValid()){
             LOG.error("{}: Error because of invalid ADDRESS", aAction);
-            throw new CException(2505).append(LOG.toString());
+            throw new CException(CResultCode.INVALID_ADDRESS).append(LOG.toString());
         }
     }
 
@@ -151,7 +152,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
         // Any SID that CIdFactory does not accept is rejected with 2303.
         if (!CIdFactory.isValid(aSID)) {
             LOG.error("{}: Error because of SID=null", aAction);
-            throw new CException(2303).append(LOG.toString());
+            throw new CException(CResultCode.INVALID_SID).append(LOG.toString());
         }
     }
 
@@ -291,7 +292,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
         CNanoServiceEntry entry = getServiceEntry(aSID);
         if (entry == null)
         {
-            throw new CException(2302);
+            throw new CException(CResultCode.UNKNOWN_SERVICE);
         }
         return entry;
     }

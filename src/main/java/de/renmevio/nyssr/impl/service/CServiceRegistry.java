@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IServiceListener;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.service.IServiceStarter;
@@ -240,7 +241,7 @@ public final class CServiceRegistry implements IServiceRegistry, INotifyJobsFini
         if (s == null) {
             LOG.debug("Service {} requested, but not found", name);
             // Uses the same error code as checkServicesForNull.
-            throw new CException(2302);
+            throw new CException(CResultCode.UNKNOWN_SERVICE);
         }
 
         return (T) s.getInstance();
@@ -269,7 +270,7 @@ public final class CServiceRegistry implements IServiceRegistry, INotifyJobsFini
         CService s = findService(dep);
         if (s == null) {
             LOG.debug("Service {} requested, but not found", name);
-            throw new CException(2302);
+            throw new CException(CResultCode.UNKNOWN_SERVICE);
         }
 
         return (T) s.getInstance();
@@ -528,7 +529,7 @@ public final class CServiceRegistry implements IServiceRegistry, INotifyJobsFini
         // An empty argument list passes without an exception.
         for (Object o : aArgs) {
             if (o == null) {
-                throw new CException(2302);
+                throw new CException(CResultCode.UNKNOWN_SERVICE);
             }
         }
     }
