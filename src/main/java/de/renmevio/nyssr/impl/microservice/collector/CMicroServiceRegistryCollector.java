@@ -14,6 +14,7 @@ import de.renmevio.nyssr.microservice.collector.IMicroServiceRegistryCollector;
 import de.renmevio.nyssr.microservice.registry.records.CRecordForwardToMicroServiceInstance;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.CRecordPrinter;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.CUtilString;
@@ -231,7 +232,7 @@ class CMicroServiceRegistryCollector implements IService, IMicroServiceRegistryC
         }
         else {
             // Error code 5; forwardToMicroService passes this on to its caller.
-            throw new CException(5).append("No Target to send Message found");
+            throw new CException(CResultCode.NOT_FOUND).append("No Target to send Message found");
         }
     }
 

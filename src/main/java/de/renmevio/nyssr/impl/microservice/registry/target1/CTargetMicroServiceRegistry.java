@@ -40,6 +40,7 @@ import de.renmevio.nyssr.network.broadcast.IBroadcastService;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeAdded;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -193,7 +194,7 @@ public class CTargetMicroServiceRegistry extends CTarget
 			}
 			// Same result code as the not-found case in asyncForwardToMicroServiceInstance; the
 			// original record is returned to its sender with it.
-			aEnvelope.setResult(2302, "MicroService not found");
+			aEnvelope.setResult(CResultCode.UNKNOWN_SERVICE, "MicroService not found");
 			this.getMessageSender().sendBack( aEnvelope, aRecord );
 		}
 		else
@@ -262,8 +263,8 @@ public class CTargetMicroServiceRegistry extends CTarget
 			}
 			// Both envelopes get the error: the outer request is answered with it, and the inner
 			// message is returned to its own sender with it.
-			aEnvelope.setResult( 2302, "MicroService not found" );
-			envelope.setResult( 2302, "MicroService not found" );
+			aEnvelope.setResult( CResultCode.UNKNOWN_SERVICE, "MicroService not found" );
+			envelope.setResult( CResultCode.UNKNOWN_SERVICE, "MicroService not found" );
 			// The inner message is sent back as if this target were its receiver.
 			envelope.setReceiver( this.getAddress() );
 			this.getMessageSender().sendBack( message );
@@ -320,7 +321,7 @@ public class CTargetMicroServiceRegistry extends CTarget
 		{
 			// A missing instance is not an exception; the caller must check the result code
 			// instead of reading the owner slot.
-			aEnvelope.setResult( 5, "No instance found" );
+			aEnvelope.setResult( CResultCode.NOT_FOUND, "No instance found" );
 		}
 		else
 		{
@@ -405,7 +406,7 @@ public class CTargetMicroServiceRegistry extends CTarget
 		{
 			// Result 8 answers a notification without a node; nothing is sent and no exception is
 			// raised.
-			aEnvelope.setResult( 8, "Missing NodeId" );
+			aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "Missing NodeId" );
 		}
 		return true;
 	}
@@ -426,7 +427,7 @@ public class CTargetMicroServiceRegistry extends CTarget
 		}
 		else
 		{
-			aEnvelope.setResult( 8, "Missing NodeId" );
+			aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "Missing NodeId" );
 		}
 		return true;
 	}
