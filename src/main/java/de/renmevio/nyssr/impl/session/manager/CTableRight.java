@@ -201,7 +201,7 @@ class CTableRight extends CH2Table
     // The result is sorted by ID, and an empty table gives an empty list rather than null.
     String lSql = "SELECT X054_RIGHT_ID, X054_DESCRIPTION, X054_PROTECTED FROM X054_RIGHT ORDER BY X054_RIGHT_ID";
 
-    return (CRightList)executeQuery (lSql, "getRights", null, lResultSet ->
+    return executeQuery (lSql, "getRights", null, lResultSet ->
             {
             CRightList lRightList = new CRightList();
             String lRightId;
@@ -243,7 +243,7 @@ class CTableRight extends CH2Table
     {
     String lSql = "SELECT X054_PROTECTED FROM X054_RIGHT WHERE X054_RIGHT_ID=?";
 
-    Boolean lProtected = (Boolean)executeQuery(lSql, "isProtected",
+    Boolean lProtected = executeQuery(lSql, "isProtected",
           lPreparedStatement -> lPreparedStatement.setString(1,aRightId),
           lResultSet ->
              {
@@ -277,7 +277,7 @@ class CTableRight extends CH2Table
     {
     String lSql = "SELECT X054_RIGHT_ID,X054_DESCRIPTION, X054_PROTECTED FROM X054_RIGHT WHERE X054_RIGHT_ID=?";
 
-    CRight lRight = (CRight)executeQuery(lSql, "getRightRecord",
+    CRight lRight = executeQuery(lSql, "getRightRecord",
                                        lPreparedStatement -> lPreparedStatement.setString(1,aRightId),
                                         lResultSet ->
                                           {
