@@ -62,26 +62,26 @@ public class CPackageImplSessionManager implements IServiceStarter, IDependencie
             // return them when the manager is created. If one lookup throws, no manager is created
             // and mService stays null.
             mKernelConfiguration
-                    = (IKernelConfiguration) aServiceRegistry.getServiceOrThrow( IKernelConfiguration.class );
+                    = aServiceRegistry.getServiceOrThrow( IKernelConfiguration.class );
 
             mNamespaceFactory
-                    = (INamespaceFactory) aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
+                    = aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
 
             mHelperForLocalMicroServices
-                    = (IHelperForLocalMicroServices) aServiceRegistry.getServiceOrThrow(
+                    = aServiceRegistry.getServiceOrThrow(
                     IHelperForLocalMicroServices.class );
 
             mH2DatabaseFactory
-                    = (IH2DatabaseFactory) aServiceRegistry.getServiceOrThrow( IH2DatabaseFactory.class );
+                    = aServiceRegistry.getServiceOrThrow( IH2DatabaseFactory.class );
 
             mTimerManager
-                    = (ITimerManager) aServiceRegistry.getServiceOrThrow( ITimerManager.class );
+                    = aServiceRegistry.getServiceOrThrow( ITimerManager.class );
 
             mBroadCastService
-                    = (IBroadcastService) aServiceRegistry.getServiceOrThrow( IBroadcastService.class );
+                    = aServiceRegistry.getServiceOrThrow( IBroadcastService.class );
 
             mRecordHelper
-                    = (IRecordHelper) aServiceRegistry.getServiceOrThrow( IRecordHelper.class );
+                    = aServiceRegistry.getServiceOrThrow( IRecordHelper.class );
 
             mService = new CSessionManager( this );
             mService.activate( aServiceRegistry );

@@ -36,8 +36,8 @@ public class CPackageImplWebDialogRightList implements IServiceStarter, IDepende
         // because activate() uses the namespace factory.
         if( mService == null )
         {
-            mNamespaceFactory = ( INamespaceFactory ) aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
-            mHelperForLocalMicroServices = ( IHelperForLocalMicroServices ) aServiceRegistry.getServiceOrThrow( IHelperForLocalMicroServices.class );
+            mNamespaceFactory = aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
+            mHelperForLocalMicroServices = aServiceRegistry.getServiceOrThrow( IHelperForLocalMicroServices.class );
 
             mService = new C00312RightListFactory( this );
             mService.activate( aServiceRegistry );

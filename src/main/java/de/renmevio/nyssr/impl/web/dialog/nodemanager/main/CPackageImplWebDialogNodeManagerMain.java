@@ -50,16 +50,16 @@ public class CPackageImplWebDialogNodeManagerMain implements IServiceStarter, ID
         //------------------------------------------------------------------------------------------
 
         mNamespaceFactory =
-                (INamespaceFactory) aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
+                aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
 
         // Any missing service makes start() throw before the factory is created, so mService stays
         // null.
         mHelperForLocalMicroServices =
-                (IHelperForLocalMicroServices) aServiceRegistry.getServiceOrThrow(
+                aServiceRegistry.getServiceOrThrow(
                         IHelperForLocalMicroServices.class);
 
         mRecordHelper =
-                (IRecordHelper) aServiceRegistry.getServiceOrThrow(IRecordHelper.class);
+                aServiceRegistry.getServiceOrThrow(IRecordHelper.class);
 
         //------------------------------------------------------------------------------------------
         //  create and activate the service
