@@ -278,7 +278,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
   if (aSessionToken == null) return null;
 
   CSessionData rc = null;
-  if (aSessionToken.length == 16) 
+  if (aSessionToken.length == SHORT_TOKEN_LENGTH) 
   {
    //got just a short token. Look it up in the cache:
    CByteArrayHashKey key = new CByteArrayHashKey(aSessionToken);
@@ -324,7 +324,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
    aEnvelope.setBlocked(false);
    return null;
   }
-  if (aToken.length == 16) 
+  if (aToken.length == SHORT_TOKEN_LENGTH) 
   {
    //got just a short token. Provide large token from cache:
    CByteArrayHashKey key = new CByteArrayHashKey(aToken);
@@ -389,7 +389,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
  @Override
  public byte [] getLargeSessionToken( byte[] aShortSessionToken )
  {
-  if ( aShortSessionToken == null || aShortSessionToken.length != 16 )return null;
+  if ( aShortSessionToken == null || aShortSessionToken.length != SHORT_TOKEN_LENGTH )return null;
   
   CByteArrayHashKey key = new CByteArrayHashKey(aShortSessionToken);
   CSessionEntry entry = mTokens.get(key);
