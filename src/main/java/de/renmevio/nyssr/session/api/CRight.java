@@ -68,8 +68,7 @@ public class CRight implements Comparable<CRight> {
         String desc = CUtilString.fromStream(aStream);
         boolean isProtected = aStream.readBoolean();
         // A null description from the stream is stored as "", which keeps getDescription non-null.
-        CRight right = new CRight(id, desc == null ? "" : desc, isProtected);
-        return right;
+        return new CRight(id, desc == null ? "" : desc, isProtected);
     }
 
     @NotNull

@@ -229,8 +229,7 @@ class CSessionList
         if( s!=null )
         {
             final byte[]    ss  = CUtilBase64.decode( s );
-            final SecretKey key = new SecretKeySpec( ss, 0, ss.length, "AES" );
-            return key;
+            return new SecretKeySpec( ss, 0, ss.length, "AES" );
         }
         return null;
     }
