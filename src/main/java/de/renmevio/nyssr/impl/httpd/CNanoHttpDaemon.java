@@ -34,7 +34,7 @@ class CNanoHttpDaemon extends NanoHTTPD
 
 		// Starts listening inside the constructor with a 5000 ms socket timeout on a daemon
 		// thread, so a port that cannot be bound fails construction.
-		start(5000, true);
+		start(SOCKET_READ_TIMEOUT, true);
 
 		System.out.println("Server started on port " + aPort);
 	}
