@@ -50,15 +50,15 @@ implements IService
     {
         mDependencies = aDependencies;
 
-        IKernelConfiguration ks = mDependencies.getKernelConfiguration();
+        IKernelConfiguration kc = mDependencies.getKernelConfiguration();
 
         // The keystore settings are read here for the SSL variant only. The plain handler never
         // uses them.
-        Preferences preferences = ks.getPreferences( "webserver.ssl" );
+        Preferences preferences = kc.getPreferences( "webserver.ssl" );
         String p = preferences.get( "path.keystore", "" );
         // Throws if the configuration has no storage path, so construction fails even when SSL is
         // unused.
-        mKeystorePath = Objects.requireNonNull(ks.getStoragePath()).resolve( p );
+        mKeystorePath = Objects.requireNonNull(kc.getStoragePath()).resolve( p );
         mKeystorePassword = preferences.get( "password.keystore", "" );
 
         // Only the plain handler is registered, so the server listens without TLS.
