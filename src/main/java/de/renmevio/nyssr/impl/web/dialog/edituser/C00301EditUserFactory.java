@@ -99,10 +99,10 @@ implements IService
 		// nothing.
 		byte[] pSessionToken = aEnvelope.getSessionToken();
 		CUtilCheck.checkNotNull(pSessionToken, "sessionToken missing");
-		CTargetAddress ppClientTargetAddress = CRecordShowWebDialog.getClientTargetAddress(aRecord, null);
-		CUtilCheck.checkNotNull(ppClientTargetAddress, "clientTargetAddress missing");
-		CTargetAddress ppOwnerTargetAddress = CRecordShowWebDialog.getOwnerTargetAddress(aRecord, null);
-		CUtilCheck.checkNotNull(ppOwnerTargetAddress, "ownerTargetAddress missing");
+		CTargetAddress pClientTargetAddress = CRecordShowWebDialog.getClientTargetAddress(aRecord, null);
+		CUtilCheck.checkNotNull(pClientTargetAddress, "clientTargetAddress missing");
+		CTargetAddress pOwnerTargetAddress = CRecordShowWebDialog.getOwnerTargetAddress(aRecord, null);
+		CUtilCheck.checkNotNull(pOwnerTargetAddress, "ownerTargetAddress missing");
 		// Missing params give an empty set, so an absent userId is rejected by the check below and
 		// not by a null access.
 		CStringProperties pParams = CRecordShowWebDialog.getParams(aRecord, new CStringProperties());
@@ -110,7 +110,7 @@ implements IService
 		CUtilCheck.checkEmptyString(pUserId, "userId missing");
 
 		// Each request gets its own dialog target, which deregisters itself in finish().
-		C00301EditUser pTgt = new C00301EditUser(pSessionToken, ppClientTargetAddress, ppOwnerTargetAddress, pUserId);
+		C00301EditUser pTgt = new C00301EditUser(pSessionToken, pClientTargetAddress, pOwnerTargetAddress, pUserId);
 		getTargetRegistry().registerTarget(pTgt);
 
 		// The new dialog's address is written into the record so the answer carries it back to the
