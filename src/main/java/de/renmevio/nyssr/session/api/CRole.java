@@ -165,8 +165,8 @@ public class CRole {
         // equal.
         if (this == aO) return true;
         if (aO == null || getClass() != aO.getClass()) return false;
-        CRole group = (CRole) aO;
-        return mId.equals(group.mId);
+        CRole role = (CRole) aO;
+        return mId.equals(role.mId);
     }
 
     @Override
