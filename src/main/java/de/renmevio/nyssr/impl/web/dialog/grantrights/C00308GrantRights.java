@@ -138,7 +138,7 @@ class C00308GrantRights extends CTarget{
                 String arrText = values.get(ID_00308_SELECT, "");
                 if (arrText != null && ! arrText.isEmpty()) {
                     String[] arr = CUtilStringArray.fromString(arrText);
-                    sendAddRoles(mRoleId, arr);
+                    sendGrantRights(mRoleId, arr);
                 }
             } else {
                 finish(1);
@@ -299,7 +299,7 @@ class C00308GrantRights extends CTarget{
         sendMessageToSessionManager(record);
     }
 
-    private void sendAddRoles(@NotNull String aRoleId,
+    private void sendGrantRights(@NotNull String aRoleId,
                               @NotNull String [] aRights) throws CException {
         CRecord record = CRecordUserDbGrantRightToRole.create();
         CRecordUserDbGrantRightToRole.setRoleId(record, aRoleId);
