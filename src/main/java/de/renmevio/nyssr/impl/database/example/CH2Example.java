@@ -32,7 +32,7 @@ public class CH2Example implements IService
 	@Override public void activate(@NotNull IServiceRegistry aServiceRegistry)
 			throws Exception
 	{
-		IH2DatabaseFactory databaseFactory = (IH2DatabaseFactory) aServiceRegistry.getService(IH2DatabaseFactory.class);
+		IH2DatabaseFactory databaseFactory = aServiceRegistry.getService(IH2DatabaseFactory.class);
 		// Only checked when assertions are enabled; otherwise a missing factory fails on the next
 		// call.
 		assert databaseFactory != null;
