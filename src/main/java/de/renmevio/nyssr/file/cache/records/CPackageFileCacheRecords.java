@@ -22,7 +22,7 @@ public class CPackageFileCacheRecords implements IServiceStarter {
 
     @Override
     public void start(@NotNull final IServiceRegistry aServiceRegistry) throws Exception {
-        IRecordRegistryHelper recordRegistryHelper = (IRecordRegistryHelper)aServiceRegistry.getService(IRecordRegistryHelper.class);
+        IRecordRegistryHelper recordRegistryHelper = aServiceRegistry.getService(IRecordRegistryHelper.class);
         // If the helper cannot be found, start registers nothing and returns without an error.
         if (recordRegistryHelper != null) {
             recordRegistryHelper.registerRecord(CRecordFileCacheClear.class);
@@ -35,7 +35,7 @@ public class CPackageFileCacheRecords implements IServiceStarter {
 
     @Override
     public void stop(@NotNull final IServiceRegistry aServiceRegistry) throws Exception {
-        IRecordRegistryHelper recordRegistryHelper = (IRecordRegistryHelper)aServiceRegistry.getService(IRecordRegistryHelper.class);
+        IRecordRegistryHelper recordRegistryHelper = aServiceRegistry.getService(IRecordRegistryHelper.class);
         if (recordRegistryHelper != null) {
             // These must be the same five classes that start registers. Keep both lists in step
             // when adding or removing a record type.
