@@ -58,8 +58,7 @@ public final class CRecordDatabase implements IRecordDatabase {
 
     @Override
     public @Nullable IRecordEntry getRecord(final @NotNull IId aId) {
-        IRecordEntry e = mRecords.get(aId);
-        return e;
+        return mRecords.get(aId);
     }
 
     @Override
