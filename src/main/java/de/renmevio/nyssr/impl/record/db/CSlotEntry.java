@@ -74,8 +74,7 @@ public final class CSlotEntry implements ISlotRecord {
             }
             sb.append(c);
         }
-        final String camel = sb.toString();
-        return camel;
+        return sb.toString();
     }
 
     @Override
