@@ -177,15 +177,15 @@ public class CRecordWriterJson implements IService, IRecordWriterJson
         // CR and LF each become one space, so "a\r\nb" becomes "a  b" with two spaces. Double
         // quotes become backslash-quote, then the ends are trimmed. Because slots follow, this
         // line keeps a trailing comma.
-        String description1 = aRecord.getDescription();
+        String description = aRecord.getDescription();
         // remove all line wraps
-        description1 = description1.replaceAll("([\r\n])", " ");
+        description = description.replaceAll("([\r\n])", " ");
         // escape all backslashes
-        description1 = description1.replace("\\", "\\\\");
+        description = description.replace("\\", "\\\\");
         // replace all quotes
-        description1 = description1.replaceAll("\"", "\\\\\"");
-        description1 = description1.trim();
-        aSb.appendTab().append('"').append("description").append("\": \"").append(description1).append("\",").newLine();
+        description = description.replaceAll("\"", "\\\\\"");
+        description = description.trim();
+        aSb.appendTab().append('"').append("description").append("\": \"").append(description).append("\",").newLine();
     }
 
     // -----------------------------------------------------------------------------------------------------------------
