@@ -253,16 +253,16 @@ public class CDownloadFileJob extends CAbstractJob
     LOG.debug("Request file {} from Network File Registry", aPath);
     // The file query is nested in the info request and sent to the micro service. The answer comes
     // back to asyncAnswerGetFileInfo.
-    CRecord record1 = CRecordFileStoreGetFileInfo.create();
+    CRecord getFileInfoRecord = CRecordFileStoreGetFileInfo.create();
 
-    CRecord record2 = CRecordFileStoreFile.create();
-    CRecordFileStoreFile.setHash(record2, aHash);
-    CRecordFileStoreFile.setPath(record2, aPath);
+    CRecord fileRecord = CRecordFileStoreFile.create();
+    CRecordFileStoreFile.setHash(fileRecord, aHash);
+    CRecordFileStoreFile.setPath(fileRecord, aPath);
 
-    CRecordFileStoreGetFileInfo.setFile(record1, record2);
+    CRecordFileStoreGetFileInfo.setFile(getFileInfoRecord, fileRecord);
 
     CEnvelope env = CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID);
-    sendRequest(env, record1);
+    sendRequest(env, getFileInfoRecord);
   }
 
   //##################################################################################################
