@@ -13,6 +13,7 @@ import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.IGeneratedRecord;
 import de.renmevio.nyssr.record.IRecordRegistryHelper;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -206,7 +207,7 @@ public final class CRecordRegistryHelper implements IRecordRegistryHelper, IName
 			registerServices(record);
 		} catch (final Exception e) {
 			LOG.error(e, "Couldn't register NanoService {}.", aGeneratedClass.getName());
-			throw new CException(29).append(e.getMessage());
+			throw new CException(CResultCode.INSTANTIATION).append(e.getMessage());
 		}
 	}
 	
