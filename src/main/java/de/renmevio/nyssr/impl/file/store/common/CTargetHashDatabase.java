@@ -65,7 +65,7 @@ public class CTargetHashDatabase extends CTarget {
             return false;
 
         // Initialize dirty settings
-        mMaintenanceTimer = new CTimer(mTimerManager, MAINTENANCE_TIMER, getAddress(), 5000, false, null);
+        mMaintenanceTimer = new CTimer(mTimerManager, MAINTENANCE_TIMER, getAddress(), CConstants.MAINTENANCE_TIMER_DELAY, false, null);
 
         // Read existing hash database
         readHashDatabase();
