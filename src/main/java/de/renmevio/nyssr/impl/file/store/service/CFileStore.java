@@ -101,7 +101,7 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         Preferences preferences = kc.getPreferences("file.store");
 
         String s = preferences.get("chunk.size", null);
-        mChunkSize = CUtilInteger.fromString(s, 10000);
+        mChunkSize = CUtilInteger.fromString(s, CFileStoreConstants.DEFAULT_CHUNK_SIZE);
 
         if (storagePath != null) {
             String p = preferences.get("path", "FileStore");
@@ -476,7 +476,7 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
 
             mJobEngine.setOwner(getAddress());
 
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < CFileStoreConstants.AMOUNT_OF_JOB_THREADS; i++) {
                 mJobEngine.appendThread("Store" + (i + 1), CFileStoreConstants.JOB_PRIORITY, 1);
             }
 
