@@ -111,7 +111,7 @@ implements IService, ILocalDependencies
     * Upper limit in bytes for a single chunk request; activate replaces it with the "chunk_size"
     * preference.
     */
-   private int mChunkSize = 10000;
+   private int mChunkSize = CConstants.DEFAULT_CHUNK_SIZE;
    private INamespaceRegistry mNamespaceRegistry;
    private CTargetHashDatabase mTargetHashDatabase;
    private ITimerManager mTimerManager;
@@ -146,7 +146,7 @@ implements IService, ILocalDependencies
       final Preferences pref = mKernelConfiguration.getPreferences( "localFileStore" );
       final String chunkSizeText = pref.get( "chunk_size", null );
       // A missing preference keeps the default of 10000 bytes.
-      mChunkSize = CUtilInteger.fromString( chunkSizeText, 10000 );
+      mChunkSize = CUtilInteger.fromString( chunkSizeText, CConstants.DEFAULT_CHUNK_SIZE );
       LOG.debug( "{}: chunkSize={}", "LocalFileStore", mChunkSize );
       final String path = pref.get( "path", null );
       if ( path != null )
@@ -618,7 +618,7 @@ implements IService, ILocalDependencies
          mJobEngine = mJobEngineFactory.createEngine( "LocalFileStore" );
          mJobEngine.setOwner( getAddress() );
          // Two worker threads, "Store1" and "Store2".
-         for ( int i = 0; i < 2; ++i )
+         for ( int i = 0; i < CConstants.AMOUNT_OF_JOB_THREADS; ++i )
          {
             mJobEngine.appendThread( "Store" + ( i + 1 ), CConstants.JOB_PRIORITY, 1 );
          }
