@@ -1,5 +1,6 @@
 package de.renmevio.nyssr.impl.configuration.provider;
 
+import de.renmevio.nyssr.configuration.provider.CConstants;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
@@ -65,10 +66,10 @@ class CConfigurationProvider implements IService, ITcpOwner {
         // preferences.get yields null for an unset key, and fromString then falls back to the
         // default given as its second argument.
         String s = preferences.get( "server.port", null );
-        int port = CUtilInteger.fromString( s, 0x6eba );
+        int port = CUtilInteger.fromString( s, CConstants.DEFAULT_SERVER_PORT );
 
         s = preferences.get( "connection.input.buffer.size", null );
-        int bufSize = CUtilInteger.fromString( s, 0x834 );
+        int bufSize = CUtilInteger.fromString( s, CConstants.DEFAULT_INPUT_BUFFER_SIZE );
 
         // The server is only assigned here, so deactivate and notifyClosed rely on activate having
         // run first.
