@@ -82,9 +82,9 @@ public final class CRecordGenerator implements IAppContext
 	 * For example, ".../Proj/Bin/x/record.xml" contains "/bin/" after lowercasing and is skipped,
 	 * while "/binary/" needs a separator on both sides and does not match.
 	 */
-	private boolean ignorePath(final File aF) throws IOException
+	private boolean ignorePath(final File aFile) throws IOException
 	{
-		final String path = aF.getCanonicalPath().toLowerCase();
+		final String path = aFile.getCanonicalPath().toLowerCase();
 		String search;
 
 		for (final String s : PATH_IGNORE)
