@@ -397,7 +397,7 @@ final class CRecordWriter
 	void writeStaticSetter(@NotNull final IRecordEntry aRecord)
 	{
 		@NotNull final Iterator<ISlotRecord> it = aRecord.getSlots();
-		String cc;
+		String slotName;
 		ISlotRecord slot;
 		String typeString;
 		CSlotType type;
@@ -406,7 +406,7 @@ final class CRecordWriter
 		{
 			slot = it.next();
 			type = slot.getSlotType();
-			cc = CUtil.getCamelCase(slot.getName());
+			slotName = CUtil.getCamelCase(slot.getName());
 			typeString = type.getTypeString();
 
 
@@ -421,7 +421,7 @@ final class CRecordWriter
 			description("       on parsing the value.");
 			descriptionEnd();
 			final String pub = getPublic(aRecord);
-			mSb.println("%sstatic void set%s(@NotNull final CRecord aRecord, final %s aValue) throws CException", pub, cc, typeString)
+			mSb.println("%sstatic void set%s(@NotNull final CRecord aRecord, final %s aValue) throws CException", pub, slotName, typeString)
 			   .println("{")
 			   .inc()
 			   .println("final ISlot slot = CSlotFactoryHelper.fromObject(CCommonSlotType.%s, aValue);", type.toString())
