@@ -7,6 +7,7 @@ import de.renmevio.nyssr.cli.records.CRecordCliHandle;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.id.IId;
 import de.renmevio.nyssr.impl.id.CIdFactory;
+import de.renmevio.nyssr.kernel.configuration.ESystemExit;
 import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.network.nodeinfo.CNodeInfo;
@@ -127,7 +128,7 @@ class CTargetRebootNode extends CTarget
 			{
 				// doReboot exits at once here, so the answer has to go out first.
 				finish(0, "");
-				doReboot(null, 1);
+				doReboot(null, ESystemExit.REBOOT.getValue());
 				return;
 			}
 			
@@ -174,7 +175,7 @@ class CTargetRebootNode extends CTarget
 				{
 					// The reboot is announced and timed before finish deregisters this target; the
 					// answer then frees the CLI until the reboot.
-					doReboot(time, 1);
+					doReboot(time, ESystemExit.REBOOT.getValue());
 					finish(0, "");
 				}
 				else
@@ -184,7 +185,7 @@ class CTargetRebootNode extends CTarget
 						// Each node id from the list is addressed in the local segment.
 						CNodeId nodeId = new CNodeId(argument);
 						CNodeAddress nodeAddress = new CNodeAddress(nodeId, CSegmentId.getLocal());
-						sendReboot(nodeAddress, aSessionToken, time, 1);
+						sendReboot(nodeAddress, aSessionToken, time, ESystemExit.REBOOT.getValue());
 					}
 					finish(0, "");
 				}
@@ -199,7 +200,7 @@ class CTargetRebootNode extends CTarget
 					CNodeAddress nodeAddress = nodeInfo.getNodeAddress();
 					CSegmentId segmentId = nodeAddress.getSegmentId();
 					if(segmentId.isLocal())
-					{ sendReboot(nodeAddress, aSessionToken, time, 1); }
+					{ sendReboot(nodeAddress, aSessionToken, time, ESystemExit.REBOOT.getValue()); }
 				}
 				finish(0, "");
 			}
