@@ -73,17 +73,17 @@ final class CRecordIdDatabase implements IRecordIdDatabase
         // value text "A1" with name "Ping" gives "A1 (Ping)".
         final String asString  =  aMessageId.valueToString();
 
-        final String left;
+        final String result;
         if(name == null)
         {
-            left = asString;
+            result = asString;
         }
         else
         {
-            left = asString + " (" + name + ')';
+            result = asString + " (" + name + ')';
         }
 
-        return left;
+        return result;
     }
 
     @Override
