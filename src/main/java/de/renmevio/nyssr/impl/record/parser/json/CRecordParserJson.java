@@ -98,12 +98,12 @@ class CRecordParserJson implements IService, IRecordParserJson
     // -----------------------------------------------------------------------------------------------------------------
     private boolean parseBoolean(@NotNull final CJsonObject aJSONObject, @NotNull final String aKey, final boolean aDefault)
     {
-        final String isServiceString = parseString(aJSONObject, aKey, null);
-        if (isServiceString != null)
+        final String text = parseString(aJSONObject, aKey, null);
+        if (text != null)
         {
             // Any text other than "true", in any case, gives false rather than aDefault. For
             // example, "yes" yields false.
-            return Boolean.parseBoolean(isServiceString);
+            return Boolean.parseBoolean(text);
         }
         return aDefault;
     }
