@@ -67,7 +67,7 @@ class CPresetUi {
     private final @NotNull CWidgetId m600ButtonDeleteProperty;
     private final @NotNull CWidgetId m600ButtonChangeProperty;
     private final @NotNull CWidgetSetId mWs600AppConfig;
-    private final @NotNull CWidgetSetId mWs603Modulus;
+    private final @NotNull CWidgetSetId mWs603PopupPreset;
     private final @NotNull CWidgetSetId mWs604PopupPresetProperties;
     private final @NotNull CWidgetSetId mWs605PresetApplication;
     private final @NotNull CWidgetId m603MenuItemNewPreset;
@@ -132,23 +132,23 @@ class CPresetUi {
         m600ButtonDeleteProperty = mWs600AppConfig.createWidgetId(CWidgetSet_600.BUTTON_DELETE_PROPERTY);
         mApi.addListener(m600ButtonDeleteProperty, (IButtonPressedListener)this::onButtonDeleteProperty);
 
-        mWs603Modulus = CWidgetSetId.create(CWidgetSet_603.WS_NAME, instance);
-        m603MenuItemNewPreset = mWs603Modulus.createWidgetId(CWidgetSet_603.NEW_PRESET);
+        mWs603PopupPreset = CWidgetSetId.create(CWidgetSet_603.WS_NAME, instance);
+        m603MenuItemNewPreset = mWs603PopupPreset.createWidgetId(CWidgetSet_603.NEW_PRESET);
         mApi.addListener(m603MenuItemNewPreset, (IPopupListener)this::onMenuItemNewPreset);
 
-        m603MenuItemDeletePreset = mWs603Modulus.createWidgetId(CWidgetSet_603.DELETE_PRESET);
+        m603MenuItemDeletePreset = mWs603PopupPreset.createWidgetId(CWidgetSet_603.DELETE_PRESET);
         mApi.addListener(m603MenuItemDeletePreset, (IPopupListener)this::onMenuItemDeletePreset);
 
-        m603MenuItemRenamePreset = mWs603Modulus.createWidgetId(CWidgetSet_603.RENAME_PRESET);
+        m603MenuItemRenamePreset = mWs603PopupPreset.createWidgetId(CWidgetSet_603.RENAME_PRESET);
         mApi.addListener(m603MenuItemRenamePreset, (IPopupListener)this::onMenuItemRenamePreset);
 
-        m603MenuItemCopyPreset = mWs603Modulus.createWidgetId(CWidgetSet_603.COPY_PRESET);
+        m603MenuItemCopyPreset = mWs603PopupPreset.createWidgetId(CWidgetSet_603.COPY_PRESET);
         mApi.addListener(m603MenuItemCopyPreset, (IPopupListener)this::onMenuItemCopyPreset);
 
-        m603MenuItemPastePreset = mWs603Modulus.createWidgetId(CWidgetSet_603.PASTE_PRESET);
+        m603MenuItemPastePreset = mWs603PopupPreset.createWidgetId(CWidgetSet_603.PASTE_PRESET);
         mApi.addListener(m603MenuItemPastePreset, (IPopupListener)this::onMenuItemPastePreset);
 
-        m603MenuItemRun = mWs603Modulus.createWidgetId(CWidgetSet_603.RUN);
+        m603MenuItemRun = mWs603PopupPreset.createWidgetId(CWidgetSet_603.RUN);
         mApi.addListener(m603MenuItemRun, (IPopupListener)this::onMenuItemRun);
 
         // The 604 and 605 ids are written inline here, while 600 and 603 take theirs from the
