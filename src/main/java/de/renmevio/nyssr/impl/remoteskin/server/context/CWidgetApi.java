@@ -234,10 +234,10 @@ public class CWidgetApi implements IWidgetApi {
   }
 
   @Override
-  public void insertTreeNode(@NotNull CWidgetId aWidgetId, @NotNull CEventTreeNode aNode, @NotNull ERelation aRelation, @NotNull String aRelatedNoteId) {
+  public void insertTreeNode(@NotNull CWidgetId aWidgetId, @NotNull CEventTreeNode aNode, @NotNull ERelation aRelation, @NotNull String aRelationNodeId) {
     // CEventInsertTreeNode takes the related node id before the relation, which is not the
     // parameter order of this method.
-    CEventInsertTreeNode event = new CEventInsertTreeNode(aNode, aRelatedNoteId, aRelation);
+    CEventInsertTreeNode event = new CEventInsertTreeNode(aNode, aRelationNodeId, aRelation);
     addEvent(aWidgetId, "treeInsertNode", event);
   }
 
