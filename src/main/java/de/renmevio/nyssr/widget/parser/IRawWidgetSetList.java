@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface IRawWidgetSetList {
     /**
-     * Takes an apartment name and returns a String; may throw CException.
+     * Takes the JSON of a widget set and returns its name; may throw CException.
      */
-    String addWidgetSet(@NotNull String aApartmentName) throws CException;
+    String addWidgetSet(@NotNull String aJson) throws CException;
 
     /**
      * May return null for the given name.
