@@ -40,9 +40,9 @@ public class CPackageImplRemoteSkinServerContext implements IServiceStarter, IDe
             // The fields are filled before the factory is built, because the factory reads them
             // through this object. If a lookup throws, mService stays null and a later start tries
             // again.
-            mJsonCommandFactory  = (IJsonCommandFactory)aServiceRegistry.getServiceOrThrow(IJsonCommandFactory.class);
-            mRemoteSkinConnector = (IRemoteSkinConnector)aServiceRegistry.getServiceOrThrow(IRemoteSkinConnector.class);
-            mNamespaceRegistry   = (INamespaceRegistry)aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
+            mJsonCommandFactory  = aServiceRegistry.getServiceOrThrow(IJsonCommandFactory.class);
+            mRemoteSkinConnector = aServiceRegistry.getServiceOrThrow(IRemoteSkinConnector.class);
+            mNamespaceRegistry   = aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
             mService = new CRemoteSkinServerContextFactory(this);
             mService.activate(aServiceRegistry);
          }

@@ -467,7 +467,7 @@ public abstract class CSwingWindow extends CSwingContainer {
                 // position the window once via the positioner service, if available
                 if (mOptimizeLocation) {
                     Dimension size = window.getSize();
-                    final IWindowPositioner p = (IWindowPositioner) CServiceRegistry.getInstance().getService(IWindowPositioner.class);
+                    final IWindowPositioner p = CServiceRegistry.getInstance().getService(IWindowPositioner.class);
                     if (p != null) {
                         Point pos = p.getNextPosition(size);
                         window.setLocation(pos);

@@ -166,7 +166,7 @@ final class CRemoteSkinWidgetSetCreator implements IService, IRemoteSkinWidgetSe
 
         // The registry is fetched before this service registers itself, so callers never reach
         // createWidgetTree with no registry.
-        mWidgetFactoryRegistry = (IWidgetFactoryRegistry)aServiceRegistry.getService(IWidgetFactoryRegistry.class);
+        mWidgetFactoryRegistry = aServiceRegistry.getService(IWidgetFactoryRegistry.class);
         aServiceRegistry.registerService(IRemoteSkinWidgetSetCreator.class, this);
     }
 

@@ -272,7 +272,7 @@ public class CSwingTable extends CSwingJComponent {
       String s = (String) aValue;
       // A string that matches no constant falls back to allColumns; the default branch maps it to
       // AUTO_RESIZE_ALL_COLUMNS.
-      ETableAutoResize autoResize = (ETableAutoResize) CUtilEnum.fromString(ETableAutoResize.class, s, ETableAutoResize.allColumns);
+      ETableAutoResize autoResize = CUtilEnum.fromString(ETableAutoResize.class, s, ETableAutoResize.allColumns);
       switch (autoResize) {
         case off:
           getComponent().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
