@@ -141,10 +141,10 @@ class C702Handler {
 
 
     /**
-     * If sendAddRight throws, unmount is not reached and the dialog stays open.
+     * If sendAddRoles throws, unmount is not reached and the dialog stays open.
      */
     private void onButtonOkay(@NotNull final CEventButtonPressedNotification aEvent) throws CException {
-        mMainTarget.sendAddRight(mUser.getId(), mSelectedRoles);
+        mMainTarget.sendAddRoles(mUser.getId(), mSelectedRoles);
         unmount();
     }
 

@@ -647,10 +647,9 @@ class CMainTarget extends CTarget {
 	}
 
 	/**
-	 * This overload adds roles to a user. The overload taking two strings creates a new right
-	 * instead.
+	 * Adds roles to a user. sendAddRight creates a new right instead.
 	 */
-	void sendAddRight(@NotNull String aUserId, @NotNull Collection<String> aNewRoles) throws CException {
+	void sendAddRoles(@NotNull String aUserId, @NotNull Collection<String> aNewRoles) throws CException {
 		CRecord record = CRecordUserDbAddRolesToUser.create();
 		CRecordUserDbAddRolesToUser.setUserId(record, aUserId);
 		String[] array = aNewRoles.toArray(new String[0]);
