@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -39,7 +40,7 @@ public final class CSlotFactoryHelper
       if( sf != null )
          return sf.fromObject( aType, aValue );
       // Reached only when no ISlotFactory is registered, not when the factory rejects the type.
-      throw new CException( 2007 ).append( "The slot type " ).append( aType ).append( " is unknown." );
+      throw new CException( CResultCode.UNKNOWN_SLOT_TYPE ).append( "The slot type " ).append( aType ).append( " is unknown." );
    }
 
    /**

@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.slot;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.slot.CSlotType;
 import de.renmevio.nyssr.slot.ISingleSlotTypeFactory;
 import de.renmevio.nyssr.slot.ISlot;
@@ -51,7 +52,7 @@ final class CSlotFactory implements ISlotFactory {
     public ISlot fromObject(CSlotType aType, Object aValue) throws CException {
         ISingleSlotTypeFactory factory = getFactory(aType);
         if (factory == null) {
-            throw new CException(2007).append("The slot type ").append(aType).append(" is unknown.");
+            throw new CException(CResultCode.UNKNOWN_SLOT_TYPE).append("The slot type ").append(aType).append(" is unknown.");
         }
         return factory.fromObject(aType, aValue);
     }
