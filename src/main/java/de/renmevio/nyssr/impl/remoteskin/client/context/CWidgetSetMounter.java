@@ -14,6 +14,7 @@ import de.renmevio.nyssr.remoteskin.model.CWidgetSet;
 import de.renmevio.nyssr.remoteskin.model.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.model.events.CEventWidgetSetMountedNotification;
 import de.renmevio.nyssr.remoteskin.model.names.EPrivateWidgetNames;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilBoolean;
 import de.renmevio.nyssr.util.time.stopwatch.CStopWatch;
 import de.renmevio.nyssr.widget.parser.IRawWidgetSet;
@@ -162,7 +163,7 @@ class CWidgetSetMounter
         final IRawWidgetSet rawChild = mRawWidgetSetList.get(aWidgetSetNameToMount);
         if (rawChild == null)
         {
-            throw new CException(5)
+            throw new CException(CResultCode.NOT_FOUND)
                 .append("WidgetSet not found: ")
                 .append(aWidgetSetNameToMount);
         }

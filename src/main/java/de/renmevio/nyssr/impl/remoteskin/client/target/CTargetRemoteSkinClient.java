@@ -18,6 +18,7 @@ import de.renmevio.nyssr.remoteskin.model.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.connector.CClientContextDto;
 import de.renmevio.nyssr.remoteskin.records.CRecordRemoteSkinStartContext;
 import de.renmevio.nyssr.remoteskin.records.CRecordRemoteSkinStopContext;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -94,7 +95,7 @@ final class CTargetRemoteSkinClient extends CTarget implements IService {
 		// A missing platform and a platform the factory cannot start both end with result 8, and
 		// no target is created.
 		if (CUtilString.isEmpty(platformType)) {
-			aEnvelope.setResult(8, "Missing Platform");
+			aEnvelope.setResult(CResultCode.MISSING_ARGUMENT, "Missing Platform");
 			return true;
 		}
 

@@ -8,6 +8,7 @@ import de.renmevio.nyssr.json.IJsonParser;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.remoteskin.server.widgetset.loader.IWidgetSetLoader;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.hash.CUtilMd5;
@@ -69,7 +70,7 @@ class CWidgetSetLoader implements IService, IWidgetSetLoader {
 		}
 		catch( Exception e ) {
 			LOG.error( e, "Error on loading JSON file {}", new Object[] { aPath } );
-			throw new CException( 2 ).append( e );
+			throw new CException( CResultCode.EXCEPTION ).append( e );
 		}
 	}
 
