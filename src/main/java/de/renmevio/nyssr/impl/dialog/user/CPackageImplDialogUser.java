@@ -19,7 +19,7 @@ public class CPackageImplDialogUser implements IServiceStarter, IDependencies {
   private IService mService;
   private IHelperForLocalMicroServices mHelperForLocalMicroServices;
   private INamespaceFactory mNamespaceFactory;
-  private IDialogFlavorFactory mDialogHelperFactory;
+  private IDialogFlavorFactory mDialogFlavorFactory;
 
   @Override
   public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {
@@ -38,7 +38,7 @@ public class CPackageImplDialogUser implements IServiceStarter, IDependencies {
       mNamespaceFactory = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
       // The services are fetched before the factory is built because activate reads them through
       // the getters below.
-      mDialogHelperFactory = aServiceRegistry.getServiceOrThrow(IDialogFlavorFactory.class);
+      mDialogFlavorFactory = aServiceRegistry.getServiceOrThrow(IDialogFlavorFactory.class);
       mService = new CDialogUserFactory(this);
       mService.activate(aServiceRegistry);
     }
@@ -66,7 +66,7 @@ public class CPackageImplDialogUser implements IServiceStarter, IDependencies {
 
   @Override
   public IDialogFlavorFactory getDialogFlavorFactory() {
-    return mDialogHelperFactory;
+    return mDialogFlavorFactory;
   }
 
 }
