@@ -34,7 +34,7 @@ public class CPackageImplNetConnectionPrinter implements IServiceStarter, IDepen
 		if (mService == null) {
 			// Must be set before the target is built and activated, because activate reads it
 			// through getNamespaceRegistry.
-			mNamespaceRegistry = (INamespaceRegistry) aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
+			mNamespaceRegistry = aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
 			mService = new CConnectionPrinterTarget(this);
 			mService.activate(aServiceRegistry);
 		}
