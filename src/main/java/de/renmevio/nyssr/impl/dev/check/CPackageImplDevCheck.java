@@ -39,9 +39,9 @@ public class CPackageImplDevCheck implements IServiceStarter, IDependencies {
   public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
     // A repeated start while running does nothing.
     if (mService == null) {
-      mNamespaceRegistry = (INamespaceRegistry) aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
-      mTimerManager = (ITimerManager) aServiceRegistry.getServiceOrThrow(ITimerManager.class);
-      mNameDb = (INameDb) aServiceRegistry.getServiceOrThrow(INameDb.class);
+      mNamespaceRegistry = aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
+      mTimerManager = aServiceRegistry.getServiceOrThrow(ITimerManager.class);
+      mNameDb = aServiceRegistry.getServiceOrThrow(INameDb.class);
       // The fields must be set first, because the target reads them through this object.
       mService = new CDevCheckTarget(this);
       mService.activate(aServiceRegistry);
