@@ -66,8 +66,8 @@ public final class CGateKeeper implements IGateKeeper, IService {
     @Override // de.renmevio.nyssr.service.IService
     public void activate(@NotNull IServiceRegistry aServiceRegistry) throws BackingStoreException {
         boolean allow;
-        IKernelConfiguration configurationDatabase = (IKernelConfiguration) aServiceRegistry.getService(IKernelConfiguration.class);
-        IMessageLoggerFactory messageLoggerFactory = (IMessageLoggerFactory) aServiceRegistry.getService(IMessageLoggerFactory.class);
+        IKernelConfiguration configurationDatabase = aServiceRegistry.getService(IKernelConfiguration.class);
+        IMessageLoggerFactory messageLoggerFactory = aServiceRegistry.getService(IMessageLoggerFactory.class);
         assert messageLoggerFactory != null;
         this.mMessageLogger = messageLoggerFactory.createLogger(this);
         LOG.debug("Activate {}", new Object[]{((Object) this).getClass().getSimpleName()});
