@@ -78,7 +78,7 @@ class CDialogNodeListFactory
       throws CException
    {
       LOG.debug("Module DialogNodeList has been started.");
-      IKernelConfiguration kernelConfiguration = (IKernelConfiguration)aServiceRegistry.getServiceOrThrow(
+      IKernelConfiguration kernelConfiguration = aServiceRegistry.getServiceOrThrow(
          IKernelConfiguration.class);
       // Must run before the handlers are added, because the start handler registers the micro
       // service with mMicroServiceId.
