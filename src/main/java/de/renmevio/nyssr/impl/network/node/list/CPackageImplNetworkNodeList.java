@@ -49,12 +49,12 @@ public class CPackageImplNetworkNodeList implements IServiceStarter, IDependenci
     if (mService == null) {
       // If any service is missing, getServiceOrThrow aborts start before the factory is created,
       // and mService stays null.
-      mRecordHelper = (IRecordHelper) aServiceRegistry.getServiceOrThrow(IRecordHelper.class);
-      mServerContextFactory = (IRemoteSkinServerContextFactory) aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
-      mHelperForLocalMicroServices = (IHelperForLocalMicroServices) aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
-      mNamespaceFactory = (INamespaceFactory) aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
-      mNamespaceRegistry = (INamespaceRegistry) aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
-      mWidgetSetLoader = (IWidgetSetLoader) aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
+      mRecordHelper = aServiceRegistry.getServiceOrThrow(IRecordHelper.class);
+      mServerContextFactory = aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
+      mHelperForLocalMicroServices = aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
+      mNamespaceFactory = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
+      mNamespaceRegistry = aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
+      mWidgetSetLoader = aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
       mService = new CDialogNodeListFactory(this);
       mService.activate(aServiceRegistry);
     }
