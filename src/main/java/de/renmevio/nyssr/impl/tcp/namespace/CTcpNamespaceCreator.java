@@ -20,7 +20,7 @@ public class CTcpNamespaceCreator implements IService {
   @Override
   public void activate( @NotNull IServiceRegistry aServiceRegistry ) throws Exception {
     // Activation fails with an exception when no namespace factory is registered.
-    INamespaceFactory nsf = (INamespaceFactory) aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
+    INamespaceFactory nsf = aServiceRegistry.getServiceOrThrow( INamespaceFactory.class );
     nsf.createAndRegisterNamespace( CWellKnownNID.TCP, "Tcp" );
   }
 
@@ -29,7 +29,7 @@ public class CTcpNamespaceCreator implements IService {
   public void deactivate( @NotNull IServiceRegistry aServiceRegistry ) throws Exception {
     // The factory may already be gone at shutdown; in that case nothing is deleted and no error is
     // raised.
-    INamespaceFactory nsf = (INamespaceFactory) aServiceRegistry.getService( INamespaceFactory.class );
+    INamespaceFactory nsf = aServiceRegistry.getService( INamespaceFactory.class );
     if ( nsf != null ) {
       nsf.deleteNamespace( CWellKnownNID.TCP );
     }
