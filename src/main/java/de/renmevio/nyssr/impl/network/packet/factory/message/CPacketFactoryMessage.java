@@ -43,11 +43,11 @@ final class CPacketFactoryMessage implements IPacketFactory, IService  {
 
     @Override
     public void activate(@NotNull IServiceRegistry aServiceRegistry) {
-        mNodeInfoDatabase = (INodeInfoDatabase) aServiceRegistry.getService(INodeInfoDatabase.class);
-        mPacketBuilderService = (IPacketBuilderRegistry) aServiceRegistry.getService(IPacketBuilderRegistry.class);
+        mNodeInfoDatabase = aServiceRegistry.getService(INodeInfoDatabase.class);
+        mPacketBuilderService = aServiceRegistry.getService(IPacketBuilderRegistry.class);
 
         // initialize local node address from kernel configuration
-        IKernelConfiguration configuration = (IKernelConfiguration) aServiceRegistry
+        IKernelConfiguration configuration = aServiceRegistry
                 .getService(IKernelConfiguration.class);
         // This is only an assert. With assertions disabled, a missing configuration fails on the
         // next line with a NullPointerException.
@@ -64,7 +64,7 @@ final class CPacketFactoryMessage implements IPacketFactory, IService  {
         mHeaderFactoryRegistry.registerFactory(CConstantsStreamHeader.HEADER_TYPE_DEBUG, factory);
 
         // register this factory to handle message packets
-        IPacketFactoryRegistry cpf = (IPacketFactoryRegistry) aServiceRegistry.getService(IPacketFactoryRegistry.class);
+        IPacketFactoryRegistry cpf = aServiceRegistry.getService(IPacketFactoryRegistry.class);
         assert cpf != null;
         // Registered last, so the factory is reachable only after all fields above are set.
         cpf.registerPacketFactory(this);
@@ -97,7 +97,7 @@ final class CPacketFactoryMessage implements IPacketFactory, IService  {
 
     @Override
     public void deactivate(@NotNull IServiceRegistry aServiceRegistry) {
-        IPacketFactoryRegistry cpf = (IPacketFactoryRegistry) aServiceRegistry.getService(IPacketFactoryRegistry.class);
+        IPacketFactoryRegistry cpf = aServiceRegistry.getService(IPacketFactoryRegistry.class);
         // A missing registry is tolerated, so deactivation never fails on it.
         if (cpf != null) {
             cpf.deregisterPacketFactory(this);
