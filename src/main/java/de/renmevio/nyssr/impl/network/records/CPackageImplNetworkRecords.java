@@ -19,7 +19,7 @@ public class CPackageImplNetworkRecords implements IServiceStarter {
 
     @Override
     public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
-        final IRecordRegistryHelper helper = (IRecordRegistryHelper) aServiceRegistry.getService(IRecordRegistryHelper.class);
+        final IRecordRegistryHelper helper = aServiceRegistry.getService(IRecordRegistryHelper.class);
         // If the registry helper is absent, the records are silently skipped.
         if (helper != null) {
             helper.registerRecord(CRecordPingTimer.class);
@@ -30,7 +30,7 @@ public class CPackageImplNetworkRecords implements IServiceStarter {
 
     @Override
     public void stop(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
-        final IRecordRegistryHelper helper = (IRecordRegistryHelper) aServiceRegistry.getService(IRecordRegistryHelper.class);
+        final IRecordRegistryHelper helper = aServiceRegistry.getService(IRecordRegistryHelper.class);
         // Deregisters the same three records that start registered; keep both lists in step.
         if (helper != null) {
             helper.deregisterRecord(CRecordPingTimer.class);
