@@ -23,7 +23,7 @@ public class CPackageTransportRecords implements IServiceStarter
     public void start( @NotNull IServiceRegistry aServiceRegistry ) throws Exception
     {
         // Throws when the helper is missing, so no record class gets registered in that case.
-        final IRecordRegistryHelper recordRegistry = (IRecordRegistryHelper) aServiceRegistry.getServiceOrThrow( IRecordRegistryHelper.class );
+        final IRecordRegistryHelper recordRegistry = aServiceRegistry.getServiceOrThrow( IRecordRegistryHelper.class );
         recordRegistry.registerRecord( CRecordConnectionRead.class );
         recordRegistry.registerRecord( CRecordConnectionStartReceiving.class );
         recordRegistry.registerRecord( CRecordConnectionStopReceiving.class );
@@ -36,7 +36,7 @@ public class CPackageTransportRecords implements IServiceStarter
     {
         // stop tolerates a missing helper and then deregisters nothing. The five classes below
         // must stay the same set as those registered in start.
-        final IRecordRegistryHelper recordRegistry = (IRecordRegistryHelper) aServiceRegistry.getService( IRecordRegistryHelper.class );
+        final IRecordRegistryHelper recordRegistry = aServiceRegistry.getService( IRecordRegistryHelper.class );
         if( recordRegistry != null )
         {
             recordRegistry.deregisterRecord( CRecordConnectionRead.class );
