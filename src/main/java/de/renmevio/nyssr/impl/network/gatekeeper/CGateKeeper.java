@@ -79,50 +79,50 @@ public final class CGateKeeper implements IGateKeeper, IService {
             String key = k.toLowerCase();
             if (key.startsWith(KEY)) {
                 String str = preferences.get(k, "");
-                String[] tt = str.split(",");
+                String[] columns = str.split(",");
                 // Malformed lines are logged and skipped. An empty description makes split drop
                 // the trailing empty columns, so "+,2,,,," yields 2 columns and is skipped too.
-                if (tt.length != COL_NUMBER) {
+                if (columns.length != COL_NUMBER) {
                     LOG.warn("GateKeeper rule has 6 arguments separated by colon: + or -, gate, record id, receiver nid, sender node id, description");
                 } else {
-                    String token = tt[COL_PLUS_MINUS].trim();
-                    if (PLUS.equals(token)) {
+                    String plusMinus = columns[COL_PLUS_MINUS].trim();
+                    if (PLUS.equals(plusMinus)) {
                         allow = true;
-                    } else if (MINUS.equals(token)) {
+                    } else if (MINUS.equals(plusMinus)) {
                         allow = false;
                     } else {
                         // A first column other than + or - skips the rule without a log entry.
                         continue;
                     }
-                    String token2 = tt[COL_GATE].trim();
+                    String gateText = columns[COL_GATE].trim();
                     // An empty gate stays 0, which matches every gate. A non-numeric gate skips
                     // the rule.
                     int gate = 0;
-                    if (!token2.isEmpty()) {
+                    if (!gateText.isEmpty()) {
                         try {
-                            gate = Integer.parseInt(token2);
+                            gate = Integer.parseInt(gateText);
                         } catch (NumberFormatException e) {
                             continue;
                         }
                     }
-                    String token3 = tt[COL_RECORD_ID].trim();
+                    String recordIdText = columns[COL_RECORD_ID].trim();
                     // Empty id columns stay null, and the rule's match treats null as "any".
                     IId recordID = null;
-                    if (!token3.isEmpty()) {
-                        recordID = CIdFactory.fromObject(token3);
+                    if (!recordIdText.isEmpty()) {
+                        recordID = CIdFactory.fromObject(recordIdText);
                     }
-                    String token4 = tt[COL_RECEIVER_NID].trim();
+                    String receiverNidText = columns[COL_RECEIVER_NID].trim();
                     IId nid = null;
-                    if (!token4.isEmpty()) {
-                        nid = CIdFactory.fromObject(token4);
+                    if (!receiverNidText.isEmpty()) {
+                        nid = CIdFactory.fromObject(receiverNidText);
                     }
-                    String token5 = tt[COL_SENDER_NODE_ID].trim();
+                    String senderNodeIdText = columns[COL_SENDER_NODE_ID].trim();
                     CNodeId nodeId = null;
-                    if (!token5.isEmpty()) {
-                        nodeId = CNodeId.fromObject(token5);
+                    if (!senderNodeIdText.isEmpty()) {
+                        nodeId = CNodeId.fromObject(senderNodeIdText);
                     }
-                    String token6 = tt[COL_DESCRIPTION].trim();
-                    addRule(allow, gate, recordID, nid, nodeId, token6);
+                    String description = columns[COL_DESCRIPTION].trim();
+                    addRule(allow, gate, recordID, nid, nodeId, description);
                 }
             }
         }
