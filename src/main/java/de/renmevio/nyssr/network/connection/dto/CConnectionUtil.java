@@ -68,10 +68,10 @@ public class CConnectionUtil {
     dto.setIncoming(CRecordDataConnection.getIncoming(aRecord, false));
     dto.setRemoteAddress(CRecordDataConnection.getRemoteAddress(aRecord, null));
     dto.setConnectionAddress(CRecordDataConnection.getTargetAddress(aRecord, null));
-    String usage1 = CRecordDataConnection.getConnectionUsage(aRecord, EConnectionUsage.UNKNOWN.name());
+    String usageName = CRecordDataConnection.getConnectionUsage(aRecord, EConnectionUsage.UNKNOWN.name());
     // Unknown or missing usage names fall back to UNKNOWN instead of throwing.
-    EConnectionUsage usage2 = EConnectionUsage.getByName(usage1);
-    dto.setUsage(usage2);
+    EConnectionUsage usage = EConnectionUsage.getByName(usageName);
+    dto.setUsage(usage);
     dto.setRemoteNodeAddress(CRecordDataConnection.getRemoteNodeAddress(aRecord, null));
     dto.setRemoteInstanceID(CRecordDataConnection.getRemoteInstanceId(aRecord, null));
     return dto;
