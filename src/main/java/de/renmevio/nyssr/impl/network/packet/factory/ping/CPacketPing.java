@@ -53,20 +53,20 @@ public final class CPacketPing implements IPacket {
 
     @Override
     public void pack() throws CException {
-        try (ByteArrayOutputStream s1 = new ByteArrayOutputStream();
-             DataOutputStream s2 = new DataOutputStream(s1)) {
+        try (ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+             DataOutputStream dataOut = new DataOutputStream(byteOut)) {
 
             // Layout: packet header, one type byte (write keeps the low 8 bits), one boolean byte,
             // then an 8-byte big-endian time. That is the header plus 10 bytes.
-            s2.write(CPacketConstants.PACKET_HEADER);
-            s2.write(getType().getValue());
-            s2.writeBoolean(mIsAnswer);
-            s2.writeLong(mTimeSend);
+            dataOut.write(CPacketConstants.PACKET_HEADER);
+            dataOut.write(getType().getValue());
+            dataOut.writeBoolean(mIsAnswer);
+            dataOut.writeLong(mTimeSend);
 
-            // Flush so that every written byte is in s1 before it is copied.
-            s2.flush();
+            // Flush so that every written byte is in byteOut before it is copied.
+            dataOut.flush();
 
-            mPayload = s1.toByteArray();
+            mPayload = byteOut.toByteArray();
         } catch (IOException e) {
             // I/O errors are logged and rethrown as CException carrying the original message.
             LOG.error(e, "Error on finishing packing: {}", toString());
