@@ -568,10 +568,10 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 			{
 			final CEnvelope env = CEnvelope.forLocalNanoService( CRecordNetworkNotifyConnectionOpened.class);
 			env.setTransactionId( mTransactionId);
-			final CRecord rec1 = CRecordNetworkNotifyConnectionOpened.create();
-			final CRecord rec2 = createRecord( adr);
-			CRecordNetworkNotifyConnectionOpened.setConnection( rec1, rec2);
-			sendNotification( env, rec1);
+			final CRecord outerRec = CRecordNetworkNotifyConnectionOpened.create();
+			final CRecord innerRec = createRecord( adr);
+			CRecordNetworkNotifyConnectionOpened.setConnection( outerRec, innerRec);
+			sendNotification( env, outerRec);
 			mTransactionId = null;
 			}
 		catch ( final CException e)
