@@ -183,8 +183,8 @@ class CNodeListUi {
     Collection<CNodeInfo> nodes = mModel.getNodes();
     // The TreeSet sorts by CNodeInfo's natural ordering and drops entries that compare equal.
     // CNodeInfo must be Comparable.
-    TreeSet<CNodeInfo> nodes2 = new TreeSet<>(nodes);
-    for (CNodeInfo dto : nodes2) {
+    TreeSet<CNodeInfo> sortedNodes = new TreeSet<>(nodes);
+    for (CNodeInfo dto : sortedNodes) {
       String name = dto.getName();
       CNodeId nodeId;
       // The filter is a case-sensitive substring match on the name, and an empty filter matches
