@@ -356,8 +356,8 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 					nodeDb.updateNodeInfo(dto);
 
 					final CNodeAddress nodeAddress = dto.getNodeAddress();
-					final CDijkstraLink link2 = new CDijkstraLink(aNode, nodeAddress, dto.getTimestampCreation(), 1);
-					mLinkList.addLink(link2);
+					final CDijkstraLink dijkstraLink = new CDijkstraLink(aNode, nodeAddress, dto.getTimestampCreation(), 1);
+					mLinkList.addLink(dijkstraLink);
 
 					neighbors.removeIf(n -> n.getNodeAddress().equals(nodeAddress));
 				}
