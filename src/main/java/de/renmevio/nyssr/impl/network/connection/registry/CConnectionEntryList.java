@@ -93,8 +93,7 @@ class CConnectionEntryList
 	 */
 	@Nullable CConnectionEntry get(@NotNull UUID aId)
 	{
-		CConnectionEntry result = mConnectionMap.get(aId);
-		return result;
+		return mConnectionMap.get(aId);
 	}
 	
 	/**
