@@ -91,8 +91,7 @@ final class CPacketFactoryMessage implements IPacketFactory, IService  {
         list.unpack(aStream, null, mHeaderFactoryRegistry);
 
         // Only headers are restored here. getMessage stays null until setMessage is called.
-        CPacketMessage newMessage = new CPacketMessage(mNodeInfoDatabase, mPacketBuilderService, list);
-        return newMessage;
+        return new CPacketMessage(mNodeInfoDatabase, mPacketBuilderService, list);
     }
 
     @Override
