@@ -18,8 +18,7 @@ class CSimplePacketFactory implements IPacketFactory {
     public IPacket fromObject(final Object aObject) {
         final byte[] payload = (byte[]) aObject;
 
-        final CPacketSimple p = new CPacketSimple(payload);
-        return p;
+        return new CPacketSimple(payload);
     }
 
     @Override
