@@ -48,11 +48,11 @@ public class CNodeInfoUtil {
 
     @NotNull
     public static List<CMessage> fetchMessages(@NotNull CNodeInfoDto aDto) {
-        List<CMessage> mm = aDto.getPendingMessages();
-        if (mm == null) {
+        List<CMessage> messages = aDto.getPendingMessages();
+        if (messages == null) {
             return Collections.emptyList();
         }
         aDto.setPendingMessages(null);
-        return mm;
+        return messages;
     }
 }
