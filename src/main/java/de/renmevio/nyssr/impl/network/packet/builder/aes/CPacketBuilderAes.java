@@ -59,10 +59,10 @@ final class CPacketBuilderAes implements IPacketBuilder, IService {
             final SecretKey key = aNodeInfo.getHisSessionKey();
             // without a session key of the peer the payload stays unencrypted
             if (key != null) {
-                final byte[] e = CUtilAes.pack(payload, key, (IPacketMessage)aPacket);
+                final byte[] encrypted = CUtilAes.pack(payload, key, (IPacketMessage)aPacket);
                 final String builderFlags = packet.getBuilderSequence();
                 packet.setBuilderSequence(builderFlags + getType());
-                packet.setPayload(e);
+                packet.setPayload(encrypted);
             }
 
         }
@@ -82,8 +82,8 @@ final class CPacketBuilderAes implements IPacketBuilder, IService {
             if (key == null) {
                 throw new CException(26).append("No Session Key to unpack for node ").append(aNodeInfo.getNodeAddress());
             }
-            final byte[] e = CUtilAes.unpack(payload, key, (IPacketMessage)aPacket);
-            packet.setPayload(e);
+            final byte[] decrypted = CUtilAes.unpack(payload, key, (IPacketMessage)aPacket);
+            packet.setPayload(decrypted);
             packet.removeBuilderFlag(getType());
         }
 
