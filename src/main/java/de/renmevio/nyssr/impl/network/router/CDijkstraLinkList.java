@@ -110,14 +110,14 @@ final class CDijkstraLinkList {
     public static Set<CNodeAddress> createSetOfNodeIds(@NotNull final List<CDijkstraLink> aLinks) {
         // The set holds each address once, however many links share it. Its iteration order, and
         // so the order of the array built from it, is not fixed.
-        final Set<CNodeAddress> nodeArray = new HashSet<>();
+        final Set<CNodeAddress> setOfNodeIds = new HashSet<>();
         for (CDijkstraLink link : aLinks) {
             final CNodeAddress node1 = link.getNode1();
             final CNodeAddress node2 = link.getNode2();
-            nodeArray.add(node1);
-            nodeArray.add(node2);
+            setOfNodeIds.add(node1);
+            setOfNodeIds.add(node2);
         }
-        return nodeArray;
+        return setOfNodeIds;
     }
 
     //--------------------------------------------------------------------------
