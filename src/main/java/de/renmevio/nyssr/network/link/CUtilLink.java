@@ -61,17 +61,17 @@ public class CUtilLink {
     public static @NotNull Set<CNodeAddress> createSetOfNodeIds(@NotNull List<CLinkDto> aLinks)
     {
 
-        Set<CNodeAddress> nodeArray = new HashSet<>();
+        Set<CNodeAddress> setOfNodeIds = new HashSet<>();
 
         for(CLinkDto link : aLinks)
         {
             CNodeAddress node1 = link.getNode1();
             CNodeAddress node2 = link.getNode2();
-            nodeArray.add(node1);
-            nodeArray.add(node2);
+            setOfNodeIds.add(node1);
+            setOfNodeIds.add(node2);
         }
 
-        return nodeArray;
+        return setOfNodeIds;
     }
 
     @Contract(pure = true)
