@@ -72,9 +72,9 @@ final class CTargetForTcpClient extends CTarget {
             @NotNull final CEnvelope aEnvelope,
             @NotNull final CRecord aRecord) throws CException {
 
-        final CTargetAddress id = getAddress();
+        final CTargetAddress address = getAddress();
 
-        mDependencies.getNameDb().getTargetAddressDatabase().putName(id, "TcpClient");
+        mDependencies.getNameDb().getTargetAddressDatabase().putName(address, "TcpClient");
 
         // Connection-closed notifications are observed only from target start onward, after the
         // name "TcpClient" has been published.
