@@ -132,7 +132,7 @@ final class CTransportInputHandler
         int available = aStream.available();
         // With four or fewer bytes buffered no parse is attempted; those bytes wait for the next
         // addIncomingData call.
-        while ( available > 4 )
+        while ( available > CConstants.PACKET_HEADER_SIZE )
           {
             // Marks the start of the candidate packet, so skipByte and resetStream both go back
             // here.
