@@ -74,7 +74,7 @@ public final class CPacketMessage implements IPacketMessage {
         basicHeader.setBuilderSequence(""); // packet builder flags not yet defined
         basicHeader.setPriority(env.getPriority());
         // No payload header is created here. setPayload adds one on first use, at the latest in
-        // pack2.
+        // packHeaderList.
         mHeaderList.add(basicHeader);
 
         // debug information header
@@ -230,7 +230,7 @@ public final class CPacketMessage implements IPacketMessage {
         }
         // Runs even when no builder ran, so every packed packet carries the wire bytes as its
         // payload.
-        pack2();
+        packHeaderList();
     }
 
     @Override
@@ -242,7 +242,7 @@ public final class CPacketMessage implements IPacketMessage {
     /**
      * Packs the header list into the packet payload.
      */
-    private void pack2() {
+    private void packHeaderList() {
         // Wire layout: PACKET_HEADER, then the packet type, then the packed header list including
         // the current payload header.
         CResourceHandler<byte[]> handler = new CResourceHandler<byte[]>() {
