@@ -335,12 +335,12 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 
 	@Override
 	public @NotNull IPacketConsumerRegistry getPacketConsumerRegistry() {
-		return mDependencies.getCentralPacketUtility();
+		return mDependencies.getPacketConsumerRegistry();
 	}
 
 	@Override
 	public @NotNull IPacketFactoryRegistry getPacketFactoryRegistry() {
-		return mDependencies.getCentralPacketFactory();
+		return mDependencies.getPacketFactoryRegistry();
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class CTransportFactory implements IService, ITransportFactory, ITranspor
 	private INamespaceFactory											mNamespaceFactory;
 	private IRouter																mRouter;
 	private INodeInfoDatabase											mNodeInfoDatabase;
-	private IPacketFactoryRegistry								mCentralPacketFactory;
-	private IPacketConsumerRegistry								mCentralPacketUtility;
+	private IPacketFactoryRegistry								mPacketFactoryRegistry;
+	private IPacketConsumerRegistry								mPacketConsumerRegistry;
 	private ILinkCostTargetFactory								mLinkCostTargetFactory;
 	private IMicroServiceRegistryCollector				mMicroServiceRegistryCollector;
 
@@ -114,13 +114,13 @@ public class CTransportFactory implements IService, ITransportFactory, ITranspor
 	}
 
 	@Override
-	public @NotNull IPacketFactoryRegistry getCentralPacketFactory() {
-		return mCentralPacketFactory;
+	public @NotNull IPacketFactoryRegistry getPacketFactoryRegistry() {
+		return mPacketFactoryRegistry;
 	}
 
 	@Override
-	public @NotNull IPacketConsumerRegistry getCentralPacketUtility() {
-		return mCentralPacketUtility;
+	public @NotNull IPacketConsumerRegistry getPacketConsumerRegistry() {
+		return mPacketConsumerRegistry;
 	}
 
 	@Override
@@ -149,8 +149,8 @@ public class CTransportFactory implements IService, ITransportFactory, ITranspor
 		mNamespaceFactory 							= aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
 		mRouter 												= aServiceRegistry.getServiceOrThrow(IRouter.class);
 		mNodeInfoDatabase 							= aServiceRegistry.getServiceOrThrow(INodeInfoDatabase.class);
-		mCentralPacketFactory 					= aServiceRegistry.getServiceOrThrow(IPacketFactoryRegistry.class);
-		mCentralPacketUtility 					= aServiceRegistry.getServiceOrThrow(IPacketConsumerRegistry.class);
+		mPacketFactoryRegistry 					= aServiceRegistry.getServiceOrThrow(IPacketFactoryRegistry.class);
+		mPacketConsumerRegistry 					= aServiceRegistry.getServiceOrThrow(IPacketConsumerRegistry.class);
 		mLinkCostTargetFactory 					= aServiceRegistry.getServiceOrThrow(ILinkCostTargetFactory.class);
 		mMicroServiceRegistryCollector	= aServiceRegistry.getServiceOrThrow(IMicroServiceRegistryCollector.class);
 

@@ -37,15 +37,9 @@ public interface ITransportDependencies
 
   @NotNull INodeInfoDatabase getNodeInfoDatabase();
 
-  /**
-   * Despite the name, this returns the registry of packet factories.
-   */
-  @NotNull IPacketFactoryRegistry getCentralPacketFactory();
+  @NotNull IPacketFactoryRegistry getPacketFactoryRegistry();
 
-  /**
-   * Despite the name, this returns the registry of packet consumers.
-   */
-  @NotNull IPacketConsumerRegistry getCentralPacketUtility();
+  @NotNull IPacketConsumerRegistry getPacketConsumerRegistry();
 
   @NotNull ILinkCostTargetFactory getLinkCostTargetFactory();
 
