@@ -16,12 +16,12 @@ public interface IBroadcastService {
     /**
      * The only overload that declares CException; it takes the record alongside its envelope.
      */
-    void broadcastMessage(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord, boolean aRedunant) throws CException;
+    void broadcastMessage(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord, boolean aLocallyToo) throws CException;
 
-    void broadcastMessage(@NotNull CMessage aMessage, boolean aRedunant);
+    void broadcastMessage(@NotNull CMessage aMessage, boolean aLocallyToo);
 
     /**
      * Either filter may be null, per its annotation.
      */
-    void broadcastMessage(@NotNull CMessage aMessage, @Nullable Collection<CNodeAddress> aPositiveFilter, @Nullable Collection<CNodeAddress> aNegativeFilter, boolean aRedunant);
+    void broadcastMessage(@NotNull CMessage aMessage, @Nullable Collection<CNodeAddress> aPositiveFilter, @Nullable Collection<CNodeAddress> aNegativeFilter, boolean aLocallyToo);
 }
