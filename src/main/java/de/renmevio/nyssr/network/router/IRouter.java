@@ -64,10 +64,10 @@ public interface IRouter {
     /**
      * Get the next node in the shortest path to the given node.
      * @param aNodeAddress Node address for next node search.
-     * @param aGetRandom Use valid entries from the candidate list.
+     * @param aUseRoutingHints Use valid entries from the candidate list.
      * @return Address for next node or null.
      */
-    CNodeAddress getNextNode(CNodeAddress aNodeAddress, boolean aGetRandom);
+    CNodeAddress getNextNode(CNodeAddress aNodeAddress, boolean aUseRoutingHints);
 
     /**
      * Return the currently reachable node infos.
