@@ -98,11 +98,11 @@ public interface IRouter {
 
     /**
      * Get all NODE addresses that have a direct link to the current node.
-     * @param aIncludeReachableNodes Include also reachable nodes which are not a direct neighbor.
+     * @param aOnlyClients true: only the neighbours whose node record says they are clients.
      * @return Collection of nodes with a direct link.
      */
     @NotNull
-    Collection<CNodeAddress> getDirectLinks(boolean aIncludeReachableNodes);
+    Collection<CNodeAddress> getDirectLinks(boolean aOnlyClients);
 
     /**
      * Request the new node info for a specific node. And handle if node is offline.
