@@ -24,13 +24,13 @@ public interface ITcpFactory {
      * @param tlsProtocols comma separate list of TLS protocols
      * @param tlsCipherSuites comma separate list of TLS cipher suites
      * @param retryTimeout retry interval
-     * @param connectNow flag to tell the client to connect immediately
-     * @param retryOnFailure flag to tell the client to retry on socket creation failures
+     * @param failOnFirstConnect flag to tell the client to fail instead of retrying when the first connect fails
+     * @param wantRetryMsg flag to tell the client to send its owner a retry message whenever it schedules a retry
      * @param inputBufferSize input buffer size for inter-network packages
      *
      * @throws CException failed to create client
      */
-    void createClient(@Nullable final CTargetAddress owner, @NotNull final UUID id, @NotNull final String host, final int port, final boolean tlsEnabled, @Nullable final String tlsProtocols, @Nullable final String tlsCipherSuites, final long retryTimeout, final boolean connectNow, final boolean retryOnFailure, final int inputBufferSize) throws CException;
+    void createClient(@Nullable final CTargetAddress owner, @NotNull final UUID id, @NotNull final String host, final int port, final boolean tlsEnabled, @Nullable final String tlsProtocols, @Nullable final String tlsCipherSuites, final long retryTimeout, final boolean failOnFirstConnect, final boolean wantRetryMsg, final int inputBufferSize) throws CException;
 
     /**
      * Create TCP server
