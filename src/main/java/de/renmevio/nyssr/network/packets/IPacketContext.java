@@ -41,9 +41,9 @@ public interface IPacketContext
   ITarget getTarget( );
 
   /**
-   * aPingRelated marks whether the packet belongs to ping traffic.
+   * aAsRequest sends the packet's data to the connection as a request; otherwise as a notification.
    */
-  void sendPacketToTransportLayer( final IPacket aPacket , final boolean aPingRelated )
+  void sendPacketToTransportLayer( final IPacket aPacket , final boolean aAsRequest )
     throws CException;
 
   void sendToLocal( final CMessage aMessage )
