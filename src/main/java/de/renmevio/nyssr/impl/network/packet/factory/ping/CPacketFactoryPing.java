@@ -30,7 +30,7 @@ class CPacketFactoryPing implements IPacketFactory {
     }
 
     @Override
-    public IPacket fromStream(@NotNull final DataInput aStream, final boolean mIsTest) throws IOException {
+    public IPacket fromStream(@NotNull final DataInput aStream, final boolean aIsTest) throws IOException {
         // Reads the fields in the order CPacketPing.pack writes them after the header and type:
         // answer flag, then time.
         final boolean isAnswer = aStream.readBoolean();
