@@ -22,7 +22,7 @@ class CSimplePacketFactory implements IPacketFactory {
     }
 
     @Override
-    public IPacket fromStream(@NotNull final DataInput aStream, final boolean mIsTest) {
+    public IPacket fromStream(@NotNull final DataInput aStream, final boolean aIsTest) {
         return new CPacketSimple(null);
     }
 
