@@ -36,7 +36,7 @@ public interface INodeInfoDatabase {
      * Never null: a missing record is created instead of reported.
      */
     @NotNull CNodeInfoDto getOrCreateNodeRecord(@NotNull CNodeAddress aNodeAddress);
-    @NotNull CNodeInfoDto getOrCreateNodeRecord(@NotNull CNodeAddress aNodeAddress, @NotNull UUID aLicenseId);
+    @NotNull CNodeInfoDto getOrCreateNodeRecord(@NotNull CNodeAddress aNodeAddress, @NotNull UUID aInstanceId);
 
     @NotNull String getPacketBuilderSequence(@NotNull CMessage aMessage);
 
