@@ -137,12 +137,12 @@ final class CPacketConsumerMessage implements IPacketTypeConsumer, IService {
                 // The segment is filled only when the remote segment differs from ours; otherwise
                 // it stays invalid.
                 if (!sgmtid.isValid()) {
-                    CSegmentId myType     = aContext.getLocalNode().getSegmentId();
-                    CSegmentId remoteType = remoteNode.getSegmentId();
+                    CSegmentId localSegmentId     = aContext.getLocalNode().getSegmentId();
+                    CSegmentId remoteSegmentId = remoteNode.getSegmentId();
 
-                    if (!myType.equals(remoteType)) {
+                    if (!localSegmentId.equals(remoteSegmentId)) {
                         // then fill it from remote info
-                        sgmtid      = remoteType;
+                        sgmtid      = remoteSegmentId;
                         // The node id is rebuilt from its bare id together with the remote
                         // segment.
                         nid         = new CNodeId(nid.getId());
