@@ -50,7 +50,7 @@ public final class CUtilCheck {
         if (aCheckMe == null) {
             // Messages here are String.format patterns (%s), unlike the patterns in
             // CExceptionLogger. A null or empty message falls back to fixed text.
-            String s = CUtilString.isEmpty(aMessage) ? "Argument is null." : String.format(aMessage, (Object[]) aArgs);
+            String s = CUtilString.isEmpty(aMessage) ? "Argument is null." : String.format(aMessage, aArgs);
 
             throw new NullPointerException(s);
         }
@@ -72,7 +72,7 @@ public final class CUtilCheck {
             throw new NullPointerException("Argument is missing.");
         }
 
-        throw new NullPointerException(String.format(aMessage, (Object[]) aArgs));
+        throw new NullPointerException(String.format(aMessage, aArgs));
     }
 
     public static void checkEmptyStringEx(@Nullable Object aCheckMe, @Nullable String aMessage, @Nullable Object... aArgs)
@@ -86,7 +86,7 @@ public final class CUtilCheck {
         if (CUtilString.isEmpty(aMessage)) {
             ex.append("Argument is missing.");
         } else {
-            ex.append(String.format(aMessage, (Object[]) aArgs));
+            ex.append(String.format(aMessage, aArgs));
         }
 
         throw ex;
@@ -106,7 +106,7 @@ public final class CUtilCheck {
             throw new IllegalArgumentException(msg);
         }
 
-        String msg = String.format(aMessage, (Object[]) aArgs);
+        String msg = String.format(aMessage, aArgs);
 
         throw new IllegalArgumentException(msg);
     }
@@ -122,7 +122,7 @@ public final class CUtilCheck {
         if (CUtilString.isEmpty(aMessage)) {
             msg = String.format("Argument %s is not equal to %s.", aCheckMe, aRef);
         } else {
-            msg = String.format(aMessage, (Object[]) aArgs);
+            msg = String.format(aMessage, aArgs);
         }
 
         throw new CException(30).append(msg);
@@ -140,7 +140,7 @@ public final class CUtilCheck {
             if (CUtilString.isEmpty(aMessage)) {
                 s = "Argument is null.";
             } else {
-                s = String.format(aMessage, (Object[]) aArgs);
+                s = String.format(aMessage, aArgs);
             }
 
             throw new CException(7).append(s);
@@ -154,7 +154,7 @@ public final class CUtilCheck {
                 throw new IllegalArgumentException("Argument is not null.");
             }
 
-            throw new IllegalArgumentException(String.format(aMessage, (Object[]) aArgs));
+            throw new IllegalArgumentException(String.format(aMessage, aArgs));
         }
     }
 
@@ -167,7 +167,7 @@ public final class CUtilCheck {
         if ((aCheckMe instanceof String) && (!((String) aCheckMe).isEmpty())) {
             result = (String) aCheckMe;
         } else if (!CUtilString.isEmpty(aMessage)) {
-            LOG.warn(String.format(aMessage, (Object[]) aArgs));
+            LOG.warn(String.format(aMessage, aArgs));
         }
 
         return result;
@@ -180,7 +180,7 @@ public final class CUtilCheck {
                 throw new IllegalArgumentException("Argument is false.");
             }
 
-            throw new IllegalArgumentException(String.format(aMessage, (Object[]) aArgs));
+            throw new IllegalArgumentException(String.format(aMessage, aArgs));
         }
     }
 
@@ -192,7 +192,7 @@ public final class CUtilCheck {
             if (CUtilString.isEmpty(aMessage)) {
                 ex.append("Argument is false.");
             } else {
-                ex.append(String.format(aMessage, (Object[]) aArgs));
+                ex.append(String.format(aMessage, aArgs));
             }
 
             throw ex;
