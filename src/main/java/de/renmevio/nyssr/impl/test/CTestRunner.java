@@ -136,7 +136,7 @@ public final class CTestRunner implements ITestRunner {
 			
 			// E.g. 2,000,000,000 ns gives 2.0 s, and with 500 loops that is 250 loops/second. A
 			// zero duration yields Infinity or NaN rather than an exception.
-			double timeInSec = aNanos / (double) 1000000000.0d;
+			double timeInSec = aNanos / 1000000000.0d;
 			
 			LOG.debug("TimeInSeconds      = {}", Double.valueOf(timeInSec));
 			LOG.debug("loops              = {}", Long.valueOf(aLoopsProcessed));
