@@ -37,7 +37,7 @@ public class CPackageImplExample001 implements IServiceStarter, IDependencies
     {
       // This must be set before the service is built and activated, because activate reads it back
       // through getNamespaceRegistry.
-      mNamespaceRegistry = (INamespaceRegistry)aServiceRegistry.getService(INamespaceRegistry.class);
+      mNamespaceRegistry = aServiceRegistry.getService(INamespaceRegistry.class);
       mService = new CServiceExample001(this);
       mService.activate(aServiceRegistry);
     }

@@ -57,13 +57,13 @@ public class CPackageImplMessagePanel
     {
       // The factory gets this object as its IDependencies, so every field is set before the
       // factory is built.
-      mTimerManager = (ITimerManager) aServiceRegistry.getServiceOrThrow(ITimerManager.class);
-      mKernelConfiguration = (IKernelConfiguration) aServiceRegistry.getServiceOrThrow(IKernelConfiguration.class);
-      mHelperForLocalMicroServices = (IHelperForLocalMicroServices) aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
-      mServerContextFactory = (IRemoteSkinServerContextFactory) aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
-      mNamespaceFactory = (INamespaceFactory) aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
-      mNamespaceRegistry = (INamespaceRegistry) aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
-      mWidgetSetLoader = (IWidgetSetLoader) aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
+      mTimerManager = aServiceRegistry.getServiceOrThrow(ITimerManager.class);
+      mKernelConfiguration = aServiceRegistry.getServiceOrThrow(IKernelConfiguration.class);
+      mHelperForLocalMicroServices = aServiceRegistry.getServiceOrThrow(IHelperForLocalMicroServices.class);
+      mServerContextFactory = aServiceRegistry.getServiceOrThrow(IRemoteSkinServerContextFactory.class);
+      mNamespaceFactory = aServiceRegistry.getServiceOrThrow(INamespaceFactory.class);
+      mNamespaceRegistry = aServiceRegistry.getServiceOrThrow(INamespaceRegistry.class);
+      mWidgetSetLoader = aServiceRegistry.getServiceOrThrow(IWidgetSetLoader.class);
 
       // mService is set before activate. If activate throws, a later start does nothing and stop
       // still calls deactivate on this instance.
