@@ -35,10 +35,10 @@ public final class CPackageTcpRecords implements IServiceStarter {
 
     @Override
     public void start(@NotNull final IServiceRegistry aServiceRegistry) throws Exception {
-        // The cast assumes the registry returns an IRecordRegistryHelper for this key. If one
+        // This assumes the registry returns an IRecordRegistryHelper for this key. If one
         // registration throws, the classes after it stay unregistered and the exception leaves
         // start.
-        final IRecordRegistryHelper serviceRecord = (IRecordRegistryHelper)aServiceRegistry.getService(IRecordRegistryHelper.class);
+        final IRecordRegistryHelper serviceRecord = aServiceRegistry.getService(IRecordRegistryHelper.class);
         serviceRecord.registerRecord(CRecordTcpClient.class);
         serviceRecord.registerRecord(CRecordTcpCreateClient.class);
         serviceRecord.registerRecord(CRecordTcpCreateClientRetry.class);
@@ -58,7 +58,7 @@ public final class CPackageTcpRecords implements IServiceStarter {
     public void stop(@NotNull final IServiceRegistry aServiceRegistry) throws Exception {
         // This deregisters the same thirteen record classes that start registers. Keep both lists
         // in step, so no TCP record stays registered after the module stops.
-        final IRecordRegistryHelper serviceRecord = (IRecordRegistryHelper)aServiceRegistry.getService(IRecordRegistryHelper.class);
+        final IRecordRegistryHelper serviceRecord = aServiceRegistry.getService(IRecordRegistryHelper.class);
         serviceRecord.deregisterRecord(CRecordTcpClient.class);
         serviceRecord.deregisterRecord(CRecordTcpCreateClient.class);
         serviceRecord.deregisterRecord(CRecordTcpCreateClientRetry.class);
