@@ -77,7 +77,7 @@ class CAppJobsTest {
 			CRecordSessionLogin.setPassword(rec, CUtilPassword.hashPassword(aPassword.toCharArray()));
 			CMessage m = request(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), rec);
 			if (m.getEnvelope().getResultCode() != 0) return null;
-			var verifier = (ISessionVerifier) CServiceRegistry.getInstance().getService(ISessionVerifier.class);
+			var verifier = CServiceRegistry.getInstance().getService(ISessionVerifier.class);
 			var data = verifier.verifySessionToken(m.getEnvelope().getSessionToken()); // null until the verifier has the session manager's key
 			return data == null ? null : CUtilUuid.fromByteArray(data.getShortToken());
 		}
@@ -117,7 +117,7 @@ class CAppJobsTest {
 
 		CClient c = null; // made once the kernel's services are up (a target needs them)
 		for (int i = 0; i < 600; i++, Thread.sleep(100)) { // the kernel starts its services in the background
-			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
+			var nsf = CServiceRegistry.getInstance().getService(INamespaceFactory.class);
 			if (nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null) {
 				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(c = new CClient());
 				break;
@@ -151,9 +151,9 @@ class CAppJobsTest {
 		assertTrue(c.run("TestApp", UUID.randomUUID()) != 0);
 		assertEquals(5105, c.run("AdminTestApp", guest));
 
-		IAppMonitor monitor = (IAppMonitor) CServiceRegistry.getInstance().getService(IAppMonitor.class);
+		IAppMonitor monitor = CServiceRegistry.getInstance().getService(IAppMonitor.class);
 		assertEquals(0, c.run("NetworkIndex", admin));
-		var index = (INetworkIndex) CServiceRegistry.getInstance().getService(INetworkIndex.class);
+		var index = CServiceRegistry.getInstance().getService(INetworkIndex.class);
 		for (int i = 0; i < 100 && index.getAddressOfNextNetworkIndex() == null; i++) Thread.sleep(100);
 		assertEquals(0, c.run("AdminTestApp", admin));
 		if (!GraphicsEnvironment.isHeadless()) { // under xvfb-run: TestApp shows its message box

@@ -84,7 +84,7 @@ class CSwingAppsJobsTest {
 		System.setProperty("java.util.prefs.userRoot", sTemp.resolve("prefs").toString());
 		CKernel.main(new String[] { "node.id=swinga", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir") });
 		awaitTrue(() -> { // the kernel starts its services (also those a target needs) in the background
-			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
+			var nsf = CServiceRegistry.getInstance().getService(INamespaceFactory.class);
 			return nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null;
 		});
 		sClient = new CTarget() {
@@ -94,7 +94,7 @@ class CSwingAppsJobsTest {
 				}
 			}
 		};
-		((INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class))
+		CServiceRegistry.getInstance().getService(INamespaceFactory.class)
 			.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sClient);
 		for (int i = 0; i < 300 && sAdmin == null; i++) { // the session micro service comes up last
 			try {
@@ -268,7 +268,7 @@ class CSwingAppsJobsTest {
 		CRecordSessionLogin.setPassword(rec, CUtilPassword.hashPassword(aPassword.toCharArray()));
 		CMessage m = request(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), rec);
 		if (m.getEnvelope().getResultCode() != 0) return null;
-		var verifier = (ISessionVerifier) CServiceRegistry.getInstance().getService(ISessionVerifier.class);
+		var verifier = CServiceRegistry.getInstance().getService(ISessionVerifier.class);
 		return CUtilUuid.fromByteArray(verifier.verifySessionToken(m.getEnvelope().getSessionToken()).getShortToken());
 	}
 

@@ -173,7 +173,7 @@ class CClientNodeJobsTest {
 				}
 			};
 			CServiceRegistry.getInstance().getService(ITargetRegistry.class, "nid=SYSTEM").registerTarget(nodes);
-			((INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class)).getNamespace(CWellKnownNID.SYSTEM)
+			CServiceRegistry.getInstance().getService(INamespaceFactory.class).getNamespace(CWellKnownNID.SYSTEM)
 				.getNanoServiceRegistry().addObserver(CRecordNotifyRemoteNodeAdded.ID, nodes.getAddress(), false);
 			behindTheCheck("server3");
 			assertNotNull(added.poll(30, TimeUnit.SECONDS));

@@ -93,7 +93,7 @@ class CDialogJobsTest {
 
 		CHost() {
 			addMessageHandler(CONTEXT, (e, r) -> {
-				mContext = ((IRemoteSkinServerContextFactory) CServiceRegistry.getInstance().getService(IRemoteSkinServerContextFactory.class))
+				mContext = CServiceRegistry.getInstance().getService(IRemoteSkinServerContextFactory.class)
 						.createContext(getAddress().getNID());
 				mContext.startContext(CIdFactory.random(), CNodeAddress.getLocal(), "SWING", (entry, code, text) -> mClient = entry);
 				return true;
@@ -164,7 +164,7 @@ class CDialogJobsTest {
 		System.setProperty("java.util.prefs.userRoot", sTemp.resolve("prefs").toString());
 		CKernel.main(new String[] { "node.id=swingb", "base.dir=" + node, "plugin.dir=" + System.getProperty("nyssr.plugin.dir") });
 		for (int i = 0; i < 600; i++, Thread.sleep(100)) { // the kernel starts its services in the background
-			var nsf = (INamespaceFactory) CServiceRegistry.getInstance().getService(INamespaceFactory.class);
+			var nsf = CServiceRegistry.getInstance().getService(INamespaceFactory.class);
 			if (nsf != null && nsf.getNamespace(CWellKnownNID.SYSTEM) != null
 					&& CServiceRegistry.getInstance().getService(IRemoteSkinServerContextFactory.class) != null) {
 				nsf.getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(sHost = new CHost()); // a target needs the kernel's services
@@ -177,7 +177,7 @@ class CDialogJobsTest {
 			CRecordSessionLogin.setPassword(rec, CUtilPassword.hashPassword("CHANGE_ME".toCharArray()));
 			CMessage m = sHost.request(CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID), rec);
 			if (m.getEnvelope().getResultCode() == 0) {
-				var verifier = (ISessionVerifier) CServiceRegistry.getInstance().getService(ISessionVerifier.class);
+				var verifier = CServiceRegistry.getInstance().getService(ISessionVerifier.class);
 				var data = verifier.verifySessionToken(m.getEnvelope().getSessionToken()); // null until the verifier has the session manager's key
 				sToken = data == null ? null : data.getShortToken();
 			}
