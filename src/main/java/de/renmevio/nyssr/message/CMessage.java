@@ -83,8 +83,7 @@ public final class CMessage {
         CMessage message = (CMessage)aO;
         boolean envEq = mEnvelope.equals(message.mEnvelope);
         boolean recEq = mRecord.equals(message.mRecord);
-        boolean result = ( envEq && recEq );
-        return result;
+        return envEq && recEq;
     }
 
     @Override

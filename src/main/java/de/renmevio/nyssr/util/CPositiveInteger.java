@@ -107,8 +107,7 @@ public final class CPositiveInteger
     {
         // readByte is signed, so the mask keeps the value in the range 0 to 255. Without it, a
         // high byte would sign-extend and corrupt the sum.
-        int result = aStream.readByte() & BYTE_MASK;
-        return result;
+        return aStream.readByte() & BYTE_MASK;
     }
 
     /**

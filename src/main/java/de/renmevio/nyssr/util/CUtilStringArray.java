@@ -419,8 +419,7 @@ public final class CUtilStringArray {
             sb.append(s);
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**

@@ -91,15 +91,13 @@ public class CUtilLocalDateTime {
             // The LENIENT resolver lets out-of-range fields roll over, e.g. 32 January becomes 1
             // February.
             final DateTimeFormatter formatter = DateTimeFormatter.ofPattern(aFormat).withResolverStyle(ResolverStyle.LENIENT);
-            final LocalDateTime ldt = LocalDateTime.parse(aStr, formatter);
-            return ldt;
+            return LocalDateTime.parse(aStr, formatter);
         } catch (Exception e) {
             try {
                 final DateTimeFormatter formatter = DateTimeFormatter.ofPattern(aFormat).withResolverStyle(ResolverStyle.LENIENT);
                 // A pattern without time fields fails LocalDateTime.parse, so the value is retried
                 // as a date at midnight. Any further failure gives null.
-                final LocalDateTime ldt = LocalDate.parse(aStr, formatter).atStartOfDay();
-                return ldt;
+                return LocalDate.parse(aStr, formatter).atStartOfDay();
             } catch (Exception e1) {
                 return null;
             }

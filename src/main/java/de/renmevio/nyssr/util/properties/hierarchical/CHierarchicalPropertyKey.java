@@ -77,8 +77,7 @@ public class CHierarchicalPropertyKey {
    * @return copy
    */
   CHierarchicalPropertyKey getClone() {
-    final CHierarchicalPropertyKey result = new CHierarchicalPropertyKey(this);
-    return result;
+    return new CHierarchicalPropertyKey(this);
   }
 
   @Override
@@ -101,8 +100,7 @@ public class CHierarchicalPropertyKey {
       return null;
     }
 
-    final String result = mKeys.removeFirst();
-    return result;
+    return mKeys.removeFirst();
   }
 
   /**
