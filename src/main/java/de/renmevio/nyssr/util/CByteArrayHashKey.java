@@ -8,16 +8,16 @@ import java.util.Arrays;
  */
 public class CByteArrayHashKey
 {
-    private final byte[] aByteArray;
+    private final byte[] mByteArray;
 
-    public CByteArrayHashKey(byte[] aAByteArray)
+    public CByteArrayHashKey(byte[] aByteArray)
     {
-        aByteArray = aAByteArray;
+        mByteArray = aByteArray;
     }
 
-    public byte[] getaByteArray()
+    public byte[] getByteArray()
     {
-        return aByteArray;
+        return mByteArray;
     }
 
     /**
@@ -40,12 +40,12 @@ public class CByteArrayHashKey
             return false;
         }
         CByteArrayHashKey that = (CByteArrayHashKey) aO;
-        return Arrays.equals(aByteArray, that.aByteArray);
+        return Arrays.equals(mByteArray, that.mByteArray);
     }
 
     @Override
     public int hashCode()
     {
-        return Arrays.hashCode(aByteArray);
+        return Arrays.hashCode(mByteArray);
     }
 }
