@@ -82,10 +82,10 @@ public final class CUtilColor
       aStream.readFully(arr);
       // The mask turns a signed byte back into 0..255, so (byte) 200, read as -56, becomes 200
       // again.
-      int red = arr[0] & MAX_BYTE;
-      int green = arr[1] & MAX_BYTE;
-      int blue = arr[2] & MAX_BYTE;
-      int alpha = arr[3] & MAX_BYTE;
+      int red = arr[RED_POS] & MAX_BYTE;
+      int green = arr[GREEN_POS] & MAX_BYTE;
+      int blue = arr[BLUE_POS] & MAX_BYTE;
+      int alpha = arr[ALPHA_POS] & MAX_BYTE;
       color = new Color(red, green, blue, alpha);
       }
     return color;
@@ -300,7 +300,7 @@ public final class CUtilColor
     // alpha is 255.
     String[] split = aHex.split(COLON);
     int [] rgb = {0,0,0};
-    int alpha = 255;
+    int alpha = MAX_ALPHA;
     
     if (split.length >= 1) {
         rgb = fromHexAsArray(split[0]);
