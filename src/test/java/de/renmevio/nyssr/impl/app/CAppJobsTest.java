@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 3 and 4 of the example node "sess", in this JVM (the kernel is a singleton; surefire forks
+ * The example node "sess", in this JVM (the kernel is a singleton; surefire forks
  * a JVM per test class): a target stands in for the client that lists presets and starts apps.
  */
 class CAppJobsTest {

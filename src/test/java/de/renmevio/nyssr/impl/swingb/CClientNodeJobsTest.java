@@ -71,7 +71,7 @@ import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6 on the example node "swingb" with the client node UI added, in this JVM under a display.
+ * The example node "swingb" with the client node UI added, in this JVM under a display.
  * The connect dialog's TCP client reaches a socket of this test; the handshake behind it (whose
  * licence-id check refuses every peer) is not passed. The test then starts from the point after
  * the check, as the transport primer does: it hands the connection registry a validated connection

@@ -66,7 +66,7 @@ import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4 and 5 on the example node "swingb" (sessions, apps, remote-skin server and Swing client in
+ * The example node "swingb" (sessions, apps, remote-skin server and Swing client in
  * one node), in this JVM under a display: a target plays the app that owns a host frame on the
  * Swing client, logs in and opens the preset, property editor and node list dialogs into it.
  */
@@ -194,7 +194,7 @@ class CDialogJobsTest {
 		if (sHost.mMounted != null) sHost.host(sHost.mMounted, false);
 	}
 
-	/** Job 4: the preset dialog lists the presets, creates one, adds and changes a property, runs, copies, renames and deletes. */
+	/** The preset dialog lists the presets, creates one, adds and changes a property, runs, copies, renames and deletes. */
 	@Test
 	@Order(1)
 	void presetDialogCreatesAndEditsAPreset() throws Exception {
@@ -270,7 +270,7 @@ class CDialogJobsTest {
 		assertTrue(listed(presets, "MyPreset"));
 	}
 
-	/** Job 4: the property editor opens into its owner's frame. */
+	/** The property editor opens into its owner's frame. */
 	@Test
 	@Order(2)
 	void propertyEditorOpens() throws Exception {
@@ -280,7 +280,7 @@ class CDialogJobsTest {
 		find("#900_List", JList.class);
 	}
 
-	/** Job 5: the node list shows the known nodes with their details, filters them, and hands the chosen one to its owner. */
+	/** The node list shows the known nodes with their details, filters them, and hands the chosen one to its owner. */
 	@Test
 	@Order(3)
 	void nodeListShowsNodesAndReturnsTheChosenOne() throws Exception {

@@ -195,7 +195,7 @@ class CBehindHandshakeTest {
 		assertEquals(CIdFactory.fromObject("item"), list[0].getId());
 	}
 
-	/** Job 3: create/delete records for server and client reach the TCP factory and take effect. */
+	/** Create/delete records for server and client reach the TCP factory and take effect. */
 	@Test
 	void tcpRecordsTakeEffect() throws Exception {
 		int port = createTcpServer();

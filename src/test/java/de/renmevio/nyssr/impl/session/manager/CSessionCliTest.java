@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 2: CLI login of the seeded admin on the example node "sess", users in an H2 file. */
+/** CLI login of the seeded admin on the example node "sess", users in an H2 file. */
 class CSessionCliTest {
 
 	@Test

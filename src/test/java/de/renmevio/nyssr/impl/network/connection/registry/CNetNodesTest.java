@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1 and 2 as a user runs them: the node "net" starts with its TCP server and answers
+ * The example nodes as a user runs them: the node "net" starts with its TCP server and answers
  * "list connections" and "msc"; the node "client" connects over loopback and is refused by the
  * handshake's licence check (5310), since no node is given a licence id.
  */
