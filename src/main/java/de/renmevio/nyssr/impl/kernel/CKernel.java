@@ -129,7 +129,7 @@ public final class CKernel implements IShutDown {
         // Logs total startup time only when the target registry with property nid "TRANSPORT"
         // starts. Null properties are ignored, and the time stays 0 without an
         // IKernelConfiguration.
-        aServiceRegistry.registerStartServiceListener(ITargetRegistry.class, (theServiceRegistry, theServiceType, aClass, aInstance, aProperties) -> {
+        aServiceRegistry.registerStartServiceListener(ITargetRegistry.class, (theServiceRegistry, aEventType, aClass, aInstance, aProperties) -> {
             if (aProperties != null) {
                 String nid = aProperties.get("nid", "");
                 if ("TRANSPORT".equals(nid)) {
