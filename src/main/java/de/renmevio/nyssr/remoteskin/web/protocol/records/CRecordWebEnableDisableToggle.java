@@ -48,7 +48,7 @@ public final class CRecordWebEnableDisableToggle implements IGeneratedRecord
     {
         ISlot slot = aRecord.getSlot( SLOT_IDS );
         if( slot == null ) return aDefault;
-        return (String[])(String[])slot.getValue();
+        return (String[])slot.getValue();
     }
 
     /**
