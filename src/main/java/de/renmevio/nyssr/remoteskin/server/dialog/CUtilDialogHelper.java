@@ -40,7 +40,7 @@ public class CUtilDialogHelper {
     // With no routing hint registry registered, the record gets no routing hint slot, and the
     // receiver then skips adding a hint.
     IRoutingHintRegistry routingHintRegistry
-        = (IRoutingHintRegistry) CServiceRegistry.getInstance().getService(
+        = CServiceRegistry.getInstance().getService(
         IRoutingHintRegistry.class);
     if (routingHintRegistry != null) {
       CNodeId nodeId
@@ -80,7 +80,7 @@ public class CUtilDialogHelper {
     final CNodeId routingHint = CRecordOpenDialog.getRoutingHint(aRecord, null);
     if (routingHint != null) {
       final IRoutingHintRegistry routingHintRegistry
-          = (IRoutingHintRegistry) CServiceRegistry.getInstance().getService(
+          = CServiceRegistry.getInstance().getService(
           IRoutingHintRegistry.class);
       if (routingHintRegistry != null) {
         routingHintRegistry.add(new CRoutingHint(clientContextAddress.getNodeAddress(), routingHint));
