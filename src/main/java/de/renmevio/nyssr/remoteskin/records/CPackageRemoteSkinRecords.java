@@ -21,7 +21,7 @@ public class CPackageRemoteSkinRecords implements IServiceStarter {
 
     @Override
     public void start(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
-        IRecordRegistryHelper helper = (IRecordRegistryHelper) aServiceRegistry.getService(IRecordRegistryHelper.class);
+        IRecordRegistryHelper helper = aServiceRegistry.getService(IRecordRegistryHelper.class);
         // This check runs only with assertions enabled. Without it, a missing helper fails with a
         // NullPointerException on the first registerRecord call.
         assert helper != null;
@@ -34,7 +34,7 @@ public class CPackageRemoteSkinRecords implements IServiceStarter {
 
     @Override
     public void stop(@NotNull IServiceRegistry aServiceRegistry) throws Exception {
-        IRecordRegistryHelper helper = (IRecordRegistryHelper) aServiceRegistry.getService(IRecordRegistryHelper.class);
+        IRecordRegistryHelper helper = aServiceRegistry.getService(IRecordRegistryHelper.class);
 
         // With no helper left, nothing is deregistered. Keep this list identical to the one in
         // start().
