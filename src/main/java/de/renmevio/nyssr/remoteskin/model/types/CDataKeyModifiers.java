@@ -36,7 +36,7 @@ public class CDataKeyModifiers {
                 if (o instanceof String) {
                     String modifierName = (String) o;
 
-                    EKeyModifier modifier = (EKeyModifier) CUtilEnum.fromString(EKeyModifier.class, modifierName, EKeyModifier.unknown);
+                    EKeyModifier modifier = CUtilEnum.fromString(EKeyModifier.class, modifierName, EKeyModifier.unknown);
                     if (modifier != EKeyModifier.unknown) {
                         modifiers.addModifier(modifier);
                     }
