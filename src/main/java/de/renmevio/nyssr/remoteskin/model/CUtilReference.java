@@ -135,8 +135,7 @@ public class CUtilReference {
     */
    public static CWidget findOrMountWidget(@NotNull final CWidget aParent, @NotNull final CWidgetId aWidgetId) throws Exception {
       final CWidgetSetId widgetSetId = aWidgetId.getWidgetSetId();
-      final CWidget widget = aParent.getWidgetSet().getContext().findOrMountWidgetSet(aParent, widgetSetId);
-      return widget;
+      return aParent.getWidgetSet().getContext().findOrMountWidgetSet(aParent, widgetSetId);
    }
 
    public static CWidgetSetId parseWidgetSetId(@NotNull final Object aValue) {
