@@ -39,8 +39,7 @@ public final class CRecordRemoteSkinApplyAttributes implements IGeneratedRecord 
   @NotNull
   public static CRecord create() {
     // The new record carries only the ID; the json slot appears once setJson adds it.
-    CRecord tRecord = new CRecord(ID);
-    return tRecord;
+    return new CRecord(ID);
   }
 
   /**
