@@ -86,8 +86,7 @@ public class CEventReference {
                 // The set name or the widget name must be valid; the instance may be empty, e.g.
                 // "a..b" gives set "a", instance "", widget "b".
                 if((CUtilString.isValid(words[0])) || (CUtilString.isValid(words[2]))) {
-                    CEventReference ref = new CEventReference(words[0] , words[1] , words[2]);
-                    return ref;
+                    return new CEventReference(words[0] , words[1] , words[2]);
                 }
             }
 
