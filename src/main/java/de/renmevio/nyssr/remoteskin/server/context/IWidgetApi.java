@@ -119,11 +119,11 @@ public interface IWidgetApi {
    * Unlike most setters here, the size may be null by contract. The same holds for the minimum and
    * maximum size setters below.
    */
-  void setPreferredSize(@NotNull CWidgetId widgetId, @Nullable Dimension m_dSize);
+  void setPreferredSize(@NotNull CWidgetId widgetId, @Nullable Dimension size);
 
-  void setMinimumSize(@NotNull CWidgetId widgetId, @Nullable Dimension m_dSize);
+  void setMinimumSize(@NotNull CWidgetId widgetId, @Nullable Dimension size);
 
-  void setMaximumSize(@NotNull CWidgetId widgetId, @Nullable Dimension m_dSize);
+  void setMaximumSize(@NotNull CWidgetId widgetId, @Nullable Dimension size);
 
   void setContentAreaFilled(@NotNull CWidgetId widgetId, boolean b);
 
@@ -224,7 +224,7 @@ public interface IWidgetApi {
    * Both spacing values are plain ints, so the compiler does not catch them passed in the wrong
    * order.
    */
-  void setTableInterCellSpacing(@NotNull CWidgetId widgetId, int number, int number1);
+  void setTableInterCellSpacing(@NotNull CWidgetId widgetId, int width, int height);
 
   void setTableGridColor(@NotNull CWidgetId widgetId, @NotNull Color color);
 
@@ -277,7 +277,7 @@ public interface IWidgetApi {
 
   void setTitledBorder(@NotNull CWidgetId widgetId, @NotNull CEventTitledBorder event);
 
-  void setCompoundBorder(@NotNull CWidgetId widgetId, @NotNull IBorder borderLeft, @NotNull IBorder borderRight);
+  void setCompoundBorder(@NotNull CWidgetId widgetId, @NotNull IBorder outerBorder, @NotNull IBorder innerBorder);
 
   void setMargin(@NotNull CWidgetId widgetId, @NotNull CEventMargin event);
   // endregion
@@ -322,7 +322,7 @@ public interface IWidgetApi {
 
   // region JTextComponent, AAbstractTextBase
 
-  void wantOnEnterNotification(@NotNull CWidgetId widgetId, boolean skipped);
+  void wantOnEnterNotification(@NotNull CWidgetId widgetId, boolean want);
 
   void wantChangeNotification(@NotNull CWidgetId widgetId, boolean want);
 
@@ -367,7 +367,7 @@ public interface IWidgetApi {
   // endregion
 
   //region JList
-  void setVisibleRowCount(@NotNull CWidgetId widgetId, int visiblerRwoCount);
+  void setVisibleRowCount(@NotNull CWidgetId widgetId, int visibleRowCount);
 
   void setListContent(@NotNull CWidgetId widgetId, @NotNull CEventListContent event);
 
@@ -410,7 +410,7 @@ public interface IWidgetApi {
    */
   void setParent(@NotNull CWidgetId widgetId, @NotNull CWidgetId parentId);
 
-  void insertTreeNode(@NotNull CWidgetId widgetId, @NotNull CEventTreeNode node, @NotNull ERelation relation, @NotNull String node0);
+  void insertTreeNode(@NotNull CWidgetId widgetId, @NotNull CEventTreeNode node, @NotNull ERelation relation, @NotNull String relatedNodeId);
 
   // endregion
 
@@ -503,7 +503,7 @@ public interface IWidgetApi {
 
   void showFileChooserDialog(@NotNull CWidgetId parentId, @NotNull CEventShowFileChooserDialog event);
 
-  void setDefaultCapable(@NotNull CWidgetId widgetid, boolean flag);
+  void setDefaultCapable(@NotNull CWidgetId widgetId, boolean flag);
 
   void showMessageDialog(@NotNull CWidgetId parentId, @NotNull CEventShowMessageDialog message);
 
@@ -525,9 +525,9 @@ public interface IWidgetApi {
 
   /**
    * Both selection-mode parameters are ETableSelectionMode, so a call with them swapped still
-   * compiles. Keep the declared order, cls then event.
+   * compiles. Keep the declared order, columnSelectionMode then rowSelectionMode.
    */
-  void setTableSelectionMode(@NotNull CWidgetId widgetId, boolean b, @NotNull ETableSelectionMode cls, @NotNull ETableSelectionMode event);
+  void setTableSelectionMode(@NotNull CWidgetId widgetId, boolean b, @NotNull ETableSelectionMode columnSelectionMode, @NotNull ETableSelectionMode rowSelectionMode);
 
   void setTableCell(@NotNull CWidgetId widgetId, @NotNull CEventTableCell event);
 
