@@ -52,11 +52,11 @@ public interface IRemoteSkinServerContext {
     void pushWidgetSets(@NotNull List<String> widgetSets, @Nullable IRemoteSkinServerContextListener listener) throws CException;
 
     /**
-     * Only the widget set ID is required. The parent widget, transition name and listener may all
+     * Only the widget set ID is required. The parent widget, widget to show and listener may all
      * be null.
      */
     void mountWidgetSet(@NotNull CWidgetSetId widgetSetId, @Nullable CWidgetId parentWidgetId,
-                        @Nullable String transitionName, @Nullable IWidgetSetMountedListener listener);
+                        @Nullable String widgetToShow, @Nullable IWidgetSetMountedListener listener);
 
     void sendGlobalProperties(@NotNull String globalProperties);
 
