@@ -37,13 +37,13 @@ public class CAbstractWebDialog extends CTarget {
     private final IId mMyMicroServiceId;
     private CStringProperties mResult = new CStringProperties();
 
-    public CAbstractWebDialog(byte[] aSessionToken, @NotNull CTargetAddress aRemoteSkinAddress, @NotNull CTargetAddress aOwnerAddress, @NotNull String aParentWidgetId, @NotNull IId msMicroServiceId) {
+    public CAbstractWebDialog(byte[] aSessionToken, @NotNull CTargetAddress aRemoteSkinAddress, @NotNull CTargetAddress aOwnerAddress, @NotNull String aParentWidgetId, @NotNull IId aMicroServiceId) {
 	// The array is kept and returned by reference, not copied.
 	mSessionToken = aSessionToken;
 	mRemoteSkinAddress = aRemoteSkinAddress;
 	mOwnerAddress = aOwnerAddress;
 	mParentWidgetId = aParentWidgetId;
-	mMyMicroServiceId = msMicroServiceId;
+	mMyMicroServiceId = aMicroServiceId;
 	mWebApi = new CWebApi(this, aRemoteSkinAddress);
 	mWebDialogApi = new CWebDialogApi(this, aRemoteSkinAddress);
 	addMessageHandler(CRecordWebDismissDialog.ID, this::asyncWebDismissDialog);
