@@ -60,7 +60,7 @@ public class CAbstractWebDialog extends CTarget {
 	if (aEnvelope.isAnswer()) {
 	    return false;
 	}
-	finish(3);
+	finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 	aEnvelope.setResultSuccess();
 	return true;
     }
@@ -101,7 +101,7 @@ public class CAbstractWebDialog extends CTarget {
 	if (aEnvelope.isAnswer()) {
 	    int resultCode = aEnvelope.getResultCode();
 	    if (resultCode == 5108) {
-		finish(1);
+		finish(CWebDialogApi.REASON_ERROR);
 	    } else if (resultCode == 0) {
 		CTargetAddress address = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);
 		IId microServiceId = aEnvelope.getMicroServiceId();
