@@ -6,6 +6,7 @@ import de.renmevio.nyssr.json.CJsonArray;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,7 +59,7 @@ public class CAttributeTemplateList {
             if (template == null) {
                // An unknown name is reported with code 5006; templates applied before it stay in
                // the object.
-               CExceptionLogger.logAndThrow(CAttributeTemplateList.class, 5006, "Template {0} not found", templateName);
+               CExceptionLogger.logAndThrow(CAttributeTemplateList.class, CResultCode.REMOTE_SKIN_TEMPLATE_NOT_FOUND, "Template {0} not found", templateName);
             } else {
                CJsonObject jo = merge2(template, aMainJsonObject);
                // The caller's object is refilled in place, so references to it see the merged
