@@ -9,6 +9,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordShowWebDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebDismissDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDismissed;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.util.properties.CStringProperties;
 
@@ -100,9 +101,9 @@ public class CAbstractWebDialog extends CTarget {
     private boolean asyncShowWebDialog(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
 	if (aEnvelope.isAnswer()) {
 	    int resultCode = aEnvelope.getResultCode();
-	    if (resultCode == 5108) {
+	    if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
 		finish(CWebDialogApi.REASON_ERROR);
-	    } else if (resultCode == 0) {
+	    } else if (resultCode == CResultCode.SUCCESS) {
 		CTargetAddress address = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);
 		IId microServiceId = aEnvelope.getMicroServiceId();
 		// remember only sub dialogs whose answer carries a microservice id
