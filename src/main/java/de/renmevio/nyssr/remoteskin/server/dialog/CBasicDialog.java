@@ -75,12 +75,12 @@ public abstract class CBasicDialog extends CTarget {
 
       if (node != null) {
          // close the dialog when the client's node or the owner's node has gone away
-         boolean b1 = mDialogDto.getClientContext().getTargetAddress().getNodeAddress().equals(node);
+         boolean clientNodeRemoved = mDialogDto.getClientContext().getTargetAddress().getNodeAddress().equals(node);
          // Either end vanishing closes the dialog: the client's node, or the node of the target
          // that asked for it.
-         boolean b2 = mDialogDto.getOwnerAddress().getNodeAddress().equals(node);
+         boolean ownerNodeRemoved = mDialogDto.getOwnerAddress().getNodeAddress().equals(node);
 
-         if (b1 || b2) {
+         if (clientNodeRemoved || ownerNodeRemoved) {
             deregisterTarget();
          }
          aEnvelope.setResultSuccess();
