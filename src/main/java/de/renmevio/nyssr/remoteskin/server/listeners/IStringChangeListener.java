@@ -10,6 +10,6 @@ public interface IStringChangeListener extends IListener {
     /**
      * Receives a non-null string change event. Checked failures must be wrapped in CException.
      */
-    void notify(@NotNull final CEventStringChangeNotification ossChangeNotification) throws CException;
+    void notify(@NotNull final CEventStringChangeNotification eventStringChangeNotification) throws CException;
 
 }
