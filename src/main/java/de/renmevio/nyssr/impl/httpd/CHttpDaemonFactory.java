@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.httpd;
 
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.files.CUtilFile;
@@ -43,7 +44,7 @@ public class CHttpDaemonFactory implements IService
 		// The storage path is required even when the configured web root exists, because the key
 		// store is always looked up below it.
 		if ( storagePath == null )
-			throw new CException(2202).append("No web root found");
+			throw new CException(CResultCode.FILE_NOT_FOUND).append("No web root found");
 
 
 		// A relative web root resolves against the working directory first.

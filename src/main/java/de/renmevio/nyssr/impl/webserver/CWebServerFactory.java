@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.webserver;
 
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.files.CUtilFile;
@@ -39,7 +40,7 @@ public class CWebServerFactory implements IService
     // The storage path is required even when the configured web root already exists.
     if( storagePath == null )
     {
-      throw new CException( 2202 ).append( "No web root found" );
+      throw new CException( CResultCode.FILE_NOT_FOUND ).append( "No web root found" );
     }
 
     // get web root

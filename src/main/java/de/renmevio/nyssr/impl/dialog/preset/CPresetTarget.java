@@ -26,6 +26,7 @@ import de.renmevio.nyssr.remoteskin.model.events.CEventOnTableCellNotification;
 import de.renmevio.nyssr.remoteskin.server.dialog.CBasicDialog;
 import de.renmevio.nyssr.remoteskin.server.dialog.CDialogDto;
 import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordOpenDialog;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -104,7 +105,7 @@ public class CPresetTarget extends CBasicDialog {
             return false;
         }
         CRecord[] presets = CRecordAppGetPresetList.getApplicationPresetList(aRecord, null);
-        if (aEnvelope.getResultCode() != 0 || presets == null) {
+        if (aEnvelope.getResultCode() != CResultCode.SUCCESS || presets == null) {
             addMessage(true, "Couldn't load the Presets: %s", aEnvelope.getResultText());
             return true;
         }
@@ -159,7 +160,7 @@ public class CPresetTarget extends CBasicDialog {
         if (!aEnvelope.isAnswer()) {
             return false;
         }
-        if (aEnvelope.getResultCode() == 0) {
+        if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
             addMessage(false, aWhat + ": done.", aName);
             sendToAppStore(CRecordAppGetPresetList.create());
         } else {

@@ -18,6 +18,7 @@ import de.renmevio.nyssr.remoteskin.server.dialog.CUtilDialogHelper;
 import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordOpenDialog;
 import de.renmevio.nyssr.remoteskin.server.dialoghelper.IDialogFlavor;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.CRightList;
@@ -150,7 +151,7 @@ class CMainTarget extends CTarget {
 		if (aEnvelope.isAnswer()) {
 			// Only result code 0 counts as success here. Any other code leaves the handlers
 			// unbuilt and only shows a message.
-			if (aEnvelope.getResultCode() == 0) {
+			if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
 				mSessionUserId = CRecordSessionValidate.getUserId(aRecord, null);
 				mSessionRights = CRecordSessionValidate.getRights(aRecord, null);
 				// The first successful answer builds all handlers and mounts the main panel 700.

@@ -47,6 +47,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebShowModal;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebShowModal2;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebUikitAlert;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.verifier.CSessionData;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -90,7 +91,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
      * One shared result, code 4, is returned to every sender whose command arrives while the
      * socket is not open. Nothing is sent to the browser in that case.
      */
-    private final CResult mResultClosed = new CResult(4, "WebSocket closed");
+    private final CResult mResultClosed = new CResult(CResultCode.WRONG_STATE, "WebSocket closed");
     /**
      * Filled by asyncWebLoadImage and only read afterwards, so a path keeps all element ids
      * registered for it across repeated loads.
@@ -156,7 +157,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
         // Checked even when webroot is an absolute path, so a missing storage path always fails
         // construction.
         if(storagePath == null) {
-            throw new CException(2202).append("No web root found");
+            throw new CException(CResultCode.FILE_NOT_FOUND).append("No web root found");
         }
         Preferences preferences = kc.getPreferences("webserver");
         String webroot = preferences.get("webroot", "");
@@ -589,7 +590,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
     private boolean asyncLaunchApplication(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
         if(aEnvelope.isAnswer()) {
             UUID applicationId = CRecordLaunchApplication.getApplicationId(aRecord, null);
-            if(aEnvelope.getResultCode() == 0) {
+            if(aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 CTargetAddress instanceAddress = CRecordLaunchApplication.getInstanceAddress(aRecord, null);
                 LOG.info("Application launched: {} on {}", applicationId, instanceAddress);
             } else {
@@ -831,7 +832,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
     private boolean asyncRequestFile(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws IOException {
         if(aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if(resultCode == 0) {
+            if(resultCode == CResultCode.SUCCESS) {
                 String path = CRecordFileStoreRequestFile.getPath(aRecord, "");
                 Set<String> elements = mImageMap.get(path);
                 if(elements != null) {

@@ -2,6 +2,7 @@ package de.renmevio.nyssr.impl.webserver.ssl;
 
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.files.CUtilFile;
@@ -36,7 +37,7 @@ public class CWebServerSslFactory implements IService {
         char[] password = preferences.get( "password.keystore", "" ).toCharArray();
         Path storagePath = kc.getStoragePath();
         if( storagePath == null ) {
-            throw new CException( 2202 )
+            throw new CException( CResultCode.FILE_NOT_FOUND )
                     .append( "No web root found" );
         }
         // A web root that already exists as given, absolute or relative to the working directory,

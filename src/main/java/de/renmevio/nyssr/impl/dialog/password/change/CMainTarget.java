@@ -8,6 +8,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.dialog.CDialogDto;
 import de.renmevio.nyssr.remoteskin.server.dialoghelper.IDialogFlavor;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbChangePassword;
 import de.renmevio.nyssr.target.CTarget;
@@ -73,12 +74,12 @@ class CMainTarget extends CTarget {
     // sender is kept.
     if (aEnvelope.isAnswer()) {
       int resultCode = aEnvelope.getResultCode();
-      if (resultCode == 0) {
+      if (resultCode == CResultCode.SUCCESS) {
         mUserDbAddress = aEnvelope.getSender();
         mTimer.startIf();
         m800Handler.setMessage("Password successfully changed.");
       }
-      else if (resultCode == 2001) {
+      else if (resultCode == CResultCode.NOT_HANDLED) {
         mUserDbAddress = null;
         m800Handler.setMessage("Error: Session Manager not found.");
       }

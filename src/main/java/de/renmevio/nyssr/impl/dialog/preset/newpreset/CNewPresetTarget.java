@@ -15,6 +15,7 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -85,7 +86,7 @@ public class CNewPresetTarget
       int resultCode = aEnvelope.getResultCode();
       // Only result code 0 closes the dialog, through unmount and then finish(true). On failure
       // the dialog stays open for another try.
-      if (resultCode == 0)
+      if (resultCode == CResultCode.SUCCESS)
       {
         mModel.getParentModel().getPresetTarget().addMessage(false, "Preset %s created.", presetName);
         mUi.unmount(true);

@@ -16,6 +16,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -86,7 +87,7 @@ class C00200ChooseApp
             LOG.debug("Get Apps: " + aEnvelope.getResult());
             // A failed answer keeps the current entries and table and is still reported as
             // handled.
-            if (aEnvelope.getResultCode() == 0) {
+            if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 CRecord[] records = CRecordGetApplicationListForUser.getApplicationList(aRecord, null);
                 // A null list changes nothing. An empty array clears the entries and renders an
                 // empty table.

@@ -15,6 +15,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebDismissDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDismissed;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -122,7 +123,7 @@ class CApp
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
             // Only a successful answer records the login dialog's address.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 CTargetAddress address = CRecordShowWebLoginDialog.getDialogTargetAddress(aRecord, null);
                 mRunningMicroServices.put(MICRO_SERVICE_LOGIN, address);
             }
@@ -139,10 +140,10 @@ class CApp
             int resultCode = aEnvelope.getResultCode();
             // This result code ends the session: every tracked dialog is dismissed and login is
             // shown again. Other nonzero codes are ignored.
-            if (resultCode == 5108) {
+            if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 finish();
             }
-            else if (resultCode == 0) {
+            else if (resultCode == CResultCode.SUCCESS) {
                 CTargetAddress address = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);
                 // The key is the microservice id taken from the answering envelope.
                 IId microServiceId = aEnvelope.getMicroServiceId();

@@ -18,6 +18,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -97,7 +98,7 @@ class CAppFactory extends CTarget implements IService
             final int resultCode = aEnvelope.getResultCode();
             // Result code 0 means the collector accepted the registration. Any other code is only
             // logged and not retried.
-            if (resultCode == 0)
+            if (resultCode == CResultCode.SUCCESS)
             {
                 LOG.debug("AppFactory {} successfully registered", "StartApplications");
             }

@@ -16,6 +16,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDis
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebDeregisterWidgetOwner;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -123,7 +124,7 @@ class CApp extends CTarget implements ILocalAppContext {
         // other code leaves the previous value unchanged.
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 mLoginDialogAddress = CRecordShowWebLoginDialog.getDialogTargetAddress(aRecord, null);
             }
             return true;
@@ -197,7 +198,7 @@ class CApp extends CTarget implements ILocalAppContext {
         if (aEnvelope.isAnswer()) {
             // Only a successful answer for the main dialog stores an address, which is what lets a
             // later logout dismiss it.
-            if (aEnvelope.getResultCode() == 0) {
+            if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 IId microServiceId = aEnvelope.getMicroServiceId();
                 if (MICRO_SERVICE_MAIN_DIALOG.equals(microServiceId)) {
                     mMainDialog = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);

@@ -18,6 +18,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -106,7 +107,7 @@ class CAppFactory extends CTarget implements IService {
             // The registration answer is only logged. A failure is not retried until the next
             // availability event.
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 LOG.debug("AppFactory {} successfully registered", "WebAppNodeManager");
             } else {
                 LOG.error("Error on registering AppFactory {}: {},{}",

@@ -12,6 +12,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebDismissDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDismissed;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -105,10 +106,10 @@ class C00300UserManager extends CTarget {
 			int resultCode = aEnvelope.getResultCode();
 			// Result code 5108 ends the whole user manager and dismisses the dialogs already
 			// recorded. Any other non-zero code is ignored, and that dialog stays unrecorded.
-			if (resultCode == 5108) {
+			if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
 				sendFinished();
 			}
-			else if (resultCode == 0){
+			else if (resultCode == CResultCode.SUCCESS){
 				CTargetAddress address = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);
 				IId microServiceId = aEnvelope.getMicroServiceId();
 				// Keyed by the answer's micro service id, so showing the same dialog again

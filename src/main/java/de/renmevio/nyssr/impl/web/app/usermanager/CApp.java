@@ -15,6 +15,7 @@ import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDis
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebDeregisterWidgetOwner;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -164,7 +165,7 @@ class CApp extends CTarget implements ILocalAppContext {
 		if (aEnvelope.isAnswer()) {
 
 			int resultCode = aEnvelope.getResultCode();
-			if (resultCode == 0) {
+			if (resultCode == CResultCode.SUCCESS) {
 				mLoginDialogAddress = CRecordShowWebLoginDialog.getDialogTargetAddress(aRecord, null);
 			}
 

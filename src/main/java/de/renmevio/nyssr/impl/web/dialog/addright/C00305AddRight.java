@@ -11,6 +11,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.target.CTarget;
@@ -197,7 +198,7 @@ class C00305AddRight extends CTarget {
             int resultCode = aEnvelope.getResultCode();
             // A result code of 0 closes the dialog with reason 0. Any other code shows its result
             // text and leaves the dialog open, so the user can correct the input and save again.
-            if( resultCode == 0 ) {
+            if( resultCode == CResultCode.SUCCESS ) {
                 finish(0);
             } else {
                 String alert = CUtilJson.loadJson( getClass(), "/html/00305_alert.html" );

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRole;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbCreateRole;
@@ -198,7 +199,7 @@ class C00306AddRole
       // Result code 0 closes the dialog with reason 0. Any other code shows the service's result
       // text and keeps the dialog open for another try.
       final int resultCode = aEnvelope.getResultCode();
-      if (resultCode == 0) {
+      if (resultCode == CResultCode.SUCCESS) {
         finish(0);
       } else {
         {

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CUser;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbCreateUser;
@@ -240,7 +241,7 @@ class C00303AddUser extends CTarget {
         if (aEnvelope.isAnswer()) {
 
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 finish(0);
             }
             else {

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbChangePassword;
 import de.renmevio.nyssr.target.CTarget;
@@ -189,9 +190,9 @@ class C00309ChangePassword extends CTarget {
             // Later requests go straight to the target that answered.
             mUserDbAddress = aEnvelope.getSender();
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 finish(0);
-            } else if (resultCode == 5103) {
+            } else if (resultCode == CResultCode.UNKNOWN_USER_OR_PASSWORD) {
                 String alert = CUtilJson.loadJson(getClass(), "/html/00309_alert.html");
                 alert = CUtilString.replaceFirstOccurrence(alert, "{message}", "The password is wrong.");
                 mWebApi.setInnerHtml(ID_00309_OLD_PW_ALERT, alert);

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CUser;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetUserRecord;
@@ -112,7 +113,7 @@ class C00315CurrentUser extends CAbstractWebDialog {
             int resultCode = aEnvelope.getResultCode();
             // Only code 0 counts as success. Code 5108 ends the dialog with 1, and any other code
             // is consumed with no visible effect.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 mUserDbAddress = aEnvelope.getSender();
     
                 CRecord userRecord = CRecordUserDbGetUserRecord.getUser(aRecord, null);
@@ -134,7 +135,7 @@ class C00315CurrentUser extends CAbstractWebDialog {
                     }
 
                 }
-            } else if (resultCode == 5108) {
+            } else if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 finish(1);
             }
             return true;

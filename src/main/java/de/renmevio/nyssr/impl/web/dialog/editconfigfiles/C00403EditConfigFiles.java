@@ -16,6 +16,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.properties.CStringProperties;
@@ -300,7 +301,7 @@ class C00403EditConfigFiles extends CAbstractWebDialog
       showResult(aEnvelope);
 
       // Only result code 0 reloads the list, so the deleted file drops out of the select.
-      if (aEnvelope.getResultCode() == 0) {
+      if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
         mCurrentPath = null;
         sendGetListOfFiles();
       }
@@ -324,7 +325,7 @@ class C00403EditConfigFiles extends CAbstractWebDialog
   {
     if (aEnvelope.isAnswer()) {
       showResult(aEnvelope);
-      if (aEnvelope.getResultCode() == 0) {
+      if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
         // The created path is kept so that updateList, run when the new list arrives, selects the
         // new file and loads its content.
         mCurrentPath = CRecordCreateConfigFile.getPath(aRecord, null);

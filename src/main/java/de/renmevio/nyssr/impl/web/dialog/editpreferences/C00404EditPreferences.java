@@ -16,6 +16,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.properties.CStringProperties;
@@ -183,7 +184,7 @@ class C00404EditPreferences
     */
    private boolean asyncPreferenceRequests(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
       if (aEnvelope.isAnswer()) {
-         if (aEnvelope.getResultCode() == 0) {
+         if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
             // success, we need to refresh
             sendGetPreferenceList();
          }

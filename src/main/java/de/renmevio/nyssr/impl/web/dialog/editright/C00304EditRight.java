@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRightRecord;
@@ -211,7 +212,7 @@ class C00304EditRight extends CTarget
             int resultCode = aEnvelope.getResultCode();
             // Only result code 0 counts as saved. Any other code is reported as reason 1. Either
             // way the dialog closes; nothing is retried.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 finish(0);
             }
             else {

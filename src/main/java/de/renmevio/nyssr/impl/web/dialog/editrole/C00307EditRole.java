@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRole;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRoleRecord;
@@ -141,7 +142,7 @@ class C00307EditRole extends CTarget {
             mUserDbAddress = aEnvelope.getSender();
             final int resultCode = aEnvelope.getResultCode();
             // Only result code 0 counts as a saved role; every other code reports reason 1.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 finish(0);
             }
             else {

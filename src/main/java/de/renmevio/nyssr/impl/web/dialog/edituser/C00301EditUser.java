@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CUser;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetUserRecord;
@@ -220,7 +221,7 @@ extends CTarget
 		{
 			int pResult = aEnvelope.getResultCode();
 			// Result code 0 closes with reason 0; any other code closes with reason 1.
-			if (pResult == 0)
+			if (pResult == CResultCode.SUCCESS)
 			{
 				finish(0);
 			}

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRightList;
 import de.renmevio.nyssr.session.api.CRole;
@@ -214,7 +215,7 @@ class C00308GrantRights extends CTarget{
     private boolean asyncUserDbGrantRightToRole(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if(aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if(resultCode == 0){
+            if(resultCode == CResultCode.SUCCESS){
                 this.mUserDbAddress = aEnvelope.getSender();
                 finish(0);
             }else{

@@ -12,6 +12,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebDeregisterWidgetOwner;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -138,7 +139,7 @@ class C00100Login extends CTarget {
       int resultCode = aEnvelope.getResultCode();
       // Only result code 0 counts as success. Any other code shows the alert and keeps the dialog
       // open, so the user can try again.
-      if (resultCode == 0) {
+      if (resultCode == CResultCode.SUCCESS) {
         LOG.info("LogIn successful");
         byte[] token = aEnvelope.getSessionToken();
         finish(token, 0);

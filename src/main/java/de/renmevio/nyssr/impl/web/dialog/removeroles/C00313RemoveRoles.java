@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRolesForUser;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbRemoveRolesFromUser;
@@ -185,7 +186,7 @@ class C00313RemoveRoles extends CTarget
         {
             // Only result code 0 counts as success. The sender is remembered only in that case.
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0)
+            if (resultCode == CResultCode.SUCCESS)
             {
                 mUserDbAddress = aEnvelope.getSender();
                 finish(0);

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbGetRightListForRole;
@@ -237,7 +238,7 @@ class C00314RevokeRights extends CTarget
             // Only code 0 counts as success; any other code ends the dialog with reason 1.
             final int resultCode = aEnvelope.getResultCode();
 
-            if( resultCode == 0 )
+            if( resultCode == CResultCode.SUCCESS )
             {
                 // success answer from userDb
                 mUserDbAddress = aEnvelope.getSender();

@@ -14,6 +14,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyTableRowClicked;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.records.CRecordUserDbDeleteRight;
@@ -289,7 +290,7 @@ class C00312RightList extends CTarget {
 
             // Only result code 0 refreshes the list. Because mNextRight was cleared when the
             // yes/no dialog closed, the rebuilt table selects its first right.
-            if( resultCode == 0 )
+            if( resultCode == CResultCode.SUCCESS )
             {
                 // refresh right list
                 mUserDbAddress = aEnvelope.getSender();

@@ -15,6 +15,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyTableRowClicked;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.CRole;
@@ -369,7 +370,7 @@ class C00311RoleList extends CTarget {
         if( aEnvelope.isAnswer() ) {
             int resultCode = aEnvelope.getResultCode();
             // Only result code 0 is treated as success here; any other code ends the dialog.
-            if( resultCode == 0 ) {
+            if( resultCode == CResultCode.SUCCESS ) {
                 mUserDbAddress = aEnvelope.getSender();
                 CRecord[] rights = CRecordUserDbGetRightListForRole.getRights( aRecord, null );
                 List<CRight> rightList = new ArrayList<>();
@@ -496,11 +497,11 @@ class C00311RoleList extends CTarget {
     private boolean asyncDeleteRole( @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord ) throws CException {
         if( aEnvelope.isAnswer() ) {
             int resultCode = aEnvelope.getResultCode();
-            if( resultCode == 0 ) {
+            if( resultCode == CResultCode.SUCCESS ) {
                 // The list is reloaded. Since mNextRole was cleared on dismissal, createRoleTable
                 // then selects the first role.
                 sendGetAllRoles();
-            } else if( resultCode == 5108 ) {
+            } else if( resultCode == CResultCode.UNKNOWN_SESSION_TOKEN ) {
                 finish( 1 );
             }
             return true;

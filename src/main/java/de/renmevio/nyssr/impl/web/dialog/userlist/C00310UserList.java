@@ -16,6 +16,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyTableRowClicked;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.CRightList;
@@ -146,7 +147,7 @@ class C00310UserList extends CTarget {
      */
     private boolean asyncSessionValidate(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) {
-            if (aEnvelope.getResultCode() == 0) {
+            if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 mSessionUserId = CRecordSessionValidate.getUserId(aRecord, null);
                 mSessionRights = CRecordSessionValidate.getRights(aRecord, null);
                 mWebApi.registerWidgets(WIDGET_IDS);
@@ -167,7 +168,7 @@ class C00310UserList extends CTarget {
     private boolean asyncGetUserList(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 // The sender is cached so later requests go straight to this target instead of
                 // through the micro service id.
                 mUserDbAddress = aEnvelope.getSender();
@@ -183,7 +184,7 @@ class C00310UserList extends CTarget {
                     sendGetUserData(mNextUser);
                     mNextUser = null;
                 }
-            } else if (resultCode == 5108) {
+            } else if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 sendFinished();
             }
             return true;
@@ -194,7 +195,7 @@ class C00310UserList extends CTarget {
     private boolean asyncGetUserRecord(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 CRecord userRecord = CRecordUserDbGetUserRecord.getUser(aRecord, null);
                 mUser = CUser.fromRecord(userRecord);
                 // Roles default to an empty array so updateUser can loop without a null check.
@@ -202,7 +203,7 @@ class C00310UserList extends CTarget {
                 CRecord[] rights = CRecordUserDbGetUserRecord.getRights(aRecord, null);
                 mRights = CRightList.fromRecordArray(rights);
                 updateUser(mUser, mRolesOfUser, mRights);
-            } else if (resultCode == 5108) {
+            } else if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 sendFinished();
             }
             return true;
@@ -213,9 +214,9 @@ class C00310UserList extends CTarget {
     private boolean asyncDeleteUser(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 sendGetUserList();
-            } else if (resultCode == 5108) {
+            } else if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 sendFinished();
             }
             return true;
@@ -231,9 +232,9 @@ class C00310UserList extends CTarget {
     private boolean asyncShowWebDialog(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) {
             int resultCode = aEnvelope.getResultCode();
-            if (resultCode == 5108) {
+            if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
                 sendFinished();
-            } else if (resultCode == 0) {
+            } else if (resultCode == CResultCode.SUCCESS) {
                 // save data of child dialog
                 CTargetAddress address = CRecordShowWebDialog.getDialogTargetAddress(aRecord, null);
                 IId microServiceId = aEnvelope.getMicroServiceId();

@@ -23,6 +23,7 @@ import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick2;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.software.updater.records.CRecordReboot;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -296,7 +297,7 @@ class C00402NodeManagerMain extends CAbstractWebDialog {
         if (aEnvelope.isAnswer()) {
             // Only a result code of 0 updates the details. Any other result is consumed without
             // changing the view.
-            if (aEnvelope.getResultCode() == 0) {
+            if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 final CRecord nodeInfo = CRecordGetNodeInfo.getNodeInfo(aRecord, null);
 
                 // ------------------------------
@@ -319,7 +320,7 @@ class C00402NodeManagerMain extends CAbstractWebDialog {
     private boolean asyncNetworkGetConnection(final @NotNull CEnvelope aEnvelope, final @NotNull CRecord aRecord)
             throws CException {
         if (aEnvelope.isAnswer()) {
-            if (aEnvelope.getResultCode() == 0) {
+            if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 final CRecord record = CRecordNetworkGetConnection.getConnection(aRecord, null);
                 if (record != null) {
                     final UUID connectionId = CRecordDataConnection.getConnectionId(record, null);
