@@ -13,6 +13,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -59,7 +60,7 @@ public class CTargetForFileCache extends CTarget {
 
         ICachedFile file = mFileCache.getFile(hash);
         if (file == null) {
-            aEnvelope.setResult(2202, "File not found");
+            aEnvelope.setResult(CResultCode.FILE_NOT_FOUND, "File not found");
         } else {
             CRecordFileCacheGetFile.setBytes(aRecord, file.getBytes());
             CRecordFileCacheGetFile.setFileType(aRecord, file.getType());
@@ -79,7 +80,7 @@ public class CTargetForFileCache extends CTarget {
         if (cachedFile != null) {
             aEnvelope.setResultSuccess();
         } else {
-            aEnvelope.setResult(2202, "File not found");
+            aEnvelope.setResult(CResultCode.FILE_NOT_FOUND, "File not found");
         }
         return true;
     }

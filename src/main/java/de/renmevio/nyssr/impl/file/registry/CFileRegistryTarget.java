@@ -18,6 +18,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -81,7 +82,7 @@ class CFileRegistryTarget extends CTarget implements IService {
 		// passende eintraege finden...
 		List<CFileEntry> ee = findEntry(path, hash, timeOfLastModification);
 		if ((ee == null) || ee.isEmpty()) {
-			aEnvelope.setResult(5, "No matching file found. path=" + path + ", hash=" + hash);
+			aEnvelope.setResult(CResultCode.NOT_FOUND, "No matching file found. path=" + path + ", hash=" + hash);
 		} else {
 			// The first match in insertion order that still has a holder is used. Under the newest
 			// time there can be several hashes.
@@ -96,7 +97,7 @@ class CFileRegistryTarget extends CTarget implements IService {
 				}
 			}
 			if (source == null) {
-				aEnvelope.setResult(5, "No matching file found. path=" + path + ", hash=" + hash);
+				aEnvelope.setResult(CResultCode.NOT_FOUND, "No matching file found. path=" + path + ", hash=" + hash);
 			} else {
 				aEnvelope.forwardMessage(source);
 			}

@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.file.store.common;
 
 import de.renmevio.nyssr.exception.CException;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -23,7 +24,7 @@ public class CStorageDirectory {
         return new CStorageDirectory(aPath);
       }
       else {
-        throw new CException(2212).append("No Directory");
+        throw new CException(CResultCode.NO_DIRECTORY).append("No Directory");
       }
     }
     else {
@@ -31,7 +32,7 @@ public class CStorageDirectory {
       if (b) {
         return new CStorageDirectory(aPath);
       } else {
-        throw new CException(2211).append("Error creating Directory");
+        throw new CException(CResultCode.MKDIR).append("Error creating Directory");
       }
     }
   }

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.util.CUtilString;
 
@@ -77,7 +78,7 @@ public class CTargetCommon extends CTarget {
   private void processRequestChunk(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
     String path = CRecordSfsGetChunk.getPath(aRecord, null);
     if (CUtilString.isEmpty(path)) {
-      aEnvelope.setResult(8, "Missing Path");
+      aEnvelope.setResult(CResultCode.MISSING_ARGUMENT, "Missing Path");
       return;
     }
 
@@ -85,13 +86,13 @@ public class CTargetCommon extends CTarget {
     CFileEntry entry = mFileList.get(path);
     if (entry==null) {
       LOG.debug("{}: File not found: {}", mModuleName, path);
-      aEnvelope.setResult(5, "File not found");
+      aEnvelope.setResult(CResultCode.NOT_FOUND, "File not found");
       return;
     }
     long writePosition = entry.getWritePosition();
     if (writePosition>=0) {
       LOG.debug("{}: File incomplete: {}", mModuleName, path);
-      aEnvelope.setResult(17, "File not ready, try again later");
+      aEnvelope.setResult(CResultCode.NOT_READY, "File not ready, try again later");
       return;
     }
 
@@ -175,9 +176,9 @@ public class CTargetCommon extends CTarget {
     CFileEntry e = mFileList.get(path);
     if (e==null) {
       LOG.debug("{}: File unknown: {}", mModuleName, path);
-      aEnvelope.setResult(5, "File not found");
+      aEnvelope.setResult(CResultCode.NOT_FOUND, "File not found");
     } else if (!e.isReady()){
-      aEnvelope.setResult(17, "File not ready, try again later");
+      aEnvelope.setResult(CResultCode.NOT_READY, "File not ready, try again later");
       LOG.debug("{}: File incomplete: {}", mModuleName, path);
     } else {
       long fileLength = e.getFileLength();
@@ -222,11 +223,11 @@ public class CTargetCommon extends CTarget {
       long length = CRecordSfsFile.getFileLength(record, -1L);
       LOG.debug("{}: Network File Store has file {}", mModuleName, path);
       if (CUtilString.isEmpty(path)) {
-        aEnvelope.setResult(8, "Path missing");
+        aEnvelope.setResult(CResultCode.MISSING_ARGUMENT, "Path missing");
         return;
       }
       if (length<0) {
-        aEnvelope.setResult(8, "File Length missing");
+        aEnvelope.setResult(CResultCode.MISSING_ARGUMENT, "File Length missing");
         return;
       }
       // Rejects paths that would land outside the storage root, such as "../x".

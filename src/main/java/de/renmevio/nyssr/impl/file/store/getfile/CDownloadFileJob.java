@@ -16,6 +16,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.thread.EThreadPriority;
 import de.renmevio.nyssr.util.CUtilString;
@@ -368,7 +369,7 @@ public class CDownloadFileJob extends CAbstractJob
       }
     }
     // Code 0 means success.
-    finish( 0, "" );
+    finish( CResultCode.SUCCESS, "" );
   }
   
   //##################################################################################################
@@ -380,8 +381,8 @@ public class CDownloadFileJob extends CAbstractJob
     {
       // Error code 8 is reported to the owner before throwing, so callers must not continue after
       // a failed check.
-      finish( 8, "Argument is null: "+ aName );
-      throw new CException( 8 ).append( "Argument is null: " ).append( aName );
+      finish( CResultCode.MISSING_ARGUMENT, "Argument is null: "+ aName );
+      throw new CException( CResultCode.MISSING_ARGUMENT ).append( "Argument is null: " ).append( aName );
     }
   }
   
@@ -415,7 +416,7 @@ public class CDownloadFileJob extends CAbstractJob
     CRecordFileStoreNotifyFileDownloaded.setResultText( record, aResultText );
     
     // Only success carries the file entry, bytes and file.
-    if( aResultCode != 0 )
+    if( aResultCode != CResultCode.SUCCESS )
     {
       LOG.error( "Error downloading file: {}-{}", aResultCode, aResultText );
     }

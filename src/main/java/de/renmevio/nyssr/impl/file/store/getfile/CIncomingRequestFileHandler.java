@@ -11,6 +11,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.files.CUtilPath;
 
@@ -80,7 +81,7 @@ public class CIncomingRequestFileHandler
     else
     {
       // Code 7 is returned when neither hash nor path is valid.
-      throw new CException( 7 ).append( "Hash or path must be valid" );
+      throw new CException( CResultCode.INVALID_ARGUMENT ).append( "Hash or path must be valid" );
     }
 
     if( e != null )
@@ -119,7 +120,7 @@ public class CIncomingRequestFileHandler
   
     
     // A missing result code counts as success.
-    int resultCode = CRecordFileStoreNotifyFileDownloaded.getResultCode( aRecord, 0 );
+    int resultCode = CRecordFileStoreNotifyFileDownloaded.getResultCode( aRecord, CResultCode.SUCCESS );
     String requestedPath = CRecordFileStoreNotifyFileDownloaded.getPath( aRecord, null );
     String requestedHash = CRecordFileStoreNotifyFileDownloaded.getHash( aRecord, null );
     for( Iterator<CPendingGetFileRequest> it = mPendingGetFileRequests.iterator(); it.hasNext(); )
@@ -130,7 +131,7 @@ public class CIncomingRequestFileHandler
         // the download is finished, so this request is no longer pending
         it.remove();
 
-        if( resultCode == 0 )
+        if( resultCode == CResultCode.SUCCESS )
         {
           // deliver this file to all waiting messages
           CRecord recFile = CRecordFileStoreNotifyFileDownloaded.getFileEntry( aRecord, null );

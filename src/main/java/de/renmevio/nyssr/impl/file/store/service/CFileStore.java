@@ -37,6 +37,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -331,7 +332,7 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         String pathString = CRecordFileStoreAddLocalFile.getPath(aRecord, null);
 
         if (CUtilString.isEmpty(pathString)) {
-            aEnvelope.setResult(8, "Missing path");
+            aEnvelope.setResult(CResultCode.MISSING_ARGUMENT, "Missing path");
             return true;
         }
 
@@ -341,15 +342,15 @@ class CFileStore extends CTarget implements IService, INotifyFileTransferComplet
         File file = path.toFile();
 
         if (!file.exists()) {
-            aEnvelope.setResult(2213, "File doesn't exist");
+            aEnvelope.setResult(CResultCode.FILE_EXISTS_NOT, "File doesn't exist");
             return true;
         }
         if (!file.isFile()) {
-            aEnvelope.setResult(2203, "File is no file");
+            aEnvelope.setResult(CResultCode.FILE_IS_NO_FILE, "File is no file");
             return true;
         }
         if (!file.canRead()) {
-            aEnvelope.setResult(2214, "Reading impossible");
+            aEnvelope.setResult(CResultCode.FILE_READ_IMPOSSIBLE, "Reading impossible");
             return true;
         }
 

@@ -9,6 +9,7 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +37,7 @@ class CIncomingGetFileHandler {
 		CFileEntry entry = mFileStore.getFileList().get(path, hash);
 		if (entry == null) {
 			LOG.debug("File info: unknown file path={}, hash={}", path, hash);
-			aEnvelope.setResult(5, "File not found");
+			aEnvelope.setResult(CResultCode.NOT_FOUND, "File not found");
 			return;
 		}	// if
 

@@ -34,6 +34,7 @@ import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -381,7 +382,7 @@ implements IService, ILocalDependencies
             // result 8 and requests no chunk.
             if ( CUtilString.isEmpty( path ) )
             {
-               aEnvelope.setResult( 8, "Path missing" );
+               aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "Path missing" );
                return true;
             }
             if ( !isInsideRelativePath( path ) )
@@ -392,7 +393,7 @@ implements IService, ILocalDependencies
             // -1 is the default when the record carries no length.
             if ( length < 0 )
             {
-               aEnvelope.setResult( 8, "File Length missing" );
+               aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "File Length missing" );
                return true;
             }
             CFileEntry newFile = privateCreateNewFile( path, length, creationTime, lastModifiedTime, hash );
@@ -575,7 +576,7 @@ implements IService, ILocalDependencies
          // FILE delivery needs disk storage and answers result 3 without it.
          if ( mStorageDirectoryIndexed == null )
          {
-            aEnvelope.setResult( 3, "File not supported, no directory" );
+            aEnvelope.setResult( CResultCode.NOT_SUPPORTED, "File not supported, no directory" );
             return;
          }
          CRecordLfsGetFile.setFile( aRecord, aEntry.getFile() );
@@ -588,7 +589,7 @@ implements IService, ILocalDependencies
             File file = aEntry.getFile();
             if ( file == null )
             {
-               aEnvelope.setResult( 15, "Internal Error, File is null" );
+               aEnvelope.setResult( CResultCode.ERROR, "Internal Error, File is null" );
                return;
             }
             // Reads the whole file into memory for the answer.
