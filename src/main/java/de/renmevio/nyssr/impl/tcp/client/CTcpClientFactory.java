@@ -4,6 +4,7 @@ import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.tcp.ITcpClient;
@@ -58,7 +59,7 @@ final class CTcpClientFactory
             } catch (Exception e2) {
                 //ignore
             }
-            throw new CException(2).append(e);
+            throw new CException(CResultCode.EXCEPTION).append(e);
         }
         return client;
     }

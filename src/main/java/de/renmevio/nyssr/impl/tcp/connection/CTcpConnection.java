@@ -22,6 +22,7 @@ import de.renmevio.nyssr.network.transport.records.CRecordConnectionRead;
 import de.renmevio.nyssr.network.transport.records.CRecordConnectionStartReceiving;
 import de.renmevio.nyssr.network.transport.records.CRecordConnectionStopReceiving;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.tcp.ITcpConnection;
@@ -195,7 +196,7 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 			{
 			final String txt = "Can't send 0 bytes.";
 			LOG.error( txt);
-			aEnvelope.setResult( 7, txt);
+			aEnvelope.setResult( CResultCode.INVALID_ARGUMENT, txt);
 			return true;
 			}
 		try
@@ -211,7 +212,7 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 			LOG.error( "Can't write to socket {}:{}: {}", inetAddress, port, e.getMessage());
 			// A failed write closes the connection and answers with 5201, the same code send uses
 			// for an already closed socket.
-			aEnvelope.setResult( 5201, "Socket Closed");
+			aEnvelope.setResult( CResultCode.SOCKET_CLOSED, "Socket Closed");
 			close();
 			}
 		return true;
@@ -499,7 +500,7 @@ class CTcpConnection extends CTarget implements ITcpConnection, Runnable
 	public void send( final byte[] aData) throws Exception
 		{
 		// Fails with 5201 before writing to a closed socket.
-		if (isClosed()) throw new CException( 5201).append( "Socket closed.");
+		if (isClosed()) throw new CException( CResultCode.SOCKET_CLOSED).append( "Socket closed.");
 		final OutputStream os = getOutputStream();
 		os.write( aData);
 		// Flushing is needed because the stream is buffered, so small writes would otherwise stay

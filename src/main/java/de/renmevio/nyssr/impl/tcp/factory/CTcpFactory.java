@@ -11,6 +11,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.tcp.ITcpClient;
@@ -151,17 +152,17 @@ final class CTcpFactory implements ITcpFactory, IService {
         // The ID check comes first, then host and port, then uniqueness by ID, then uniqueness by
         // host/port. The first failing check decides the exception.
         if (CUtilUuid.isEmpty(aId)) {
-            throw new CException(7).append("Invalid ID. ID must be an UUID.toString();");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Invalid ID. ID must be an UUID.toString();");
         }
 
         if (CUtilString.isEmpty(aHost)) {
-            throw new CException(7).append("Invalid host.");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Invalid host.");
         }
 
         // Only zero and negative ports are rejected here. Any upper limit is left to the client
         // factory.
         if (aPort <= 0) {
-            throw new CException(7).append("Invalid port.");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Invalid port.");
         }
 
         ITcpClient client = getClient(aId);
@@ -213,11 +214,11 @@ final class CTcpFactory implements ITcpFactory, IService {
                              String aTlsCipherSuites,
                              int aInputBufferSize) throws CException {
         if (CUtilUuid.isEmpty(aId)) {
-            throw new CException(7).append("Invalid ID. ID must be an UUID.toString();");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Invalid ID. ID must be an UUID.toString();");
         }
 
         if (aPort <= 0) {
-            throw new CException(7).append("Invalid port.");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Invalid port.");
         }
 
         ITcpServer server = getServer(aId);
@@ -274,7 +275,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     public UUID deleteClient(@NotNull String aHost, int aPort) throws CException {
         ITcpClient client = getClient(aHost, aPort);
         if (client == null) {
-            throw new CException(5).append("Unknown TCP client " + aHost + ":" + aPort);
+            throw new CException(CResultCode.NOT_FOUND).append("Unknown TCP client " + aHost + ":" + aPort);
         }
 
         // The ID is read from the client because the caller only supplied host and port. It is
@@ -297,7 +298,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     public void deleteClient(@NotNull UUID aID) throws CException {
         ITcpClient client = getClient(aID);
         if (client == null) {
-            throw new CException(5).append("Unknown TCP client " + aID);
+            throw new CException(CResultCode.NOT_FOUND).append("Unknown TCP client " + aID);
         }
         // The client is disposed here before it is removed from the map and deleted by the
         // factory.
@@ -314,7 +315,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     public UUID deleteServer(int aPort) throws CException {
         ITcpServer server = getServer(aPort);
         if (server == null) {
-            throw new CException(5).append("Unknown TCP server on port " + aPort);
+            throw new CException(CResultCode.NOT_FOUND).append("Unknown TCP server on port " + aPort);
         }
 
         UUID id = server.getID();
@@ -334,7 +335,7 @@ final class CTcpFactory implements ITcpFactory, IService {
     public void deleteServer(@NotNull UUID aID) throws CException {
         ITcpServer server = getServer(aID);
         if (server == null) {
-            throw new CException(5).append("Unknown TCP server with ID " + aID);
+            throw new CException(CResultCode.NOT_FOUND).append("Unknown TCP server with ID " + aID);
         }
 
         mServers.remove(aID);

@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.tcp.server;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.tcp.ITcpConnection;
 import de.renmevio.nyssr.tcp.ITcpConnectionOwner;
 import de.renmevio.nyssr.tcp.ITcpServer;
@@ -309,14 +310,14 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
     value = aProperties.get("port", null);
     if (CUtilString.isEmpty(value))
     {
-      throw new CException(7).append("invalid port ").append(mPort);
+      throw new CException(CResultCode.INVALID_ARGUMENT).append("invalid port ").append(mPort);
     }
     // Non-numeric text throws NumberFormatException. Values above 65535 pass the check below and
     // fail when the socket is created.
     mPort = Integer.parseInt(value);
     if (mPort <= 0)
     {
-      throw new CException(7).append("invalid port ").append(mPort);
+      throw new CException(CResultCode.INVALID_ARGUMENT).append("invalid port ").append(mPort);
     }
     value = aProperties.get("tls.enabled", null);
     if (CUtilString.isValid(value))

@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.tcp.server;
 
 import de.renmevio.nyssr.exception.CException;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.tcp.ITcpServer;
@@ -40,7 +41,7 @@ final class CTcpServerFactory implements ITcpServerFactory, IService
     {
       // Any activation failure, such as a bad port or a bind error, is rethrown as CException code
       // 2 carrying the cause.
-      throw new CException(2).append(e);
+      throw new CException(CResultCode.EXCEPTION).append(e);
     }
     return server;
   }
