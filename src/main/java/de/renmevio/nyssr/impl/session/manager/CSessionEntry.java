@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.session.manager;
 
 import de.renmevio.nyssr.exception.CException;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.api.CRightList;
 import de.renmevio.nyssr.session.verifier.CSessionData;
 import de.renmevio.nyssr.util.CUtilByteArray;
@@ -41,7 +42,7 @@ class CSessionEntry
         final ZonedDateTime timeStamp = CUtilZonedDateTime.fromStream( aStream );
         if( shortToken==null || longToken==null || userId==null || timeStamp==null )
         {
-            throw new CException( 6 );
+            throw new CException( CResultCode.INVALID_FORMAT );
         }
         return new CSessionEntry( aLocalService, shortToken, longToken, userId, rights, timeStamp );
     }

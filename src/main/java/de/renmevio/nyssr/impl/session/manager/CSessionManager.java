@@ -27,6 +27,7 @@ import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastSendMsg;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeAdded;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.session.CConstantsSession;
@@ -289,7 +290,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResultSuccess();
     } else {
       LOG.error("{}: Error on verifying User {}", "SessionManager", userId);
-      aEnvelope.setResult(5103, "Unknown User Or Password");
+      aEnvelope.setResult(CResultCode.UNKNOWN_USER_OR_PASSWORD, "Unknown User Or Password");
     }
 
     return true;
@@ -371,14 +372,14 @@ class CSessionManager extends CTarget implements IService, ILocalService
       CRightList rightList = mUserDb.getRightList(sessionEntry.getUserId());
 
       if (rightList == null) {
-        aEnvelope.setResult(5105, "Missing Rights");
+        aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Rights");
       } else {
         CRecordUserDbGetRightList.setRights(aRecord, rightList.toRecordArray());
         aEnvelope.setResultSuccess();
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_GetRightList");
     }
 
@@ -398,14 +399,14 @@ class CSessionManager extends CTarget implements IService, ILocalService
       Collection<String> roleList = mUserDb.getRoleList(sessionEntry.getUserId());
 
       if (roleList == null) {
-        aEnvelope.setResult(5105, "Missing Rights");
+        aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Rights");
       } else {
         CRecordUserDbGetRoleList.setRoles(aRecord, roleList.toArray(new String[0]));
         aEnvelope.setResultSuccess();
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_GetListOfRoles");
     }
 
@@ -428,8 +429,8 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       CRole role = mUserDb.getRoleRecord(requesterId, roleId);
       if (role == null) {
-        aEnvelope.setResult(5, "User not found: " + roleId);
-        aEnvelope.setResult(5, "Not found");
+        aEnvelope.setResult(CResultCode.NOT_FOUND, "User not found: " + roleId);
+        aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
       } else {
         CRecord rec = role.toRecord();
 
@@ -438,7 +439,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_GetRoleData");
     }
 
@@ -461,8 +462,8 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       CRight right = mUserDb.getRightRecord(requesterId, rightId);
       if (right == null) {
-        aEnvelope.setResult(5, "User not found: " + rightId);
-        aEnvelope.setResult(5, "Not found");
+        aEnvelope.setResult(CResultCode.NOT_FOUND, "User not found: " + rightId);
+        aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
       } else {
         CRecordUserDbGetRightRecord.setDescription(aRecord, right.getDescription());
 
@@ -470,7 +471,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_GetRightData");
     }
 
@@ -501,7 +502,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResultSuccess();
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_GetUserData");
     }
 
@@ -524,13 +525,13 @@ class CSessionManager extends CTarget implements IService, ILocalService
       Collection<String> userList = mUserDb.getUserList(sessionEntry.getUserId());
 
       if (userList == null) {
-        aEnvelope.setResult(5105, "Missing Rights");
+        aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Rights");
       } else {
         CRecordUserDbGetUserList.setUserIds(aRecord, userList.toArray(new String[0]));
         aEnvelope.setResultSuccess();
       }
     } else {
-      aEnvelope.setResult(5105, "Missing Right NY_GetUserList");
+      aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_GetUserList");
     }
 
     return true;
@@ -552,7 +553,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       CUser user = mUserDb.getUserRecord(requesterId, userId);
       if (user == null) {
-        aEnvelope.setResult(5, "User not found: " + userId);
+        aEnvelope.setResult(CResultCode.NOT_FOUND, "User not found: " + userId);
       } else {
         CRecord rec = CRecordUserDbUserRecord.create();
 
@@ -580,7 +581,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
         aEnvelope.setResultSuccess();
       }
     } else {
-      aEnvelope.setResult(5105, "Missing Right NY_GetUserData");
+      aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_GetUserData");
     }
 
     return true;
@@ -613,7 +614,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope
-          .setResult(5105, "Missing Right NY_UpdateUser");
+          .setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_UpdateUser");
     }
 
     return true;
@@ -661,7 +662,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope
-          .setResult(5105, "Missing Right NY_EditRole");
+          .setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_EditRole");
     }
 
 
@@ -686,7 +687,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       aEnvelope.setResult(result);
     } else {
-      aEnvelope.setResult(5105, "Missing Right NY_EditRight");
+      aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_EditRight");
     }
 
     return true;
@@ -710,7 +711,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       aEnvelope.setResultSuccess();
     } else {
-      aEnvelope.setResult(5105, "Missing Right NY_GetRightList");
+      aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_GetRightList");
     }
 
     return true;
@@ -744,7 +745,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope
-          .setResult(5105, "Missing Right NY_AddRoleToUser");
+          .setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_AddRoleToUser");
     }
     return true;
   }
@@ -777,7 +778,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_RemoveRoleFromUser");
     }
     return true;
@@ -813,7 +814,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_CreateUser");
     }
 
@@ -838,7 +839,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       aEnvelope.setResult(result);
     } else {
-      aEnvelope.setResult(5105, "Missing Right NY_DeleteUser");
+      aEnvelope.setResult(CResultCode.MISSING_RIGHT, "Missing Right NY_DeleteUser");
     }
 
     return true;
@@ -870,7 +871,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing right NY_CreateRole");
     }
 
@@ -895,7 +896,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing right NY_DeleteRole");
     }
 
@@ -945,7 +946,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing right NY_GrantRight");
     }
 
@@ -990,7 +991,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       aEnvelope.setResult(result);
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing right NY_RevokeRight");
     }
 
@@ -1013,7 +1014,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
     if (result) {
       aEnvelope.setResultSuccess();
     } else {
-      aEnvelope.setResult(5103, "Unknown user or wrong password");
+      aEnvelope.setResult(CResultCode.UNKNOWN_USER_OR_PASSWORD, "Unknown user or wrong password");
     }
 
     return true;
@@ -1035,7 +1036,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
 
       if (mUserDb.isProtected(right)) {
         aEnvelope.setResult(
-            5501,
+            CResultCode.IS_PROTECTED,
             "Right is protected.");
       } else {
         CResult result = mUserDb.removeRight(sessionEntry.getUserId(), right);
@@ -1044,7 +1045,7 @@ class CSessionManager extends CTarget implements IService, ILocalService
       }
     } else {
       aEnvelope.setResult(
-          5105,
+          CResultCode.MISSING_RIGHT,
           "Missing Right NY_DeleteRight");
     }
 
@@ -1209,12 +1210,12 @@ class CSessionManager extends CTarget implements IService, ILocalService
     byte[] sessionToken = aEnvelope.getSessionToken();
 
     if (sessionToken == null) {
-      throw new CException(new CResult(8, "Missing session token"));
+      throw new CException(new CResult(CResultCode.MISSING_ARGUMENT, "Missing session token"));
     }
 
     CSessionEntry sessionEntry = mSessionList.get(sessionToken);
     if (sessionEntry == null) {
-      throw new CException(new CResult(5108, "Unknown session token"));
+      throw new CException(new CResult(CResultCode.UNKNOWN_SESSION_TOKEN, "Unknown session token"));
     }
 
     sessionEntry.notifyActivity();

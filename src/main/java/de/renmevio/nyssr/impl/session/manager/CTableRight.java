@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.session.manager;
 import de.renmevio.nyssr.database.CH2Table;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.CRightList;
 
@@ -128,7 +129,7 @@ class CTableRight extends CH2Table
       {
       // Callers can tell a refusal by a non-null result carrying code 5501. A null return means
       // the delete was issued.
-      return new CResult(5501, "Right is protected.");
+      return new CResult(CResultCode.IS_PROTECTED, "Right is protected.");
       } //if
 
     // Repeating the protection condition in SQL keeps protected rows intact even if the flag

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.api.CRight;
 import de.renmevio.nyssr.session.api.CRightList;
 import de.renmevio.nyssr.session.api.CRole;
@@ -133,14 +134,14 @@ class CUserDb {
     CResult checkForRight(@NotNull String aUserId, @NotNull String aPasswordHashBase64, @NotNull String aRight) {
         boolean success = mTableUser.verifyPassword(aUserId, aPasswordHashBase64);
         if (!success) {
-            return new CResult(5103).append("Unknown User or Password").log(LOG);
+            return new CResult(CResultCode.UNKNOWN_USER_OR_PASSWORD).append("Unknown User or Password").log(LOG);
         }
 
         final CRightList rights = getRightsForUser(aUserId);
         if (rights != null && rights.hasRight(aRight)) {
             return null;
         } else {
-            return new CResult(5105).append("Missing Right: ").append(aRight).log(LOG);
+            return new CResult(CResultCode.MISSING_RIGHT).append("Missing Right: ").append(aRight).log(LOG);
         }
     }
 
@@ -153,7 +154,7 @@ class CUserDb {
     CResult addRole(@NotNull String aCurrentUser, @NotNull String aRoleId, @Nullable String aDescription, boolean aProtected) {
         final boolean exists = mTableRole.exists(aRoleId);
         if (exists) {
-            return new CResult(16, "Role exists: ").append(aRoleId).log(LOG);
+            return new CResult(CResultCode.ALREADY_REGISTERED, "Role exists: ").append(aRoleId).log(LOG);
         }
 
         mTableRole.add(aRoleId, aDescription == null ? "" : aDescription, aProtected, aCurrentUser);
@@ -169,7 +170,7 @@ class CUserDb {
     CResult addRight(@NotNull String aRightId, @Nullable String aDescription, boolean aProtected) {
         final boolean exists = mTableRight.exists(aRightId);
         if (exists) {
-            return new CResult(16, "Right exists: ").append(aRightId).log(LOG);
+            return new CResult(CResultCode.ALREADY_REGISTERED, "Right exists: ").append(aRightId).log(LOG);
         }
 
         mTableRight.add(aRightId, aDescription == null ? "" : aDescription, aProtected);
@@ -185,12 +186,12 @@ class CUserDb {
     CResult addRightToRole(@NotNull String aCurrentUser, @NotNull String aRoleId, @NotNull String aRightId) {
         boolean success = mTableRight.exists(aRightId);
         if (!success) {
-            return new CResult(5106).append("Unknown Right ").append(aRightId).log(LOG);
+            return new CResult(CResultCode.UNKNOWN_RIGHT).append("Unknown Right ").append(aRightId).log(LOG);
         }
 
         success = mTableRole.exists(aRoleId);
         if (!success) {
-            return new CResult(5104).append("Unknown Role ").append(aRoleId).log(LOG);
+            return new CResult(CResultCode.UNKNOWN_ROLE).append("Unknown Role ").append(aRoleId).log(LOG);
         }
 
         mTableRoleRight.addRightToRole(aCurrentUser, aRoleId, aRightId);
@@ -207,7 +208,7 @@ class CUserDb {
     CResult addUser(@NotNull String aCurrentUser, @NotNull String aUserId, @Nullable String aRealName, @Nullable String aEmail, @Nullable String aPicture, @NotNull String aPasswordHashBase64) {
         final boolean exist = mTableUser.exists(aUserId);
         if (exist) {
-            return new CResult(16, "User exists: ").append(aUserId).log(LOG);
+            return new CResult(CResultCode.ALREADY_REGISTERED, "User exists: ").append(aUserId).log(LOG);
         }
 
         mTableUser.add(aUserId, aRealName == null ? "" : aRealName, aEmail == null ? "" : aEmail, aPicture == null ? "" : aPicture, aCurrentUser, aPasswordHashBase64, true, true);
@@ -234,11 +235,11 @@ class CUserDb {
     @Nullable
     CResult removeRole(@NotNull String aCurrentUser, @NotNull String aRoleId) {
         if (!mTableRole.exists(aRoleId)) {
-            return new CResult(5, "Role not found.");
+            return new CResult(CResultCode.NOT_FOUND, "Role not found.");
         }
 
         if (mTableRole.isProtected(aRoleId)) {
-            return new CResult(5501, "Role is protected.");
+            return new CResult(CResultCode.IS_PROTECTED, "Role is protected.");
         }
 
         mTableRoleRight.removeRole(aRoleId);

@@ -16,6 +16,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.session.verifier.CSessionData;
@@ -156,7 +157,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
  {
   if ( aEnvelope.isAnswer() ) 
   {
-   if ( aEnvelope.getResultCode() == 0 )
+   if ( aEnvelope.getResultCode() == CResultCode.SUCCESS )
    {
     String keyAlgorithm        = CRecordSessionGetPublicKey.getKeyAlgorithm(aRecord,null);
     byte []     keyData  = CRecordSessionGetPublicKey.getKeyData(aRecord,null);
@@ -191,7 +192,7 @@ class CSessionVerifier extends CTarget implements IService, ISessionVerifier
     CEnvelope env = entry.getEnvelope();
     env.setBlocked(false);
     CRecord rec = entry.getRecord();
-    if ( aEnvelope.getResultCode() == 0 )
+    if ( aEnvelope.getResultCode() == CResultCode.SUCCESS )
     {
      byte [] longToken = CRecordSessionGetLongToken.getLongToken(aRecord,null);
      
