@@ -4,6 +4,7 @@ import de.renmevio.nyssr.address.CNodeAddress;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.network.router.records.CRecordNetworkLinkData;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.time.ZonedDateTime;
 import java.util.UUID;
@@ -37,7 +38,7 @@ public class CLinkDto {
     {
         if(!CRecordNetworkLinkData.ID.equals(aRecord.getId()))
         {
-            throw new CException(31).append("Wrong record");
+            throw new CException(CResultCode.WRONG_RECORD).append("Wrong record");
         }
 
         UUID connectionId = CRecordNetworkLinkData.getConnectionId(aRecord, null);

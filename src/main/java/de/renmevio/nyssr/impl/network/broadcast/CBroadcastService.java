@@ -19,6 +19,7 @@ import de.renmevio.nyssr.network.broadcast.IBroadcastService;
 import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastSendMsg;
 import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastTransportMsg;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -163,10 +164,10 @@ class CBroadcastService extends CTarget implements IBroadcastService, IService {
             aEnvelope.setResult(7, "Missing Message");
             return true;
         } else if (!sender.isValid()) {
-            aEnvelope.setResult(7, "Invalid Sender");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Invalid Sender");
             return true;
         } else if(!receiver.isValid()) {
-            aEnvelope.setResult(7, "Invalid Receiver");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Invalid Receiver");
             return true;
         } else {
             aEnvelope.setResultSuccess();
@@ -204,7 +205,7 @@ class CBroadcastService extends CTarget implements IBroadcastService, IService {
 
         long timestamp = CRecordBroadcastTransportMsg.getTimestamp(aRecord, 0L);
         if (timestamp <= 0) {
-            aEnvelope.setResult(7, "Invalid Timestamp");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Invalid Timestamp");
             return true;
         }
 

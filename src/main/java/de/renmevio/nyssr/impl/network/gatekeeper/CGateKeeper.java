@@ -20,6 +20,7 @@ import de.renmevio.nyssr.network.router.records.CRecordNetworkGetNodeRecord;
 import de.renmevio.nyssr.network.router.records.CRecordNetworkRenewNodeRecord;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -185,7 +186,7 @@ public final class CGateKeeper implements IGateKeeper, IService {
             LOG.debug("+ Gate={}, Msg={}", new Object[]{Integer.valueOf(aGate), message});
         }
         if (!okay) {
-            result = new CResult(5306, "Rejected by GateKeeper");
+            result = new CResult(CResultCode.REJECTED_BY_GATEKEEPER, "Rejected by GateKeeper");
         }
         return result;
     }

@@ -26,6 +26,7 @@ import de.renmevio.nyssr.network.router.records.CRecordNetworkNotifyNodeRecordUp
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeAdded;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -134,7 +135,7 @@ final class CNodeInfoDatabase extends CTarget implements INodeInfoDatabase, ISer
                 aEnvelope.setResultSuccess();
 
             } else {
-                aEnvelope.setResult(5302, "Unknown Node");
+                aEnvelope.setResult(CResultCode.UNKNOWN_NODE, "Unknown Node");
             }
             return true;
         }
@@ -149,7 +150,7 @@ final class CNodeInfoDatabase extends CTarget implements INodeInfoDatabase, ISer
             // We asked for it:
             final int resultCode = aEnvelope.getResultCode();
             // A non-zero result code is dropped silently: nothing is updated, logged or notified.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 // Ok
                 final CRecord nodeInfoRecord = CRecordNetworkGetNodeRecord.getNodeInfo(aRecord, null);
                 final CNodeInfoDto updatedRemoteInfo = CNodeInfoDto.fromRecord(nodeInfoRecord);

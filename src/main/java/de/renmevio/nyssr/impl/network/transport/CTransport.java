@@ -34,6 +34,7 @@ import de.renmevio.nyssr.network.records.CRecordNetworkSendToRemote;
 import de.renmevio.nyssr.network.transport.records.CRecordConnectionStartReceiving;
 import de.renmevio.nyssr.network.transport.records.CRecordServiceNotifyTransportClosed;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.monitor.records.CRecordTargetMonitorNotifyTargetDeregistered;
@@ -175,7 +176,7 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 			// An answer with result code 5201 marks the connection closed and notifies the owner.
 			// Every other answer, error codes included, is passed to the output handler as a
 			// completed send.
-			if( lResultCode == 5201) {
+			if( lResultCode == CResultCode.SOCKET_CLOSED) {
 				sendConnectionClosed( mConnection.getID() );
 			} else {
 				mOutputHandler.notifySendDone();
@@ -199,7 +200,7 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 			LOG.error(e, "Exception on processing incoming data: ");
 			// Errors from the input handler become result code 2 with the exception text. The
 			// record still counts as consumed.
-			aEnvelope.setResult(2, e.getMessage());
+			aEnvelope.setResult(CResultCode.EXCEPTION, e.getMessage());
 		}
 		return true;
 	}
@@ -259,7 +260,7 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 
 			// Local-only messages get result 2005 and are never handed to the output handler.
 			if (lMsgEnvelope.isOnlyLocal()) {
-				aEnvelope.setResult(2005, "Msg only local");
+				aEnvelope.setResult(CResultCode.IS_LOCAL_MSG, "Msg only local");
 			} else {
 				LOG.debug("Route Message {} to {} ({})", new Object[] { lMessage.getRecord().getId(), lMsgEnvelope.getReceiver(), getAddress() } );
 
@@ -405,7 +406,7 @@ final class CTransport extends CTarget implements IPrivateTransport, ITransport 
 		// Once sendConnectionClosed has run, every outgoing packet fails with 5601 until
 		// setConnection clears the flag.
 		if(mConnectionClosed) {
-			throw new CException(5601).append("Connection closed.");
+			throw new CException(CResultCode.CONNECTION_CLOSED).append("Connection closed.");
 		}
 
 		byte[] lPayload = aPackedData.getPayload();

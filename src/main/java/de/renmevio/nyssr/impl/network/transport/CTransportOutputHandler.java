@@ -15,6 +15,7 @@ import de.renmevio.nyssr.network.packets.EPacketType;
 import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketFactory;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilEnum;
 import de.renmevio.nyssr.util.CUtilString;
 
@@ -161,7 +162,7 @@ final class CTransportOutputHandler
   {
     if ( aMessage == null )
       {
-        throw new CException(7).append(
+        throw new CException(CResultCode.INVALID_ARGUMENT).append(
           "Message is null."
         );
       }
@@ -176,7 +177,7 @@ final class CTransportOutputHandler
         ! CWellKnownTID.TRANSPORT.equals(destinationTid)
     )
       {
-        throw new CException(7).append(
+        throw new CException(CResultCode.INVALID_ARGUMENT).append(
           "Node ID is empty."
         );
       }
@@ -185,7 +186,7 @@ final class CTransportOutputHandler
         final CNodeAddress localNode = mTransport.getLocalNode();
         if ( localNode.equals(remoteNode) )
           {
-            throw new CException(7)
+            throw new CException(CResultCode.INVALID_ARGUMENT)
               .append("Node ID is local, not remote.");
           }
         // For a valid remote node, the message is queued only if it is raw or canSendMessage

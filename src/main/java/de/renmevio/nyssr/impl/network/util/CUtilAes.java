@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
+import de.renmevio.nyssr.result.CResultCode;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -75,7 +76,7 @@ public class CUtilAes
 		{
 			LOG_AES.error(e, "Error decrypting AES message -> Request node record again. {} -> {}", aPacket.getSource(), aPacket.getDestination());
 			LOG.error(e, "Error decrypting AES message -> Request node record again.");
-			throw new CException(26).append(e);
+			throw new CException(CResultCode.INVALID_AES_KEY).append(e);
 		}
 	}
 

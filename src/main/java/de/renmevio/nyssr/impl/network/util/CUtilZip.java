@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.network.util;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,7 +110,7 @@ public class CUtilZip
 		catch (IOException e)
 		{
 			aLogger.error(e, "Error decompressing zipped message.");
-			throw new CException(2).append(e);
+			throw new CException(CResultCode.EXCEPTION).append(e);
 		}
 	}
 }

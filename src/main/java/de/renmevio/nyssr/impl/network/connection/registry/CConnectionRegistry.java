@@ -46,6 +46,7 @@ import de.renmevio.nyssr.network.transport.records.CRecordServiceNotifyTransport
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -163,7 +164,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         CUtilCheck.checkNotNull(id, "ID is null");
         CConnectionDto entry = getConnection(id);
         if (entry == null) {
-            aEnvelope.setResult(5, "Connection "+id+" not found.");
+            aEnvelope.setResult(CResultCode.NOT_FOUND, "Connection "+id+" not found.");
         } else {
             CRecord record = CConnectionUtil.toRecord(entry);
             CRecordNetworkGetConnection.setConnection(aRecord, record);
@@ -230,15 +231,15 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         // A missing message, a missing ID and an unknown ID all give result 7, each with its own
         // text.
         if (msg == null) {
-            aEnvelope.setResult(7, "Message is null.");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Message is null.");
         } else {
             UUID id = CRecordNetworkIncomingMessage.getConnectionId(aRecord, null);
             if (id == null) {
-                aEnvelope.setResult(7, "Connection ID is null.");
+                aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Connection ID is null.");
             } else {
                 CConnectionDto connection = getConnection(id);
                 if (connection == null) {
-                    aEnvelope.setResult(7, "Connection ID is unknown.");
+                    aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Connection ID is unknown.");
                 } else {
                     sendToLocal(connection, msg);
                     aEnvelope.setResultSuccess();
@@ -314,7 +315,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             aEnvelope.setResultSuccess();
         } else {
             LOG.error("Object is not a Gatekeeper");
-            aEnvelope.setResult(7, "Object is not a Gatekeeper");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Object is not a Gatekeeper");
         }
         return true;
     }
@@ -330,7 +331,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             aEnvelope.setResultSuccess();
         } else {
             LOG.error("Object is not a Gatekeeper");
-            aEnvelope.setResult(7, "Object is not a Gatekeeper");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Object is not a Gatekeeper");
         }
         return true;
     }
@@ -377,7 +378,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         CMessage message = CRecordRouteMessage.getMessage(aRecord, null);
         if (message == null) {
             LOG.error("Message is null.");
-            aEnvelope.setResult(7, "Message is null.");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Message is null.");
         } else {
             try {
                 routeMessage(message);
@@ -406,21 +407,21 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         }
         CNodeAddress destinationNode = CRecordNetworkRoutePacket.getDestinationNode(aRecord, null);
         if (destinationNode == null) {
-            aEnvelope.setResult(2503, "Invalid Node.");
+            aEnvelope.setResult(CResultCode.INVALID_NODE, "Invalid Node.");
             return true;
         }
         // The next hop must have a connection entry with a transport. Otherwise the packet is
         // answered with an error result.
         CNodeAddress nextNode = mDependencies.getRouter().getNextNode(destinationNode, true);
         if (nextNode == null) {
-            aEnvelope.setResult(5305, "Unreachable Node.");
+            aEnvelope.setResult(CResultCode.UNREACHABLE_NODE, "Unreachable Node.");
             return true;
         }
 
         CTargetAddress tr = getTransportAddress(nextNode);
 
         if (tr == null) {
-            aEnvelope.setResult(5302, "Unknown node ID.");
+            aEnvelope.setResult(CResultCode.UNKNOWN_NODE, "Unknown node ID.");
             return true;
         }
 
@@ -468,7 +469,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
      */
     private void notifyConnectionClosed(@Nullable UUID aID) throws CException {
         if (aID == null) {
-            throw new CException(7).append("ID is null");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("ID is null");
         }
         CConnectionEntry connection = mConnectionList.get(aID);
         if (connection == null) {
@@ -582,7 +583,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         CNodeAddress node = receiver.getNodeAddress();
         // A message for the local node must not reach this path. It is rejected with code 7.
         if (CNodeAddress.getLocal().equals(node)) {
-            throw new CException(7).append("Node is local, not remote.");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Node is local, not remote.");
         }
 
         CNodeAddress nextNode = mDependencies.getRouter().getNextNode(node, false);
@@ -608,7 +609,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
                 // answered with an error. A destination in another segment goes to the link
                 // collector.
                 if (node.getSegmentId().isLocal()) {
-                    envelope.setResult(5302, "Unknown destination node");
+                    envelope.setResult(CResultCode.UNKNOWN_NODE, "Unknown destination node");
                     getMessageSender().sendBack(aMsg);
                     LOG_TO_REMOTE.warn("Couldn't send Message to Remote Node : Send back: {}", aMsg);
                 } else {
@@ -619,15 +620,15 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
         }
         CConnectionEntry entry = mConnectionList.getEntryForNode(nextNode);
         if (entry == null) {
-            throw new CException(5).append("next Node not found: ").append(node);
+            throw new CException(CResultCode.NOT_FOUND).append("next Node not found: ").append(node);
         }
         ITransport transport = entry.getTransport();
         if (transport == null) {
-            throw new CException(5).append("Transport not found.");
+            throw new CException(CResultCode.NOT_FOUND).append("Transport not found.");
         }
         CTargetAddress transportAddress = transport.getAddress();
         if (transportAddress == null || !transportAddress.isValid()) {
-            throw new CException(5).append("Transport not found.");
+            throw new CException(CResultCode.NOT_FOUND).append("Transport not found.");
         }
         // The message is wrapped in a send-to-remote record and handed to the transport target.
         // This target does not write to the network itself.
@@ -680,7 +681,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             try {
                 result = keeper.checkMessage(aConnection.getLocalPort(), env, record);
             } catch (Exception e) {
-                result = new CResult(2)
+                result = new CResult(CResultCode.EXCEPTION)
                         .append("Exception on involving GateKeeper: ")
                         .append(e.getMessage());
                 LOG.error(result.toString());
@@ -690,7 +691,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
             // message through unchanged.
             boolean drop = true;
 
-            if (result == null || result.getCode() == 0) {
+            if (result == null || result.getCode() == CResultCode.SUCCESS) {
                 drop = false;
             } else {
                 CNodeAddress node = env.getSender().getNodeAddress();
@@ -715,7 +716,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
                     env.setResult(e.getCode(), e.getMessage());
                     mDependencies.getMessageSender().sendBack(env, record);
                 } catch (Exception e) {
-                    env.setResult(2, e.getMessage());
+                    env.setResult(CResultCode.EXCEPTION, e.getMessage());
                     mDependencies.getMessageSender().sendBack(env, record);
                 }
             }
@@ -727,7 +728,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry, 
                 aMsg.getEnvelope().setResult(e.getCode(), e.getMessage());
                 mDependencies.getMessageSender().sendBack(aMsg);
             } catch (Exception e) {
-                aMsg.getEnvelope().setResult(2, e.getMessage());
+                aMsg.getEnvelope().setResult(CResultCode.EXCEPTION, e.getMessage());
                 mDependencies.getMessageSender().sendBack(aMsg);
             }
         }

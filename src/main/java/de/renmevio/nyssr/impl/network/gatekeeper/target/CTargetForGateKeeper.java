@@ -15,6 +15,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -86,7 +87,7 @@ final class CTargetForGateKeeper extends CTarget implements IService {
     // Only senders on this node may change rules. A request from another node gets result code 3
     // and leaves the rules unchanged.
     if(!getAddress().getNodeId().equals(aEnvelope.getSender().getNodeId())){
-      aEnvelope.setResult(3, "Don't accept adding rules from outer space.");
+      aEnvelope.setResult(CResultCode.NOT_SUPPORTED, "Don't accept adding rules from outer space.");
       return true;
     }
     final CRecord ruleRecord = CRecordGateKeeperAddRule.getRule(aRecord, null);
@@ -99,7 +100,7 @@ final class CTargetForGateKeeper extends CTarget implements IService {
   private boolean asyncRemoveRule(final CEnvelope aEnvelope,
                           final CRecord aRecord){
     if(!getAddress().getNodeId().equals(aEnvelope.getSender().getNodeId())){
-      aEnvelope.setResult(3, "Don't accept removing rules from outer space.");
+      aEnvelope.setResult(CResultCode.NOT_SUPPORTED, "Don't accept removing rules from outer space.");
       return true;
     }
     final String description = CRecordGateKeeperRemoveRule.getDescription(aRecord, null);

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.network.nodechooserdlg.records.CRecordNetworkChooseNode
 import de.renmevio.nyssr.network.nodechooserdlg.records.CRecordNetworkNotifyNodeChosen;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -101,7 +102,7 @@ final class CTargetForDialogNodeChooser
         } else {
             // Any other parent type is not shown; the failure goes back through the envelope
             // result.
-            aEnvelope.setResult(7, "Invalid parent.");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Invalid parent.");
         }
         // Returns true in every branch, including the invalid-parent one.
         return true;

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketBuilder;
 import de.renmevio.nyssr.network.packets.IPacketBuilderRegistry;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -54,7 +55,7 @@ final class CPacketBuilderAes implements IPacketBuilder, IService {
             final CPacketMessage packet = (CPacketMessage)aPacket;
             final byte[] payload = packet.getPayload();
             if (payload == null) {
-                throw new CException(7).append("Payload is null.");
+                throw new CException(CResultCode.INVALID_ARGUMENT).append("Payload is null.");
             }
             final SecretKey key = aNodeInfo.getHisSessionKey();
             // without a session key of the peer the payload stays unencrypted
@@ -76,11 +77,11 @@ final class CPacketBuilderAes implements IPacketBuilder, IService {
             final CPacketMessage packet = (CPacketMessage)aPacket;
             final byte[] payload = packet.getPayload();
             if (payload == null) {
-                throw new CException(7).append("Payload is null.");
+                throw new CException(CResultCode.INVALID_ARGUMENT).append("Payload is null.");
             }
             final SecretKey key = CNodeInfoUtil.getMySessionKey(aNodeInfo);
             if (key == null) {
-                throw new CException(26).append("No Session Key to unpack for node ").append(aNodeInfo.getNodeAddress());
+                throw new CException(CResultCode.INVALID_AES_KEY).append("No Session Key to unpack for node ").append(aNodeInfo.getNodeAddress());
             }
             final byte[] decrypted = CUtilAes.unpack(payload, key, (IPacketMessage)aPacket);
             packet.setPayload(decrypted);

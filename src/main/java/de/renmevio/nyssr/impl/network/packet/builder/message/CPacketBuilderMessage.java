@@ -9,6 +9,7 @@ import de.renmevio.nyssr.network.nodeinfo.CNodeInfoDto;
 import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketBuilder;
 import de.renmevio.nyssr.network.packets.IPacketBuilderRegistry;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -56,7 +57,7 @@ final class CPacketBuilderMessage implements IPacketBuilder, IService {
             final CPacketMessage packet = (CPacketMessage)aPacket;
             final CMessage message = packet.getMessage();
             if (message == null) {
-                throw new CException(7).append("Message is null.");
+                throw new CException(CResultCode.INVALID_ARGUMENT).append("Message is null.");
             }
             try (
                     final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();

@@ -8,6 +8,7 @@ import de.renmevio.nyssr.network.nodeinfo.CNodeInfoDto;
 import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketBuilder;
 import de.renmevio.nyssr.network.packets.IPacketBuilderRegistry;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -64,7 +65,7 @@ final class CPacketBuilderZip implements IPacketBuilder, IService {
             // get payload
             byte[] payload = packet.getPayload();
             if (payload == null) {
-                throw new CException(7)
+                throw new CException(CResultCode.INVALID_ARGUMENT)
                         .append("Payload is null.");
             }
 
@@ -107,7 +108,7 @@ final class CPacketBuilderZip implements IPacketBuilder, IService {
             // get payload
             byte[] payload = packet.getPayload();
             if (payload == null) {
-                throw new CException(7)
+                throw new CException(CResultCode.INVALID_ARGUMENT)
                         .append("Payload is null.");
             }
 
@@ -137,7 +138,7 @@ final class CPacketBuilderZip implements IPacketBuilder, IService {
             } catch (IOException e) {
                 LOG.error(e, "Error decompressing zipped message.");
                 LOG.error("Packet = {}", packet);
-                throw new CException(2).append(e);
+                throw new CException(CResultCode.EXCEPTION).append(e);
             }
         }
     }

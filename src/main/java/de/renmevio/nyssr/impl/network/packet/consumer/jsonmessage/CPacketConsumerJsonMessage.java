@@ -19,6 +19,7 @@ import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketContext;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
 import de.renmevio.nyssr.network.packets.IPacketTypeConsumer;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 
@@ -67,7 +68,7 @@ final class CPacketConsumerJsonMessage implements IPacketTypeConsumer, IService 
                 packet.unpack();
                 finishedReading(aContext, packet);
             } catch (CException e) {
-                if (e.getCode() == 26) {
+                if (e.getCode() == CResultCode.INVALID_AES_KEY) {
                     // renew
                     CNodeAddress remoteNode = packet.getSource();
                     aContext.getDependencies().getRouter().renewNodeRecord(remoteNode);

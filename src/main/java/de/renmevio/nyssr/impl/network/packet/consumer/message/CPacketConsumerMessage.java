@@ -19,6 +19,7 @@ import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketContext;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
 import de.renmevio.nyssr.network.packets.IPacketTypeConsumer;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 
@@ -72,7 +73,7 @@ final class CPacketConsumerMessage implements IPacketTypeConsumer, IService {
             } catch (CException e) {
                 // Only error code 26 is absorbed by renewing the sender's node record; other
                 // CExceptions reach the caller.
-                if (e.getCode() == 26) {
+                if (e.getCode() == CResultCode.INVALID_AES_KEY) {
                     // renew the record of the remote node
                     CNodeAddress remoteNode = packet.getSource();
                     aContext.getDependencies().getRouter().renewNodeRecord(remoteNode);

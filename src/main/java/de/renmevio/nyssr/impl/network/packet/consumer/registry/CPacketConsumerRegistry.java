@@ -6,6 +6,7 @@ import de.renmevio.nyssr.network.packets.IPacket;
 import de.renmevio.nyssr.network.packets.IPacketConsumerRegistry;
 import de.renmevio.nyssr.network.packets.IPacketContext;
 import de.renmevio.nyssr.network.packets.IPacketTypeConsumer;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -52,7 +53,7 @@ final class CPacketConsumerRegistry implements IPacketConsumerRegistry, IService
         EPacketType type = aPacket.getType();
         IPacketTypeConsumer consumer = mConsumers.get(type);
 
-        if (consumer == null)  throw new CException(3).append("Unknown type ").append(type);
+        if (consumer == null)  throw new CException(CResultCode.NOT_SUPPORTED).append("Unknown type ").append(type);
         consumer.consumePacket(aContext, aPacket);
     }
 }

@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.nio.charset.StandardCharsets;
 
@@ -45,7 +46,7 @@ class CJsonHolder
     {
         if (mPackedJson == null)
         {
-            if (mRoot == null) { throw new CException(4).append("No Root"); }
+            if (mRoot == null) { throw new CException(CResultCode.WRONG_STATE).append("No Root"); }
             StringBuilder sb = new StringBuilder(BUILDER_SIZE);
             mDependencies.getWriter().write(sb, mRoot);
             String s = sb.toString();
@@ -57,7 +58,7 @@ class CJsonHolder
     {
         if (mRoot == null)
         {
-            if (mPackedJson == null) { throw new CException(4).append("No Bytes"); }
+            if (mPackedJson == null) { throw new CException(CResultCode.WRONG_STATE).append("No Bytes"); }
             String s = new String(mPackedJson, StandardCharsets.UTF_8);
             JSON_MSG_JSON_LOG.trace("JSON in {}: {}", mType, s);
             mRoot = mDependencies.getParser().parse(s, true);

@@ -19,6 +19,7 @@ import de.renmevio.nyssr.network.packets.CPacketConstants;
 import de.renmevio.nyssr.network.packets.EPacketType;
 import de.renmevio.nyssr.network.packets.IPacketMessage;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.slot.ISlotFactory;
 
 import java.io.ByteArrayInputStream;
@@ -188,7 +189,7 @@ public class CPacketJsonMessage implements IPacketMessage {
                     sizeRecord);
         } catch (IOException aE) {
             LOG.error(aE, "Error reading Json Message from Input Stream.");
-            throw new CException(2101).append("Error reading Json Message from Input Stream.");
+            throw new CException(CResultCode.STREAM_ERROR).append("Error reading Json Message from Input Stream.");
         }
     }
 

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.network.packets.CPacketConstants;
 import de.renmevio.nyssr.network.packets.EPacketType;
 import de.renmevio.nyssr.network.packets.IPacket;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -70,7 +71,7 @@ public final class CPacketPing implements IPacket {
         } catch (IOException e) {
             // I/O errors are logged and rethrown as CException carrying the original message.
             LOG.error(e, "Error on finishing packing: {}", toString());
-            throw new CException(2).append(e.getMessage());
+            throw new CException(CResultCode.EXCEPTION).append(e.getMessage());
         }
     }
 }
