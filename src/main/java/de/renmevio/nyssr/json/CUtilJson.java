@@ -3,6 +3,7 @@ package de.renmevio.nyssr.json;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.stream.CUtilStream;
 
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public class CUtilJson {
             json = new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             LOG.error("Error on loading JSON file {}", aPath);
-            throw new CException(2).append(e);
+            throw new CException(CResultCode.EXCEPTION).append(e);
         }
         return json;
     }

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.slot.CCommonSlotType;
 import de.renmevio.nyssr.slot.CSlotType;
 import de.renmevio.nyssr.slot.ISlot;
@@ -134,7 +135,7 @@ public final class CRecord
       final CSlotType found = slot.getType();
       if (found != aType)
       {
-        throw new CException(2006).append("The slot type is wrong")
+        throw new CException(CResultCode.WRONG_SLOT_TYPE).append("The slot type is wrong")
             .append(" expected type = ").append(aType)
             .append(" found type = ").append(found);
       }

@@ -5,6 +5,7 @@ import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.json.IJsonParser;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 
@@ -58,7 +59,7 @@ implements IService,
     catch( IOException e )
     {
       LOG.error(e, "Error parsing the JSON file {}", aPath);
-      throw new CException( 2105 ).append( e );
+      throw new CException( CResultCode.PARSING_EXCEPTION ).append( e );
     }
   }
 
@@ -83,7 +84,7 @@ implements IService,
     {
       // Also catches the ClassCastException that getResult throws when the root is not an object.
       LOG.error(e, "Error parsing a JSON text");
-      throw new CException( 2105 ).append( e );
+      throw new CException( CResultCode.PARSING_EXCEPTION ).append( e );
     }
   }
 

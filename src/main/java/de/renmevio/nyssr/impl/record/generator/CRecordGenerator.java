@@ -8,6 +8,7 @@ import de.renmevio.nyssr.record.db.IRecordDatabaseFactory;
 import de.renmevio.nyssr.record.db.IRecordEntry;
 import de.renmevio.nyssr.record.parser.json.IRecordParserJson;
 import de.renmevio.nyssr.record.parser.xml.IRecordParserXml;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.files.CUtilFile;
 
 import java.io.File;
@@ -208,7 +209,7 @@ public final class CRecordGenerator implements IAppContext
 
 		if (error)
 		{
-			throw new CException(19);
+			throw new CException(CResultCode.PARSING_ERROR);
 		}
 	}
 

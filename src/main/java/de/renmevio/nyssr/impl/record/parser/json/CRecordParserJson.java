@@ -14,6 +14,7 @@ import de.renmevio.nyssr.record.db.EAccess;
 import de.renmevio.nyssr.record.db.ETransportDirection;
 import de.renmevio.nyssr.record.db.IRecordDatabase;
 import de.renmevio.nyssr.record.parser.json.IRecordParserJson;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -140,7 +141,7 @@ class CRecordParserJson implements IService, IRecordParserJson
             // unknown enum name from valueOf and a missing slot type, and it aborts the whole
             // file.
             LOG.error(e, "Error parsing the JSON file {}", aPath);
-            throw new CException(2105).append(e);
+            throw new CException(CResultCode.PARSING_EXCEPTION).append(e);
         }
         // return result
         return list;
@@ -246,7 +247,7 @@ class CRecordParserJson implements IService, IRecordParserJson
         // Only null is rejected, so an empty type string is accepted.
         if (type == null)
         {
-            throw new CException(2105).append("Unknown type");
+            throw new CException(CResultCode.PARSING_EXCEPTION).append("Unknown type");
         }
         // parse transport direction
         final ETransportDirection direction = parseTransportDirection(aSlot);

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.record.db.ETransportDirection;
 import de.renmevio.nyssr.record.db.IRecordDatabase;
 import de.renmevio.nyssr.record.db.IRecordEntry;
 import de.renmevio.nyssr.record.parser.xml.IRecordParserXml;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.slot.ISlotFactory;
@@ -56,7 +57,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// Id
 		attribute = aElementMessage.getAttribute("id");
 		if (attribute == null) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Missing message attribute <")
 					.append("id").append(">");
 		}
@@ -65,7 +66,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// Name
 		attribute = aElementMessage.getAttribute("name");
 		if (attribute == null) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Missing message attribute <")
 					.append("name").append(">");
 		}
@@ -130,7 +131,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// Key
 		attribute = aElement.getAttribute("key");
 		if (attribute == null) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Missing slot attribute <")
 					.append("key").append(">");
 		}
@@ -157,7 +158,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// DataType
 		attribute = aElement.getAttribute("type");
 		if (attribute == null) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Missing slot attribute <")
 					.append("type").append(">");
 		}
@@ -174,7 +175,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// Name
 		attribute = aElement.getAttribute("name");
 		if (attribute == null) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Missing slot attribute <")
 					.append("name").append(">");
 		}
@@ -203,7 +204,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// The root name is compared ignoring case, but record children below must be named exactly
 		// "record" and have no namespace.
 		if (!"records".equalsIgnoreCase(root.getLocalName())) {
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Wrong format: no root <>")
 					.append("records").append(">");
 		}
@@ -241,7 +242,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 			throw e;
 		} catch (Exception e) {
 			LOG.error(e, "Error reading the configuration: ");
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Error reading the configuration: ")
 					.append(e.toString());
 		}
@@ -269,7 +270,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 		// Checking existence first gives a missing file error 2202, rather than the general read
 		// error from the catch below.
 		if (!file.exists()) {
-			throw new CException(2202)
+			throw new CException(CResultCode.FILE_NOT_FOUND)
 					.append("File not found: ")
 					.append(aPath.toString());
 		}
@@ -286,7 +287,7 @@ public class CRecordParserXml implements IRecordParserXml, IService {
 			throw e;
 		} catch (Exception e) {
 			LOG.error(e, "Error reading the configuration: ");
-			throw new CException(2105)
+			throw new CException(CResultCode.PARSING_EXCEPTION)
 					.append("Error reading the configuration: ")
 					.append(e.toString());
 		}

@@ -7,6 +7,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.record.db.ETransportDirection;
 import de.renmevio.nyssr.record.db.IRecordEntry;
 import de.renmevio.nyssr.record.db.ISlotRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,7 +153,7 @@ final class CXmlWriter {
     static void write(CRecordDatabase aDatabase, String aFilePath) throws CException {
         // A null or empty path is rejected before any document is built.
         if (aFilePath == null || aFilePath.isEmpty()) {
-            throw new CException(7).append("Empty file path for writing message file.");
+            throw new CException(CResultCode.INVALID_ARGUMENT).append("Empty file path for writing message file.");
         }
         Document doc = getDocument(aDatabase);
         File file = new File(aFilePath);
