@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.software.updater.local;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -45,7 +46,7 @@ class CDownloadRequest {
 
 			return new CDownloadRequest(aSearchString, aPath, filename, hash);
 		} else {
-			throw new CException(6)
+			throw new CException(CResultCode.INVALID_FORMAT)
 					.append("Input does not correspond to the expected format: ")
 					.append(aSearchString);
 		}

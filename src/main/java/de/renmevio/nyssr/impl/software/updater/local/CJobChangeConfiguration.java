@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.software.updater.local;
 import de.renmevio.nyssr.kernel.configuration.IKernelConfiguration;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilStringArray;
 import de.renmevio.nyssr.util.job.serial.ISerialJobQueueEntry;
 
@@ -79,7 +80,7 @@ class CJobChangeConfiguration implements ISerialJobQueueEntry {
 		} catch (java.util.prefs.BackingStoreException aException) {
 			// A backing store failure ends the whole machine with code 2 instead of finishing this
 			// job.
-			mParent.finish(2, aException.getMessage());
+			mParent.finish(CResultCode.EXCEPTION, aException.getMessage());
 		}
 	}
 

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -54,8 +55,8 @@ class CJobCheckSession extends CTarget implements ISerialJobQueueEntry {
 			final int resultCode = aEnvelope.getResultCode();
 
 			// A non-zero result ends the machine with 5108 and no rights are set.
-			if (resultCode != 0) {
-				mParent.finish(5108, "Unknown session token");
+			if (resultCode != CResultCode.SUCCESS) {
+				mParent.finish(CResultCode.UNKNOWN_SESSION_TOKEN, "Unknown session token");
 				return true;
 			}
 
@@ -64,7 +65,7 @@ class CJobCheckSession extends CTarget implements ISerialJobQueueEntry {
 			// The answer's token must equal the one held by the parent, or the machine ends with
 			// 15.
 			if (!CUtilByteArray.isEqual(mParent.getSessionToken(), token)) {
-				mParent.finish(15, "wrong token");
+				mParent.finish(CResultCode.ERROR, "wrong token");
 				return true;
 			}
 

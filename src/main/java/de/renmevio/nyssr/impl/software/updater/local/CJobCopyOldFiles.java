@@ -3,6 +3,7 @@ package de.renmevio.nyssr.impl.software.updater.local;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.files.CUtilFile;
 import de.renmevio.nyssr.util.job.serial.ISerialJobQueueEntry;
 
@@ -54,7 +55,7 @@ class CJobCopyOldFiles implements ISerialJobQueueEntry {
 		if (!hasRight) {
 			LOG.error("Insufficient rights to perform software update");
 
-			mParent.finish(5105, "Insufficient rights to perform software update");
+			mParent.finish(CResultCode.MISSING_RIGHT, "Insufficient rights to perform software update");
 
 			return;
 		}

@@ -8,6 +8,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -103,7 +104,7 @@ class CJobDownloadDirectory extends CTarget implements ISerialJobQueueEntry {
 		final CDownloadRequest request = getFileFromMap(hash, path);
 
 		if (file == null || request == null) {
-			mParent.finish(15, "Error copying " + path);
+			mParent.finish(CResultCode.ERROR, "Error copying " + path);
 			return true;
 		}
 
@@ -123,7 +124,7 @@ class CJobDownloadDirectory extends CTarget implements ISerialJobQueueEntry {
 		if (!newPath.startsWith(basePath)) {
 			LOG.error("File {} is outside of directory {}", relativePath, basePath);
 
-			mParent.finish(15, "Error copying " + path);
+			mParent.finish(CResultCode.ERROR, "Error copying " + path);
 			return true;
 		}
 
@@ -134,7 +135,7 @@ class CJobDownloadDirectory extends CTarget implements ISerialJobQueueEntry {
 		} catch (IOException aException) {
 			LOG.error("Couldn't copy file {} to new Directory: {}", file, aException.getMessage());
 
-			mParent.finish(2, "Error copying " + newPath);
+			mParent.finish(CResultCode.EXCEPTION, "Error copying " + newPath);
 			return true;
 		}
 

@@ -13,6 +13,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.software.updater.records.CRecordCancelReboot;
@@ -152,14 +153,14 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
     // Only one update at a time. A second request while a queue exists is refused with code 4, not
     // queued.
     if (mSerialJobMachine != null) {
-      aEnvelope.setResult(4, "Update in progress");
+      aEnvelope.setResult(CResultCode.WRONG_STATE, "Update in progress");
       return true;
     }
 
     // A request without a session token is refused before any job machine is created.
     byte[] sessionToken = aEnvelope.getSessionToken();
     if (sessionToken == null) {
-      aEnvelope.setResult(5107, "Missing session token");
+      aEnvelope.setResult(CResultCode.MISSING_SESSION_TOKEN, "Missing session token");
       return true;
     }
 
@@ -248,7 +249,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
     if (REBOOT.equals(command)) {
       if (sessionToken == null) {
         CRecordCliHandle.setIsValidCommand(aRecord, true);
-        aEnvelope.setResult(5107, "Please login first.");
+        aEnvelope.setResult(CResultCode.MISSING_SESSION_TOKEN, "Please login first.");
       }
       else {
         CTargetRebootNode tgt = new CTargetRebootNode(mDependencies, aEnvelope, aRecord);
@@ -300,7 +301,7 @@ class CLocalSoftwareUpdater extends CTarget implements IService, INotifyJobsFini
       return;
     }
 
-    if (aResultCode != 0) {
+    if (aResultCode != CResultCode.SUCCESS) {
       LOG.error("Error software update: {}-{}", aResultCode, aResultText);
     }
     else {

@@ -13,6 +13,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.network.nodeinfo.CNodeInfo;
 import de.renmevio.nyssr.network.router.IRouter;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.software.updater.records.CRecordReboot;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -82,7 +83,7 @@ class CTargetRebootNode extends CTarget
 		if(sessionToken != null)
 		{ validate(sessionToken); }
 		else
-		{ finish(2010, "Wrong message"); }
+		{ finish(CResultCode.WRONG_MSG, "Wrong message"); }
 		aEnvelope.setResultSuccess();
 		return true;
 	}
@@ -93,7 +94,7 @@ class CTargetRebootNode extends CTarget
 		{
 			int resultCode = aEnvelope.getResultCode();
 			// Only result code 0 counts as a known session; any other code is answered with 5108.
-			if(resultCode == 0)
+			if(resultCode == CResultCode.SUCCESS)
 			{
 				byte[] token = aEnvelope.getSessionToken();
 				String[] rights = CRecordSessionValidate.getRights(aRecord, null);
@@ -101,9 +102,9 @@ class CTargetRebootNode extends CTarget
 				if(allowed)
 				{ rebootNode(token); }
 				else
-				{ finish(5105, "Need right " + RIGHT_SHUTDOWN); }
+				{ finish(CResultCode.MISSING_RIGHT, "Need right " + RIGHT_SHUTDOWN); }
 			}
-			else { finish(5108, "Unknown session token"); }
+			else { finish(CResultCode.UNKNOWN_SESSION_TOKEN, "Unknown session token"); }
 			return true;
 		}
 		return false;
@@ -116,7 +117,7 @@ class CTargetRebootNode extends CTarget
 			ZonedDateTime time = CRecordReboot.getTime(mRecord, null);
 			int code = CRecordReboot.getCode(mRecord, 0);
 			doReboot(time == null ? null : time.toInstant(), code);
-			finish(0, "");
+			finish(CResultCode.SUCCESS, "");
 		}
 		else if(CRecordCliHandle.ID.equals(mRecord.getId()))
 		{
@@ -127,7 +128,7 @@ class CTargetRebootNode extends CTarget
 			if(arguments == null || arguments.length == 0)
 			{
 				// doReboot exits at once here, so the answer has to go out first.
-				finish(0, "");
+				finish(CResultCode.SUCCESS, "");
 				doReboot(null, ESystemExit.REBOOT.getValue());
 				return;
 			}
@@ -176,7 +177,7 @@ class CTargetRebootNode extends CTarget
 					// The reboot is announced and timed before finish deregisters this target; the
 					// answer then frees the CLI until the reboot.
 					doReboot(time, ESystemExit.REBOOT.getValue());
-					finish(0, "");
+					finish(CResultCode.SUCCESS, "");
 				}
 				else
 				{
@@ -187,7 +188,7 @@ class CTargetRebootNode extends CTarget
 						CNodeAddress nodeAddress = new CNodeAddress(nodeId, CSegmentId.getLocal());
 						sendReboot(nodeAddress, aSessionToken, time, ESystemExit.REBOOT.getValue());
 					}
-					finish(0, "");
+					finish(CResultCode.SUCCESS, "");
 				}
 			}
 			else
@@ -202,7 +203,7 @@ class CTargetRebootNode extends CTarget
 					if(segmentId.isLocal())
 					{ sendReboot(nodeAddress, aSessionToken, time, ESystemExit.REBOOT.getValue()); }
 				}
-				finish(0, "");
+				finish(CResultCode.SUCCESS, "");
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.software.updater.CConstantsSoftwareUpdater;
 import de.renmevio.nyssr.software.updater.records.CRecordSetPluginList;
 import de.renmevio.nyssr.target.CTarget;
@@ -127,7 +128,7 @@ class CNetSoftwareUpdater extends CTarget {
     CJsonObject root = mJsonParser.parse(CRecordSoftwareUpdateIncomingJarList.getFileContent(aRecord, "{}"), false);
     CJsonObject jarList = (CJsonObject) root.getValue(CConstantsSoftwareUpdater.JAR_LIST);
     if (jarList == null) {
-      throw new CException(6).append("Jar list without ").append(CConstantsSoftwareUpdater.JAR_LIST);
+      throw new CException(CResultCode.INVALID_FORMAT).append("Jar list without ").append(CConstantsSoftwareUpdater.JAR_LIST);
     }
 
     String token = (String) jarList.getValue(CConstantsSoftwareUpdater.SESSION_TOKEN, "");
