@@ -11,6 +11,7 @@ import de.renmevio.nyssr.id.common.CWellKnownTID;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -224,7 +225,7 @@ class CServiceExample001 extends CTarget implements IService
       
       // this is the answer
       long id = CRecordPing.getLoopMirror(aRecord, 0L);
-      if (aEnvelope.getResultCode() == 0)
+      if (aEnvelope.getResultCode() == CResultCode.SUCCESS)
       {
         // success
         CPingEntry pe = mPingEntries.get(id);

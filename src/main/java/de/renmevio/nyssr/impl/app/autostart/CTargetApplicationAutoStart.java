@@ -11,6 +11,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -171,7 +172,7 @@ final class CTargetApplicationAutoStart extends CTarget implements IService {
           e.setStarted(false); // allow next try
           // Code 5 is logged as a warning with the message only; all other failures are logged as
           // errors.
-          if (ex.getCode() == 5) {
+          if (ex.getCode() == CResultCode.NOT_FOUND) {
             LOG.warn(ex.getMessage());
           } else {
             LOG.error(ex, "Error starting APP Preset {}", presetName);

@@ -9,6 +9,7 @@ import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -56,7 +57,7 @@ class CAppStopperTarget extends CTarget {
             // The session that started the instance skips validation and the rights check.
             if (isSameUser()) {
                 CUtilStopper.stopApplication(mDependencies, this, mEntry, mShutDownMode, LOG, mEntry.getUserId());
-                finish(0, "");
+                finish(CResultCode.SUCCESS, "");
             } else {
                 // Otherwise the outcome is decided when the validation answer comes back.
                 CUtilSession.sendValidateToken(this, mSessionToken);
@@ -65,7 +66,7 @@ class CAppStopperTarget extends CTarget {
             finish(e.getCode(), e.getMessage());
         } catch (Exception e) {
             // Errors other than CException are reported with code 2.
-            finish(2, e.getMessage());
+            finish(CResultCode.EXCEPTION, e.getMessage());
         }
         // This marks only the start-target message as handled. The stop request itself is answered
         // through finish.
@@ -90,16 +91,16 @@ class CAppStopperTarget extends CTarget {
                         // The validated session's user is recorded as the stopping user. The
                         // same-user path passes the entry's own user id instead.
                         CUtilStopper.stopApplication(mDependencies, this, mEntry, mShutDownMode, LOG, userId);
-                        finish(0, "");
+                        finish(CResultCode.SUCCESS, "");
                     } catch (CException e) {
                         LOG.error(e, "Error stopping application {}", mInstanceId);
                         finish(e.getCode(), e.getMessage());
                     } catch (Exception aE) {
                         LOG.error(aE, "Error stopping application {}", mInstanceId);
-                        finish(2, aE.getMessage());
+                        finish(CResultCode.EXCEPTION, aE.getMessage());
                     }
                 } else {
-                    finish(5105, "Missing Rights");
+                    finish(CResultCode.MISSING_RIGHT, "Missing Rights");
                 }
             }
             aEnvelope.setResultSuccess();

@@ -69,7 +69,7 @@ public class CTargetRunApplication extends CTarget {
             {
                 final byte[] sessionToken = mEnvelope.getSessionToken();
                 if ( sessionToken == null )
-                    finish( new CResult( 8, "Missing session token" ) );
+                    finish( new CResult( CResultCode.MISSING_ARGUMENT, "Missing session token" ) );
                 else
                     sendGetPermissions( sessionToken );
             }

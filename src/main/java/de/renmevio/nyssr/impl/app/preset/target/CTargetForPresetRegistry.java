@@ -280,7 +280,7 @@ final class CTargetForPresetRegistry extends CTarget implements IService {
 			throws CException {
 		if (aEnvelope.isAnswer()) {
 			UUID token=null;			
-			if (aEnvelope.getResultCode() == 0) {
+			if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
 				token = CUtilUuid.fromByteArray(aEnvelope.getSessionToken());
 				String    userId = CRecordSessionValidate.getUserId(aRecord, null);
 				String []  rights = CRecordSessionValidate.getRights(aRecord, null);

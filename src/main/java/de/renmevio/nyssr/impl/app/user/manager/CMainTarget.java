@@ -13,6 +13,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.model.events.CEventWindowNotification;
 import de.renmevio.nyssr.remoteskin.server.context.IWidgetApi;
 import de.renmevio.nyssr.remoteskin.server.listeners.IWindowClosingListener;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
@@ -101,7 +102,7 @@ public class CMainTarget extends CTarget {
     // On success the panel address is stored, a start message is added, the panel is published to
     // the app context, and only then is the user dialog opened with that address.
     if (aEnvelope.isAnswer()) {
-      if (aEnvelope.getResultCode() == 0) {
+      if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
         final CTargetAddress address = CRecordOpenDialogMessagePanel.getDialogTargetAddress(aRecord, null);
         mMessagePanel.setAddress(address);
         mMessagePanel.sendAddMessageToHistory("UserManager started.");

@@ -23,6 +23,7 @@ import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeAdded;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.session.CConstantsSession;
@@ -165,7 +166,7 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 		// A nonzero result means the client was not created, so the status falls back to NOTHING.
 		if (aEnvelope.isAnswer()) {
 			int resultCode = aEnvelope.getResultCode();
-			if (resultCode != 0) {
+			if (resultCode != CResultCode.SUCCESS) {
 				// error
 				setStatus(EStatus.NOTHING);
 			}
@@ -376,7 +377,7 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 			int resultCode = aEnvelope.getResultCode();
 			LOG.info("Session LogIn: {}", aEnvelope.getResult());
 
-			if (resultCode == 0) {
+			if (resultCode == CResultCode.SUCCESS) {
 				setStatus(EStatus.LOGGED_IN);
 				// The short token (the session manager sends the long one) authorizes the preset
 				// list and app start requests.
@@ -409,7 +410,7 @@ class CUiStarterTarget extends CTarget implements IService, INodeClient {
 		if (aEnvelope.isAnswer()) {
 			LOG.debug("Get Apps: " + aEnvelope.getResult().toString());
 
-			if (aEnvelope.getResultCode() == 0) {
+			if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
 				// A missing list keeps the previous entries and opens no frame. An empty list
 				// opens a frame with no entries.
 				CRecord[] records = CRecordAppGetPresetListForUser.getPresetList(aRecord, null);

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.dialog.CUtilDialogHelper;
 import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -64,7 +65,7 @@ public class CMainFrameTarget extends CTarget
     if (aEnvelope.isAnswer()) {
       // A result code of 0 is success; only then is the panel address stored, so deactivate can
       // close it later.
-      if (aEnvelope.getResultCode() == 0) {
+      if (aEnvelope.getResultCode() == CResultCode.SUCCESS) {
         CTargetAddress address = CRecordOpenDialogMessagePanel.getDialogTargetAddress(aRecord, null);
         mModel.getAppContext().setMessagePanelAddress(address);
       }
