@@ -16,6 +16,7 @@ import de.renmevio.nyssr.remoteskin.records.CRecordRemoteSkinStoreWidgetSets;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinClientContext;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinConnector;
 import de.renmevio.nyssr.remoteskin.server.connector.IRemoteSkinServerContextListener;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -71,7 +72,7 @@ class CRemoteSkinConnector extends CTarget implements IRemoteSkinConnector, ISer
       CRemoteSkinClientContextEntry entry = mContextList.get(contextId);
       if (entry != null) {
         int code = aEnvelope.getResultCode();
-        if (code != 0) {
+        if (code != CResultCode.SUCCESS) {
           String resultText = aEnvelope.getResultText();
           LOG.error("Error starting RemoteSkin Client Context {}: {} - {}", contextId, code, resultText);
           informListener(aEnvelope.getTransactionId(), code, resultText);
@@ -96,7 +97,7 @@ class CRemoteSkinConnector extends CTarget implements IRemoteSkinConnector, ISer
     if (aEnvelope.isAnswer()) {
       IId contextId = CRecordRemoteSkinStartContext.getContextId(aRecord, null);
       int code = aEnvelope.getResultCode();
-      if (code != 0) {
+      if (code != CResultCode.SUCCESS) {
         LOG.error("Error stopping RemoteSkin Client Context {}: {} - {}", contextId, code, aEnvelope.getResultText());
         informListener(aEnvelope.getTransactionId(), code, aEnvelope.getResultText());
       } else {

@@ -28,6 +28,7 @@ import de.renmevio.nyssr.remoteskin.server.context.IWidgetApi;
 import de.renmevio.nyssr.remoteskin.server.listeners.IWidgetSetMountedListener;
 import de.renmevio.nyssr.remoteskin.server.widgets.CMessageBox;
 import de.renmevio.nyssr.remoteskin.server.widgets.CServerWidget;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -200,7 +201,7 @@ class CRemoteSkinServerContext extends CTarget implements IRemoteSkinServerConte
          (aEntry, aResultCode, aResultText) -> {
             // Only result code 0 keeps the returned entry; any other code clears the current
             // client context.
-            mClientContext = aResultCode == 0 ? aEntry : null;
+            mClientContext = aResultCode == CResultCode.SUCCESS ? aEntry : null;
             if( aListener != null ) {
                aListener.notify(aEntry, aResultCode, aResultText);
             }

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.remoteskin.model.EWidgetTypes;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.arguments.CArgumentList;
 import de.renmevio.nyssr.util.key.CUtilNormalize;
@@ -81,7 +82,7 @@ public class CUtilHierarchyParser
                     String widgetType = attr.getNormalized("widgetType");
                     if (CUtilString.isEmpty(widgetType))
                     {
-                        throw new CException(19)
+                        throw new CException(CResultCode.PARSING_ERROR)
                             .append("Missing widgetType on Object ")
                             .append(child.toString());
                     }

@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.json.CJsonArray;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.remoteskin.model.CAttributeTemplateList;
+import de.renmevio.nyssr.result.CResultCode;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -50,7 +51,7 @@ class CWidgetParser
         {
             return (String)value;
         }
-        throw new CException(8)
+        throw new CException(CResultCode.MISSING_ARGUMENT)
             .append("Widget has no widgetType: ID=")
             .append(aId);
     }
@@ -63,7 +64,7 @@ class CWidgetParser
         {
             return (String)value;
         }
-        throw new CException(8)
+        throw new CException(CResultCode.MISSING_ARGUMENT)
             .append("Widget has no ID");
     }
 }
