@@ -3,6 +3,7 @@ package de.renmevio.nyssr.test;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 
 import java.util.UUID;
@@ -108,7 +109,7 @@ public abstract class CAbstractTest extends CTarget implements ITest
 	{
 		if (mRunning)
 		{
-			throw new CException(4).append("Already Running");
+			throw new CException(CResultCode.WRONG_STATE).append("Already Running");
 		}
 
 		mTestRunner = aTester;

@@ -7,6 +7,7 @@ import de.renmevio.nyssr.database.IH2Database;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.files.CUtilPath;
 import de.renmevio.nyssr.util.properties.CStringProperties;
@@ -141,7 +142,7 @@ class CH2Database implements IH2Database
 		catch (Throwable e)
 		{
 			LOG.error(e, "Exception on opening the database: URL = {}, {}", url); // $NON-NLS$
-			throw new CException(2).append(e);
+			throw new CException(CResultCode.EXCEPTION).append(e);
 		}
 		return mConnection;
 	}

@@ -105,7 +105,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
 
         } catch (Exception aE) {
             LOG.error(aE, "Couldn't get namespace for NanoService {}.", aClass.getName());
-            throw new CException(29).append(aE.getMessage());
+            throw new CException(CResultCode.INSTANTIATION).append(aE.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
 
         } catch (Exception aE) {
             LOG.error(aE, "Couldn't get namespace for NanoService {}.", aClass.getName());
-            throw new CException(29).append(aE.getMessage());
+            throw new CException(CResultCode.INSTANTIATION).append(aE.getMessage());
         }
     }
 
@@ -375,7 +375,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
             addNanoService(id, name);
         } catch (Exception aE) {
             LOG.error(aE, "Couldn't get namespace for NanoService {}.", aClass.getName());
-            throw new CException(29).append(aE.getMessage());
+            throw new CException(CResultCode.INSTANTIATION).append(aE.getMessage());
         }
     }
 
@@ -461,7 +461,7 @@ public final class CNanoServiceRegistry implements INanoServiceRegistry
 
         } catch (Exception aE) {
             LOG.error(aE, "Couldn't get namespace for NanoService {}.", aClass.getName());
-            throw new CException(29).append(aE.getMessage());
+            throw new CException(CResultCode.INSTANTIATION).append(aE.getMessage());
         }
     }
 

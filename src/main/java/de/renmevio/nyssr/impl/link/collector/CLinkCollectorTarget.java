@@ -29,6 +29,7 @@ import de.renmevio.nyssr.nanoservice.CDescriptionOfRecord;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.network.transport.records.CRecordForwardMessage;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -177,7 +178,7 @@ public class CLinkCollectorTarget extends CTarget implements IService {
             if (hint == null){
                 LOG.debug("No Hint found for: {}", segmentId);
                 // Same result code as in asyncGetNextHop when no hint exists.
-                aEnvelope.setResult(5401, "No Hint found for SegmentId");
+                aEnvelope.setResult(CResultCode.NO_HINT_FOUND, "No Hint found for SegmentId");
             } else {
                 CNodeId remoteNode = hint.getLocalNode();
                 LOG.debug("Forward Message to {}: msg = {}", remoteNode, message);
@@ -208,7 +209,7 @@ public class CLinkCollectorTarget extends CTarget implements IService {
             aEnvelope.setResultSuccess();
         } else {
             LOG.warn("No hint found for {}", destination);
-            aEnvelope.setResult(5401, "No Hint found");
+            aEnvelope.setResult(CResultCode.NO_HINT_FOUND, "No Hint found");
         }
 
         return true;

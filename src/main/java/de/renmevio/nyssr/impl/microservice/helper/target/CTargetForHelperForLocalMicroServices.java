@@ -14,6 +14,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -92,7 +93,7 @@ class CTargetForHelperForLocalMicroServices extends CTarget implements IService 
         if (aEnvelope.isAnswer()) {
             CRecord record = CRecordRegisterMicroService.getMicroService(aRecord, null);
             // a registered micro service is announced to the observers of "Available"
-            if (record != null && aEnvelope.getResultCode() == 0) {
+            if (record != null && aEnvelope.getResultCode() == CResultCode.SUCCESS) {
                 CRecord available = CRecordAvailable.create();
                 CRecordAvailable.setId(available, CRecordMicroService.getId(record, null));
                 CRecordAvailable.setAvailable(available, true);
