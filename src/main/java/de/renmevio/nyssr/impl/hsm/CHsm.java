@@ -12,6 +12,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -556,13 +557,13 @@ class CHsm implements IHsm
          if (mStates.containsKey(aTarget.getStateName())) {
             mNextState = aTarget;
          } else {
-            throw new CException(25)
+            throw new CException(CResultCode.UNKNOWN_HSM_STATE)
                .append("Destination state <")
                .append(aTarget.getStateName())
                .append(">not registered in HSM: Use IHsm.addState().");
          }
       } else {
-         throw new CException(20).append("nextState != null");
+         throw new CException(CResultCode.TRANSITION_RUNNING).append("nextState != null");
       }
    }
 
@@ -574,7 +575,7 @@ class CHsm implements IHsm
       // The name is resolved first, so an unknown name throws before the pending check.
       final IHsmState state = getStateByName(aStateName);
       if (state == null) {
-         throw new CException(25).append("Unknown state ").append(aStateName);
+         throw new CException(CResultCode.UNKNOWN_HSM_STATE).append("Unknown state ").append(aStateName);
       }
 
       transitionToState(state);

@@ -8,6 +8,7 @@ import de.renmevio.nyssr.id.IId;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.logger.IMessageLogger;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +120,7 @@ class CHsmMessageHandlerRegistry implements IHsmMessageHandlerRegistry {
         } else {
             // An unhandled message always carries result code 2001, including when no handler or
             // fallback existed.
-            aEnvelope.setResult(2001, "Not handled.");
+            aEnvelope.setResult(CResultCode.NOT_HANDLED, "Not handled.");
         }
         return result;
     }

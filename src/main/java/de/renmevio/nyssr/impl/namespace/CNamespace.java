@@ -23,6 +23,7 @@ import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.notification.records.CRecordNotifyNamespaceDeregistered;
 import de.renmevio.nyssr.notification.records.CRecordNotifyNamespaceRegistered;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordNotifyTargetRegistered;
@@ -174,7 +175,7 @@ final class CNamespace implements INamespace, INamespaceInternal, IPostMan {
 			LOG.warn("Could not find Target {} in namespace {}: msg={}", rv, getNID(), aMsg);
 			// For an unknown target, result 2507 is set on the envelope and the message is not
 			// counted.
-			env.setResult(new CResult(2507, "Unknown Target"));
+			env.setResult(new CResult(CResultCode.UNKNOWN_TARGET, "Unknown Target"));
 			return;
 		}
 		tgt.handleMessage(msg);
@@ -238,7 +239,7 @@ final class CNamespace implements INamespace, INamespaceInternal, IPostMan {
 			// An unobserved message comes back with result 2305 only when an answer is wanted;
 			// otherwise it is dropped.
 			if(!dispatched && env.wantAnswer()) {
-				env.setResult(2305, "No observer found");
+				env.setResult(CResultCode.NO_OBSERVER, "No observer found");
 				LOG.error("No Observer found for Message {}", aMsg);
 				return aMsg;
 			}
@@ -255,7 +256,7 @@ final class CNamespace implements INamespace, INamespaceInternal, IPostMan {
 		final IMessageQueue queue = tReg.getQueue(tid);
 		if(queue == null) {
 			LOG.warn("Target {} doesn't exist anymore, send back: {}", env.getReceiver(), aMsg);
-			env.setResult(2507, "Unknown Target");
+			env.setResult(CResultCode.UNKNOWN_TARGET, "Unknown Target");
 			return aMsg;
 		}
 		env.setBlocked(false);

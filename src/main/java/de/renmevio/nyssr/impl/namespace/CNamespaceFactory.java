@@ -9,6 +9,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.namespace.INamespaceInternal;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 
@@ -36,7 +37,7 @@ class CNamespaceFactory implements IService, INamespaceFactory {
 	public synchronized INamespace createAndRegisterNamespace(@NotNull IId aNID, @NotNull String aDescription) throws CException {
 		// An empty NID is rejected with code 2502.
 		if(CIdFactory.isEmpty(aNID)) {
-			CException ex = new CException(2502).append("Can't create namespace, NID is invalid.");
+			CException ex = new CException(CResultCode.INVALID_NID).append("Can't create namespace, NID is invalid.");
 			LOG.error(ex.toString());
 			throw ex;
 		}

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.jsonio.basic.CUtilJsonString;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CRoutingHint;
 import de.renmevio.nyssr.message.EPriority;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilEnum;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -169,7 +170,7 @@ private CJsonEnvelopeUtil() {
         int resultCode = aEnvelope.getResultCode();
         // A zero code and an empty text are omitted; on read, missing keys become 0 and an empty
         // text.
-        if (resultCode != 0) {
+        if (resultCode != CResultCode.SUCCESS) {
             aJsonObject.put(KEY_RESULT_CODE, resultCode);
         }
 

@@ -6,6 +6,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.logger.IMessageLogger;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.slot.ISlot;
 import de.renmevio.nyssr.util.CUtilString;
 
@@ -76,7 +77,7 @@ implements IMessageLogger {
       }
       int resultCode = aEnvelope.getResultCode();
       // A zero result code is left out of the line.
-      if (resultCode != 0) {
+      if (resultCode != CResultCode.SUCCESS) {
         sb.append(", ResultCode=").append(resultCode);
       }
       String resultText = aEnvelope.getResultText();

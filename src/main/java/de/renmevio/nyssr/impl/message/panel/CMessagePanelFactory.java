@@ -18,6 +18,7 @@ import de.renmevio.nyssr.nanoservice.CDescriptionOfRecord;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.dialog.CBasicDialogFactory;
 import de.renmevio.nyssr.remoteskin.server.dialog.CDialogDto;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -122,7 +123,7 @@ extends CBasicDialogFactory implements IService {
         
         if (panelType != 400) {
             // so far only type 400 is implemented
-            aEnvelope.setResult(5, "Unknown Panel ID " + panelType);
+            aEnvelope.setResult(CResultCode.NOT_FOUND, "Unknown Panel ID " + panelType);
             return true;
         }
         

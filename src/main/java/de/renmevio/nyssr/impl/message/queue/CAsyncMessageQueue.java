@@ -7,6 +7,7 @@ import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.message.IMessageSender;
 import de.renmevio.nyssr.message.IPostMan;
 import de.renmevio.nyssr.message.queue.IMessageQueue;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,7 +96,7 @@ final class CAsyncMessageQueue implements IMessageQueue, Runnable {
                 mPostMan.deliverMessage(msg);
             } catch (Exception e) {
                 LOG.error(e, "Error delivering message {}", msg);
-                msg.getEnvelope().setResult(2, String.valueOf(e.getMessage()));
+                msg.getEnvelope().setResult(CResultCode.EXCEPTION, String.valueOf(e.getMessage()));
             }
             try {
                 if (mMessageSender == null) {

@@ -23,6 +23,7 @@ import de.renmevio.nyssr.namespace.INamespaceInternal;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -247,7 +248,7 @@ public final class CMessageSender implements IMessageSender, IService
         final IId  mid  = aMessage.getRecord().getId();
         if(IId.INVALID.equals(mid))
         {
-            final CResult  errResult  =  new CResult(2004).append("Message has no valid ID. Dropped. MSG=").append(aMessage.toString());
+            final CResult  errResult  =  new CResult(CResultCode.MSG_WITH_NO_ID).append("Message has no valid ID. Dropped. MSG=").append(aMessage.toString());
             LOG.error(errResult.toString());
             throw new CException(errResult);
         }
@@ -276,7 +277,7 @@ public final class CMessageSender implements IMessageSender, IService
 
         if(namespace == null)
         {
-            return new CResult(2509).append("Namespace ID of message unknown. Dropped. MSG=").append(aMessage.toString());
+            return new CResult(CResultCode.UNKNOWN_NAMESPACE).append("Namespace ID of message unknown. Dropped. MSG=").append(aMessage.toString());
         }
 
         // This cast requires every registered namespace to also implement INamespaceInternal;
@@ -350,7 +351,7 @@ public final class CMessageSender implements IMessageSender, IService
         {
             // Without answer flag only errors are sent back to the sender.
             final int  resultCode  =  env.getResultCode();
-            if(resultCode == 0  ||  resultCode == 2001)
+            if(resultCode == CResultCode.SUCCESS  ||  resultCode == CResultCode.NOT_HANDLED)
             {
                 return;
             }
@@ -390,7 +391,7 @@ public final class CMessageSender implements IMessageSender, IService
     {
         if(aMsg == null)
         {
-            throw new CException(2003).append("Can't send null message.");
+            throw new CException(CResultCode.MSG_IS_NULL).append("Can't send null message.");
         }
     }
 
@@ -476,7 +477,7 @@ public final class CMessageSender implements IMessageSender, IService
 
         // Without a transport namespace a remote message cannot leave the node, so this is an
         // error, not a silent drop.
-        final CException ex = new CException(5307).append("No Transport Namespace found.");
+        final CException ex = new CException(CResultCode.NO_TRANSPORT_NAMESPACE).append("No Transport Namespace found.");
         LOG.error(ex.toString());
         throw(ex);
     }

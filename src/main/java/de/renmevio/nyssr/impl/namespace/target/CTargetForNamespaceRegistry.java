@@ -23,6 +23,7 @@ import de.renmevio.nyssr.namespace.records.CRecordDeleteNamespace;
 import de.renmevio.nyssr.namespace.records.CRecordGetNamespaceList;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -145,7 +146,7 @@ final class CTargetForNamespaceRegistry extends CTarget implements IService {
             CRecordCreateNamespace.setCreatedNid(aRecord, ns.getNID());
             aEnvelope.setResultSuccess();
         } else {
-            aEnvelope.setResult(15, "Couldn't create Namespace");
+            aEnvelope.setResult(CResultCode.ERROR, "Couldn't create Namespace");
         }
         return true;
     }

@@ -21,6 +21,7 @@ import de.renmevio.nyssr.message.queue.IMessageQueue;
 import de.renmevio.nyssr.message.queue.IMessageQueueRegistry;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.ITarget;
 import de.renmevio.nyssr.target.listener.IListenerRegistry;
 import de.renmevio.nyssr.target.monitor.ITargetMonitor;
@@ -524,7 +525,7 @@ final class CTargetRegistry implements ITargetRegistry {
         // messages reach the new target.
         if ((entry != null) && (entry.getTarget() != null)) {
             LOG.warn("    RegisterTarget: Target {} has already been registered.", tid);
-            throw new CException(16)
+            throw new CException(CResultCode.ALREADY_REGISTERED)
                 .append("Target is already registered");
         }
 
@@ -539,7 +540,7 @@ final class CTargetRegistry implements ITargetRegistry {
 
         if (queue == null) {
             LOG.error("    RegisterTarget: Unknown queue id: {}", aQID);
-            throw new CException(2401)
+            throw new CException(CResultCode.UNKNOWN_QUEUE)
                 .append("Unknown QueueID ").append(aQID);
         }
 
@@ -550,7 +551,7 @@ final class CTargetRegistry implements ITargetRegistry {
             entry = mTargetMap.get(tid);
             if ((entry != null) && (entry.getTarget() != null)) {
                 LOG.warn("    RegisterTarget: Target {} has already been registered.", tid);
-                throw new CException(16)
+                throw new CException(CResultCode.ALREADY_REGISTERED)
                     .append("Target is already registered");
             }
 

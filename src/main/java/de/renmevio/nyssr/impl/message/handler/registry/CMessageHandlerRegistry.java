@@ -12,6 +12,7 @@ import de.renmevio.nyssr.message.handler.registry.IMessageHandlerRegistry;
 import de.renmevio.nyssr.message.logger.IMessageLogger;
 import de.renmevio.nyssr.message.logger.IMessageLoggerFactory;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -139,15 +140,15 @@ class CMessageHandlerRegistry implements IMessageHandlerRegistry
 		else
 		{
 			// 2001 marks "not handled" and selects the warning below instead of the error log.
-			env.setResult(2001, "Not handled.");
+			env.setResult(CResultCode.NOT_HANDLED, "Not handled.");
 		}
 
 		int resultCode = env.getResultCode();
 
 		// Result code 0 counts as success and is not logged.
-		if ((resultCode != 0) && (ml != null))
+		if ((resultCode != CResultCode.SUCCESS) && (ml != null))
 		{
-			if (resultCode == 2001)
+			if (resultCode == CResultCode.NOT_HANDLED)
 			{
 				ml.getLogger().warn("Message not handled: {}", aMsg.toString());
 			}
@@ -186,7 +187,7 @@ class CMessageHandlerRegistry implements IMessageHandlerRegistry
 			String message = e.getMessage();
 			LOG.error(e, "Exception: {}", message);
 			handled = true;
-			aEnvelope.setResult(2, message);
+			aEnvelope.setResult(CResultCode.EXCEPTION, message);
 		}
 
 		if (aVerbose && (mMessageLogger != null))

@@ -17,6 +17,7 @@ import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.notification.records.CRecordNotifyNamespaceDeregistered;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -87,7 +88,7 @@ implements IService {
       mRegistry.removeObserver(observer);
       aEnvelope.setResultSuccess();
     } else {
-      aEnvelope.setResult(2304, "Observer invalid.");
+      aEnvelope.setResult(CResultCode.INVALID_OBSERVER, "Observer invalid.");
     }
     return true;
   }
@@ -102,7 +103,7 @@ implements IService {
       int resultCode = aEnvelope.getResultCode();
       // Any nonzero result from the observer drops the answering sender from the registry, so it
       // gets no further hooked messages.
-      if (resultCode != 0) {
+      if (resultCode != CResultCode.SUCCESS) {
         CTargetAddress address = aEnvelope.getSender();
         mRegistry.removeObserver(address);
       }
@@ -153,7 +154,7 @@ implements IService {
       aEnvelope.setResultSuccess();
     } else {
       // Same code and text as for an invalid observer on deregistration.
-      aEnvelope.setResult(2304, "Observer invalid.");
+      aEnvelope.setResult(CResultCode.INVALID_OBSERVER, "Observer invalid.");
     }
     return true;
   }

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.notification.records.CRecordNotifyNamespaceDeregistered;
 import de.renmevio.nyssr.notification.records.CRecordNotifyRemoteNodeRemoved;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.listener.IListenerRegistry;
 import de.renmevio.nyssr.target.registry.ITargetRegistry;
@@ -81,7 +82,7 @@ final class CTargetForListenerRegistry extends CTarget
 		if (aEnvelope.isAnswer())
 		{
 			int resultCode = aEnvelope.getResultCode();
-			if(resultCode != 0 && resultCode != 2001)
+			if(resultCode != CResultCode.SUCCESS && resultCode != CResultCode.NOT_HANDLED)
 			{
 				CTargetAddress address = aEnvelope.getSender();
 				mListenerRegistry.notifyTargetRemoved(address);

@@ -12,6 +12,7 @@ import de.renmevio.nyssr.namedb.INameDb;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -146,7 +147,7 @@ final class CTargetForTargetRegistry extends CTarget implements IService {
 		} else {
 			// A non-target object is rejected before anything is registered, so the registry is
 			// left unchanged.
-			throw new CException(7).append("Object is not instance of ITarget.");
+			throw new CException(CResultCode.INVALID_ARGUMENT).append("Object is not instance of ITarget.");
 		}
 		
 		// May be null; it is passed on to the registry unchanged.
