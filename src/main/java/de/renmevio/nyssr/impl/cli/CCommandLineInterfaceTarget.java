@@ -19,6 +19,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -149,7 +150,7 @@ class CCommandLineInterfaceTarget  extends CTarget implements IService, ICommand
         final CTargetAddress handlerAddress = handleLine(commandLine, aRecord);
         if (handlerAddress == null) {
             // Result code 5 means that no prefix of the line matched a registered command.
-            aEnvelope.setResult(5, "Command handler not found.");
+            aEnvelope.setResult(CResultCode.NOT_FOUND, "Command handler not found.");
         } else {
             aEnvelope.setResultSuccess();
             aEnvelope.forwardMessage(handlerAddress);

@@ -19,6 +19,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.thread.EThreadPriority;
@@ -178,7 +179,7 @@ class CJobEngine extends CTarget implements IJobEngine {
     }
     if (!done) {
       // Result code 5 means the id was neither waiting nor running.
-      aEnvelope.setResult(5, "Not found");
+      aEnvelope.setResult(CResultCode.NOT_FOUND, "Not found");
     } else {
       LOG.debug(toString());
       sendNoMoreJobIf();

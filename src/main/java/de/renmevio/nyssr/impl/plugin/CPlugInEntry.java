@@ -5,6 +5,7 @@ import de.renmevio.nyssr.plugin.IPlugInEntry;
 import de.renmevio.nyssr.plugin.records.CRecordPlugIn;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.files.CUtilPath;
 import de.renmevio.nyssr.util.version.CVersion;
@@ -41,9 +42,9 @@ public final class CPlugInEntry implements Comparable<CPlugInEntry>, IPlugInEntr
     boolean loaded = CRecordPlugIn.getLoaded( aRecord, false );
     if( !loaded )
     {
-      int code = CRecordPlugIn.getErrorCode( aRecord, 0 );
+      int code = CRecordPlugIn.getErrorCode( aRecord, CResultCode.SUCCESS );
       String message = CRecordPlugIn.getErrorMessage( aRecord, "" );
-      if( code != 0 )
+      if( code != CResultCode.SUCCESS )
       {
         this.mError = new CResult( code, message );
       }
@@ -209,7 +210,7 @@ public final class CPlugInEntry implements Comparable<CPlugInEntry>, IPlugInEntr
   {
     this.mStartTime = aStartTime;
     // A null result or code 0 counts as success and clears any earlier error.
-    if( aResult != null && aResult.getCode() != 0 )
+    if( aResult != null && aResult.getCode() != CResultCode.SUCCESS )
       this.mError = aResult;
     else
       this.mError = null;

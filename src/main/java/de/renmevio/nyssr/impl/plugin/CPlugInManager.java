@@ -10,6 +10,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.plugin.IPlugIn;
 import de.renmevio.nyssr.plugin.IPlugInEntry;
 import de.renmevio.nyssr.plugin.IPlugInManager;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.util.time.CUtilLocalDateTime;
@@ -154,7 +155,7 @@ final class CPlugInManager implements IPlugInManager, IService
   {
     if ( ! aDir.isDirectory() )
     {
-      throw new CException( 2212 ).append( "Argument is no Directory." );
+      throw new CException( CResultCode.NO_DIRECTORY ).append( "Argument is no Directory." );
     }
     
     LOG.info( "Load Plugins from {}.", aDir.getAbsolutePath() );
@@ -238,11 +239,11 @@ final class CPlugInManager implements IPlugInManager, IService
     {
       // FileNotFoundException is caught before its superclass IOException so a missing file gets
       // its own code.
-      throw new CException( 5 ).append( "PlugIn file not found: " ).append( jarName );
+      throw new CException( CResultCode.NOT_FOUND ).append( "PlugIn file not found: " ).append( jarName );
     }
     catch ( IOException aE )
     {
-      throw new CException( 2201 ).append( "I/O Error reading PlugIn: " ).append( jarName );
+      throw new CException( CResultCode.IO_EXCEPTION ).append( "I/O Error reading PlugIn: " ).append( jarName );
     }
   }
   
@@ -382,7 +383,7 @@ final class CPlugInManager implements IPlugInManager, IService
     {
       // Catching Throwable also turns errors from plugin code into a CException, so one broken
       // plugin cannot stop the loading loop.
-      throw new CException( 2 )
+      throw new CException( CResultCode.EXCEPTION )
         .append( e );
     }
   }

@@ -18,6 +18,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.INanoServiceRegistry;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.target.CTarget;
@@ -110,7 +111,7 @@ class CShutDownTarget extends CTarget implements IService, IShutDownHandler {
         CTargetAddress sender = aEnvelope.getSender();
         // A duplicate registration is refused with result code 16 and adds no second entry.
         if (mListeners.contains(sender)) {
-            aEnvelope.setResult(16, "Already registered");
+            aEnvelope.setResult(CResultCode.ALREADY_REGISTERED, "Already registered");
         }
         else {
             mListeners.offerLast(sender);

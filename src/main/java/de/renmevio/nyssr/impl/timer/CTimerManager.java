@@ -11,6 +11,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.IMessageSender;
 import de.renmevio.nyssr.namedb.INameDb;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -90,7 +91,7 @@ final class CTimerManager implements Runnable, ITimerManager, IService
         if (mScheduler == null)
         {
             // Activation stops here when the factory gives no scheduler.
-            throw new CException(2301).append("Scheduler not found.");
+            throw new CException(CResultCode.DEPENDENCY_NOT_FOUND).append("Scheduler not found.");
         }
         // Initial delay 0, so the first scan runs at once.
         mScanTask = mScheduler.scheduleAtFixedRate(this, 0, TIMEOUT, TimeUnit.MILLISECONDS);

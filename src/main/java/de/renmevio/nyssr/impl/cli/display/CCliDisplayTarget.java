@@ -18,6 +18,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.result.CResult;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.session.verifier.CSessionData;
@@ -203,7 +204,7 @@ class CCliDisplayTarget extends CTarget implements IService {
             LOG.info("Session LogIn: {}", result);
             int resultCode = result.getCode();
             // Result code 0 is treated as success here.
-            if (resultCode == 0) {
+            if (resultCode == CResultCode.SUCCESS) {
                 CSessionData sessionData = mDependencies.getSessionVerifier().verifySessionToken(aEnvelope.getSessionToken());
                 // Keeps the verifier's short token when the token verifies, otherwise the raw
                 // token from the envelope.

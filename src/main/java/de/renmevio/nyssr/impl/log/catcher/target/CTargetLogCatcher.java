@@ -15,6 +15,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.EPriority;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.service.IService;
 import de.renmevio.nyssr.service.IServiceDependencyList;
 import de.renmevio.nyssr.service.IServiceRegistry;
@@ -98,7 +99,7 @@ final class CTargetLogCatcher
 
         if (aEnvelope.isAnswer()) {
             final int resultCode = aEnvelope.getResultCode();
-            if (resultCode != 0) {
+            if (resultCode != CResultCode.SUCCESS) {
                 mLogCatcher.removeListener(aEnvelope.getSender());
             }
             return true;
@@ -134,20 +135,20 @@ final class CTargetLogCatcher
         // Get the logger name
         final String[] names = CRecordServiceSetLogLevel.getLoggerName(aRecord, null);
         if (names == null) {
-            aEnvelope.setResult(7, "Names are null.");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Names are null.");
             return true;
         }
 
         // Get the log level name
         final String[] levels = CRecordServiceSetLogLevel.getLevel(aRecord, null);
         if (levels == null) {
-            aEnvelope.setResult(7, "Levels are null.");
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT, "Levels are null.");
             return true;
         }
 
         // Both arrays must be the same size.
         if (levels.length != names.length) {
-            aEnvelope.setResult(7,
+            aEnvelope.setResult(CResultCode.INVALID_ARGUMENT,
                     "Names array length must be the same like level array length.");
             return true;
         }
