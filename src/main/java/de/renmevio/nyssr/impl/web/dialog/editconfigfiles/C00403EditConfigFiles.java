@@ -349,7 +349,7 @@ class C00403EditConfigFiles extends CAbstractWebDialog
 
     // Code 0 replaces the server text with "Done.". Other texts are escaped and newlines become
     // <br>, because showAlert inserts the message as HTML.
-    if (code == 0) {
+    if (code == CResultCode.SUCCESS) {
       message = "Done.";
     } else {
       message = escapeHtml(message).replaceAll("\n", "<br>");

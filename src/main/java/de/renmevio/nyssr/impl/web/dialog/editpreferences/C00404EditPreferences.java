@@ -283,7 +283,7 @@ class C00404EditPreferences
       int code = aEnvelope.getResultCode();
       String message = aEnvelope.getResultText();
       // replace new line
-      message = code == 0 ? "Done." : escapeHtml(message).replaceAll("\n", "<br>");
+      message = code == CResultCode.SUCCESS ? "Done." : escapeHtml(message).replaceAll("\n", "<br>");
       showAlert(message);
    }
 
