@@ -119,7 +119,7 @@ class C00305AddRight extends CTarget {
 
         // Reason 3 marks a dismissal from the client. The other reasons used in this class are 0
         // (right created), 1 (click without values) and 2 (cancel).
-        finish( 3 );
+        finish( CWebDialogApi.REASON_CANCELED_BY_OWNER );
 
         aEnvelope.setResultSuccess();
         return true;
@@ -165,7 +165,7 @@ class C00305AddRight extends CTarget {
             if( !errors ) sendAddRight( mRight );
         } else {
             // A save click that carries no values closes the dialog with reason 1.
-            finish( 1 );
+            finish( CWebDialogApi.REASON_ERROR );
         }
         aEnvelope.setResultSuccess();
         return true;
@@ -182,7 +182,7 @@ class C00305AddRight extends CTarget {
     private boolean asyncWebNotifyClick2( @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord ) throws CException {
         if( aEnvelope.isAnswer() ) return false;
 
-        finish( 2 );
+        finish( CWebDialogApi.REASON_CANCELED_BY_USER );
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -199,7 +199,7 @@ class C00305AddRight extends CTarget {
             // A result code of 0 closes the dialog with reason 0. Any other code shows its result
             // text and leaves the dialog open, so the user can correct the input and save again.
             if( resultCode == CResultCode.SUCCESS ) {
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             } else {
                 String alert = CUtilJson.loadJson( getClass(), "/html/00305_alert.html" );
                 alert = CUtilString.replaceFirstOccurrence( alert, "{message}", aEnvelope.getResultText() );

@@ -103,7 +103,7 @@ class C00306AddRole
       return false;
     }
     // Remove the dialog, notify the owner and deregister our target (self).
-    finish(3);
+    finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
     aEnvelope.setResultSuccess();
 
@@ -163,7 +163,7 @@ class C00306AddRole
     } else {
       // Should never occur, we automatically fill the list of members of a
       // click <id>.
-      finish(1);
+      finish(CWebDialogApi.REASON_ERROR);
     }
 
     aEnvelope.setResultSuccess();
@@ -182,7 +182,7 @@ class C00306AddRole
       return false;
     }
     // Remove the dialog, notify the owner and deregister our target (self).
-    finish(2);
+    finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
     aEnvelope.setResultSuccess();
 
@@ -200,7 +200,7 @@ class C00306AddRole
       // text and keeps the dialog open for another try.
       final int resultCode = aEnvelope.getResultCode();
       if (resultCode == CResultCode.SUCCESS) {
-        finish(0);
+        finish(CWebDialogApi.REASON_SUCCESS);
       } else {
         {
           String alert = CUtilJson.loadJson(getClass(),"/html/00306_alert.html");

@@ -117,7 +117,7 @@ class C00302AddRoles extends CTarget
 
         // Dismiss reports reason 3. The other reasons are 0 after roles were added, 1 on any
         // failure, and 2 from the cancel click.
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -143,7 +143,7 @@ class C00302AddRoles extends CTarget
         }
         else
         {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
 
         aEnvelope.setResultSuccess();
@@ -154,7 +154,7 @@ class C00302AddRoles extends CTarget
     {
         if (aEnvelope.isAnswer()) { return false; }
 
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -189,7 +189,7 @@ class C00302AddRoles extends CTarget
             else
             {
                 // Any failed query closes the dialog, so a second success can never show it.
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;
@@ -218,7 +218,7 @@ class C00302AddRoles extends CTarget
             }
             else
             {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;
@@ -236,11 +236,11 @@ class C00302AddRoles extends CTarget
             if (resultCode == CResultCode.SUCCESS)
             {
                 mUserDbAddress = aEnvelope.getSender();
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }
             else
             {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;

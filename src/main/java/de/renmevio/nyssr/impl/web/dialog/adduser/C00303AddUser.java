@@ -150,7 +150,7 @@ class C00303AddUser extends CTarget {
             return false;
         }
 
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -217,7 +217,7 @@ class C00303AddUser extends CTarget {
 
         }
         else {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
 
         aEnvelope.setResultSuccess();
@@ -229,7 +229,7 @@ class C00303AddUser extends CTarget {
             return false;
         }
 
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -242,7 +242,7 @@ class C00303AddUser extends CTarget {
 
             int resultCode = aEnvelope.getResultCode();
             if (resultCode == CResultCode.SUCCESS) {
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }
             else {
                 String alert = CUtilJson.loadJson(getClass(), "/html/00303_alert.html");

@@ -104,7 +104,7 @@ class C00309ChangePassword extends CTarget {
         @NotNull CRecord aRecord
     ) throws CException {
         if (aEnvelope.isAnswer()) return false;
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -158,7 +158,7 @@ class C00309ChangePassword extends CTarget {
                 sendChangePassword(mUserId, old_pw, new_pw1);
             }
         } else {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
         
         aEnvelope.setResultSuccess();
@@ -173,7 +173,7 @@ class C00309ChangePassword extends CTarget {
         @NotNull CRecord aRecord
     ) throws CException {
         if (aEnvelope.isAnswer()) return false;
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -191,13 +191,13 @@ class C00309ChangePassword extends CTarget {
             mUserDbAddress = aEnvelope.getSender();
             int resultCode = aEnvelope.getResultCode();
             if (resultCode == CResultCode.SUCCESS) {
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             } else if (resultCode == CResultCode.UNKNOWN_USER_OR_PASSWORD) {
                 String alert = CUtilJson.loadJson(getClass(), "/html/00309_alert.html");
                 alert = CUtilString.replaceFirstOccurrence(alert, "{message}", "The password is wrong.");
                 mWebApi.setInnerHtml(ID_00309_OLD_PW_ALERT, alert);
             } else {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;

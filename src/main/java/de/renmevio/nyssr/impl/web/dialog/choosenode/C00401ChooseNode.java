@@ -111,7 +111,7 @@ class C00401ChooseNode extends CTarget {
             return false;
 
         // Dismissed on the client side; reason code 3 goes to the owner.
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -127,9 +127,9 @@ class C00401ChooseNode extends CTarget {
         if(values != null) {
             values.get(ID_00401_FILTER, "");
             mNodeId = values.get(ID_00401_NODES, "");
-            finish(0);
+            finish(CWebDialogApi.REASON_SUCCESS);
         } else {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
 
         aEnvelope.setResultSuccess();
@@ -142,7 +142,7 @@ class C00401ChooseNode extends CTarget {
 
         // Cancel is the only widget given the second click listener, so this always closes with
         // reason 2.
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
         aEnvelope.setResultSuccess();
         return true;

@@ -10,6 +10,7 @@ import de.renmevio.nyssr.login.records.CRecordSessionValidate;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
+import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.api.CUser;
@@ -136,7 +137,7 @@ class C00315CurrentUser extends CAbstractWebDialog {
 
                 }
             } else if (resultCode == CResultCode.UNKNOWN_SESSION_TOKEN) {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }
@@ -155,7 +156,7 @@ class C00315CurrentUser extends CAbstractWebDialog {
                 // Logout is sent and the dialog finishes at once with 2 (1 is used for code 5108).
                 // This class registers no handler for the logout answer.
                 sendLogout();
-                finish(2);
+                finish(CWebDialogApi.REASON_CANCELED_BY_USER);
                 break;
             default: 
                 break;

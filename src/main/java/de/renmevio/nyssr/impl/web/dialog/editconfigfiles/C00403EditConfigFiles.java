@@ -15,6 +15,7 @@ import de.renmevio.nyssr.json.CUtilJson;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
+import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -363,7 +364,7 @@ class C00403EditConfigFiles extends CAbstractWebDialog
     // These two widgets use the click-2 channel set up in showDialog, which delivers only the
     // widget ID and no field values.
     if (ID_00403_DISMISS.equals(aWidgetId)) {
-      finish(2);
+      finish(CWebDialogApi.REASON_CANCELED_BY_USER);
     } else if (ID_00403_NEW.equals(aWidgetId)) {
       enterFileName();
     }

@@ -15,6 +15,7 @@ import de.renmevio.nyssr.json.CUtilJson;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
+import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -291,7 +292,7 @@ class C00404EditPreferences
    public void notifyClick2(@NotNull String aWidgetId) throws CException {
       switch (aWidgetId) {
       case ID_00404_DISMISS:
-         finish(2);
+         finish(CWebDialogApi.REASON_CANCELED_BY_USER);
          break;
 
       case ID_00404_NEW_KEY:

@@ -127,7 +127,7 @@ class C00304EditRight extends CTarget
 
         // Reason codes passed to finish: 0 saved, 1 error, 2 cancel button, 3 dialog dismissed in
         // the browser.
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -155,7 +155,7 @@ class C00304EditRight extends CTarget
             sendSetRightData(mRightId, thisValue);
         }
         else {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
 
         aEnvelope.setResultSuccess();
@@ -171,7 +171,7 @@ class C00304EditRight extends CTarget
             return false;
         }
 
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -194,7 +194,7 @@ class C00304EditRight extends CTarget
             else {
                 // If the right cannot be fetched, the dialog is never shown and the owner gets
                 // reason 1.
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             // The answer counts as handled whether or not it succeeded.
             return true;
@@ -213,10 +213,10 @@ class C00304EditRight extends CTarget
             // Only result code 0 counts as saved. Any other code is reported as reason 1. Either
             // way the dialog closes; nothing is retried.
             if (resultCode == CResultCode.SUCCESS) {
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }
             else {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }

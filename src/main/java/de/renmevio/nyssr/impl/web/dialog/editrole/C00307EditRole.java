@@ -85,7 +85,7 @@ class C00307EditRole extends CTarget {
     private boolean asyncWebDismissDialog(@NotNull final CEnvelope aEnvelope,
                                           @NotNull final CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) return false;
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -101,7 +101,7 @@ class C00307EditRole extends CTarget {
             sendSetRoleData(mRoleId, description);
         }
         else {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
         aEnvelope.setResultSuccess();
         return true;
@@ -110,7 +110,7 @@ class C00307EditRole extends CTarget {
     private boolean asyncWebNotifyClick2(@NotNull final CEnvelope aEnvelope,
                                          @NotNull final CRecord aRecord) throws CException {
         if (aEnvelope.isAnswer()) return false;
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -129,7 +129,7 @@ class C00307EditRole extends CTarget {
                 showDialog();
             }
             else {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }
@@ -143,10 +143,10 @@ class C00307EditRole extends CTarget {
             final int resultCode = aEnvelope.getResultCode();
             // Only result code 0 counts as a saved role; every other code reports reason 1.
             if (resultCode == CResultCode.SUCCESS) {
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }
             else {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }

@@ -120,7 +120,7 @@ extends CTarget
 		}
 
 		// The owner receives reason 3 when the client dismisses the dialog.
-		finish(3);
+		finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
 		aEnvelope.setResultSuccess();
 		return true;
@@ -168,7 +168,7 @@ extends CTarget
 		}
 		else
 		{
-			finish(1);
+			finish(CWebDialogApi.REASON_ERROR);
 		}
 
 		aEnvelope.setResultSuccess();
@@ -186,7 +186,7 @@ extends CTarget
 		}
 
 		// The owner receives reason 2 when cancel is clicked.
-		finish(2);
+		finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
 		aEnvelope.setResultSuccess();
 		return true;
@@ -223,11 +223,11 @@ extends CTarget
 			// Result code 0 closes with reason 0; any other code closes with reason 1.
 			if (pResult == CResultCode.SUCCESS)
 			{
-				finish(0);
+				finish(CWebDialogApi.REASON_SUCCESS);
 			}
 			else
 			{
-				finish(1);
+				finish(CWebDialogApi.REASON_ERROR);
 			}
 			return true;
 		}

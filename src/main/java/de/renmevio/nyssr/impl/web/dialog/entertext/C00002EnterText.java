@@ -6,6 +6,7 @@ import de.renmevio.nyssr.json.CUtilJson;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.web.protocol.CAbstractWebDialog;
+import de.renmevio.nyssr.remoteskin.web.protocol.CWebDialogApi;
 import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebNotifyClick1;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -95,7 +96,7 @@ class C00002EnterText extends CAbstractWebDialog {
     if (ID_00002_SAVE.equals(id) && values != null) {
       String value = values.get(ID_00002_EDIT);
       mParams.put("result", value);
-      finish(0);
+      finish(CWebDialogApi.REASON_SUCCESS);
     }
     aEnvelope.setResultSuccess();
     return true;
@@ -105,7 +106,7 @@ class C00002EnterText extends CAbstractWebDialog {
   public void notifyClick2(@NotNull String aWidgetId) throws CException {
     // Any other widget id is ignored.
     if (ID_00002_CANCEL.equals(aWidgetId) || ID_00002_CLOSE.equals(aWidgetId)) {
-      finish(3);
+      finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
     }
   }
 

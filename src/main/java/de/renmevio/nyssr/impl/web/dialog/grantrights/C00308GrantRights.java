@@ -120,7 +120,7 @@ class C00308GrantRights extends CTarget{
      */
     private boolean asyncWebDismissDialog(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException {
         if(!aEnvelope.isAnswer()) {
-            finish(3);
+            finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
             aEnvelope.setResultSuccess();
             return true;
         }else{
@@ -142,7 +142,7 @@ class C00308GrantRights extends CTarget{
                     sendGrantRights(mRoleId, arr);
                 }
             } else {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             aEnvelope.setResultSuccess();
             return true;
@@ -156,7 +156,7 @@ class C00308GrantRights extends CTarget{
      */
     private boolean asyncWebNotifyClick2(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) throws CException{
         if(!aEnvelope.isAnswer()) {
-            finish(2);
+            finish(CWebDialogApi.REASON_CANCELED_BY_USER);
             aEnvelope.setResultSuccess();
             return true;
         }else{
@@ -181,7 +181,7 @@ class C00308GrantRights extends CTarget{
                 }
                 if(mGetRights == 2) showDialog();
             }else{
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }else{
@@ -201,7 +201,7 @@ class C00308GrantRights extends CTarget{
                 }
                 if(mGetRights == 2) showDialog();
             }else{
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }else{
@@ -217,9 +217,9 @@ class C00308GrantRights extends CTarget{
             int resultCode = aEnvelope.getResultCode();
             if(resultCode == CResultCode.SUCCESS){
                 this.mUserDbAddress = aEnvelope.getSender();
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }else{
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
             return true;
         }else{

@@ -105,7 +105,7 @@ class C00313RemoveRoles extends CTarget
 
         // Dismiss reports reason 3. The other reasons are 0 after roles were removed, 1 on any
         // failure, and 2 from the cancel click.
-        finish(3);
+        finish(CWebDialogApi.REASON_CANCELED_BY_OWNER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -131,7 +131,7 @@ class C00313RemoveRoles extends CTarget
         }
         else
         {
-            finish(1);
+            finish(CWebDialogApi.REASON_ERROR);
         }
 
         aEnvelope.setResultSuccess();
@@ -142,7 +142,7 @@ class C00313RemoveRoles extends CTarget
     {
         if (aEnvelope.isAnswer()) { return false; }
 
-        finish(2);
+        finish(CWebDialogApi.REASON_CANCELED_BY_USER);
 
         aEnvelope.setResultSuccess();
         return true;
@@ -171,7 +171,7 @@ class C00313RemoveRoles extends CTarget
             }
             else
             {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;
@@ -189,11 +189,11 @@ class C00313RemoveRoles extends CTarget
             if (resultCode == CResultCode.SUCCESS)
             {
                 mUserDbAddress = aEnvelope.getSender();
-                finish(0);
+                finish(CWebDialogApi.REASON_SUCCESS);
             }
             else
             {
-                finish(1);
+                finish(CWebDialogApi.REASON_ERROR);
             }
 
             return true;

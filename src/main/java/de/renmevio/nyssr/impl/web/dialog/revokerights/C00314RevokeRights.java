@@ -130,7 +130,7 @@ class C00314RevokeRights extends CTarget
 
         // Each way of closing passes its own reason: 3 for a client dismiss, 2 for cancel, 1 for
         // an error, 0 for a successful revoke.
-        finish( 3 );
+        finish( CWebDialogApi.REASON_CANCELED_BY_OWNER );
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -162,7 +162,7 @@ class C00314RevokeRights extends CTarget
                 sendRevokeRights( mRoleId, rights );
             }
         }
-        else finish( 1 ); // send dialog error
+        else finish( CWebDialogApi.REASON_ERROR ); // send dialog error
 
         aEnvelope.setResultSuccess();
         return true; // record processed, mesasge envelope complete
@@ -177,7 +177,7 @@ class C00314RevokeRights extends CTarget
     {
         if( aEnvelope.isAnswer() ) return false;
 
-        finish( 2 );
+        finish( CWebDialogApi.REASON_CANCELED_BY_USER );
         aEnvelope.setResultSuccess();
         return true; // record processed, mesasge envelope complete
     }
@@ -215,7 +215,7 @@ class C00314RevokeRights extends CTarget
 
                 showDialog(); // open modal dialog at client with all rights of  selected role
             }
-            else finish( 1 ); // send error dialog result
+            else finish( CWebDialogApi.REASON_ERROR ); // send error dialog result
 
             return true; // record processed, mesasge envelope complete
         }
@@ -242,11 +242,11 @@ class C00314RevokeRights extends CTarget
             {
                 // success answer from userDb
                 mUserDbAddress = aEnvelope.getSender();
-                finish( 0 );
+                finish( CWebDialogApi.REASON_SUCCESS );
             }
             else
             {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
 
             return true;

@@ -138,7 +138,7 @@ class C00312RightList extends CTarget {
         }
 
         // An outside dismissal also closes any child dialogs still open.
-        finish( 3 );
+        finish( CWebDialogApi.REASON_CANCELED_BY_OWNER );
 
         aEnvelope.setResultSuccess();
         return true;
@@ -213,7 +213,7 @@ class C00312RightList extends CTarget {
             }
             else
             {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
 
             return true;
@@ -239,7 +239,7 @@ class C00312RightList extends CTarget {
             }
             else
             {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
 
             return true;

@@ -205,7 +205,7 @@ class C00311RoleList extends CTarget {
             return false;
         }
         // finish deregisters this target, so nothing is handled after a dismissal.
-        finish( 3 );          // CANCELLED
+        finish( CWebDialogApi.REASON_CANCELED_BY_OWNER );          // CANCELLED
         aEnvelope.setResultSuccess();
         return true;
     }
@@ -279,7 +279,7 @@ class C00311RoleList extends CTarget {
                 createRoleTable();
             } else {
                 // Any failed answer ends the whole dialog with reason 1.
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
             return true;
         }
@@ -309,7 +309,7 @@ class C00311RoleList extends CTarget {
                 mRole = CRole.fromRecord( role );
                 showRole( mRole );
             } else {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
             return true;
         }
@@ -391,7 +391,7 @@ class C00311RoleList extends CTarget {
                     mNextRole = null;
                 }
             } else {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
             return true;
         }
@@ -502,7 +502,7 @@ class C00311RoleList extends CTarget {
                 // then selects the first role.
                 sendGetAllRoles();
             } else if( resultCode == CResultCode.UNKNOWN_SESSION_TOKEN ) {
-                finish( 1 );
+                finish( CWebDialogApi.REASON_ERROR );
             }
             return true;
         }
