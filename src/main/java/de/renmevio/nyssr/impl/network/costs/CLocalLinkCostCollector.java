@@ -10,6 +10,7 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.namespace.INamespace;
+import de.renmevio.nyssr.network.CPreferenceKeys;
 import de.renmevio.nyssr.network.link.cost.collector.CConstantsLinkCostCollector;
 import de.renmevio.nyssr.network.link.cost.collector.records.CRecordAddLinkCosts;
 import de.renmevio.nyssr.record.CRecord;
@@ -76,7 +77,7 @@ class CLocalLinkCostCollector extends CTarget implements IService {
         Preferences preferences = this.mDependencies.getKernelConfiguration().getPreferences("network");
         // Read before the timer is built in asyncStartTarget, so the configured value applies to
         // the timer's interval.
-        this.mTimeout = preferences.getLong("network.timout.sending.local.costs.in.seconds", 50);
+        this.mTimeout = preferences.getLong("network.timout.sending.local.costs.in.seconds", CPreferenceKeys.DEFAULT_TIMEOUT_SENDING_LOCAL_COSTS_IN_SECONDS);
 
         INamespace ns = this.mDependencies.getNamespaceFactory().getNamespace(CWellKnownNID.TRANSPORT);
         ns.getTargetRegistry().registerTarget(this);

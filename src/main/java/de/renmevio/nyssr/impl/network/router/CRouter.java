@@ -13,6 +13,7 @@ import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
+import de.renmevio.nyssr.network.CNetworkConstants;
 import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastSendMsg;
 import de.renmevio.nyssr.network.hints.IRoutingHintRegistry;
 import de.renmevio.nyssr.network.nodeinfo.CNodeInfo;
@@ -356,7 +357,7 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 					nodeDb.updateNodeInfo(dto);
 
 					final CNodeAddress nodeAddress = dto.getNodeAddress();
-					final CDijkstraLink dijkstraLink = new CDijkstraLink(aNode, nodeAddress, dto.getTimestampCreation(), 1);
+					final CDijkstraLink dijkstraLink = new CDijkstraLink(aNode, nodeAddress, dto.getTimestampCreation(), CNetworkConstants.DEFAULT_DIJKSTRA_COSTS);
 					mLinkList.addLink(dijkstraLink);
 
 					neighbors.removeIf(n -> n.getNodeAddress().equals(nodeAddress));

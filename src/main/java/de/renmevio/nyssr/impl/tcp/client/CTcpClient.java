@@ -4,6 +4,7 @@ import de.renmevio.nyssr.address.CTargetAddress;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
+import de.renmevio.nyssr.tcp.CPreferenceKeys;
 import de.renmevio.nyssr.tcp.ITcpClient;
 import de.renmevio.nyssr.tcp.ITcpConnection;
 import de.renmevio.nyssr.tcp.ITcpConnectionOwner;
@@ -385,7 +386,7 @@ final class CTcpClient
         mHost = value;
         LOG.debug("host = {}", mHost);
         // Default input buffer size is 270000.
-        value = aProperties.get("input.buffer.size", Integer.toString(270000));
+        value = aProperties.get("input.buffer.size", Integer.toString(CPreferenceKeys.DEFAULT_INPUT_BUFFER_SIZE));
         mInputBufferSize = Integer.parseInt(value);
         LOG.debug("inputbuffersize = {}", mInputBufferSize);
         // Parsed as int although the field is long. When absent, the field keeps its current

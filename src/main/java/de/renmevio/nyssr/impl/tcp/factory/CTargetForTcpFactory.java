@@ -8,6 +8,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.record.helper.CRecordHelper;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
+import de.renmevio.nyssr.tcp.CPreferenceKeys;
 import de.renmevio.nyssr.tcp.ITcpClient;
 import de.renmevio.nyssr.tcp.ITcpServer;
 import de.renmevio.nyssr.tcp.records.CRecordTcpClient;
@@ -73,7 +74,7 @@ final class CTargetForTcpFactory
     final String tlsProtocols = CRecordTcpCreateClient.getTlsProtocols(aRecord, "");
     final String tlsCipherSuites = CRecordTcpCreateClient.getTlsCipherSuites(aRecord, "");
     final long retryTimeout = CRecordTcpCreateClient.getRetryTimeout(aRecord, 0L);
-    final int inputBufferSize = CRecordTcpCreateClient.getInputBufferSize(aRecord, 270000);
+    final int inputBufferSize = CRecordTcpCreateClient.getInputBufferSize(aRecord, CPreferenceKeys.DEFAULT_INPUT_BUFFER_SIZE);
     final boolean failOnFirstConnect = CRecordTcpCreateClient.getFailOnFirstConnect(aRecord, false);
     final boolean wantUpdateOnRetry = CRecordTcpCreateClient.getWantUpdateOnRetry(aRecord, false);
     
@@ -97,7 +98,7 @@ final class CTargetForTcpFactory
     final boolean tlsEnabled = CRecordTcpCreateServer.getTlsEnabled(aRecord, false);
     final String tlsProtocols = CRecordTcpCreateServer.getTlsProtocols(aRecord, "");
     final String tlsCipherSuites = CRecordTcpCreateServer.getTlsCipherSuites(aRecord, "");
-    final int inputBufferSize = CRecordTcpCreateServer.getInputBufferSize(aRecord, 270000);
+    final int inputBufferSize = CRecordTcpCreateServer.getInputBufferSize(aRecord, CPreferenceKeys.DEFAULT_INPUT_BUFFER_SIZE);
     
     mFactory.createServer(id, port, tlsEnabled, tlsProtocols, tlsCipherSuites, inputBufferSize);
     

@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.result.CResultCode;
+import de.renmevio.nyssr.tcp.CPreferenceKeys;
 import de.renmevio.nyssr.tcp.ITcpConnection;
 import de.renmevio.nyssr.tcp.ITcpConnectionOwner;
 import de.renmevio.nyssr.tcp.ITcpServer;
@@ -69,7 +70,7 @@ final class CTcpServer implements Runnable, ITcpServer, ITcpConnectionOwner
   /**
    * Default used when input.buffer.size is absent; passed to every new connection.
    */
-  private int mInputBufferSize = 270000;
+  private int mInputBufferSize = CPreferenceKeys.DEFAULT_INPUT_BUFFER_SIZE;
   private CTargetForTcpServer mTarget;
   private IDependencies mDependencies;
 

@@ -11,6 +11,7 @@ import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.nanoservice.CDescriptionOfRecord;
+import de.renmevio.nyssr.network.CPreferenceKeys;
 import de.renmevio.nyssr.network.broadcast.records.CRecordBroadcastSendMsg;
 import de.renmevio.nyssr.network.link.cost.collector.CConstantsLinkCostCollector;
 import de.renmevio.nyssr.network.link.cost.collector.records.CRecordAddLinkCosts;
@@ -224,8 +225,8 @@ public class CLinkCostCollector extends CTarget implements IService
             Preferences prefs = mDependencies.getKernelConfiguration().getPreferences("network");
             // Both preference defaults are in seconds: 60 s between broadcasts, and 3600 s before
             // an unchanged entry is removed.
-            mTimeout = prefs.getLong("network.timout.broadcast.costs.in.seconds", 60);
-            mTimeoutRemoveOldEntries = prefs.getLong("network.timout.remove.old.costs.in.seconds", 60 * 60);
+            mTimeout = prefs.getLong("network.timout.broadcast.costs.in.seconds", CPreferenceKeys.DEFAULT_TIMEOUT_BROADCAST_COSTS_IN_SECONDS);
+            mTimeoutRemoveOldEntries = prefs.getLong("network.timout.remove.old.costs.in.seconds", CPreferenceKeys.DEFAULT_TIMEOUT_REMOVE_OLD_COSTS_IN_SECONDS);
             prefs = prefs.node("costs");
 
             // Keys have the form node1::node2. A key that does not split into exactly two parts,
