@@ -4,6 +4,7 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.log.CLoggerFactory;
 import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.session.verifier.CSessionData;
+import de.renmevio.nyssr.session.verifier.ISessionVerifier;
 import de.renmevio.nyssr.util.CUtilByteArray;
 import de.renmevio.nyssr.util.CUtilStringArray;
 import de.renmevio.nyssr.util.CUtilUuid;
@@ -82,7 +83,7 @@ public class CUtilSession
   private static byte @NotNull [] getDataInternal( byte @NotNull [] aCombinedData )
   {
    // Split the combined data into data and signature to verify
-   int dataLength = aCombinedData.length - 256 ; // 256 bytes for signature
+   int dataLength = aCombinedData.length - ISessionVerifier.SIGNATURE_LENGTH ; // 256 bytes for signature
    byte[] data = new byte[dataLength];
    System.arraycopy(aCombinedData, 0, data, 0, dataLength);
 
@@ -94,9 +95,9 @@ public class CUtilSession
   private static byte @NotNull [] getSignatureInternal( byte @NotNull [] aCombinedData )
   {
    // Split the combined data into data and signature to verify
-   int dataPos = aCombinedData.length - 256 ; // 256 bytes for signature
-   byte[] signature = new byte[256];
-   System.arraycopy(aCombinedData, dataPos, signature, 0, 256);
+   int dataPos = aCombinedData.length - ISessionVerifier.SIGNATURE_LENGTH ; // 256 bytes for signature
+   byte[] signature = new byte[ISessionVerifier.SIGNATURE_LENGTH];
+   System.arraycopy(aCombinedData, dataPos, signature, 0, ISessionVerifier.SIGNATURE_LENGTH);
 
    return signature;
   }
@@ -141,7 +142,7 @@ public class CUtilSession
  // Function to process incoming data
   public static @Nullable CSessionData verifyAndDeserializeData( byte @NotNull [] aCombined, @NotNull PublicKey aPublicKey)
   {
-   if (aCombined.length < 256)
+   if (aCombined.length < ISessionVerifier.SIGNATURE_LENGTH)
    {
     return null;
    }

@@ -49,6 +49,7 @@ import de.renmevio.nyssr.remoteskin.web.protocol.records.CRecordWebUikitAlert;
 import de.renmevio.nyssr.result.CResult;
 import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.verifier.CSessionData;
+import de.renmevio.nyssr.session.verifier.ISessionVerifier;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.util.CUtilString;
@@ -507,7 +508,7 @@ class CWebSocketConnection extends CTarget implements IWebSocketConnection {
             // Only tokens whose length is not 16 bytes are verified and swapped for the short
             // token. A 16-byte token goes out unchanged. If verification returns no data, the
             // original token is kept and encoded.
-            if((sessionToken != null) && (sessionToken.length != 16)) {
+            if((sessionToken != null) && (sessionToken.length != ISessionVerifier.SHORT_TOKEN_LENGTH)) {
                 CSessionData sessionData = mDependencies.getSessionVerifier().verifySessionToken(sessionToken);
                 if(sessionData != null) {
                     sessionToken = sessionData.getShortToken();
