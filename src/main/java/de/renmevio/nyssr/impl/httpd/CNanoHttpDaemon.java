@@ -32,6 +32,12 @@ class CNanoHttpDaemon extends NanoHTTPD
 
 		mDirectory = aDirectory.toFile();
 
+		// With a key store and its passphrase the daemon serves HTTPS, else plain HTTP. The key
+		// store below the storage path is also the SSL web server's, so without a passphrase in
+		// the "webserver" settings it is not used here.
+		if (aKeyStorePath != null && aPassword.length > 0)
+			makeSecure(makeSSLSocketFactory2(aKeyStorePath.toString(), aPassword), null);
+
 		// Starts listening inside the constructor with a 5000 ms socket timeout on a daemon
 		// thread, so a port that cannot be bound fails construction.
 		start(SOCKET_READ_TIMEOUT, true);

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
@@ -23,7 +24,7 @@ import javax.net.ssl.X509TrustManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The example web node's page over HTTP (JDK server and NanoHTTPD) and HTTPS; ".." and unknown paths are refused. */
+/** The example web node's page over HTTP (JDK server and NanoHTTPD) and HTTPS (SSL server and NanoHTTPD with a key store); ".." and unknown paths are refused. */
 class CWebServerTest {
 
 	/** Copies nodes/web with only the CLI and the given server plug-ins, on ports of its own. */
@@ -57,29 +58,38 @@ class CWebServerTest {
 	@Test
 	void webServerAndSslServerServeThePageOnly(@TempDir Path aTemp) throws Exception {
 		Path node = node(aTemp, "20=nyssr-webserver\n30=nyssr-sslwebserver\n");
-		Files.createDirectories(node.resolve("storage/webserver"));
-		Files.deleteIfExists(node.resolve("storage/webserver/keystore.jks"));
-		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-			"-genkeypair", "-alias", "web", "-keyalg", "RSA", "-dname", "CN=localhost", "-storepass", "changeit",
-			"-keypass", "changeit", "-keystore", node.resolve("storage/webserver/keystore.jks").toString()).inheritIO().start();
-		assertEquals(0, keytool.waitFor());
+		keyStore(node);
 		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=web", "base.dir=" + node)) {
 			p.await(0, "Server started on port 18080", 60);
 			p.await(0, "SSL server started on port 18443", 60);
 			assertRules(18080);
+			assertHttpsPage(18443);
+		}
+	}
 
-			SSLContext ctx = SSLContext.getInstance("TLS");
-			ctx.init(null, new TrustManager[] { new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] c, String a) {}
-				public void checkServerTrusted(X509Certificate[] c, String a) {}
-				public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-			} }, new SecureRandom());
-			HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:18443/index.html").openConnection();
-			c.setSSLSocketFactory(ctx.getSocketFactory());
-			assertEquals(200, c.getResponseCode());
-			try (InputStream in = c.getInputStream()) {
-				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("nyssr.js"));
-			}
+	/** Writes storage/webserver/keystore.jks (passphrase "changeit"), where both SSL servers look for it. */
+	private static void keyStore(Path aNode) throws Exception {
+		Files.createDirectories(aNode.resolve("storage/webserver"));
+		Files.deleteIfExists(aNode.resolve("storage/webserver/keystore.jks"));
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+			"-genkeypair", "-alias", "web", "-keyalg", "RSA", "-dname", "CN=localhost", "-storepass", "changeit",
+			"-keypass", "changeit", "-keystore", aNode.resolve("storage/webserver/keystore.jks").toString()).inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+	}
+
+	/** The page over HTTPS, trusting the self-signed certificate. */
+	private static void assertHttpsPage(int aPort) throws Exception {
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] c, String a) {}
+			public void checkServerTrusted(X509Certificate[] c, String a) {}
+			public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+		} }, new SecureRandom());
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + aPort + "/index.html").openConnection();
+		c.setSSLSocketFactory(ctx.getSocketFactory());
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("nyssr.js"));
 		}
 	}
 
@@ -89,6 +99,22 @@ class CWebServerTest {
 		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=web", "base.dir=" + node)) {
 			p.await(0, "Server started on port 18080", 60);
 			assertRules(18080);
+		}
+	}
+
+	@Test
+	void nanoHttpdServesHttpsWithAKeyStoreAndItsPassphrase(@TempDir Path aTemp) throws Exception {
+		Path node = node(aTemp, "20=nyssr-httpd\n");
+		keyStore(node);
+		// the SSL server's key store alone leaves NanoHTTPD on plain HTTP
+		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=web", "base.dir=" + node)) {
+			p.await(0, "Server started on port 18080", 60);
+			assertRules(18080);
+		}
+		Files.writeString(node.resolve("config/webserver.cfg"), "password.keystore=changeit\n", StandardOpenOption.APPEND);
+		try (CNodeProcess p = new CNodeProcess(aTemp.resolve("prefs"), "node.id=web", "base.dir=" + node)) {
+			p.await(0, "Server started on port 18080", 60);
+			assertHttpsPage(18080);
 		}
 	}
 }
