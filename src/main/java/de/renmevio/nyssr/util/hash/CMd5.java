@@ -60,7 +60,9 @@ public final class CMd5 {
     @Contract("_ -> new")
     @NotNull
     public static CMd5 createByBase64(final String aBase64) {
-        return new CMd5(CUtilMd5.fromBase64(aBase64));
+        final byte[] decoded = CUtilMd5.fromBase64(aBase64);
+        CUtilCheck.checkTrue(decoded.length == LENGTH_IN_BYTES, "Hash has wrong length.");
+        return new CMd5(decoded);
     }
 
     public static CMd5 createByBase32(final String aBase32) {

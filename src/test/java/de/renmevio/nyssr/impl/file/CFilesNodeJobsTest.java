@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.renmevio.nyssr.address.CNodeAddress;
@@ -89,6 +90,10 @@ class CFilesNodeJobsTest {
 		String hash = CRecordFileStoreFile.getHash(file, null);
 		assertEquals(CMd5.create(MessageDigest.getInstance("MD5").digest(BIG)).toBase32(), hash);
 		assertEquals(BIG.length, CRecordFileStoreFile.getFileLength(file, -1));
+		// an MD5 is 16 bytes in Base64 as in Base32
+		CMd5 md5 = CMd5.createByBase32(hash);
+		assertEquals(md5, CMd5.createByBase64(md5.toBase64()));
+		assertThrows(IllegalArgumentException.class, () -> CMd5.createByBase64("AAAA"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int chunks = 0;
