@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import de.renmevio.nyssr.converter.impl.converter.CColorToString;
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.id.widget.CWidgetId;
 import de.renmevio.nyssr.impl.remoteskin.widget.parser.raw.CPackageImplWidgetParserRaw;
@@ -22,6 +23,7 @@ import de.renmevio.nyssr.widget.parser.IRawWidgetSet;
 import de.renmevio.nyssr.widget.parser.IRemoteSkinRawJsonParser;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.InputStream;
@@ -134,6 +136,14 @@ class CRemoteSkinRulesTest {
 		Object constraints = CEventLayoutConstraints.create(wire(jo)).getConstraints();
 		assertEquals(BorderLayout.NORTH, constraints);
 		new JPanel(new BorderLayout()).add(new JLabel("x"), constraints);
+	}
+
+	@Test
+	void colourTextNamesOnlyANamedTriple() {
+		CColorToString toText = new CColorToString();
+		assertEquals("Navy,255", toText.convertTo(new Color(0, 0, 128), null));
+		assertEquals("0,4,4,255", toText.convertTo(new Color(0, 4, 4), null)); // not Navy
+		assertEquals("LawnGreen,9", toText.convertTo(new Color(124, 252, 0, 9), null)); // not Olive
 	}
 
 	@Test

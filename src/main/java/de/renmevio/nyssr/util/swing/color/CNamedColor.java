@@ -3,7 +3,6 @@ package de.renmevio.nyssr.util.swing.color;
 import de.renmevio.nyssr.exception.CUtilCheck;
 
 import java.awt.Color;
-import java.util.Objects;
 
 /**
  * RGB triple with an optional name. toString returns the name, which is empty for the unnamed
@@ -63,14 +62,15 @@ public final class CNamedColor
   
   /**
    * Built from the three components only, so the name plays no part. Equal triples with different
-   * names get the same hash.
+   * names get the same hash; the components (0..255) are packed as 0xRRGGBB, so different triples
+   * never do.
    */
   public static int getHash(
     int aRed,
     int aGreen,
     int aBlue)
   {
-    return Objects.hash(aRed,aGreen,aBlue);
+    return (aRed << 16) | (aGreen << 8) | aBlue;
   }
   /**
    * @return the blue

@@ -190,8 +190,8 @@ public final class CNamedColors
   }
   
   /**
-   * Returns null when no entry matches. Only the hash of the triple is looked up; the components
-   * are not compared.
+   * Returns null when no entry matches. The hash of the triple is looked up; it differs for every
+   * triple, so only a named colour with these components is found.
    */
   public static CNamedColor get(
     int aRed,
