@@ -126,6 +126,12 @@ class CSwingAppsJobsTest {
 					JComboBox<?> combo = named(f, "#317_Component_1");
 					edt(() -> combo.setSelectedIndex(1));
 					awaitTrue(() -> "ComboBox entry selected: two".equals(((JLabel) named(f, "#400_Label_Message")).getText()));
+					// an entry picked in the editable box shows in its text field
+					CSwingProbe.click(named(f, "#317_Helper_2"));
+					JComboBox<?> editable = named(f, "#317_Component_2");
+					awaitTrue(editable::isEditable);
+					edt(() -> editable.setSelectedIndex(2));
+					awaitTrue(() -> "Three".equals(((JTextComponent) editable.getEditor().getEditorComponent()).getText()));
 				}
 				case 5 -> { // dialogs: the button chosen in the message dialog comes back as label text
 					click(f, "Message dialog");

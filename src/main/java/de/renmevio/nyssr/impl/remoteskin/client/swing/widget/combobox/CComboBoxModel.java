@@ -26,8 +26,10 @@ public class CComboBoxModel extends CListModel implements ComboBoxModel<CEventLa
     @Override
     public void setSelectedItem(Object aItem)
     {
-        // Accepts any object, including text typed into an editable box.
+        // Accepts any object, including text typed into an editable box. As ComboBoxModel asks, the
+        // change is told as contents changed (-1, -1), so the box repaints and updates its editor.
         mSelectedItem = aItem;
+        fireContentsChanged(this, -1, -1);
     }
 
 }

@@ -85,8 +85,8 @@ public class CSwingComboBox extends CSwingJComponent
             Object selectedItem = mModel.getSelectedItem();
             if ((selectedItem == null) && (items.size() > 0)) {
                 mLastSelectedLabelItem = items.get(0);
-                // Set on the model, not the JComboBox, so no item event fires and no
-                // "onComboSelect" is sent.
+                // Set on the model, not the JComboBox; once the listeners are on, the model's
+                // change event makes the box fire its item event and "onComboSelect" is sent.
                 mModel.setSelectedItem(mLastSelectedLabelItem);
             } else if (selectedItem instanceof CEventLabelItem) {
                 mLastSelectedLabelItem = (CEventLabelItem) selectedItem;
