@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -74,10 +75,15 @@ class CRemoteSkinJobsTest {
 	private static final IId OPEN_DIALOG = CIdFactory.fromObject("rsTestOpenDialog");
 	private static final IId CLOSE_DIALOG = CIdFactory.fromObject("rsTestCloseDialog");
 	private static final IId INSERT_TEXT = CIdFactory.fromObject("rsTestInsertText");
+	private static final IId TABLE_CELLS = CIdFactory.fromObject("rsTestTableCells");
 	private static final String AREA_JSON = "{\"WidgetSet\":{\"widgetSetName\":\"@991_Area\",\"instanceId\":\"1\"},\"Widgets\":["
 			+ "{\"id\":\"#991_Frame\",\"widgetType\":\"Frame\",\"title\":\"Area\",\"visible\":true},"
 			+ "{\"id\":\"#991_TextArea\",\"widgetType\":\"TextArea\",\"text\":\"ab\"}],"
 			+ "\"Hierarchy\":{\"#991_Frame\":[\"#991_TextArea\"]}}";
+	private static final String TABLE_JSON = "{\"WidgetSet\":{\"widgetSetName\":\"@992_Table\",\"instanceId\":\"1\"},\"Widgets\":["
+			+ "{\"id\":\"#992_Frame\",\"widgetType\":\"Frame\",\"title\":\"Table\",\"visible\":true},"
+			+ "{\"id\":\"#992_Table\",\"widgetType\":\"Table\",\"cells\":[{\"columnId\":\"c\",\"rowId\":\"r\",\"value\":\"x\",\"background\":[255,0,0,255]}]}],"
+			+ "\"Hierarchy\":{\"#992_Frame\":[\"#992_Table\"]}}";
 
 	@TempDir
 	static Path sTemp;
@@ -123,9 +129,11 @@ class CRemoteSkinJobsTest {
 				addMessageHandler(OPEN_DIALOG, (e, r) -> !e.isAnswer() && openDialog(sr.getService(IDialogFlavorFactory.class)));
 				addMessageHandler(CLOSE_DIALOG, (e, r) -> !e.isAnswer() && closeDialog());
 				addMessageHandler(INSERT_TEXT, (e, r) -> !e.isAnswer() && insertText());
+				addMessageHandler(TABLE_CELLS, (e, r) -> !e.isAnswer() && tableCells());
 			}
 
 			private IRemoteSkinServerContext mContext;
+			private volatile CWidgetId mTable;
 
 			boolean start(CEnvelope aEnvelope, CRecord aRecord) throws Exception {
 				if (aEnvelope.isAnswer()) return false;
@@ -156,6 +164,17 @@ class CRemoteSkinJobsTest {
 					mContext.getWidgetApi().insertText(CWidgetId.create("#991_TextArea", ws), new CEventInsertText("c", 2));
 					mContext.sendUpdate();
 				});
+				mContext.sendUpdate();
+				return true;
+			}
+
+			boolean tableCells() throws Exception { // mounts a table with a red cell; the next call resets its cells
+				if (mTable == null) {
+					mContext.pushWidgetSets(List.of(TABLE_JSON), null);
+					mContext.mountWidgetSet(CWidgetSetId.create("@992_Table", "1"), null, null, ws -> mTable = CWidgetId.create("#992_Table", ws));
+				} else {
+					mContext.getWidgetApi().setResetCells(mTable);
+				}
 				mContext.sendUpdate();
 				return true;
 			}
@@ -259,6 +278,27 @@ class CRemoteSkinJobsTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	@Order(5)
+	void resetCellsDropsTheCellStyle() throws Exception {
+		sApp.triggerThisTarget(TABLE_CELLS);
+		JTable[] table = new JTable[1];
+		awaitTrue(() -> {
+			for (Window w : Window.getWindows()) {
+				table[0] = w.isShowing() ? find(w, JTable.class) : null;
+				if (table[0] != null && table[0].getRowCount() == 1) return true;
+			}
+			return false;
+		});
+		CSwingProbe.await(() -> Color.RED.equals(background(table[0])));
+		sApp.triggerThisTarget(TABLE_CELLS);
+		CSwingProbe.await(() -> !Color.RED.equals(background(table[0])));
+	}
+
+	private static Color background(JTable aTable) {
+		return aTable.prepareRenderer(aTable.getCellRenderer(0, 0), 0, 0).getBackground();
 	}
 
 	private static String next() throws InterruptedException {

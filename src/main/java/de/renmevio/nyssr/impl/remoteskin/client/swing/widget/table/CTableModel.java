@@ -146,8 +146,14 @@ class CTableModel extends AbstractTableModel {
   }
 
   void resetCells() {
-    for (CCell cell : mCells.values()) {
-      cell.reset();
+    // The cells live in the rows, so every row and column index is visited.
+    for (int row = 0; row < getRowCount(); row++) {
+      for (int column = 0; column < getColumnCount(); column++) {
+        CCell cell = getCellOrNull(column, row);
+        if (cell != null) {
+          cell.reset();
+        }
+      }
     }
   }
 
