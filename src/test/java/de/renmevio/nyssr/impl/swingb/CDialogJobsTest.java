@@ -27,6 +27,8 @@ import de.renmevio.nyssr.login.records.CRecordSessionLogin;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
+import de.renmevio.nyssr.network.nodechooserdlg.IDialogNodeChooser;
+import de.renmevio.nyssr.network.nodechooserdlg.records.CRecordNetworkNotifyNodeChosen;
 import de.renmevio.nyssr.node.list.CConstantsNodeList;
 import de.renmevio.nyssr.node.list.records.CRecordNodeListNodeChosen;
 import de.renmevio.nyssr.node.list.records.CRecordOpenDialogNodeList;
@@ -110,7 +112,7 @@ class CDialogJobsTest {
 				return true;
 			});
 			for (IId id : new IId[] { CRecordSessionLogin.ID, CRecordOpenDialogPreset.ID, CRecordOpenDialogPropertyEditor.ID,
-					CRecordOpenDialogNodeList.ID, CRecordNodeListNodeChosen.ID }) {
+					CRecordOpenDialogNodeList.ID, CRecordNodeListNodeChosen.ID, CRecordNetworkNotifyNodeChosen.ID }) {
 				addMessageHandler(id, (e, r) -> mIn.add(new CMessage(e, r)));
 			}
 		}
@@ -305,6 +307,21 @@ class CDialogJobsTest {
 		CRecord chosen = sHost.next().getRecord();
 		assertEquals(CRecordNodeListNodeChosen.ID, chosen.getId());
 		assertEquals(CNodeAddress.getLocal(), CRecordNodeListNodeChosen.getNodeAddress(chosen, null));
+	}
+
+	/** The network's node chooser closes when its owner's choice is aborted, and tells the owner that no node was chosen. */
+	@Test
+	@Order(4)
+	void nodeChooserClosesOnAbort() throws Exception {
+		IDialogNodeChooser chooser = CServiceRegistry.getInstance().getService(IDialogNodeChooser.class);
+		chooser.showDialog((java.awt.Frame) null, "Pick a node", false, sHost.getAddress());
+		java.awt.Window dialog = window("Pick a node");
+		sHost.mIn.clear();
+		chooser.abort(sHost.getAddress());
+		await(() -> !dialog.isShowing());
+		CRecord cancelled = sHost.next().getRecord();
+		assertEquals(CRecordNetworkNotifyNodeChosen.ID, cancelled.getId());
+		assertEquals(null, CRecordNetworkNotifyNodeChosen.getNode(cancelled, null));
 	}
 
 	private static AbstractButton button(java.awt.Container aRoot, String aText) {

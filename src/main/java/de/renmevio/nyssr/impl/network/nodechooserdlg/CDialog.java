@@ -167,6 +167,16 @@ final class CDialog extends JDialog implements ActionListener, IPropertySignalLi
 		}
 	}
 	
+	/**
+	 * The dialog stops listening for SIGNAL_CANCEL when it goes, so a later abort for the same
+	 * owner reaches only a dialog that is still there.
+	 */
+	@Override
+	public void dispose() {
+		mSignalDispatcher.removeListener(CSignalsNodeChooserDialog.SIGNAL_CANCEL, this);
+		super.dispose();
+	}
+	
 	// virtual IPropertySignalListener methods
 	@Override
 	public void incomingSignal(IPropertySignal aSignal) {
@@ -243,6 +253,8 @@ final class CDialog extends JDialog implements ActionListener, IPropertySignalLi
 		// set the size of the dialog
 		this.setSize(WIDTH, HEIGHT);
 		this.setLocationRelativeTo(this.getParent());
+		// Without a replay of an earlier cancel: only an abort from now on closes this dialog.
+		mSignalDispatcher.addListener(CSignalsNodeChooserDialog.SIGNAL_CANCEL, this, false);
 		// For a modal dialog this call returns only after the dialog is closed, so it must stay
 		// the last step of construction.
 		this.setVisible(true);
