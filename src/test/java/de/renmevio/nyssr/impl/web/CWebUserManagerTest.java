@@ -176,6 +176,13 @@ class CWebUserManagerTest {
 		// ends and with it the app
 		CTab guest = openManager("guest", "CHANGE_ME");
 		inner(guest, "id_00310_roles", "Tester");
+		// guest may not create a right either: the add right dialog shows the refusal and stays open
+		guest.click2("id_00312_add_right");
+		guest.await("listenOnClick1", "id_00305_save");
+		guest.click1("id_00305_save", "\"id_00305_right_id\":\"NY_Guest\",\"id_00305_description\":\"\"");
+		inner(guest, "id_00305_right_id_alert", "Missing Right NY_CreateRight");
+		guest.click2("id_00305_cancel");
+		guest.await("removeElement", "id_00305_modal");
 		guest.click2("id_00310_remove_roles");
 		guest.await("listenOnClick1", "id_00313_save");
 		guest.click1("id_00313_save", "\"id_00313_select\":[\"Tester\"]");
@@ -201,6 +208,7 @@ class CWebUserManagerTest {
 			assertEquals("[Test team]", rows(c, "SELECT X053_DESCRIPTION FROM X053_ROLE WHERE X053_ROLE_ID = 'Tester'"));
 			assertEquals("[NY_GetUserList]", rows(c, "SELECT X052_RIGHT_ID FROM X052_ROLE_RIGHT WHERE X052_ROLE_ID = 'Tester'"));
 			assertEquals("[Run the tests]", rows(c, "SELECT X054_DESCRIPTION FROM X054_RIGHT WHERE X054_RIGHT_ID = 'NY_Test'"));
+			assertEquals("[]", rows(c, "SELECT X054_RIGHT_ID FROM X054_RIGHT WHERE X054_RIGHT_ID = 'NY_Guest'"));
 		}
 	}
 

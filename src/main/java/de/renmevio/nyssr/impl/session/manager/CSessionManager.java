@@ -343,9 +343,19 @@ class CSessionManager extends CTarget implements IService, ILocalService
   }
 
   private boolean asyncCreateRight(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord)
+      throws CException
   {
     if (aEnvelope.isAnswer()) {
       return false;
+    }
+
+    CSessionEntry sessionEntry = checkSessionToken(aEnvelope);
+
+    if (!sessionEntry.hasRight("NY_CreateRight")) {
+      aEnvelope.setResult(
+          CResultCode.MISSING_RIGHT,
+          "Missing Right NY_CreateRight");
+      return true;
     }
 
     String right = CRecordSessionCreateRight.getRight(aRecord, "");

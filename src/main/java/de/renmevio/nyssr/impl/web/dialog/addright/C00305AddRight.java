@@ -26,6 +26,10 @@ import org.jetbrains.annotations.NotNull;
  */
 class C00305AddRight extends CTarget {
     /**
+     * The session token the dialog was opened with; sendAddRight sends it along.
+     */
+    private final byte[] mSessionToken;
+    /**
      * The target where the modal dialog takes its data from.
      */
     private final CTargetAddress mClientTargetAddress;
@@ -68,12 +72,14 @@ class C00305AddRight extends CTarget {
     /**
      * The default constructor.
      *
+     * @param aSessionToken the session token of the user who opened the dialog.
      * @param aClientTargetAddress the target where the modal dialog takes its
      * data from.
      * @param aOwnerTargetAddress the target that waits on the modal dialog to
      * be dismissed.
      */
-    public C00305AddRight( @NotNull CTargetAddress aClientTargetAddress, @NotNull CTargetAddress aOwnerTargetAddress ) {
+    public C00305AddRight( final byte[] aSessionToken, @NotNull CTargetAddress aClientTargetAddress, @NotNull CTargetAddress aOwnerTargetAddress ) {
+        mSessionToken = aSessionToken;
         mClientTargetAddress = aClientTargetAddress;
         mOwnerTargetAddress = aOwnerTargetAddress;
         // Every handler except asyncSessionCreateRight ignores answers and acts only on requests.
@@ -242,6 +248,7 @@ class C00305AddRight extends CTarget {
         // The request goes to the session micro-service, and its answer comes back to
         // asyncSessionCreateRight.
         CEnvelope env = CEnvelope.forMicroService( CConstantsSession.MICRO_SERVICE_ID );
+        env.setSessionToken( mSessionToken );
         CRecord record = CRecordSessionCreateRight.create();
         CRecordSessionCreateRight.setRight( record, aRight.getId() );
         CRecordSessionCreateRight.setDescription( record, aRight.getDescription() );

@@ -98,7 +98,7 @@ class C00305AddRightFactory extends CTarget implements IService {
         CUtilCheck.checkNotNull( ownerTargetAddress, "ownerTargetAddress missing" );
         // Each request gets its own dialog target. Its address is written back into the record so
         // the caller can reach the dialog.
-        C00305AddRight tgt = new C00305AddRight( clientTargetAddress, ownerTargetAddress );
+        C00305AddRight tgt = new C00305AddRight( sessionToken, clientTargetAddress, ownerTargetAddress );
         getTargetRegistry().registerTarget( tgt );
         CRecordShowWebDialog.setDialogTargetAddress( aRecord, tgt.getAddress() );
         aEnvelope.setResultSuccess();
