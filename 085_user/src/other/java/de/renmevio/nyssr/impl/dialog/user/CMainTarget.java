@@ -853,6 +853,7 @@ class CMainTarget extends CTarget {
    */
   void sendAddRight(@NotNull String aNewRight, @NotNull String aDescription) throws CException {
     CRecord record = CRecordSessionCreateRight.create();
+    record.setValue("SessionToken", CCommonSlotType.STRING, mDialogDto.getSessionToken());
     CRecordSessionCreateRight.setRight(record, aNewRight);
     CRecordSessionCreateRight.setDescription(record, aDescription);
     sendMessageToSessionManager(record);

@@ -618,6 +618,12 @@ class CSessionManager
 			return false;
 		}
 
+		CSessionEntry sessionEntry = checkSessionToken(aRecord);
+		if (!sessionEntry.hasRight("NY_CreateRight")) {
+			aEnvelope.setResult(5105, "Missing right NY_CreateRight");
+			return true;
+		}
+
 		String right = CRecordSessionCreateRight.getRight(aRecord, "");
 		CUtilCheck.checkEmptyString(right, "Missing Right");
 		String description = CRecordSessionCreateRight.getDescription(aRecord, "");
