@@ -20,8 +20,10 @@ import de.renmevio.nyssr.id.common.CWellKnownNID;
 import de.renmevio.nyssr.id.widget.CWidgetId;
 import de.renmevio.nyssr.id.widget.CWidgetSetId;
 import de.renmevio.nyssr.impl.app.IApplicationPresetRegistry;
+import de.renmevio.nyssr.impl.dialog.preset.CPackageImplDialogPreset;
 import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.impl.kernel.CKernel;
+import de.renmevio.nyssr.impl.service.CServiceDependencyList;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.login.records.CRecordSessionLogin;
 import de.renmevio.nyssr.message.CEnvelope;
@@ -203,6 +205,9 @@ class CDialogJobsTest {
 		CMessage opened = sHost.open(CConstantsDialogPreset.MICRO_SERVICE_ID, CRecordOpenDialogPreset.create(), "11");
 		assertEquals(0, opened.getEnvelope().getResultCode(), opened.getEnvelope().getResultText());
 		assertNotNull(CRecordOpenDialogPreset.getTargetAddress(opened.getRecord(), null));
+		CServiceDependencyList deps = new CServiceDependencyList(); // the factory's activate takes the namespace factory
+		new CPackageImplDialogPreset().getDependencies(deps);
+		assertTrue(java.util.stream.StreamSupport.stream(deps.spliterator(), false).anyMatch(d -> d.getService() == INamespaceFactory.class), deps.toString());
 		JList<?> presets = find("#600_List_PresetNames", JList.class);
 		await(() -> listed(presets, "TestApp"));
 		JTextField appName = find("#605_TextField_AppName", JTextField.class);

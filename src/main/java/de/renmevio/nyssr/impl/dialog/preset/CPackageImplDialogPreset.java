@@ -1,6 +1,7 @@
 package de.renmevio.nyssr.impl.dialog.preset;
 
 import de.renmevio.nyssr.microservice.helper.IHelperForLocalMicroServices;
+import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.remoteskin.server.context.IRemoteSkinServerContextFactory;
 import de.renmevio.nyssr.remoteskin.server.widgetset.loader.IWidgetSetLoader;
@@ -33,6 +34,7 @@ public class CPackageImplDialogPreset implements IServiceStarter, IDialogPresetD
     public void getDependencies(@NotNull IServiceDependencyList aDependencyList) {
         // Every service fetched in start must be listed here, because getServiceOrThrow fails for
         // any that is missing.
+        aDependencyList.add(INamespaceFactory.class);
         aDependencyList.add(INamespaceRegistry.class);
         aDependencyList.add(IRemoteSkinServerContextFactory.class);
         aDependencyList.add(ITimerManager.class);
