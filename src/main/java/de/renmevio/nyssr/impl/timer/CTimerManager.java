@@ -112,8 +112,9 @@ final class CTimerManager implements Runnable, ITimerManager, IService
     @Override
     public void deactivate(@NotNull final IServiceRegistry aServiceRegistry)
     {
-        // Only deregisters. The scan keeps running until dismiss cancels it.
+        // Deregisters, then cancels the scan through dismiss; a later start builds a new manager.
         aServiceRegistry.deregisterService(this);
+        dismiss();
         LOG.info("--------- TimerManager 0");
     }
 

@@ -4,11 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.renmevio.nyssr.address.CNodeAddress;
+import de.renmevio.nyssr.impl.timer.CPackageImplTimer;
+import de.renmevio.nyssr.message.IMessageSender;
+import de.renmevio.nyssr.namedb.INameDb;
+import de.renmevio.nyssr.namedb.ITargetAddressDatabase;
+import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.test.CNodeProcess;
+import de.renmevio.nyssr.thread.IThreadFactory;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,6 +61,29 @@ class CKernelCliTest {
 			assertFalse(p.output().contains("Storage Path is"), "no.storage.dir=true not read");
 		}
 		assertFalse(Files.exists(node.resolve("storage")), "storage folder made though no.storage.dir=true");
+	}
+
+	/** The timer package cancels its scan on stop, so a restart leaves one scan on the scheduler. */
+	@Test
+	void timerPackageRestartLeavesOneScan() throws Exception {
+		ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+		Object names = proxy(INameDb.class, (p, m, a) -> proxy(ITargetAddressDatabase.class, (p2, m2, a2) -> null));
+		Map<Class<?>, Object> services = Map.of(IThreadFactory.class, (IThreadFactory) () -> pool, INameDb.class, names,
+				IMessageSender.class, proxy(IMessageSender.class, (p, m, a) -> new CNodeAddress()));
+		IServiceRegistry sr = proxy(IServiceRegistry.class, (p, m, a) -> m.getName().startsWith("getService") ? services.get(a[0]) : null);
+		CPackageImplTimer timer = new CPackageImplTimer();
+		timer.start(sr);
+		timer.stop(sr);
+		timer.start(sr);
+		assertEquals(1, pool.getQueue().stream().filter(f -> !((Future<?>) f).isCancelled()).count());
+		timer.stop(sr);
+		assertEquals(0, pool.getQueue().stream().filter(f -> !((Future<?>) f).isCancelled()).count());
+		pool.shutdownNow();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> aType, InvocationHandler aHandler) {
+		return (T) Proxy.newProxyInstance(CKernelCliTest.class.getClassLoader(), new Class<?>[] { aType }, aHandler);
 	}
 
 	@Test
