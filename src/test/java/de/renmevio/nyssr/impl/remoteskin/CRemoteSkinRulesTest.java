@@ -10,11 +10,13 @@ import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.id.widget.CWidgetId;
 import de.renmevio.nyssr.impl.remoteskin.widget.parser.raw.CPackageImplWidgetParserRaw;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
+import de.renmevio.nyssr.json.CJsonArray;
 import de.renmevio.nyssr.json.CJsonObject;
 import de.renmevio.nyssr.json.IJsonCompactWriter;
 import de.renmevio.nyssr.json.IJsonParser;
 import de.renmevio.nyssr.module.CModuleJson;
 import de.renmevio.nyssr.remoteskin.model.enums.EEditChangeType;
+import de.renmevio.nyssr.remoteskin.model.enums.ERelation;
 import de.renmevio.nyssr.remoteskin.model.enums.ETableSelectionMode;
 import de.renmevio.nyssr.remoteskin.model.events.*;
 import de.renmevio.nyssr.remoteskin.model.events.layout.CEventLayoutConstraints;
@@ -106,6 +108,22 @@ class CRemoteSkinRulesTest {
 		popup.addModifier(EKeyModifier.values()[0]);
 		popup.setComponent(id);
 		assertEquals(new Point(3, 4), roundTrip(popup, CEventPopupNotification::create).getPosition());
+	}
+
+	@Test
+	void treeNodesSurviveTheJsonWire() throws CException {
+		CEventTreeNode root = new CEventTreeNode("root", "Root", null);
+		root.addChild(new CEventTreeNode("a", "A", null));
+		root.addChild(new CEventTreeNode("b", "B", null));
+		CEventTreeNode back = roundTrip(root, CEventTreeNode::create);
+		assertEquals("Root", back.getDisplayedText());
+		assertEquals(List.of("a", "b"), back.children().stream().map(CEventTreeNode::getId).toList());
+		CEventTreeNode leaf = new CEventTreeNode("leaf", "Leaf", null);
+		assertEquals("leaf", roundTrip(new CEventInsertTreeNode(leaf, "root", ERelation.child), CEventInsertTreeNode::create).getNode().getId());
+		CEventTreeNodes nodes = CEventTreeNodes.create(new CJsonArray());
+		nodes.addNode(root);
+		nodes.addNode(leaf);
+		assertEquals(List.of("root", "leaf"), roundTrip(nodes, CEventTreeNodes::create).getNodes().stream().map(CEventTreeNode::getId).toList());
 	}
 
 	@Test

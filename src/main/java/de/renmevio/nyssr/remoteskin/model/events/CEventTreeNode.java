@@ -135,18 +135,16 @@ public class CEventTreeNode implements IRemoteSkinEvent {
     }
 
     /**
-     * Converts the children of this node to a JSON array.
-     * @return A JSON array with the child nodes.
+     * Converts this node, with its id, label and children, to a JSON array.
+     * @return A JSON array with this node as its only element.
      */
     @Override
     @NotNull
     public Object toJson() {
-        // Only the children are written, as an array, not this node's own id or label. A node with
-        // no children gives an empty array.
+        // The node itself is written as the one element of an array, which create reads back as
+        // this node.
         CJsonArray arr = new CJsonArray();
-        for(CEventTreeNode node : mChildren){
-            writeNode(arr, node);
-        }
+        writeNode(arr, this);
         return arr;
     }
 

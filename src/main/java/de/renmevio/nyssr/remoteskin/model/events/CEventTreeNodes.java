@@ -84,8 +84,8 @@ public class CEventTreeNodes implements IRemoteSkinEvent {
     public Object toJson() {
         CJsonArray arr = new CJsonArray();
         for(CEventTreeNode node : mNodes){
-            // Each node contributes its own toJson, which is the array of its children. The result
-            // is therefore an array of arrays, without the top-level nodes' ids or labels.
+            // Each node contributes its own toJson, an array holding that node. The result is
+            // therefore an array of arrays, which create reads back node by node.
             Object o = node.toJson();
             arr.add(o);
         }
