@@ -95,11 +95,12 @@ public class CAttributeTemplateList {
          final Object originValue = aMainJsonObject.getValue(key);
          if (originValue != null) {
             final Object newValue = newRootObject.getValue(key);
-            // Keys missing from the template are taken from the main object as is, without a copy.
-            if (newValue == null) {
-               newRootObject.put(key, originValue);
-            } else {
+            // The main object's value is taken as is, without a copy, over the template's, unless
+            // both are objects or both are arrays, which are merged.
+            if (originValue instanceof CJsonObject && newValue instanceof CJsonObject || originValue instanceof CJsonArray && newValue instanceof CJsonArray) {
                merge(originValue, newValue);
+            } else {
+               newRootObject.put(key, originValue);
             }
          }
       }
@@ -107,8 +108,8 @@ public class CAttributeTemplateList {
    }
 
    /**
-    * Fills keys missing in the destination from the source and recurses where both sides hold
-    * objects or both hold arrays.
+    * Puts the source's values into the destination and recurses where both sides hold objects or
+    * both hold arrays.
     */
    public void merge(@NotNull final Object aSrc, @NotNull final Object aDest) {
       if (aSrc instanceof CJsonObject && aDest instanceof CJsonObject) {
@@ -118,10 +119,10 @@ public class CAttributeTemplateList {
          for (final String key : keys) {
             final Object oSrc = src.getValue(key);
             final Object oDest = dest.getValue(key);
-            if (oDest == null) {
-               dest.put(key, oSrc);
-            } else if (oSrc instanceof CJsonObject && oDest instanceof CJsonObject || oSrc instanceof CJsonArray && oDest instanceof CJsonArray) {
+            if (oSrc instanceof CJsonObject && oDest instanceof CJsonObject || oSrc instanceof CJsonArray && oDest instanceof CJsonArray) {
                merge(oSrc, oDest);
+            } else {
+               dest.put(key, oSrc);
             }
 
          }

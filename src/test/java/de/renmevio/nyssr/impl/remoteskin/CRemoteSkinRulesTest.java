@@ -182,6 +182,19 @@ class CRemoteSkinRulesTest {
 	}
 
 	@Test
+	void widgetKeepsItsOwnValuesOverItsTemplate() throws CException {
+		IRawWidgetSet set = sRawParser.parse("{\"WidgetSet\":{\"widgetSetName\":\"@9_X\"},"
+				+ "\"Templates\":{\"t\":{\"text\":\"template\",\"tooltip\":\"tip\",\"font\":{\"size\":10,\"name\":\"Serif\"}}},"
+				+ "\"Widgets\":[{\"id\":\"#9_A\",\"widgetType\":\"Label\",\"templates\":\"t\",\"text\":\"own\",\"font\":{\"size\":12}}],\"Hierarchy\":{}}");
+		CJsonObject attributes = set.getWidgetEntries().find("#9_A").getAttributes();
+		assertEquals("own", attributes.getValue("text"));
+		assertEquals("tip", attributes.getValue("tooltip"));
+		CJsonObject font = (CJsonObject) attributes.getValue("font");
+		assertEquals(12, ((Number) font.getValue("size")).intValue());
+		assertEquals("Serif", font.getValue("name"));
+	}
+
+	@Test
 	void brokenWidgetSetsAreRefused() {
 		String header = "\"WidgetSet\":{\"widgetSetName\":\"@9_X\"},";
 		assertThrows(CException.class, () -> sRawParser.parse("{\"Widgets\":[],\"Hierarchy\":{}}"));
