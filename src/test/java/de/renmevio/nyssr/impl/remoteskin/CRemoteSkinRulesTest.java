@@ -100,6 +100,9 @@ class CRemoteSkinRulesTest {
 		header.getLabelAttributes().setTooltip("tip");
 		assertEquals("tip", roundTrip(header, CEventTableHeader::create).getLabelAttributes().getTooltip());
 		assertEquals(1, roundTrip(new CEventTableHeaders(List.of(header)), CEventTableHeaders::create).getHeader().size());
+		CEventTableColumn column = new CEventTableColumn("c1");
+		column.setIcon(CEventIcon.fromObject("user.png"));
+		assertEquals("user.png", CEventTableColumn.create(wire(column.toJson())).getIcon().getClientIconName());
 		CEventPopupNotification popup = new CEventPopupNotification();
 		popup.setPosition(new Point(3, 4));
 		popup.setValue("v");

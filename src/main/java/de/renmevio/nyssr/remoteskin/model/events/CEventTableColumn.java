@@ -171,6 +171,13 @@ public class CEventTableColumn implements IRemoteSkinEvent
                     event.setFont(font);
                 }
 
+                // icon
+                CEventIcon icon = CEventIcon.fromObject(jo.getValue(COLUMN_ICON));
+                if (icon != null)
+                {
+                    event.setIcon(icon);
+                }
+
                 return event;
             }
         }
