@@ -37,18 +37,18 @@ public final class CRecordReboot implements IGeneratedRecord
    /**
     * Slot id for 'Code'. Integer
     */
-   public static final String SLOT_CODE = "3";
+   public static final String SLOT_CODE = "2";
 
    /**
     * Slot id for 'Session Token'. String<br/>
     * Session token for the record.
     */
-   public static final String SLOT_SESSION_TOKEN = "1";
+   public static final String SLOT_SESSION_TOKEN = "3";
 
    /**
     * Slot id for 'Time'. Zoned Date Time
     */
-   public static final String SLOT_TIME = "2";
+   public static final String SLOT_TIME = "1";
 
    /**
     * Namespaces this record definition is accessable.
