@@ -30,25 +30,25 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
     public static final String DESCRIPTION = "Notification that a RemoteSkin dialog has been created.";
 
     /** The client context address slot id */
-    public static final String SLOT_CLIENT_CONTEXT_ADDRESS = "4";
+    public static final String SLOT_CLIENT_CONTEXT_ADDRESS = "3";
 
     /** The client context id slot id */
-    public static final String SLOT_CLIENT_CONTEXT_ID = "3";
+    public static final String SLOT_CLIENT_CONTEXT_ID = "2";
 
     /** The dialog type slot id */
-    public static final String SLOT_DIALOG_TYPE = "7";
+    public static final String SLOT_DIALOG_TYPE = "6";
 
     /** The id slot id */
     public static final String SLOT_ID = "1";
 
     /** The parent widget id slot id */
-    public static final String SLOT_PARENT_WIDGET_ID = "6";
+    public static final String SLOT_PARENT_WIDGET_ID = "5";
 
     /** The platform type slot id */
-    public static final String SLOT_PLATFORM_TYPE = "5";
+    public static final String SLOT_PLATFORM_TYPE = "4";
 
     /** The session token slot id */
-    public static final String SLOT_SESSION_TOKEN = "2";
+    public static final String SLOT_SESSION_TOKEN = "7";
 
     /** The namespaces */
     public static final String[] NAMESPACES = new String[] { "SYSTEM" };
@@ -94,7 +94,7 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
      * @return The client context id value.
      */
     public static IId getClientContextId(@NotNull final CRecord aRecord, final IId aDefaultValue) {
-        // Key "3" holds the client context id, and key "4" holds its address.
+        // Key "2" holds the client context id, and key "3" holds its address.
         final ISlot s = aRecord.getSlot(SLOT_CLIENT_CONTEXT_ID);
         // The cast must match the ID slot type written by setClientContextId.
         return s == null ? aDefaultValue : (IId) s.getValue();
@@ -109,7 +109,7 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
      * @return The dialog type value.
      */
     public static String getDialogType(@NotNull final CRecord aRecord, final String aDefaultValue) {
-        // Key "7" is read here, and it is not the same as the platform type under "5".
+        // Key "6" is read here, and it is not the same as the platform type under "4".
         final ISlot s = aRecord.getSlot(SLOT_DIALOG_TYPE);
         // A non-String value in this slot throws ClassCastException.
         return s == null ? aDefaultValue : (String) s.getValue();
@@ -156,7 +156,7 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
      * @return The platform type value.
      */
     public static String getPlatformType(@NotNull final CRecord aRecord, final String aDefaultValue) {
-        // Key "5" holds the platform type.
+        // Key "4" holds the platform type.
         final ISlot s = aRecord.getSlot(SLOT_PLATFORM_TYPE);
         // A non-String value in this slot throws ClassCastException.
         return s == null ? aDefaultValue : (String) s.getValue();
@@ -171,7 +171,7 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
      * @return The session token value.
      */
     public static String getSessionToken(@NotNull final CRecord aRecord, final String aDefaultValue) {
-        // Key "2" holds the session token.
+        // Key "7" holds the session token.
         final ISlot s = aRecord.getSlot(SLOT_SESSION_TOKEN);
         // Both the session token and the platform type are STRING slots. Only the key tells them
         // apart.
@@ -272,7 +272,7 @@ public final class CRecordNotifyDialogOpened implements IGeneratedRecord {
      * @throws CException If the slot cannot be created
      */
     public static void setSessionToken(@NotNull final CRecord aRecord, final String aValue) throws CException {
-        // STRING slot type, read back by getSessionToken under key "2".
+        // STRING slot type, read back by getSessionToken under key "7".
         final ISlot s = CSlotFactoryHelper.fromObject(CCommonSlotType.STRING, aValue);
         aRecord.addSlot(SLOT_SESSION_TOKEN, s);
     }
