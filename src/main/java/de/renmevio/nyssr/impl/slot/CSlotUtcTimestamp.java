@@ -193,9 +193,9 @@ public class CSlotUtcTimestamp
 	@Override
 	public boolean isContentEqualTo(Object aValue)
 	{
-		// Matches another CSlotUtcTimestamp via equals, or a bare LocalDateTime equal to the held
-		// value.
-		return equals(aValue) || Objects.equals(getValue(), aValue);
+		// Matches another CSlotUtcTimestamp via equals, or a bare Timestamp or LocalDateTime equal
+		// to the held value.
+		return equals(aValue) || Objects.equals(mValue, aValue) || Objects.equals(getValue(), aValue);
 	}
 
 	@Override
