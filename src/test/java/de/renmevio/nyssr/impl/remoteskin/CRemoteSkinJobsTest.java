@@ -72,6 +72,8 @@ import org.junit.jupiter.api.io.TempDir;
 class CRemoteSkinJobsTest {
 
 	private static final IId OPEN_INPUT = CIdFactory.fromObject("rsTestOpenInput");
+	private static final IId CREATE_INPUT = CIdFactory.fromObject("rsTestCreateInput");
+	private static final IId SHOW_INPUT = CIdFactory.fromObject("rsTestShowInput");
 	private static final IId OPEN_DIALOG = CIdFactory.fromObject("rsTestOpenDialog");
 	private static final IId CLOSE_DIALOG = CIdFactory.fromObject("rsTestCloseDialog");
 	private static final IId INSERT_TEXT = CIdFactory.fromObject("rsTestInsertText");
@@ -126,6 +128,8 @@ class CRemoteSkinJobsTest {
 			{
 				addMessageHandler(CRecordStartTarget.ID, this::start);
 				addMessageHandler(OPEN_INPUT, (e, r) -> !e.isAnswer() && openInput());
+				addMessageHandler(CREATE_INPUT, (e, r) -> !e.isAnswer() && createInput());
+				addMessageHandler(SHOW_INPUT, (e, r) -> !e.isAnswer() && showInput());
 				addMessageHandler(OPEN_DIALOG, (e, r) -> !e.isAnswer() && openDialog(sr.getService(IDialogFlavorFactory.class)));
 				addMessageHandler(CLOSE_DIALOG, (e, r) -> !e.isAnswer() && closeDialog());
 				addMessageHandler(INSERT_TEXT, (e, r) -> !e.isAnswer() && insertText());
@@ -134,6 +138,7 @@ class CRemoteSkinJobsTest {
 
 			private IRemoteSkinServerContext mContext;
 			private volatile CWidgetId mTable;
+			private IStringInputDialog mLater;
 
 			boolean start(CEnvelope aEnvelope, CRecord aRecord) throws Exception {
 				if (aEnvelope.isAnswer()) return false;
@@ -155,6 +160,20 @@ class CRemoteSkinJobsTest {
 				d.setForegroundColor(Color.BLACK);
 				d.addListener(res -> EVENTS.add(res.getButton() + "|" + res.getNewValue()));
 				d.showDialog();
+				return true;
+			}
+
+			boolean createInput() throws Exception { // shown only by a later message, after the dialog's start message
+				mLater = sr.getService(IStringInputFactory.class).create(mContext, getTargetRegistry());
+				mLater.setTitle("Later input");
+				mLater.setBackgroundColor(Color.LIGHT_GRAY);
+				mLater.setForegroundColor(Color.BLACK);
+				EVENTS.add("created");
+				return true;
+			}
+
+			boolean showInput() throws Exception {
+				mLater.showDialog();
 				return true;
 			}
 
@@ -239,6 +258,13 @@ class CRemoteSkinJobsTest {
 		SwingUtilities.invokeAndWait(() -> third.dispatchEvent(new WindowEvent(third, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("Cancel|", next());
 		awaitTrue(() -> !third.isShowing());
+
+		sApp.triggerThisTarget(CREATE_INPUT); // showDialog comes in a later message than create
+		assertEquals("created", next());
+		sApp.triggerThisTarget(SHOW_INPUT);
+		JDialog later = awaitWindow("Later input");
+		CSwingProbe.click(button(later, "Cancel"));
+		awaitTrue(() -> !later.isShowing());
 	}
 
 	@Test

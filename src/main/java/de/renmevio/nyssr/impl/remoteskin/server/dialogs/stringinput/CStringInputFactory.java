@@ -56,17 +56,15 @@ public class CStringInputFactory
 		final CStringInputModel model = new CStringInputModel( aRemoteSkinServerContext );
 
 		// create target object
-		final CStringInputTarget target = new CStringInputTarget( model );
+		final CStringInputTarget target = new CStringInputTarget( model, aTargetRegistry );
 		// Model, target and UI reach each other through the model. Both setters must run before
-		// registerTarget, because the start handler calls mModel.getUi().
+		// showDialog registers the target, because the start handler calls mModel.getUi().
 		model.setTarget( target );
 
 		// create ui, and connect it
 		final CStringInputUi ui = new CStringInputUi( model );
 		model.setUi( ui );
 
-		// register target
-		aTargetRegistry.registerTarget( target );
 		// Setters on the returned dialog only change the model. The UI reads those values when the
 		// widget set is mounted.
 		return target;

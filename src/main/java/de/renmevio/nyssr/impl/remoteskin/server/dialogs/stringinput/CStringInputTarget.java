@@ -7,6 +7,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputDialog;
 import de.renmevio.nyssr.remoteskin.server.listeners.IStringInputDialogListener;
 import de.renmevio.nyssr.target.CTarget;
+import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
 import java.awt.Color;
@@ -24,12 +25,15 @@ public class CStringInputTarget
 	implements IStringInputDialog
 	{
 	private final CStringInputModel mModel;
+	private final ITargetRegistry mTargetRegistry;
 
 	//
 	public CStringInputTarget(
-		@NotNull final CStringInputModel aModel )
+		@NotNull final CStringInputModel aModel,
+		@NotNull final ITargetRegistry aTargetRegistry )
 		{
 		mModel = aModel;
+		mTargetRegistry = aTargetRegistry;
 		addMessageHandler( CRecordStartTarget.ID, this::asyncStartTarget );
 		}
 
@@ -38,8 +42,8 @@ public class CStringInputTarget
 		@NotNull final CEnvelope aEnvelope,
 		@NotNull final CRecord aRecord )
 		{
-		// mountDialog uses the server context and widget set id set by showDialog, so showDialog
-		// must have run before this start message is handled.
+		// mountDialog uses the server context and widget set id set by showDialog, which registers
+		// this target, and so sends this start message, only after setting them.
 		if( !aEnvelope.isAnswer() )
 			{
 			mModel.getUi().mountDialog();
@@ -83,8 +87,9 @@ public class CStringInputTarget
 		throws CException
 		{
 		// Pushes the widget JSON and wires the listeners. Mounting follows when the start message
-		// is handled.
+		// that the registration sends is handled.
 		mModel.getUi().start();
+		mTargetRegistry.registerTarget( this );
 		}
 
 	@Override

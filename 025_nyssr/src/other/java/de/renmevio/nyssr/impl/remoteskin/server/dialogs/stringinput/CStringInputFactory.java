@@ -38,18 +38,17 @@ implements IService, IStringInputFactory {
     /**
      * Builds one dialog. The model comes first because the target and UI both take it. The
      * target's start handler reaches the UI through the model, so both back-references are set
-     * before the target is registered. The returned target is the caller's dialog handle.
+     * before showDialog registers the target. The returned target is the caller's dialog handle.
      */
     @Override // IStringInputFactory
     public IStringInputDialog create(@NotNull final IRemoteSkinServerContext aRemoteSkinServerContext,
                                      @NotNull final ITargetRegistry aTargetRegistry)
     throws CException {
         final var model = new CStringInputModel(aRemoteSkinServerContext);
-        final var target = new CStringInputTarget(model);
+        final var target = new CStringInputTarget(model, aTargetRegistry);
         model.setTarget(target);
         final var ui = new CStringInputUi(model);
         model.setUi(ui);
-        aTargetRegistry.registerTarget(target);
         return target;
     }
 

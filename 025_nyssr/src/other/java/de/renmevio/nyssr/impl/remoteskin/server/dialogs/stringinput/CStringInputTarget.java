@@ -7,6 +7,7 @@ import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputDialog;
 import de.renmevio.nyssr.remoteskin.server.listeners.IStringInputDialogListener;
 import de.renmevio.nyssr.target.CTarget;
+import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 
 import java.awt.Color;
@@ -24,9 +25,12 @@ extends CTarget
 implements IStringInputDialog {
 
     private final CStringInputModel mModel;
+    private final ITargetRegistry mTargetRegistry;
 
-    public CStringInputTarget(@NotNull final CStringInputModel aModel) {
+    public CStringInputTarget(@NotNull final CStringInputModel aModel,
+                              @NotNull final ITargetRegistry aTargetRegistry) {
         mModel = aModel;
+        mTargetRegistry = aTargetRegistry;
         addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
     }
 
@@ -64,11 +68,13 @@ implements IStringInputDialog {
 
     /**
      * Set the title, message, colours and listeners before this call, because the UI takes its
-     * values from the model.
+     * values from the model. The target is registered only after the UI has started, so its start
+     * message mounts a dialog whose context and widget ids are set.
      */
     @Override // IStringInputDialog
     public void showDialog() throws CException {
         mModel.getUi().start();
+        mTargetRegistry.registerTarget(this);
     }
 
     @Override // IStringInputDialog
