@@ -340,12 +340,13 @@ final class CRouter implements IRouter, IInternalRouter, IDijkstraLinkListListen
 	public void updateDirectLinksForRemoteNode(final @NotNull CNodeAddress aNode, @Nullable CRecord[] aDirectLinks)
 	{
 		// Each current neighbour of aNode that the record list does not confirm loses its link
-		// afterwards. Confirmed neighbours get cost 1 and their creation timestamp.
+		// afterwards, so a null list removes them all. Confirmed neighbours get cost 1 and their
+		// creation timestamp.
 		Collection<CDijkstraNeighbor> neighbors = mLinkList.getNeighbors(aNode);
 
 		final INodeInfoDatabase nodeDb = mDependencies.getNodeInfoDatabase();
 
-		for (CRecord link : aDirectLinks)
+		for (CRecord link : aDirectLinks != null ? aDirectLinks : new CRecord[0])
 		{
 			// A null entry, or one that yields no node info, is skipped, so its neighbour's link
 			// gets removed below.
