@@ -8,6 +8,7 @@ import de.renmevio.nyssr.impl.id.CIdFactory;
 import de.renmevio.nyssr.json.CUtilJson;
 import de.renmevio.nyssr.message.CEnvelope;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordShowWebDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebDismissDialog;
 import de.renmevio.nyssr.remoteskin.web.dialog.records.CRecordWebNotifyDialogDismissed;
 import de.renmevio.nyssr.remoteskin.web.protocol.CWebApi;
@@ -104,6 +105,7 @@ class C00312RightList extends CTarget {
         addMessageHandler( CRecordUserDbGetRightList.ID,        this::asyncGetRightList );
         addMessageHandler( CRecordUserDbGetRightRecord.ID,      this::asyncGetRightRecord );
         addMessageHandler( CRecordWebNotifyTableRowClicked.ID,  this::asyncWebNotifyTableRowClicked );
+        addMessageHandler( CRecordShowWebDialog.ID,             this::asyncShowWebDialog );
         addMessageHandler( CRecordWebNotifyDialogDismissed.ID,  this::asyncNotifyDialogDismissed );
         addMessageHandler( CRecordUserDbDeleteRight.ID,         this::asyncDeleteRight );
     }
@@ -297,6 +299,25 @@ class C00312RightList extends CTarget {
                 sendGetAllRights();
             }
 
+            return true;
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Answer to opening a child dialog. On success its address is kept under its micro service id,
+     * so finish() can dismiss it.
+     */
+    private boolean asyncShowWebDialog( @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord )
+    {
+        if( aEnvelope.isAnswer() )
+        {
+            if( aEnvelope.getResultCode() == CResultCode.SUCCESS )
+            {
+                mRunningMicroServices.put( aEnvelope.getMicroServiceId(), CRecordShowWebDialog.getDialogTargetAddress( aRecord, null ) );
+            }
             return true;
         }
 
