@@ -41,8 +41,8 @@ class CHelperForLocalMicroServices implements IService, IHelperForLocalMicroServ
      */
     private final AtomicReference<ITarget>      mTarget             = new AtomicReference<>();
     /**
-     * Null while no registry is known. It is refreshed on activation and on every registry-added
-     * notification.
+     * Null while no registry is known. It is refreshed on activation, on every registry-added
+     * notification and when the registry it names is deleted.
      */
     private volatile CTargetAddress             mNearRegistryAddress;
 
@@ -118,6 +118,17 @@ class CHelperForLocalMicroServices implements IService, IHelperForLocalMicroServ
             } catch (CException aE) {
                 LOG.error(aE);
             }
+        }
+    }
+
+    /**
+     * The collector drops the registry before it sends the notification, so the refresh finds the
+     * next one, and the local services are registered there. Other registries do not matter here.
+     */
+    @Override
+    public void notifyMicroServiceRegistryRemoved(@NotNull CTargetAddress aAddress) {
+        if (aAddress.equals(mNearRegistryAddress)) {
+            notifyMicroServiceRegistryAdded(aAddress);
         }
     }
 

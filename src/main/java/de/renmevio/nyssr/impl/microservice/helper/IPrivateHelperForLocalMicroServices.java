@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The side of the helper its own target uses: the target hands itself in as the path for the
- * helper's requests, and relays the "registry created" notifications.
+ * helper's requests, and relays the "registry created" and "registry deleted" notifications.
  */
 public interface IPrivateHelperForLocalMicroServices {
     /**
@@ -17,4 +17,6 @@ public interface IPrivateHelperForLocalMicroServices {
     void setTarget(@Nullable ITarget aTarget);
 
     void notifyMicroServiceRegistryAdded(@NotNull CTargetAddress aAddress);
+
+    void notifyMicroServiceRegistryRemoved(@NotNull CTargetAddress aAddress);
 }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Message target in the SYSTEM namespace. It hands itself to the helper as sending target and
- * relays registry-created notifications to it.
+ * relays registry-created and registry-deleted notifications to it.
  */
 class CTargetForHelperForLocalMicroServices extends CTarget implements IService {
     @NotNull
@@ -85,6 +85,7 @@ class CTargetForHelperForLocalMicroServices extends CTarget implements IService 
     private boolean asyncNotifyMicroServiceRegistryDeleted(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord) {
         CTargetAddress address = CRecordNotifyMicroServiceRegistryDeleted.getMicroServiceRegistryAddress(aRecord, null);
         CUtilCheck.checkNotNull(address, "Missing address");
+        mDependencies.getPrivateHelperForLocalMicroServices().notifyMicroServiceRegistryRemoved(address);
         return true;
     }
 

@@ -105,6 +105,7 @@ class CTargetForHelperForLocalMicroServices extends CTarget implements IService 
         final CTargetAddress address =
                 CRecordNotifyMicroServiceRegistryDeleted.getMicroServiceRegistryAddress(aRecord, null);
         CUtilCheck.checkNotNull(address, "Missing address");
+        mPrivateHelperForLocalMicroServices.notifyMicroServiceRegistryRemoved(address);
 
         return true;
     }
