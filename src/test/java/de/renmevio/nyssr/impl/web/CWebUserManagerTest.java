@@ -173,7 +173,7 @@ class CWebUserManagerTest {
 		ada.close();
 
 		// guest may view ada's roles but not remove them: the session manager refuses, the dialog
-		// ends and with it the app, and the right list closes the add-right dialog it opened
+		// ends and with it the app, and the right and role lists close the add dialogs they opened
 		CTab guest = openManager("guest", "CHANGE_ME");
 		inner(guest, "id_00310_roles", "Tester");
 		// guest may not create a right either: the add right dialog shows the refusal and stays open
@@ -188,12 +188,16 @@ class CWebUserManagerTest {
 		guest.click2("id_00312_add_right");
 		guest.await("showModal", "id_00305_modal");
 		guest.await("removeElement", "id_00305_modal"); // the dialog clears a leftover before it shows
+		guest.click2("id_00311_add_role");
+		guest.await("showModal", "id_00306_modal");
+		guest.await("removeElement", "id_00306_modal");
 		guest.click2("id_00310_remove_roles");
 		guest.await("listenOnClick1", "id_00313_save");
 		guest.click1("id_00313_save", "\"id_00313_select\":[\"Tester\"]");
 		guest.await("setInnerHtml", "id_00100_password");
 		sNode.await(0, "Missing Right NY_RemoveRoleFromUser", 20);
 		guest.await("removeElement", "id_00305_modal");
+		guest.await("removeElement", "id_00306_modal");
 		guest.close();
 
 		sTab.send("{\"cmd\":\"onClickTableRow\",\"id\":\"id_00310_table_user\",\"data\":[\"guest\"]}");

@@ -402,7 +402,8 @@ class C00311RoleList extends CTarget {
     /**
      * Handle CRecordShowWebDialog
      * <p>
-     * Answers to opened dialogs need no further processing.
+     * On success the child dialog's address is kept under its micro service id, so finish can
+     * dismiss it.
      *
      * @param aEnvelope         the container holding a CRecordShowWebDialog
      * @param aRecord           the record containing the actual message
@@ -413,6 +414,9 @@ class C00311RoleList extends CTarget {
         // Answers from opened child dialogs are acknowledged. Requests with this id are not meant
         // for this target.
         if( aEnvelope.isAnswer() ) {
+            if( aEnvelope.getResultCode() == CResultCode.SUCCESS ) {
+                mRunningMicroServices.put( aEnvelope.getMicroServiceId(), CRecordShowWebDialog.getDialogTargetAddress( aRecord, null ) );
+            }
             return true;
         }
         return false;

@@ -278,8 +278,12 @@ class C00311RoleList extends CTarget {
 
     private boolean asyncShowWebDialog(@NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord)
     {
-        // Answers to shown dialogs are consumed without action.
+        // Answers to shown dialogs are consumed; on success the child's address is kept, so
+        // finish can dismiss it.
         if (aEnvelope.isAnswer()) {
+            if (aEnvelope.getResult().isSuccess()) {
+                mRunningMicroServices.put(aEnvelope.getMicroServiceId(), CRecordShowWebDialog.getDialogTargetAddress(aRecord, null));
+            }
             return true;
         }
         return false;
