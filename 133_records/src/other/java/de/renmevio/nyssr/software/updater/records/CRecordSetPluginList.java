@@ -36,31 +36,31 @@ public final class CRecordSetPluginList implements IGeneratedRecord
     * Slot id for 'LibraryList'. String[]<br/>
     * List of libraries of the node.
     */
-   public static final String SLOT_LIBRARY_LIST = "2";
+   public static final String SLOT_LIBRARY_LIST = "1";
 
    /**
     * Slot id for 'PluginList'. String[]<br/>
     * List of plugins of the node.
     */
-   public static final String SLOT_PLUGIN_LIST = "3";
+   public static final String SLOT_PLUGIN_LIST = "2";
 
    /**
     * Slot id for 'PluginToLoadList'. String[]<br/>
     * List of plugins to load.
     */
-   public static final String SLOT_PLUGIN_TO_LOAD_LIST = "4";
+   public static final String SLOT_PLUGIN_TO_LOAD_LIST = "3";
 
    /**
     * Slot id for 'Reboot'. Boolean<br/>
     * Reboot the node.
     */
-   public static final String SLOT_REBOOT = "5";
+   public static final String SLOT_REBOOT = "4";
 
    /**
     * Slot id for 'Session Token'. String<br/>
     * Session token for the record.
     */
-   public static final String SLOT_SESSION_TOKEN = "1";
+   public static final String SLOT_SESSION_TOKEN = "5";
 
    /**
     * Namespaces this record definition is accessable.
@@ -199,7 +199,7 @@ public final class CRecordSetPluginList implements IGeneratedRecord
    {
       ISlot slot = CSlotFactoryHelper.fromObject (CCommonSlotType.STRING_ARRAY, aValue);
    
-      // The plugin list and the plugins-to-load list use separate keys, "3" and "4". Setting one
+      // The plugin list and the plugins-to-load list use separate keys, "2" and "3". Setting one
       // never touches the other.
       aRecord.addSlot (SLOT_PLUGIN_LIST, slot);
    }
@@ -245,7 +245,7 @@ public final class CRecordSetPluginList implements IGeneratedRecord
    {
       ISlot slot = CSlotFactoryHelper.fromObject (CCommonSlotType.STRING, aValue);
    
-      // getSessionToken reads the same key, "1", which is also the token key in the reboot record.
+      // getSessionToken reads the same key, "5", the next free key after those of the built definition.
       aRecord.addSlot (SLOT_SESSION_TOKEN, slot);
    }
 }
