@@ -241,6 +241,8 @@ class CRemoteSkinJobsTest {
 		CSwingProbe.click(okay);
 		assertEquals("Okay|hello nyssr", next());
 		awaitTrue(() -> !dialog.isShowing());
+		// the client unmounts on the EDT; the next dialog reuses the widget ids, so it mounts after that
+		SwingUtilities.invokeAndWait(() -> { });
 
 		sApp.triggerThisTarget(OPEN_INPUT);
 		JDialog second = awaitWindow("Job input");
@@ -252,12 +254,14 @@ class CRemoteSkinJobsTest {
 		CSwingProbe.click(button(second, "Cancel"));
 		assertEquals("Cancel|", next());
 		awaitTrue(() -> !second.isShowing());
+		SwingUtilities.invokeAndWait(() -> { });
 
 		sApp.triggerThisTarget(OPEN_INPUT);
 		JDialog third = awaitWindow("Job input");
 		SwingUtilities.invokeAndWait(() -> third.dispatchEvent(new WindowEvent(third, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("Cancel|", next());
 		awaitTrue(() -> !third.isShowing());
+		SwingUtilities.invokeAndWait(() -> { });
 
 		sApp.triggerThisTarget(CREATE_INPUT); // showDialog comes in a later message than create
 		assertEquals("created", next());
