@@ -26,6 +26,7 @@ import de.renmevio.nyssr.remoteskin.server.dialog.records.CRecordCloseDialog;
 import de.renmevio.nyssr.remoteskin.server.dialoghelper.IDialogFlavorFactory;
 import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputDialog;
 import de.renmevio.nyssr.remoteskin.server.dialogs.IStringInputFactory;
+import de.renmevio.nyssr.signal.properties.IPropertySignalDispatcher;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
 import de.renmevio.nyssr.test.CNodeProcess;
@@ -42,6 +43,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +82,7 @@ class CRemoteSkinJobsTest {
 	private static final IId CLOSE_DIALOG = CIdFactory.fromObject("rsTestCloseDialog");
 	private static final IId INSERT_TEXT = CIdFactory.fromObject("rsTestInsertText");
 	private static final IId TABLE_CELLS = CIdFactory.fromObject("rsTestTableCells");
+	private static final IId START_STOP = CIdFactory.fromObject("rsTestStartStop");
 	private static final String AREA_JSON = "{\"WidgetSet\":{\"widgetSetName\":\"@991_Area\",\"instanceId\":\"1\"},\"Widgets\":["
 			+ "{\"id\":\"#991_Frame\",\"widgetType\":\"Frame\",\"title\":\"Area\",\"visible\":true},"
 			+ "{\"id\":\"#991_TextArea\",\"widgetType\":\"TextArea\",\"text\":\"ab\"}],"
@@ -134,6 +139,7 @@ class CRemoteSkinJobsTest {
 				addMessageHandler(CLOSE_DIALOG, (e, r) -> !e.isAnswer() && closeDialog());
 				addMessageHandler(INSERT_TEXT, (e, r) -> !e.isAnswer() && insertText());
 				addMessageHandler(TABLE_CELLS, (e, r) -> !e.isAnswer() && tableCells());
+				addMessageHandler(START_STOP, (e, r) -> !e.isAnswer() && startStop(sr.getService(IRemoteSkinServerContextFactory.class)));
 			}
 
 			private IRemoteSkinServerContext mContext;
@@ -195,6 +201,15 @@ class CRemoteSkinJobsTest {
 					mContext.getWidgetApi().setResetCells(mTable);
 				}
 				mContext.sendUpdate();
+				return true;
+			}
+
+			boolean startStop(IRemoteSkinServerContextFactory aFactory) throws Exception { // a further Swing context, stopped once started
+				IRemoteSkinServerContext c = aFactory.createContext(getAddress().getNID());
+				c.startContext(CIdFactory.random(), CNodeAddress.getLocal(), "SWING", (entry, code, text) -> {
+					EVENTS.add("started " + code);
+					c.stopContext((en, co, te) -> EVENTS.add("stopped " + co));
+				});
 				return true;
 			}
 
@@ -325,6 +340,25 @@ class CRemoteSkinJobsTest {
 		CSwingProbe.await(() -> Color.RED.equals(background(table[0])));
 		sApp.triggerThisTarget(TABLE_CELLS);
 		CSwingProbe.await(() -> !Color.RED.equals(background(table[0])));
+	}
+
+	@Test
+	@Order(6)
+	void stoppedContextDropsItsFileRequestListener() throws Exception {
+		int before = fileRequestListeners();
+		sApp.triggerThisTarget(START_STOP);
+		assertEquals("started 0", next());
+		assertEquals("stopped 0", next());
+		assertEquals(before, fileRequestListeners());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int fileRequestListeners() throws Exception { // the system dispatcher's listeners for the client's file requests
+		Object sd = CServiceRegistry.getInstance().getService(IPropertySignalDispatcher.class);
+		java.lang.reflect.Field f = sd.getClass().getDeclaredField("mListeners");
+		f.setAccessible(true);
+		Set<?> set = ((Map<UUID, Set<?>>) f.get(sd)).get(UUID.fromString("c467035d-5c9b-4337-a5a8-b0826f104696"));
+		return set == null ? 0 : set.size();
 	}
 
 	private static Color background(JTable aTable) {

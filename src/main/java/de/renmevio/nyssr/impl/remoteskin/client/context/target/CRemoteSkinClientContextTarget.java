@@ -20,6 +20,7 @@ import de.renmevio.nyssr.result.CResult;
 import de.renmevio.nyssr.service.IServiceRegistry;
 import de.renmevio.nyssr.signal.properties.IPropertySignal;
 import de.renmevio.nyssr.signal.properties.IPropertySignalDispatcher;
+import de.renmevio.nyssr.signal.properties.IPropertySignalListener;
 import de.renmevio.nyssr.target.CTarget;
 import de.renmevio.nyssr.target.registry.ITargetRegistry;
 import de.renmevio.nyssr.target.registry.records.CRecordStartTarget;
@@ -49,6 +50,8 @@ class CRemoteSkinClientContextTarget extends CTarget implements IRemoteSkinClien
     private static final String CLI_HELP_LWS = "List widget sets";
 
     private final CFileEntryList mFileRequests = new CFileEntryList();
+    // One listener object, so deactivate removes the same one that activate added.
+    private final IPropertySignalListener mGetFileListener = this::syncGetFile;
     private IRemoteSkinClientContext mContext;
     private IPrivateDependencies mDependencies;
 
@@ -62,7 +65,7 @@ class CRemoteSkinClientContextTarget extends CTarget implements IRemoteSkinClien
         IPropertySignalDispatcher sd = mDependencies.getSystemSignalDispatcher();
         // File requests arrive as system signals under this id and are handled synchronously by
         // syncGetFile.
-        sd.addListener(CUtilUuid.fromString("c467035d-5c9b-4337-a5a8-b0826f104696"), this::syncGetFile,false);
+        sd.addListener(CUtilUuid.fromString("c467035d-5c9b-4337-a5a8-b0826f104696"), mGetFileListener,false);
         addMessageHandler(CRecordStartTarget.ID, this::asyncStartTarget);
         addMessageHandler(CRecordRemoteSkinStoreWidgetSets.ID, this::asyncStoreWidgetSets);
         addMessageHandler(CRecordRemoteSkinApplyAttributes.ID, this::asyncApplyAttributes);
@@ -277,7 +280,7 @@ class CRemoteSkinClientContextTarget extends CTarget implements IRemoteSkinClien
     void deactivate(@NotNull IServiceRegistry aServiceRegistry) throws CException
     {
         IPropertySignalDispatcher sd = mDependencies.getSystemSignalDispatcher();
-        sd.removeListener(this::syncGetFile);
+        sd.removeListener(mGetFileListener);
 
         removeCommandLineHandler();
 
