@@ -327,6 +327,16 @@ class CDialogJobsTest {
 		CRecord cancelled = sHost.next().getRecord();
 		assertEquals(CRecordNetworkNotifyNodeChosen.ID, cancelled.getId());
 		assertEquals(null, CRecordNetworkNotifyNodeChosen.getNode(cancelled, null));
+
+		// the window's close button acts like Cancel
+		chooser.showDialog((java.awt.Frame) null, "Pick a node", false, sHost.getAddress());
+		java.awt.Window closed = window("Pick a node");
+		sHost.mIn.clear();
+		javax.swing.SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		await(() -> !closed.isDisplayable());
+		cancelled = sHost.next().getRecord();
+		assertEquals(CRecordNetworkNotifyNodeChosen.ID, cancelled.getId());
+		assertEquals(null, CRecordNetworkNotifyNodeChosen.getNode(cancelled, null));
 	}
 
 	private static AbstractButton button(java.awt.Container aRoot, String aText) {

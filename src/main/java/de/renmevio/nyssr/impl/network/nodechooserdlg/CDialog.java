@@ -13,6 +13,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.UUID;
@@ -28,8 +30,8 @@ import javax.swing.border.Border;
 
 /**
  * Lists nodes for the owner to pick from. Okay emits SIGNAL_NODE_CHOOSED with node and owner;
- * Cancel, or SIGNAL_CANCEL naming this owner, emits SIGNAL_CANCELLED. Each of these closes the
- * dialog.
+ * Cancel, the window's close button, or SIGNAL_CANCEL naming this owner, emits SIGNAL_CANCELLED.
+ * Each of these closes the dialog.
  */
 final class CDialog extends JDialog implements ActionListener, IPropertySignalListener {
 
@@ -249,6 +251,14 @@ final class CDialog extends JDialog implements ActionListener, IPropertySignalLi
 		buttonPanel.add(cancel);
 		
 		add(buttonPanel, BorderLayout.SOUTH);
+		
+		// The window's close button acts like Cancel.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent aEvent) {
+				actionPerformed(new ActionEvent(CDialog.this, ActionEvent.ACTION_PERFORMED, CMD_CANCEL));
+			}
+		});
 		
 		// set the size of the dialog
 		this.setSize(WIDTH, HEIGHT);
