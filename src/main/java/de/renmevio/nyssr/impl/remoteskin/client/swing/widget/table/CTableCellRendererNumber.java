@@ -34,10 +34,11 @@ public class CTableCellRendererNumber extends CAbstractCellRenderer {
 		JComponent component = (JLabel) super.getTableCellRendererComponent(aTable, aValue, aIsSelected, aHasFocus, aRowIndex, aColumnIndex);
 
 		if (cell != null) {
-			// An existing cell whose column cannot be found renders as an empty label.
+			// An existing cell whose column cannot be found, or whose value is null, renders as an
+			// empty label.
 			String value = "";
 			
-			if(column!=null) {
+			if(column!=null && aValue!=null) {
 				final String format = column.getFormat();
 				
 				if (CUtilString.isValid(format)) {
@@ -45,8 +46,7 @@ public class CTableCellRendererNumber extends CAbstractCellRenderer {
 					// into "007".
 					value = new DecimalFormat(format).format( aValue);
 				} else {
-					// Without a format, the value is shown through toString, so it must not be
-					// null here.
+					// Without a format, the value is shown through toString.
 					value = aValue.toString();
 				}
 			}
