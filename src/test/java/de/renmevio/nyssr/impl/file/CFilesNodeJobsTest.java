@@ -174,6 +174,13 @@ class CFilesNodeJobsTest {
 	}
 
 	@Test
+	void localFileStoreAnswersFileMissingOnFileStore() throws Exception {
+		// twice: the first answer ends the pending fetch, so the second request is sent on again
+		assertEquals(5, lfsGetFile("docs/none.bin").getEnvelope().getResultCode());
+		assertEquals(5, lfsGetFile("docs/none.bin").getEnvelope().getResultCode());
+	}
+
+	@Test
 	void fileCacheKeepsContentAndFileRegistryAnswersQueries() throws Exception {
 		assertTrue(CFilesNodeClient.awaitNanoService(FILE_CACHE, CRecordFileCacheGetFile.ID, 1));
 		byte[] bytes = "cached".getBytes(StandardCharsets.UTF_8);

@@ -378,22 +378,25 @@ implements IService, ILocalDependencies
             String hash = CRecordSfsFile.getHash( record, null );
             long length = CRecordSfsFile.getFileLength( record, -1L );
             LOG.debug( "{}: Network File Store has file {}", "LocalFileStore", path );
-            // The path is checked before anything is created on disk. Each rejection answers with
-            // result 8 and requests no chunk.
+            // The path is checked before anything is created on disk. Each rejection answers the
+            // waiting requests with result 8 and requests no chunk.
             if ( CUtilString.isEmpty( path ) )
             {
                aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "Path missing" );
+               privateInformRequesterFailed( path, aEnvelope.getResult() );
                return true;
             }
             if ( !isInsideRelativePath( path ) )
             {
                aEnvelope.setResult( 8, "Path invalid" );
+               privateInformRequesterFailed( path, aEnvelope.getResult() );
                return true;
             }
             // -1 is the default when the record carries no length.
             if ( length < 0 )
             {
                aEnvelope.setResult( CResultCode.MISSING_ARGUMENT, "File Length missing" );
+               privateInformRequesterFailed( path, aEnvelope.getResult() );
                return true;
             }
             CFileEntry newFile = privateCreateNewFile( path, length, creationTime, lastModifiedTime, hash );
@@ -403,8 +406,9 @@ implements IService, ILocalDependencies
          }
          else
          {
-            // no such file on the store
+            // no such file on the store: the waiting requests get the store's result
             LOG.debug( "{}: Network File Store hasn't this file: {}. Sorry.", "LocalFileStore", path );
+            privateInformRequesterFailed( path, result );
          }
          return true;
       }
@@ -562,6 +566,26 @@ implements IService, ILocalDependencies
          // Unblocked before sending back, so the answer is actually delivered.
          envelope.setBlocked( false );
          getMessageSender().sendBack( msg );
+      }
+   }
+
+   /**
+    * Answers every request waiting for aPath with aResult and drops the pending entry, so a later
+    * request for the path asks the network store again.
+    */
+   private void privateInformRequesterFailed( @NotNull String aPath, @NotNull CResult aResult )
+   throws CException
+   {
+      CPendingMessage pm = mPendingMessages.remove( aPath );
+      if ( pm != null )
+      {
+         for ( CMessage msg : pm.getMessages() )
+         {
+            CEnvelope envelope = msg.getEnvelope();
+            envelope.setResult( aResult );
+            envelope.setBlocked( false );
+            getMessageSender().sendBack( msg );
+         }
       }
    }
 
