@@ -219,6 +219,25 @@ class CFilesNodeJobsTest {
 	}
 
 	@Test
+	void fileRegistryListsDirectoryWithoutTrailingSeparator() throws Exception {
+		CRecord[] infos = new CRecord[3];
+		String[] names = { "reg/a.txt", "reg/sub/b.txt", "reg2.txt" };
+		for (int i = 0; i < infos.length; i++) {
+			infos[i] = CRecordFileRegistryFileInfo.create();
+			CRecordFileRegistryFileInfo.setPath(infos[i], names[i]);
+			CRecordFileRegistryFileInfo.setHash(infos[i], "H" + i);
+			CRecordFileRegistryFileInfo.setTimeOfLastModification(infos[i], Instant.now());
+		}
+		CRecord add = CRecordFileRegistryAddFileInfos.create();
+		CRecordFileRegistryAddFileInfos.setFileInfo(add, infos);
+		assertEquals(0, sClient.request(CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID), add).getEnvelope().getResultCode());
+		CRecord paths = CRecordFileRegistryGetFilePaths.create();
+		CRecordFileRegistryGetFilePaths.setDirectory(paths, "reg");
+		CRecord answer = sClient.request(CEnvelope.forMicroService(CMicroServiceConstants.MICRO_SERVICE_ID), paths).getRecord();
+		assertArrayEquals(new String[] { "reg/a.txt" }, CRecordFileRegistryGetFilePaths.getPaths(answer, null));
+	}
+
+	@Test
 	void fileRegistryDropsFilesOfVanishedNode() throws Exception {
 		CNodeAddress gone = new CNodeAddress(new CNodeId("gone"), CSegmentId.getLocal());
 		CRecord info = CRecordFileRegistryFileInfo.create();

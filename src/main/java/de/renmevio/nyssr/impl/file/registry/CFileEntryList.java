@@ -7,6 +7,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.files.CUtilPath;
 
+import java.io.File;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -139,14 +140,17 @@ class CFileEntryList {
 
 	@NotNull
 	String[] getFilePaths(@NotNull String aDirectory) {
-		int length = aDirectory.length();
+		// A directory without a trailing separator gets one, so "docs" lists "docs/a.txt" but neither
+		// "docs/sub/a.txt" nor "docs2.txt".
+		String directory = CUtilString.isEmpty(aDirectory) || aDirectory.endsWith("/") || aDirectory.endsWith("\\") ? aDirectory : aDirectory + File.separatorChar;
+		int length = directory.length();
 		List<String> paths = new ArrayList<>();
 		// alle files durchsuchen
 		for (CFileEntry entry : mFiles) {
 			String path = entry.getPath();
 			// falls ein verzeichnis angegeben ist, wird nur im verzeichnis gesucht.
 			// weitere tiefe macht keinen sinn...
-			if (!entry.getTargets().isEmpty() && (CUtilString.isEmpty(aDirectory) || path.startsWith(aDirectory))) {
+			if (!entry.getTargets().isEmpty() && (CUtilString.isEmpty(directory) || path.startsWith(directory))) {
 				// dann pruefen, ob der rest nicht verzeichnis oder abgeleitet
 				String tail = path.substring(length);
 				if ((tail.indexOf('\\') <= 0) && (tail.indexOf('/') <= 0)) {

@@ -7,6 +7,7 @@ import de.renmevio.nyssr.log.ILogger;
 import de.renmevio.nyssr.util.CUtilString;
 import de.renmevio.nyssr.util.files.CUtilPath;
 
+import java.io.File;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -125,12 +126,15 @@ class CFileEntryList {
 
   @NotNull
   String[] getFilePaths(@NotNull final String aDirectory) {
-    int length = aDirectory.length();
+    // A directory without a trailing separator gets one, so "docs" lists "docs/a.txt" but neither
+    // "docs/sub/a.txt" nor "docs2.txt".
+    String directory = CUtilString.isEmpty(aDirectory) || aDirectory.endsWith("/") || aDirectory.endsWith("\\") ? aDirectory : aDirectory + File.separatorChar;
+    int length = directory.length();
     List<String> paths = new ArrayList<>();
     for ( String path : mFiles.keySet() ) {
       // An empty directory matches every path, with length 0 making the tail the whole path. The
       // directory is compared as given, without normalizing.
-      if ( CUtilString.isEmpty(aDirectory) || path.startsWith(aDirectory) ) {
+      if ( CUtilString.isEmpty(directory) || path.startsWith(directory) ) {
         String tail = path.substring(length);
         // The first separator may sit only at index 0 or be absent, so "docs/" yields "docs/a.txt"
         // but not "docs/sub/a.txt".
