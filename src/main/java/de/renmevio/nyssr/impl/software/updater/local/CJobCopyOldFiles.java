@@ -9,6 +9,7 @@ import de.renmevio.nyssr.util.job.serial.ISerialJobQueueEntry;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -82,8 +83,10 @@ class CJobCopyOldFiles implements ISerialJobQueueEntry {
 
 					Files.copy(sourceFile, targetFile, StandardCopyOption.REPLACE_EXISTING);
 				} catch (IOException e) {
-					// A failed copy is only logged; the job still finishes.
+					// A failed copy ends the update with result 2, as a failed listing does; the
+					// files after it are not copied.
 					LOG.error("Error copying the file: {}", sourceFile.getFileName());
+					throw new UncheckedIOException(e);
 				}
 			});
 

@@ -17,6 +17,7 @@ import de.renmevio.nyssr.namespace.INamespace;
 import de.renmevio.nyssr.namespace.INamespaceRegistry;
 import de.renmevio.nyssr.namespace.IRecordHelper;
 import de.renmevio.nyssr.notification.records.CRecordNotifyAnnounceReboot;
+import de.renmevio.nyssr.properties.string.INodeStringProperties;
 import de.renmevio.nyssr.record.CRecord;
 import de.renmevio.nyssr.session.verifier.ISessionVerifier;
 import de.renmevio.nyssr.software.updater.records.CRecordCancelReboot;
@@ -127,6 +128,26 @@ class CUpdaterRecordJobsTest {
 		assertArrayEquals(new String[]{"nyssr-cli", "nyssr-network"}, pluginList());
 		// the next start reads the preferences, not the configuration file
 		assertFalse(Files.exists(sNode.resolve("config/plugins.cfg")));
+	}
+
+	@Test
+	void failedCopyOfAnOldPluginEndsTheUpdate() throws Exception {
+		// a plug-in folder with a jar and a link to a jar that is gone: the old jars cannot all be kept
+		Path dir = Files.createDirectories(sTemp.resolve("plugins-old"));
+		Files.writeString(dir.resolve("zz.jar"), "zz");
+		Files.createSymbolicLink(dir.resolve("gone.jar"), dir.resolve("missing.jar"));
+		INodeStringProperties props = CServiceRegistry.getInstance().getServiceOrThrow(INodeStringProperties.class);
+		String plugins = props.get("path.plugins");
+		props.set("path.plugins", dir.toString());
+		try {
+			CEnvelope env = CEnvelope.forLocalNanoService(CRecordSetPluginList.class);
+			env.setSessionToken(sToken);
+			CRecord rec = CRecordSetPluginList.create();
+			CRecordSetPluginList.setPluginList(rec, new String[]{"zz.jar"});
+			assertEquals(2, sClient.request(env, rec).getEnvelope().getResultCode());
+		} finally {
+			props.set("path.plugins", plugins);
+		}
 	}
 
 	@Test
