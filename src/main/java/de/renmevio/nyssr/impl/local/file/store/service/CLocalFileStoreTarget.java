@@ -288,8 +288,8 @@ implements IService, ILocalDependencies
    private boolean asyncAnswerGetChunkFromStore( @NotNull CEnvelope aEnvelope, @NotNull CRecord aRecord )
    throws CException, IOException
    {
-         // Only answers from the store are handled. An answer without success is consumed with no
-         // further request.
+         // Only answers from the store are handled. An answer without success requests no further
+         // chunk; the requests waiting for the file get its result.
          if ( aEnvelope.isAnswer() )
          {
             CResult result = aEnvelope.getResult();
@@ -354,6 +354,10 @@ implements IService, ILocalDependencies
                   // file is in flight.
                   privateSendGetChunk( entry );
                }
+            }
+            else
+            {
+               privateInformRequesterFailed( CRecordSfsGetChunk.getPath( aRecord, "" ), result );
             }
             return true;
          }
