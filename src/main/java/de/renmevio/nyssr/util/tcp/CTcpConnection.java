@@ -60,6 +60,7 @@ public class CTcpConnection implements Runnable {
     public void run() {
         LOG.debug("TcpConnection started: {}", this.toString());
         mRunning.set(true);
+        mOwner.notifyOpened(this);
         int bytesRead;
         // Payload lengths above 1000000 are treated as a false header. Input is reported with this
         // connection as the owner argument.

@@ -72,6 +72,7 @@ class CNetSvcCliJobsTest {
 			c.await(0, "Remote Configuration from 127.0.0.1:28351 successfully imported.*Okay: plugin nyssr-example001", 60);
 			c.await(0, "CLI: Add handler .* for <ping>", 20);
 			assertTrue(Files.readString(client.resolve("storage/client1.xml")).contains("served by the provider"));
+			p.await(0, "ConfigurationProvider: Server opened", 20);
 		}
 	}
 
