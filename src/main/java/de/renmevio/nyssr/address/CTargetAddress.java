@@ -205,7 +205,7 @@ public final class CTargetAddress
   public CTargetAddress changeNodeId(@Nullable CNodeId aNodeId) {
     CNodeId nodeId = CNodeId.getNonNullNodeId(aNodeId);
     if (!getNodeId().equals(nodeId)) {
-      return new CTargetAddress(mTID, getNID(), nodeId);
+      return new CTargetAddress(mTID, getNID(), nodeId, getSegmentId());
     }
     return this;
   }
