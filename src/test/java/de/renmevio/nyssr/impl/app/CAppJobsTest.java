@@ -1,9 +1,17 @@
 package de.renmevio.nyssr.impl.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.renmevio.nyssr.app.CApplicationDescription;
+import de.renmevio.nyssr.app.IApplication;
+import de.renmevio.nyssr.app.IApplicationContext;
+import de.renmevio.nyssr.app.IApplicationDescription;
+import de.renmevio.nyssr.app.IApplicationFactory;
+import de.renmevio.nyssr.app.IApplicationFactoryRegistry;
+import de.renmevio.nyssr.app.IApplicationInstanceRegistry;
 import de.renmevio.nyssr.app.factory.collector.CConstantsAppFactoryCollector;
 import de.renmevio.nyssr.app.factory.collector.records.CRecordGetApplicationListForUser;
 import de.renmevio.nyssr.app.network.IAppMonitor;
@@ -21,6 +29,7 @@ import de.renmevio.nyssr.message.CMessage;
 import de.renmevio.nyssr.namespace.INamespaceFactory;
 import de.renmevio.nyssr.network.index.INetworkIndex;
 import de.renmevio.nyssr.record.CRecord;
+import de.renmevio.nyssr.result.CResultCode;
 import de.renmevio.nyssr.session.CConstantsSession;
 import de.renmevio.nyssr.session.verifier.ISessionVerifier;
 import de.renmevio.nyssr.target.CTarget;
@@ -180,6 +189,21 @@ class CAppJobsTest {
 				.getEnvelope().getResultCode());
 		for (int i = 0; i < 100 && !monitor.getApplicationsById(TEST_APP).isEmpty(); i++) Thread.sleep(100);
 		assertTrue(monitor.getApplicationsById(TEST_APP).isEmpty(), "app monitor records the stop");
+
+		// a factory that throws on start: the run fails and no instance stays registered
+		var desc = new CApplicationDescription(UUID.randomUUID());
+		desc.setName("Broken");
+		desc.setShortDescription("Broken");
+		desc.setLongDescription("Broken");
+		CServiceRegistry.getInstance().getService(IApplicationFactoryRegistry.class).registerFactory(new IApplicationFactory() {
+			public IApplicationDescription getApplicationDescription() { return desc; }
+			public void notifyStopped(UUID aInstanceId) {}
+			public IApplication start(IApplicationContext aContext) throws Exception { throw new IllegalStateException("broken"); }
+			public boolean stopSafely(IApplication aApplication) { return true; }
+		});
+		CServiceRegistry.getInstance().getService(IApplicationPresetRegistry.class).addPreset("Broken", desc.getAppId(), null, false);
+		assertEquals(CResultCode.START_APPLICATION, c.run("Broken", admin));
+		assertFalse(CServiceRegistry.getInstance().getService(IApplicationInstanceRegistry.class).isRunning("Broken"));
 
 		// after logout the session's preset list is refused
 		env = CEnvelope.forMicroService(CConstantsSession.MICRO_SERVICE_ID);

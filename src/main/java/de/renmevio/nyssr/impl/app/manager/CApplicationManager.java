@@ -239,9 +239,10 @@ public class CApplicationManager extends CTarget implements IService, IApplicati
             application = aFactory.start(aApplicationContext);
             mDependencies.getApplicationInstanceRegistry().setApplication(aInstanceId, application);
         } catch (Exception aE) {
-            // The namespace created in start is deleted, and the failure is rethrown as code 24
-            // carrying the original exception.
+            // The namespace created in start is deleted and the instance leaves the registry as on
+            // a stop; the failure is rethrown as code 24 carrying the original exception.
             mDependencies.getNamespaceFactory().deleteNamespace(aNid);
+            CUtilStopper.informInstanceRegistry(mDependencies, aInstanceId);
             throw new CException(CResultCode.START_APPLICATION).append("Error starting the application")
                     .append(aE);
         }
