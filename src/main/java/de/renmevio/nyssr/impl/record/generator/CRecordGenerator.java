@@ -40,7 +40,7 @@ public final class CRecordGenerator implements IAppContext
 
 	private final CImportHandler mImportHandler = new CImportHandler();
 	@NotNull
-	private final String mSourcePrefix;
+	private String mSourcePrefix;
 
 
 	public CRecordGenerator(@NotNull final IRecordDatabaseFactory aRecordDatabaseFactory,
@@ -76,6 +76,12 @@ public final class CRecordGenerator implements IAppContext
 	public String getSourcePrefix()
 	{
 		return mSourcePrefix;
+	}
+
+	@Override
+	public void setSourcePrefix(@NotNull final String aSourcePrefix)
+	{
+		mSourcePrefix = aSourcePrefix;
 	}
 
 

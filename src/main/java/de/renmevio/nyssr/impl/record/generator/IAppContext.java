@@ -16,6 +16,8 @@ public interface IAppContext
 	@NotNull
 	String getSourcePrefix();
 
+	void setSourcePrefix(@NotNull final String aSourcePrefix);
+
 	void processDirectory(String aScanDir) throws Exception;
 
 	void write();

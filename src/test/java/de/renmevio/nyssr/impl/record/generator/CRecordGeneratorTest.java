@@ -4,20 +4,33 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.renmevio.nyssr.exception.CException;
 import de.renmevio.nyssr.impl.record.CRecordToolServices;
+import de.renmevio.nyssr.impl.record.generator.ui.CPackageRecordGeneratorUi;
 import de.renmevio.nyssr.impl.service.CServiceRegistry;
 import de.renmevio.nyssr.record.db.IRecordDatabaseFactory;
 import de.renmevio.nyssr.record.parser.json.IRecordParserJson;
 import de.renmevio.nyssr.record.parser.xml.IRecordParserXml;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -77,6 +90,46 @@ class CRecordGeneratorTest {
 			}
 		}
 		assertThrows(Exception.class, () -> sGenerator.processDirectory(aDir.resolve("missing").toString()));
+	}
+
+	@Test
+	void windowScansWithThePrefixTypedIntoItsField(@TempDir Path aDir) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		copy(Path.of("examples/records"), aDir);
+		Preferences prefs = Preferences.userRoot().node("D1RecordGenerator"); // the folder to scan, no prefix stored
+		prefs.put("LastScanDirectory", aDir.toString());
+		prefs.node("Directories").put("0", aDir.toString());
+		CPackageRecordGeneratorUi ui = new CPackageRecordGeneratorUi();
+		CServiceRegistry.getTestInstance().addStarter(ui);
+		try {
+			JFrame frame = (JFrame) window(w -> w instanceof JFrame f && "Record Generator".equals(f.getTitle()));
+			SwingUtilities.invokeAndWait(() -> component(frame, JTextField.class, c -> true).setText("src/de/renmevio"));
+			SwingUtilities.invokeLater(() -> component(frame, JButton.class, b -> "Start Scan".equals(b.getText())).doClick());
+			Window done = window(w -> w instanceof JDialog d && "Generating Records".equals(d.getTitle()));
+			SwingUtilities.invokeAndWait(done::dispose);
+		} finally {
+			CServiceRegistry.getTestInstance().removeStarter(ui);
+		}
+		assertTrue(Files.readString(aDir.resolve("src/de/renmevio/example/records/ping/CRecordPing.java"))
+				.startsWith("package example.records.ping;"));
+	}
+
+	private static Window window(Predicate<Window> aWanted) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && aWanted.test(w)) return w;
+			}
+		}
+		throw new AssertionError("window not shown");
+	}
+
+	private static <T extends Component> T component(Container aIn, Class<T> aType, Predicate<T> aWanted) {
+		for (Component c : aIn.getComponents()) {
+			if (aType.isInstance(c) && aWanted.test(aType.cast(c))) return aType.cast(c);
+			T found = c instanceof Container con ? component(con, aType, aWanted) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static void copy(Path aFrom, Path aTo) throws IOException {

@@ -205,7 +205,8 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
         recordParserJson = CUtilCheck.checkNotNull( recordParserJson, "JSON Parser is null" );
         recordDatabaseFactory = CUtilCheck.checkNotNull( recordDatabaseFactory, "Record Database Factory is null" );
 
-        // The generator receives the prefix as it is at this moment.
+        // The generator starts with the prefix as it is at this moment; each scan hands over the
+        // prefix then in the field.
         mRecordGenerator = new CRecordGenerator( recordDatabaseFactory, recordParserXml, recordParserJson, mSourcePrefix );
 
         // Activation runs on the registry's thread, so building and showing the window is passed
@@ -229,8 +230,9 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
     }
 
     /**
-     * Scans only the selected directory, mLastScanDir, not every listed one. Any exception is
-     * logged and shown in a dialog and is not passed on. The work runs on the event thread.
+     * Scans only the selected directory, mLastScanDir, not every listed one, with the prefix now in
+     * the field. Any exception is logged and shown in a dialog and is not passed on. The work runs
+     * on the event thread.
      */
     private Component createButtonStartScan()
     {
@@ -239,6 +241,7 @@ public final class CMainFrame extends JFrame implements WindowListener, IService
         button.addActionListener( aEvent -> {
             try
             {
+                mRecordGenerator.setSourcePrefix( mSourcePrefix );
                 mRecordGenerator.processDirectory( mLastScanDir );
                 mRecordGenerator.write();
                 JOptionPane.showMessageDialog( this, "Done", "Generating Records", JOptionPane.INFORMATION_MESSAGE );
